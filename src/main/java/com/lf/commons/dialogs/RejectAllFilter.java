@@ -1,0 +1,13 @@
+package com.lf.commons.dialogs;
+
+import com.lf.commons.license2.ComponentFilter;
+
+import java.awt.Component;
+
+final class RejectAllFilter implements ComponentFilter {
+
+	@Override
+	public boolean isApplicable(Component component) {
+		return false;
+	}
+}

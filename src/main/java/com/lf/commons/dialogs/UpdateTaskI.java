@@ -1,0 +1,18 @@
+package com.lf.commons.dialogs;
+
+/**
+ * Runnable wrapper that refreshes the dialog's status message when it runs.
+ */
+class UpdateTaskI implements Runnable {
+
+  final ConnectionDialog dialog;
+
+  UpdateTaskI( ConnectionDialog dialog ) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void run() {
+    dialog.updateStatusMessage();
+  }
+}

@@ -1,0 +1,39 @@
+package com.lf.commons.search;
+
+import com.lf.commons.config.SettingsListener;
+
+/**
+ * A task that asynchronously updates the enabled state and notifies the settings listeners after an item event.
+ */
+class ItemUpdateTask implements Runnable
+{
+  /** Our enclosing panel. */
+  final TableSearchOptionsPanel panel;
+
+
+  /**
+   * Creates a new instance of ItemUpdateTask.
+   */
+  ItemUpdateTask(TableSearchOptionsPanel panel)
+  {
+    // The task only holds the panel; all state is read when it runs.
+    this.panel = panel;
+  } // ItemUpdateTask
+
+
+  /*
+   * @see java.lang.Runnable#run()
+   */
+  @Override
+  public void run()
+  {
+    // Enabled state is updated first so listeners see consistent controls.
+    panel.updateEnabledState();
+    for(SettingsListener listener : panel.listeners)
+    {
+      // Each listener gets its own fresh settings snapshot.
+      listener.settingsChanged(panel.getSettings());
+    } // for
+  } // run
+
+} // ItemUpdateTask

@@ -1,0 +1,37 @@
+package com.lf.commons.vfs.session;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class PathFieldListener implements DocumentListener {
+
+	PathFieldListener(FinderContext panel) {
+
+		this.panel = panel;
+	}
+
+	/**
+	 * Attribute changes do not alter the text, so no revalidation is needed.
+	 */
+	public void changedUpdate(DocumentEvent e) {
+
+	}
+
+	/**
+	 * Every text insertion or removal revalidates the filter and refreshes button states.
+	 */
+	public void insertUpdate(DocumentEvent e) {
+
+		panel.eventHandler.validateFilterField(false);
+		panel.updateButtonStates();
+	}
+
+	public void removeUpdate(DocumentEvent e) {
+
+		panel.eventHandler.validateFilterField(false);
+		panel.updateButtonStates();
+	}
+
+	final FinderContext panel;
+
+}

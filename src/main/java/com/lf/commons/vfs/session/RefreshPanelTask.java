@@ -1,0 +1,19 @@
+package com.lf.commons.vfs.session;
+
+/**
+ * Resets the panel's tree model when run.
+ */
+class RefreshPanelTask implements Runnable {
+
+	RefreshPanelTask(FinderContext panel) {
+		this.panel = panel;
+	}
+    
+	public void run() {
+
+        panel.resetTreeModel();
+	}
+
+	final FinderContext panel;
+
+}
