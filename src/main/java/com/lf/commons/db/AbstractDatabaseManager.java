@@ -221,7 +221,7 @@ public abstract class AbstractDatabaseManager {
 			String key = null;
 			while (it.hasNext()) {
 				DatabaseConnection dbc_new = (DatabaseConnection) it.next();
-				key = dbc_new.getId(null);
+				key = dbc_new.getConnectionId(null);
 				if (key.equals(k)) {
 					found = 1;
 					break;
@@ -242,15 +242,15 @@ public abstract class AbstractDatabaseManager {
 		String key = null;
 		while (it2.hasNext()) {
 			DatabaseConnection dbc_new = (DatabaseConnection) it2.next();
-			key = dbc_new.getId(null);
+			key = dbc_new.getConnectionId(null);
 			if (!connections.containsKey(key)) {
 				connections.put(key, dbc_new);
 			} else {
 				// The old instance keeps its identity, so sessions and lookups holding it see the
 				// new settings; only its configuration is cleared and refilled from the new one.
 				DatabaseConnection dbc_old = (DatabaseConnection) connections.get(key);
-				com.lf.commons.config.PropertyConfiguration propsOld = dbc_old.getConfiguration();
-				com.lf.commons.config.PropertyConfiguration propsNew = dbc_new.getConfiguration();
+				com.lf.commons.config.PropertyConfiguration propsOld = dbc_old.getSettings();
+				com.lf.commons.config.PropertyConfiguration propsNew = dbc_new.getSettings();
 				propsOld.clear();
 				com.lf.commons.config.ConfigUtils.copyConfig(propsNew, propsOld);
 			}
@@ -342,7 +342,7 @@ public abstract class AbstractDatabaseManager {
 	 * per-connection list stay consistent.
 	 */
 	public synchronized AbstractDatabaseConnector openSession(DatabaseConnection connection, boolean ignoreNonconnections) {
-		String id = connection.getId(null);
+		String id = connection.getConnectionId(null);
 		//the connection must be known unless unknown connections are allowed
 		if (!ignoreNonconnections && !connections.containsKey(id)) {
 			printConnections();
@@ -410,7 +410,7 @@ public abstract class AbstractDatabaseManager {
 				AbstractDatabaseConnector connector1 = (AbstractDatabaseConnector) it1.next();
 				if (connector1 == connector) {
 					DatabaseConnection con = (DatabaseConnection) connections.get(id);
-					return (con != null ? con.getName(null) : null);
+					return (con != null ? con.getConnectionName(null) : null);
 				}
 			}
 		}
@@ -577,8 +577,8 @@ public abstract class AbstractDatabaseManager {
 
 	public void printConnections() {
 		for (DatabaseConnection connection : getConnections()) {
-			System.out.println("Connection id=" + connection.getId(null) +
-					", name=" + connection.getName(null));
+			System.out.println("Connection id=" + connection.getConnectionId(null) +
+					", name=" + connection.getConnectionName(null));
 		}
 	}
 

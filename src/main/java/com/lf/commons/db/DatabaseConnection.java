@@ -130,6 +130,26 @@ public class DatabaseConnection {
      * Settings key of the SSL flag.
      */
     public static final String DB_USE_SSL = "PARAM_DB_USE_SSL";
+    /**
+     * Settings key of the persistent flag (saved with the connection list).
+     */
+    public static final String PERSISTENT = "VAR_PERSISTENT";
+    /**
+     * Settings key of the shared flag.
+     */
+    public static final String SHARED = "VAR_SHARED";
+    /**
+     * Settings key of the auto connect flag.
+     */
+    public static final String AUTO_CONNECT = "VAR_AUTO_CONNECT";
+    /**
+     * Settings key of the connection group.
+     */
+    public static final String GROUP = "VAR_GROUP";
+    /**
+     * Settings key of the custom settings flag.
+     */
+    public static final String CUSTOM_SETTINGS = "VAR_CUSTOM_SETTINGS";
 
     /**
      * The settings of this connection.
@@ -660,5 +680,92 @@ public class DatabaseConnection {
             settings.put( DB_HOST, host );
         else
             settings.removeKey( DB_HOST );
+    }
+
+    /**
+     * Sets whether this connection is saved with the connection list.
+     */
+    public void setPersistent(boolean persistent) {
+        settings.setBoolean( PERSISTENT, persistent );
+    }
+
+    public boolean isPersistent(boolean defaultValue) {
+        return settings.getBooleanOrDefault( PERSISTENT, defaultValue );
+    }
+
+    /**
+     * Sets whether sessions of this connection may be shared.
+     */
+    public void setShared(boolean shared) {
+        settings.setBoolean( SHARED, shared );
+    }
+
+    public boolean isShared(boolean defaultValue) {
+        return settings.getBooleanOrDefault( SHARED, defaultValue );
+    }
+
+    /**
+     * Sets whether this connection connects by itself when opened.
+     */
+    public void setAutoConnect(boolean autoConnect) {
+        settings.setBoolean( AUTO_CONNECT, autoConnect );
+    }
+
+    public boolean isAutoConnect(boolean defaultValue) {
+        return settings.getBooleanOrDefault( AUTO_CONNECT, defaultValue );
+    }
+
+    /**
+     * Returns the group of this connection.
+     */
+    public String getGroup(String defaultValue) {
+        return (String)settings.getValueOrDefault( GROUP, String.class, defaultValue );
+    }
+
+    /**
+     * Checks whether the connector panel keeps custom settings, which
+     * disable the expert options.
+     */
+    public boolean isCustomSettings(boolean defaultValue) {
+        return settings.getBooleanOrDefault( CUSTOM_SETTINGS, defaultValue );
+    }
+
+    /**
+     * Checks whether a display name is stored.
+     */
+    public boolean hasDisplayName(boolean defaultValue) {
+        return settings != null ? settings.containsKey( CONNECTION_NAME ) : defaultValue;
+    }
+
+    /**
+     * Checks whether a label (the connection id) is stored.
+     */
+    public boolean hasLabel(boolean defaultValue) {
+        return settings != null ? settings.containsKey( CONNECTION_ID ) : defaultValue;
+    }
+
+    /**
+     * Sets the label (the connection id).
+     */
+    public void setLabel(String label) {
+        settings.put( CONNECTION_ID, label );
+    }
+
+    /**
+     * Gives this connection the name of its connector when it has none.
+     * @param onlyMissing
+     *  <code>false</code> to replace an existing name as well.
+     * @return
+     *  <code>true</code> if a value was set.
+     */
+    public boolean applyDefaults(boolean onlyMissing) {
+        if( onlyMissing && getConnectionName( null ) != null )
+            return false;
+        String type = getConnectorType( null );
+        ConnectorDef def = type != null ? connectionRegistry.getTableDescriptor( type ) : null;
+        if( def == null )
+            return false;
+        setConnectionName( def.getName() );
+        return true;
     }
 }

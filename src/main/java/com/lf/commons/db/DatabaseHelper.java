@@ -1213,13 +1213,13 @@ public class DatabaseHelper
 		{
 			throw new NullPointerException ();
 		}
-		String connectorClass = connection.getName (null);
-		if (!connection.isAvailable ())
+		String connectorClass = connection.getConnectorType(null);
+		if (!connection.isConnectorAvailable())
 		{
 			throw new IllegalArgumentException ("Connector class " + connectorClass + " is not available");
 		}
 
-		PropertyConfiguration raw = connection.getConfiguration ();
+		PropertyConfiguration raw = connection.getSettings();
 		PropertyConfiguration config = new PropertyConfiguration ();
 		ConfigUtils.copyConfigStripPrefix (raw, config, "PARAM_", false);
 
@@ -1250,7 +1250,7 @@ public class DatabaseHelper
 	{
 		for (DatabaseConnection connection : connections)
 		{
-			if (connection.getName ("").equals (connectorClass))
+			if (connection.getConnectorType("").equals (connectorClass))
 			{
 				return connection;
 			}
@@ -1317,7 +1317,7 @@ public class DatabaseHelper
 			if (connection != null)
 			{
 				cfg.put (configkey_sessiontabs + '.' + i +
-					".connection", connection.getConnectionString (""));
+					".connection", connection.getConnectionId(""));
 				cfg.setBoolean (configkey_sessiontabs + '.' + i +
 					".connected", connectors[i].isConnected ());
 				connectedCount++;

@@ -14,8 +14,8 @@ class FilteredConnectionNameComparator implements Comparator {
 	}
 
 	public int compareConnections(DatabaseConnection connector1, DatabaseConnection connector2) {
-		String key1 = connector1.getName("");
-		String key2 = connector2.getName("");
+		String key1 = connector1.getConnectionName("");
+		String key2 = connector2.getConnectionName("");
 		return key1.compareTo(key2);
 	}
 

@@ -1,7 +1,7 @@
 package com.lf.commons.dialogs;
 
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;

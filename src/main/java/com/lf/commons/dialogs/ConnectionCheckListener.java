@@ -5,7 +5,7 @@ import com.lf.commons.db.DatabaseConnection;
 import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.scheduler.TaskObserver;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 /**
  * Reports the result of a connection check in the status bar and clears the dialog's check state.
@@ -39,19 +39,19 @@ class ConnectionCheckListener implements TaskObserver {
       // Status 2 counts as success and 6 as cancelled; any other status counts as failure.
       case 2: {
         final String message = CommonsContext.getDefaultTextWithReplacements( ConnectionDialog.class, "MESSAGE_CHECK_OK", new String[] { "(%name%)" },
-            new String[] { connection.getName( "" ) } );
+            new String[] { connection.getConnectionName( "" ) } );
         parent.dialog.statusBar.showMessage( message, MessageType.INFO, 5000 );
 
         // Take over the password stored for an embedded JavaDB connection
         final String javaDbClassName = JavaDBEmbeddedConnector.class.getName();
         // After a successful embedded JavaDB check the stored password is copied into the edited
         // connection.
-        if ( connection.getConnectorClassName( "" ).equals( javaDbClassName ) ) {
-          final DatabaseConnection tmp = parent.dialog.database.getConnection( connection.getId( "" ) );
+        if ( connection.getConnectorType( "" ).equals( javaDbClassName ) ) {
+          final DatabaseConnection tmp = parent.dialog.database.getConnection( connection.getConnectionId( "" ) );
           if ( tmp != null ) {
-            final String s2 = tmp.getProperties().getValueOrDefault( "PARAM_DB_USER_PWD", String.class, null );
+            final String s2 = tmp.getSettings().getValueOrDefault( "PARAM_DB_USER_PWD", String.class, null );
             if ( s2 != null ) {
-              connection.getProperties().put( "PARAM_DB_USER_PWD", s2 );
+              connection.getSettings().put( "PARAM_DB_USER_PWD", s2 );
               parent.dialog.updateDetails();
             }
           }

@@ -3,7 +3,7 @@ package com.lf.commons.dialogs;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.scheduler.Task;
 import com.lf.commons.scheduler.TaskListener;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.vfslib.net.VFSConnection;
 
 /**

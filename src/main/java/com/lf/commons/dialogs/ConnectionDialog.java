@@ -34,7 +34,7 @@ import com.lf.commons.swing.IconCache;
 import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.combo.ResourceComboBox;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstants;
@@ -526,7 +526,7 @@ public class ConnectionDialog extends JDialog implements
 			
 			if (connectorDef == null)
 				notAvailable = CommonsContext.getTextForClass(getClass(), "INVALID_CONNECTION");
-			else if (!connection.isAvailable())
+			else if (!connection.isConnectorAvailable())
 				notAvailable = CommonsContext.getTextForClass(getClass(), "INVALID_NOT_AVAILABLE");
 			
 			if (notAvailable != null) {
@@ -594,7 +594,7 @@ public class ConnectionDialog extends JDialog implements
 		if (selectedValues.length == 1) {
 			DatabaseConnection connection = (DatabaseConnection) selectedValues[0];
 
-			available = connection.isAvailable();
+			available = connection.isConnectorAvailable();
 			// validate returns null when the connection is valid. It is checked against the
 			// database's sorted connections, not this dialog's edited copies.
 			connectionOk = connection.validate(database.getSortedConnections(), dbContext) == null;
@@ -666,7 +666,7 @@ public class ConnectionDialog extends JDialog implements
 			String connectorName = null;
 			
 			if (selectedConnection != null) {
-				connectorName = selectedConnection.getConnectorName(null);
+				connectorName = selectedConnection.getConnectorType(null);
 				
 				if (connectorName != null)
 					view = getPanel(connectorName);
@@ -681,26 +681,26 @@ public class ConnectionDialog extends JDialog implements
 			expertScroll.setViewportView(expertPanel);
 			
 			// Update components
-			connectorPanel.setConnectionSettings(selectedConnection.getConfiguration());
+			connectorPanel.setConnectionSettings(selectedConnection.getSettings());
 			// With custom settings the expert panel is disabled, and its enabled state is refined
 			// by updateEnabledState only when no custom settings apply.
 			boolean custom = selectedConnection.isCustomSettings(true);
 			
-			boolean maxWaitEnabled  = selectedConnection.isMaxWaitEnabled(false);
+			boolean maxWaitEnabled  = selectedConnection.isExpertMaxWait(false);
 			// 60 seconds is the fallback when a connection has no stored wait or keep-alive
 			// interval, the same value the text fields start with.
-			int     maxWaitSeconds  = selectedConnection.getMaxWaitSeconds(60);
-			boolean autoReconnect   = selectedConnection.isAutoReconnect(false);
-			boolean keepAlive       = selectedConnection.isKeepAlive(false);
-			int     keepAliveSeconds= selectedConnection.getKeepAliveSeconds(60);
-			boolean keepAlivePing   = selectedConnection.isKeepAlivePing(false);
-			boolean keepAliveQuery  = selectedConnection.isKeepAliveQuery(false);
+			int     maxWaitSeconds  = selectedConnection.getExpertMaxWaitSeconds(60);
+			boolean autoReconnect   = selectedConnection.isExpertAutoReconnect(false);
+			boolean keepAlive       = selectedConnection.isExpertKeepAlive(false);
+			int     keepAliveSeconds= selectedConnection.getExpertKeepAliveSeconds(60);
+			boolean keepAlivePing   = selectedConnection.isExpertKeepAlivePing(false);
+			boolean keepAliveQuery  = selectedConnection.isExpertKeepAliveQuery(false);
 			
 			// Use PING as default if nothing selected
 			if (!keepAlivePing && !keepAliveQuery)
 				keepAlivePing = true;
 			
-			boolean displayBefore = selectedConnection.isDisplayBeforeConnect(false);
+			boolean displayBefore = selectedConnection.isExpertDisplayBefore(false);
 
 			checkBoxMaxWait_I18N.setSelected(maxWaitEnabled);
 			textFieldMaxWait_I18N.setText(String.valueOf(maxWaitSeconds));
@@ -895,7 +895,7 @@ public class ConnectionDialog extends JDialog implements
 		
 		DatabaseConnection newConnection = new DatabaseConnection(newId, newConfig, database);
 		
-		newConnection.setName(newName);
+		newConnection.setConnectionName(newName);
 		// Connections created, cloned or imported here start as not persistent.
 		newConnection.setPersistent(false);
 		
@@ -931,7 +931,7 @@ public class ConnectionDialog extends JDialog implements
 
 		for (Iterator iter = connections.iterator(); iter.hasNext(); ) {
 			DatabaseConnection current = (DatabaseConnection) iter.next();
-			String currentName = current.getName(null);
+			String currentName = current.getConnectionName(null);
 			
 			knownNames.put(currentName, currentName);
 		}
@@ -1009,7 +1009,7 @@ public class ConnectionDialog extends JDialog implements
 		DatabaseConnection selectedConnection = (DatabaseConnection) selectedValues[0];
 		
 		// Conjure name string
-		String newName  = selectedConnection.getName(null);
+		String newName  = selectedConnection.getConnectionName(null);
 		Hashtable knownNames = collectNames();
 
 		// Make key (if necessary) and store in hash table
@@ -1024,14 +1024,14 @@ public class ConnectionDialog extends JDialog implements
 		
 		// The clone gets its own copy of the source configuration, so later edits to either do not
 		// affect the other.
-		ConfigUtils.copyConfig(selectedConnection.getConfiguration(), newConfig);
+		ConfigUtils.copyConfig(selectedConnection.getSettings(), newConfig);
 		
 		// Create unique ID
 		String newId = database.newConnectionId();
 
 		DatabaseConnection newConnection = new DatabaseConnection(newId, newConfig, database);
 		
-		newConnection.setName(newName);
+		newConnection.setConnectionName(newName);
 		newConnection.setPersistent(false);
 		
 		connections.add(newConnection);
@@ -1064,7 +1064,7 @@ public class ConnectionDialog extends JDialog implements
 
 			// A connection without a name compares as "", so a null name never causes an exception
 			// here.
-			String currentName = current.getName("");
+			String currentName = current.getConnectionName("");
 			
 			if (currentName.equals(searchName))
 				return current;
@@ -1081,13 +1081,13 @@ public class ConnectionDialog extends JDialog implements
 		if (currentConnection == null)
 			return;
 		
-		System.out.println("saveConfiguration() currentConnection=" + currentConnection.getLabel("?"));
+		System.out.println("saveConfiguration() currentConnection=" + currentConnection.getConnectionId("?"));
 		
 		// Update name in current connection
-		currentConnection.setName(textFieldName_I18N.getText());
+		currentConnection.setConnectionName(textFieldName_I18N.getText());
 		
 		// Update configuration
-		PropertyConfiguration config = currentConnection.getConfiguration();
+		PropertyConfiguration config = currentConnection.getSettings();
 		
 		// Settings from the connector panel are copied into the connection's own configuration
 		// object, so the list entry is changed in place.
@@ -1171,10 +1171,10 @@ public class ConnectionDialog extends JDialog implements
 			// Each connection is rebuilt around a copied configuration, with its label as the id.
 			// Edits in the dialog therefore do not reach the caller's objects. Entries whose
 			// construction throws are left out.
-			ConfigUtils.copyConfig(current.getConfiguration(), config);
+			ConfigUtils.copyConfig(current.getSettings(), config);
 			
 			try {
-				DatabaseConnection newOne = new DatabaseConnection(current.getLabel((String) null), config, database);
+				DatabaseConnection newOne = new DatabaseConnection(current.getConnectionId((String) null), config, database);
 				
 				temporary.addElement(newOne);
 			}
@@ -1288,7 +1288,7 @@ public class ConnectionDialog extends JDialog implements
 			
 			// Only missing values are filled in. Existing display names and labels are kept.
 			if (!current.hasDisplayName(false))
-				current.setDisplayName("");
+				current.setConnectionName("");
 			
 			if (!current.hasLabel(false))
 				current.setLabel("");
@@ -1335,7 +1335,7 @@ public class ConnectionDialog extends JDialog implements
 		AbstractProject project = CommonsContext.getInstance().getEventRegistry().getProject();
 
 		// Create default target name
-		String defaultName = connection.getName("dbconnection") + ".xml";
+		String defaultName = connection.getConnectionName("dbconnection") + ".xml";
 		
 		// Show dialog
 		File[] files = FileSystemDialog.showFileDialog(this, 
@@ -1363,7 +1363,7 @@ public class ConnectionDialog extends JDialog implements
 		CommonsContext.logMessage(Level.INFO, "Writing selected database connection into file " + targetFile);
 		
 		// Configuration to be stored
-		PropertyConfiguration storeConfig = connection.getConfiguration();
+		PropertyConfiguration storeConfig = connection.getSettings();
 		
 		// Comment, key sorting and encoding are changed for the export only. They are restored in
 		// the finally block so the live connection configuration keeps its values.
@@ -2018,13 +2018,13 @@ public class ConnectionDialog extends JDialog implements
 				DatabaseConnection selectedConnection = (DatabaseConnection) selectedValues[0];
 				
 				// Set connection
-				String connectionName = selectedConnection.getName("");
+				String connectionName = selectedConnection.getConnectionName("");
 					
 				// The current connection is looked up by name, not taken from the list. If several
 				// connections share a name, the first one in the vector wins.
 				currentConnection = findConnection(connectionName);
 				
-				String tempConnector = selectedConnection.getConnectorName(null);
+				String tempConnector = selectedConnection.getConnectorType(null);
 				
 				if (tempConnector != null) {
 					if (database.isTableDescriptorActive(tempConnector))

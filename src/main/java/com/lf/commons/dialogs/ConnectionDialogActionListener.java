@@ -100,7 +100,7 @@ class ConnectionDialogActionListener implements Runnable {
       final DatabaseConnection connection = (DatabaseConnection) selectedObjects[0];
 
       // Falls back to 60 when the connection has no timeout.
-      final int timeout = connection.getTimeout( 60 );
+      final int timeout = connection.getExpertMaxWaitSeconds( 60 );
 
       final String title = CommonsContext.getSinkMessage( "COMMONS_HELP_ID_TASK_DIALOG_CONNECTION_CHECK" );
 
@@ -151,7 +151,7 @@ class ConnectionDialogActionListener implements Runnable {
         // Embedded JavaDB connections are marked read-only; all other connector types are not.
         final boolean readonly = ( connector != null && connector.getType().equals( javaDbClassName ) ) ? true : false;
 
-        final PropertyConfiguration props = dialog.currentConnection.getProperties();
+        final PropertyConfiguration props = dialog.currentConnection.getSettings();
 
         // Reset the settings for the new connector type, keeping name and id
         final String connectionName = props.getValueOrDefault( "VAR_CONNECTION_NAME", String.class, null );

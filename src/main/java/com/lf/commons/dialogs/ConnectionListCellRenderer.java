@@ -47,17 +47,17 @@ public class ConnectionListCellRenderer extends JLabel implements ListCellRender
 
     DatabaseConnection db = (DatabaseConnection) value;
 
-    String name = db.getName( null );
+    String name = db.getConnectionName( null );
 
-    final String connectorClassName = db.getConnectorClassName( null );
-    final ConnectorDef connector = ( connectorClassName != null ? db.getConnector().connectTo( connectorClassName ) : null );
+    final String connectorClassName = db.getConnectorType( null );
+    final ConnectorDef connector = ( connectorClassName != null ? db.getConnectionRegistry().getTableDescriptor( connectorClassName ) : null );
     ImageIcon icon = ( connector != null ? connector.getIcon() : null );
     // An empty icon is used when there is no connector icon, so names stay aligned.
     ImageIcon invisibleIcon = IconCache.loadIcon( IconCache.emptyIconUrl.toString() );
 
     // Invalid or disabled connections are shown struck through
     String msg = db.validate( dialog.connections, dialog.dbContext );
-    boolean enabled = db.isEnabled();
+    boolean enabled = db.isConnectorAvailable();
 
     // Both invalid and disabled connections are struck through.
     if ( msg != null || ( !enabled ) ) {

@@ -17,7 +17,7 @@ class ConnectionNameComparator implements Comparator {
   }
 
   public int compareConnections( DatabaseConnection db1, DatabaseConnection db2 ) {
-    return db1.getName( "" ).compareTo( db2.getName( "" ) );
+    return db1.getConnectionName( "" ).compareTo( db2.getConnectionName( "" ) );
   }
 
   @Override

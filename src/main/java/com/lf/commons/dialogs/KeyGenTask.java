@@ -5,7 +5,7 @@ import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.license.AesCipher;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -15,7 +15,7 @@ import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.filebrowser2.HeaderPanel;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.swing.search.SearchField;
 
 import info.clearthought.layout.TableLayout;

@@ -19,7 +19,7 @@ import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.IconCache;
 import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;

@@ -13,7 +13,7 @@ import com.lf.commons.swing.BackgroundWorker;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.IconCache;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.wizard.PassphrasePage;
 import com.lf.commons.wizard.PgpExportPage;

@@ -3,7 +3,7 @@ package com.lf.commons.dialogs;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.FileUtils;
 import com.lf.commons.fileinfo.PatternFileFilter;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;

@@ -5,7 +5,7 @@ import com.lf.commons.combo.ComboItem;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.LocalizationUtils;
 import com.lf.commons.license.LicenseAgreement;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import java.net.URL;
 

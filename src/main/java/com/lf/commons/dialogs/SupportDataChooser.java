@@ -15,7 +15,7 @@ import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.filebrowser2.CollapsiblePanel;
 import com.lf.commons.filebrowser2.HeaderPanel;
 import com.lf.commons.filebrowser2.MessagePanel;
-import com.lf.commons.swing.statusbar.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;

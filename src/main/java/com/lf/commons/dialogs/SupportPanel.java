@@ -24,7 +24,7 @@ import com.lf.commons.swing.TabCloseListener;
 import com.lf.commons.swing.editor.ListEditorPanel;
 import com.lf.commons.h.editor.ResourceEditorPanel;
 import com.lf.commons.swing.editor.ResourceTablePanel;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.filebrowser2.MessagePanel;
 
 import info.clearthought.layout.TableLayout;
@@ -996,7 +996,7 @@ public class SupportPanel extends JPanel implements ProjectUnit, ActionListener
 	public JFrame getFrame()
 	{
 		// try to find out the frame and install it if found
-		Window window = WindowPlacement.getWindowAncestor(this);
+		Window window = DialogHelper.getWindowAncestor(this);
 
 		// Returns null when the panel is not inside a JFrame, for example inside a dialog.
 		return ((window instanceof JFrame)) ? (JFrame)window : null;

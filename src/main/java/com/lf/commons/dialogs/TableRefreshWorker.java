@@ -2,7 +2,7 @@ package com.lf.commons.dialogs;
 
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.swing.BackgroundWorker;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import javax.swing.table.AbstractTableModel;
 

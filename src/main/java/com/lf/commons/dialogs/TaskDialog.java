@@ -226,7 +226,7 @@ public class TaskDialog extends JDialog implements ProjectUnit, ActionListener {
   public static TaskDialog createForComponent(Component component, Icon icon, 
       String title, String progressTitle) {
     // Shown with the component's window as owner, or as an ownerless dialog when there is none.
-    return createForWindow(WindowPlacement.getWindowAncestor(component), icon, 
+    return createForWindow(DialogHelper.getWindowAncestor(component), icon, 
         title, progressTitle);
   }
   
@@ -254,7 +254,7 @@ public class TaskDialog extends JDialog implements ProjectUnit, ActionListener {
     Dimension dim = dialog.getSize();
     
     if (owner!=null) 
-      dialog.setLocation(WindowPlacement.centerLocation(owner, dim.width, dim.height));
+      dialog.setLocation(DialogHelper.centerLocation(owner, dim.width, dim.height));
     
     return dialog;
   }

@@ -1,7 +1,7 @@
 package com.lf.commons.dialogs;
 
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSFileSystemManager;
 import com.lf.vfslib.net.VFSUtils;

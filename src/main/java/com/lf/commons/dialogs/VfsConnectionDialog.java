@@ -25,7 +25,7 @@ import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.combo.ComboBoxes;
 import com.lf.commons.combo.ComboItem;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.vfslib.VFSLib;
 import com.lf.vfslib.net.VFSConnection;
 import com.lf.vfslib.net.VFSFileSystemManager;

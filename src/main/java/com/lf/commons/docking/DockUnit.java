@@ -55,7 +55,7 @@ public interface DockUnit {
 	 * 
 	 * @return la largeur de la fenêtre
 	 */
-	public int getWidth();
+	public int getUnitWidth();
 	
 	/**
 	 * Définit la largeur de la fenêtre, en pixels.
@@ -69,7 +69,7 @@ public interface DockUnit {
 	 * 
 	 * @return la hauteur de la fenêtre
 	 */
-	public int getHeight();
+	public int getUnitHeight();
 	
 	/**
 	 * Définit la hauteur de la fenêtre, en pixels.
@@ -83,7 +83,7 @@ public interface DockUnit {
 	 * 
 	 * @return la position horizontale de la fenêtre
 	 */
-	public int getX();
+	public int getUnitX();
 	
 	/**
 	 * Définit la position horizontale de la fenêtre dans son gestionnaire.
@@ -97,14 +97,14 @@ public interface DockUnit {
 	 * 
 	 * @return true si la fenêtre est visible, false sinon
 	 */
-	public boolean isVisible();
+	public boolean isUnitVisible();
 
 	/**
 	 * Modifie la visibilité de la fenêtre.
 	 * 
 	 * @param value true si la fenêtre est visible, false si invisible
 	 */
-	public void setVisible(boolean value);
+	public void setUnitVisible(boolean value);
 
 	/**
 	 * Indique si la fenêtre est fermable à l'aide du bouton fermer quand applicable.
@@ -350,4 +350,32 @@ public interface DockUnit {
 	 */
 	public int getState();
 	
+
+	/**
+	 * Indicates whether the window is in exclusive mode (mode 3, set through setX), where it
+	 * fills its side of the dock panel.
+	 */
+	public default boolean isExclusive() {
+		return getUnitX() == 3;
+	}
+
+	/**
+	 * Called when the window's button is pressed or released; a window can be minimized exactly
+	 * while its button is pressed.
+	 */
+	public default void setPressed(boolean pressed) {
+		setMinimizable(pressed);
+	}
+
+	/** Called when the window becomes the selected one of its manager */
+	public default void onActivated(int index) {
+	}
+
+	/** Called when the window stops being the selected one of its manager */
+	public default void onDeactivated(int index) {
+	}
+
+	/** Called to refresh the window's content when it is selected again */
+	public default void refresh() {
+	}
 }

@@ -58,4 +58,12 @@ public interface DockUnitListener {
 	 */
 	public void onRestored(int index);
 
+
+	/** The unit became the selected one */
+	public default void onActivated(int index) {
+	}
+
+	/** The unit stopped being the selected one */
+	public default void onDeactivated(int index) {
+	}
 }

@@ -34,7 +34,7 @@ class FocusTracker extends FocusAdapter {
 
 		// The first selected unit whose component is, or contains, the focused component becomes
 		// selected; later matches are skipped.
-		List alldockframes = manager.getSelectedWindows();
+		List alldockframes = java.util.Arrays.asList(manager.getSelectedWindows());
 		for(Iterator iterator = alldockframes.iterator(); iterator.hasNext();) {
 
 			DockUnit dockframe = (DockUnit)iterator.next();
@@ -53,7 +53,7 @@ class FocusTracker extends FocusAdapter {
 		}
 		// Runs even when no unit matched, so unrelated windows are hidden for any valid focus
 		// owner.
-		manager.hideUnrelatedWindows(component);
+		manager.hideAutoHideWindows(component);
 	}
 
 	final WindowBar manager;

@@ -18,7 +18,7 @@ class IconifyListener extends WindowAdapter {
 		if(manager.hideOnClose == false)
 			return;
 
-		List alldockframes = manager.getAllWindows();
+		List alldockframes = java.util.Arrays.asList(manager.getAllWindows());
 		DockUnit dockframe;
 		
 		for(Iterator iterator = alldockframes.iterator(); iterator.hasNext();){
@@ -42,7 +42,7 @@ class IconifyListener extends WindowAdapter {
 		if(manager.disposeOnClose == false)
 			return;
 
-		List alldockframes = manager.getAllWindows();
+		List alldockframes = java.util.Arrays.asList(manager.getAllWindows());
 		DockUnit dockframe;
 		for(Iterator iterator = alldockframes.iterator(); iterator.hasNext();){
 			dockframe = (DockUnit)iterator.next();

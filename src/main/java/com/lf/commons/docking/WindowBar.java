@@ -371,10 +371,10 @@ public class WindowBar extends JPanel {
 				return;
 			}
 			JToggleButton button = (JToggleButton) comps[j];
-			if (!((DockUnit) buttonsByWindow.get(button)).getId().equals(seq[i])) {
+			if (!((DockUnit) buttonsByWindow.get(button)).getName2().equals(seq[i])) {
 				for (int k = j + 1; k < comps.length; k++) {
 					JToggleButton sibling = (JToggleButton) comps[k];
-					if (((DockUnit) buttonsByWindow.get(sibling)).getId().equals(seq[i])) {
+					if (((DockUnit) buttonsByWindow.get(sibling)).getName2().equals(seq[i])) {
 						menuHandler.swapButtons(button, sibling);
 						// The component array is read again because the swap changed the bar's
 						// order.
@@ -796,7 +796,7 @@ public class WindowBar extends JPanel {
 						}
 						if (relevantStack != null) {
 							relevantStack.remove(button);
-							idStack.remove(unit.getId());
+							idStack.remove(unit.getName2());
 							updateSelection(relevantStack);
 							if (!idStack.isEmpty()) {
 								selectWindow((String) idStack.peek());
@@ -952,8 +952,8 @@ public class WindowBar extends JPanel {
 						// Activate the button
 						relevantStack.remove(button);
 						relevantStack.push(button);
-						idStack.remove(unit.getId());
-						idStack.push(unit.getId());
+						idStack.remove(unit.getName2());
+						idStack.push(unit.getName2());
 						updateSelection(relevantStack);
 
 						if (oldWindow != null) {
@@ -1056,7 +1056,7 @@ public class WindowBar extends JPanel {
 
 						// Pop down
 						relevantStack.pop();
-						idStack.remove(unit.getId());
+						idStack.remove(unit.getName2());
 						JToggleButton oldSelected = !relevantStack.isEmpty() ? (JToggleButton) relevantStack.peek() : null;
 						DockUnit oldWindow = oldSelected != null ? (DockUnit) buttonsByWindow.get(oldSelected) : null;
 
@@ -1141,7 +1141,7 @@ public class WindowBar extends JPanel {
 	protected DockUnit findWindow(String id) {
 		DockUnit[] units = getAllWindows();
 		for (DockUnit u : units) {
-			if (u.getId().equals(id)) {
+			if (u.getName2().equals(id)) {
 				return u;
 			}
 		}
@@ -1170,7 +1170,7 @@ public class WindowBar extends JPanel {
 				while (keyEnum.hasMoreElements()) {
 					JToggleButton b = (JToggleButton) keyEnum.nextElement();
 					unit = (DockUnit) buttonsByWindow.get(b);
-					if (unit.getId().equals(p)) {
+					if (unit.getName2().equals(p)) {
 						try {
 							WindowStateUtils.clickToggleButton(b);
 						} catch (Exception e) {
@@ -1295,7 +1295,7 @@ public class WindowBar extends JPanel {
 
 	/** Get the pinned state of the given unit */
 	public static boolean isPinned(DockUnit unit) {
-		return unit.isVisible();
+		return unit.isUnitVisible();
 	}
 
 	/* ************** *
@@ -1322,12 +1322,12 @@ public class WindowBar extends JPanel {
 	}
 
 	/** Hide the auto-hide units that are pressed, not selected and do not contain the given component */
-	private void hideAutoHideWindows(Component focused) {
+	void hideAutoHideWindows(Component focused) {
 		for (DockUnit unit : getAutoHideWindows()) {
 			if (findButton(unit).isSelected() && unit != selectedWindow) {
 				Component unitComponent = unit.getComponent();
 				if (unitComponent instanceof Container) {
-					if (!GuiUtils.isInside(focused, (Container) unitComponent) && focused != unitComponent) {
+					if (!GuiUtils.isDescendantOf(focused, (Container) unitComponent) && focused != unitComponent) {
 						try {
 							hideWindow(unit);
 						} catch (Exception e) {
@@ -1365,7 +1365,7 @@ public class WindowBar extends JPanel {
 		for (Object object : closeListeners) {
 			TaskDialogView view = (TaskDialogView) object;
 			try {
-				view.onClosing();
+				view.refresh();
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -1422,7 +1422,7 @@ public class WindowBar extends JPanel {
 		}
 		for (Object object : closeListeners) {
 			TaskDialogView detachable = (TaskDialogView) object;
-			if (!detachable.canClose()) {
+			if (!detachable.isActive()) {
 				return false;
 			}
 		}

@@ -27,7 +27,7 @@ class WindowFocusTracker extends WindowAdapter {
 			if(jframe.getContentPane().getComponentCount() >= 1) {
 				
 				Component component = jframe.getContentPane().getComponent(0);
-				Iterator iterator = manager.getAllWindows().iterator();
+				Iterator iterator = java.util.Arrays.asList(manager.getAllWindows()).iterator();
 				do {
 					if(!iterator.hasNext())
 						break;

@@ -6,7 +6,7 @@ import com.lf.commons.dialogs.ChoiceDialog;
 import com.lf.commons.dialogs.CustomDialog;
 import com.lf.commons.dialogs.DialogHelper;
 import com.lf.commons.dialogs.options.EditorSettings;
-import com.lf.commons.docking.DockableView;
+import com.lf.commons.docking.DockUnit;
 import com.lf.commons.docking.TaskDialogView;
 import com.lf.commons.docking.WindowBar;
 import com.lf.commons.filebrowser.FileActionsProvider;
@@ -237,7 +237,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 		// Hides the dock window once the last tab is gone. A close refused by canClose returns
 		// null and leaves the tab in place.
 		if (super.isVisible() && this.contents.isEmpty()) {
-			super.getModel().hideWindow((DockableView) this);
+			super.getModel().hideWindow((DockUnit) this);
 		}
 		return ret;
 	}
@@ -252,7 +252,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 		}
 		TabComponent ret = super.removeTab(panel);
 		if (super.isVisible() && this.contents.isEmpty()) {
-			super.getModel().hideWindow((DockableView) this);
+			super.getModel().hideWindow((DockUnit) this);
 		}
 		return ret;
 	}

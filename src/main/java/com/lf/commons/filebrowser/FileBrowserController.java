@@ -20,7 +20,7 @@ import com.lf.commons.swing.CommandSet;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.icons.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.filesystem.node.FileNode;
 import com.lf.vfslib.net.VFSUtils;
 

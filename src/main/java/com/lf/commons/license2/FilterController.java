@@ -9,7 +9,7 @@ import com.lf.commons.support.StringUtils;
 import com.lf.commons.swing.BackgroundWorker;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.RepeatingTask;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import java.awt.Color;
 import java.awt.Component;

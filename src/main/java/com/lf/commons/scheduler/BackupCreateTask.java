@@ -225,7 +225,7 @@ public static Task2 createBackupTask(
 	String connectionName = null;
 	if (connector != null) {
 		AbstractDatabaseManager dbMgr = connector.getConnectionPool();
-		connectionName = dbMgr.getConnectionForSession(connector).nameOrDefault("?");
+		connectionName = dbMgr.getConnectionForSession(connector).getConnectionName("?");
 	}
 	String description = CommonsContext.getTextForClass(BackupCreateTask.class, "CREATE_BACKUP_TITLE");
 	String info = CommonsContext.getTextForClass(BackupCreateTask.class, "CREATE_BACKUP_DESCRIPTION").replaceAll("(%database%)", connectionName != null ? connectionName : "?");

@@ -229,7 +229,7 @@ public static Task2 createImportTask(Icon icon, String actionCommand, StatusBar 
 	if (connector != null) {
 		try {
 			AbstractDatabaseManager dbMgr = connector.getConnectionPool();
-			connectionName = dbMgr.getConnectionForSession(connector).nameOrDefault("?");
+			connectionName = dbMgr.getConnectionForSession(connector).getConnectionName("?");
 		}
 		catch (Exception error) {
 		}

@@ -368,7 +368,7 @@ public class DatabaseLoggerTask implements Runnable
 		{
 			// The cache key is the connection id, '_' and the data set name; id "7" with name
 			// "orders" gives "7_orders".
-			String dataSetName = aDataSet.getName();
+			String dataSetName = aDataSet.getTargetTable();
 			// Create a unique identifying token of the connection-dataset combination
 			String dataSetConnName = dataSource.getConnectionPool().getConnectionForSession(dataSource).getConnectionId(dataSource.toString()) + '_' + dataSetName;
 			// Check out for a connection
@@ -382,7 +382,7 @@ public class DatabaseLoggerTask implements Runnable
 			if (result == null)
 			{
 				// Turn the data set's sql statement to a result
-				String dbQuery = aDataSet.getSql();
+				String dbQuery = aDataSet.getInsertQuery();
 				// Opened once per key as an updatable result set and reused for every later row of
 				// that data set.
 				result = DatabaseHelper.query(connection, dbQuery, ResultSet.CONCUR_UPDATABLE);
@@ -415,7 +415,7 @@ public class DatabaseLoggerTask implements Runnable
 		boolean dbWriteSuccess = false;
 		try
 		{
-			String dataSetName = aDataSet.getName();
+			String dataSetName = aDataSet.getTargetTable();
 			// Create a unique identifying token of the connection-dataset combination
 			String dataSetConnName = dataSource.getConnectionPool().getConnectionForSession(dataSource).getConnectionId(dataSource.toString()) + '_' + dataSetName;
 			// A stream for this dataset in the connection combination already present ?

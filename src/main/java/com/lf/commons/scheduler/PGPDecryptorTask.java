@@ -12,7 +12,7 @@ import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.ThreadUtils;
 import com.lf.commons.swing.LabeledIcon;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.alert.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import java.beans.Beans;
 import java.io.File;

@@ -35,7 +35,7 @@ import javax.swing.Icon;
  * requiring the reference to its current manager.
  * </p>
  */
-public class Task2 implements ProjectUnit {
+public class Task2 implements ScheduledTask, ProgressTask, ProjectUnit {
 
 	/* ################################################################ */
 	/* ## GLOBAL CONSTANTS ############################################# */

@@ -3,7 +3,7 @@ package com.lf.commons.swing;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.swing.combo.ComboButton;
 import com.lf.commons.swing.combo.PopupItem;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.swing.toolbar.ToolBarItemWrapper;
 import com.lf.commons.fileinfo.FileUtils;
 import com.lf.commons.fileinfo.PatternFileFilter;

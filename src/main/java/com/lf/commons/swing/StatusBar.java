@@ -9,6 +9,7 @@ import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.scheduler.BackgroundTaskManager;
 import com.lf.commons.scheduler.ScheduledTask;
+import com.lf.commons.scheduler.Task2;
 import com.lf.commons.scheduler.TaskObserver;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.StringUtils;
@@ -252,6 +253,107 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
   }
 
   /**
+   * Shows the text with the icon of the message type (a URL, see {@link MessageType}) until the
+   * next message.
+   */
+  public void showMessage(String text, URL type) {
+    messageLabel.show(text, type, 0);
+  }
+
+  /**
+   * Shows the text with the icon of the message type for the given time in milliseconds.
+   */
+  public void showMessage(String text, URL type, int ms) {
+    messageLabel.show(text, type, ms);
+  }
+
+  public void showMessage(String text, int ms) {
+    messageLabel.showMessageFor(text, ms);
+  }
+
+  public void showMessageFor(String text, URL type) {
+    messageLabel.show(text, type, 0);
+  }
+
+  public void showMessageFor(String text, URL type, int ms) {
+    messageLabel.show(text, type, ms);
+  }
+
+  public void showMessageTimed(String text, URL type, int ms) {
+    messageLabel.show(text, type, ms);
+  }
+
+  public void showTypedMessage(String text, URL type) {
+    messageLabel.show(text, type, 0);
+  }
+
+  public void showTypedMessageFor(String text, URL type, int ms) {
+    messageLabel.show(text, type, ms);
+  }
+
+  public void showIconMessage(String text, URL type) {
+    messageLabel.show(text, type, 0);
+  }
+
+  public void showIconMessageFor(String text, URL type, int ms) {
+    messageLabel.show(text, type, ms);
+  }
+
+  public void showNotification(String text, ImageIcon icon, int ms) {
+    messageLabel.showIconMessageFor(text, icon, ms);
+  }
+
+  public void showStatus(String text) {
+    messageLabel.showMessage(text);
+  }
+
+  public void showStatus(String text, int ms) {
+    messageLabel.showMessageFor(text, ms);
+  }
+
+  public void showStatus(String text, URL type) {
+    messageLabel.show(text, type, 0);
+  }
+
+  public void showStatus(String text, URL type, int ms) {
+    messageLabel.show(text, type, ms);
+  }
+
+  public void setStatus(String text) {
+    messageLabel.showMessage(text);
+  }
+
+  public void setMessage(String text) {
+    messageLabel.showMessage(text);
+  }
+
+  public void setMessage(String text, URL type) {
+    messageLabel.show(text, type, 0);
+  }
+
+  public void setMessage(String text, URL type, int ms) {
+    messageLabel.show(text, type, ms);
+  }
+
+  public void setMessage(String text, ImageIcon icon, int ms) {
+    messageLabel.showIconMessageFor(text, icon, ms);
+  }
+
+  /**
+   * Shows or hides the message area.
+   */
+  public void setMessageVisible(boolean visible) {
+    borderPanel.setVisible(visible);
+  }
+
+  /**
+   * Shows or hides the tool area with the memory bar and the buttons.
+   */
+  public void setProgressVisible(boolean visible) {
+    toolPanel.setVisible(visible);
+  }
+
+  /**
    * Adds a custom button to the status bar.
    *
    * @param button Button to add.
@@ -319,6 +421,18 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
    * @return See above.
    */
   public MemoryMonitorPanel getProgressPanel() {
+    return progressPanel;
+  }
+
+  public MemoryMonitorPanel getMemoryMonitor() {
+    return progressPanel;
+  }
+
+  public MemoryMonitorPanel getMemoryBar() {
+    return progressPanel;
+  }
+
+  public MemoryMonitorPanel getIndicator() {
     return progressPanel;
   }
 
@@ -562,6 +676,17 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
     CommonsContext.logCommonsMessage(Level.CONFIG, "Removed status bar task " + r.getClass().getName());
     tasks.removeElement(r);
     updateUpdaterState();
+  }
+
+  /**
+   * Adds a task run by the updater along with the other tasks, until it is removed again.
+   */
+  public void addCloseListener(Runnable r) {
+    addTask(r);
+  }
+
+  public void removeCloseListener(Runnable r) {
+    removeTask(r);
   }
 
   @Override
@@ -1001,6 +1126,11 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
 
   @Override
   public void taskUpdated(ScheduledTask task) {
+    // not used
+  }
+
+  @Override
+  public void taskScheduled(Task2 task) {
     // not used
   }
 

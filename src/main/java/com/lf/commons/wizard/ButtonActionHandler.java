@@ -38,7 +38,7 @@ class ButtonActionHandler implements Runnable
       WizardPage current = (WizardPage)wizard.pageStack.pop();
       if (!wizard.pageStack.isEmpty())
       {
-        wizard.showPage((WizardPage)wizard.pageStack.peek(), current);
+        wizard.changePage((WizardPage)wizard.pageStack.peek(), current);
       }
     }
     else if (source == wizard.buttonNext_I18N)
@@ -47,21 +47,21 @@ class ButtonActionHandler implements Runnable
       WizardPage next;
       wizard.state = 4;
 
-      if (wizard.mode == 1)
+      if (wizard.listMode == 1)
       {
         // If the current page is not in the list, indexOf gives -1 and the first list page is
         // shown. On the last page nothing happens.
-        int index = wizard.pageList.indexOf(wizard.getCurrentPage());
+        int index = wizard.pagePath.indexOf(wizard.getCurrentPage());
 
-        if (wizard.pageList.size() > index + 1)
+        if (wizard.pagePath.size() > index + 1)
         {
           // Read the top before pushing so showPage receives the page being left.
           current = (WizardPage)wizard.pageStack.peek();
-          wizard.pageStack.push(wizard.pageList.elementAt(index + 1));
-          wizard.showPage((WizardPage)wizard.pageList.elementAt(index + 1), current);
+          wizard.pageStack.push(wizard.pagePath.elementAt(index + 1));
+          wizard.changePage((WizardPage)wizard.pagePath.elementAt(index + 1), current);
         }
       }
-      else if (wizard.mode == 2)
+      else if (wizard.listMode == 2)
       {
         current = wizard.getCurrentPage();
         if (current == null)
@@ -77,12 +77,12 @@ class ButtonActionHandler implements Runnable
 
         current = (WizardPage)wizard.pageStack.peek();
         wizard.pageStack.push(next);
-        wizard.showPage(next, current);
+        wizard.changePage(next, current);
       }
     }
     else if (source == wizard.buttonFinish_I18N)
     {
-      wizard.state = 4;
+      wizard.state = 1;
       // Only Finish sets result to 1. Cancel and closing from the root pane leave it unchanged.
       wizard.result = 1;
       wizard.setVisible(false);
@@ -94,7 +94,7 @@ class ButtonActionHandler implements Runnable
     }
     else if (source == wizard.helpButton)
     {
-      CommonsContext.notifySink(wizard.helpText);
+      CommonsContext.notifySink(wizard.helpTarget);
     }
   }
 }

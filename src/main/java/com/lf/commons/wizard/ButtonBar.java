@@ -75,6 +75,11 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 	 * Starts at -1 and no code in this class changes it.
 	 */
 	protected int currentIndex = -1;
+	/**
+	 * The button that last moved the wizard (BUTTON_FINISH, BUTTON_CANCEL, BUTTON_BACK or
+	 * BUTTON_NEXT); 0 before any.
+	 */
+	protected int state = 0;
 	protected StatusBar statusBar;
 	protected JButton buttonBack_I18N;
 	protected JButton buttonNext_I18N;
@@ -200,6 +205,27 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 			}
 
 		}
+	}
+
+	public void setFirstPage(WizardPage initialPage) {
+		setStartPage(initialPage);
+	}
+
+	public void setNextPage(WizardPage page) {
+		setStartPage(page);
+	}
+
+	public void setNextPage(WizardPage page, WizardListener l) {
+		setStartPage(page);
+		addPageListener(page, l);
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public int getNavigationState() {
+		return state;
 	}
 
 	public WizardPage getCurrentPage() {
@@ -509,8 +535,44 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 		super.getRootPane().registerKeyboardAction(nextFinishAction, keyStroke, 2);
 	}
 
+	public void setCloseKey(int code) {
+		bindCloseKey(code);
+	}
+
+	public void setConfirmKey(int code) {
+		bindNextFinishKey(code);
+	}
+
 	public void setDividerPosition(int pos) {
 		splitPane.setDividerLocation(pos);
+	}
+
+	public void setSplitPosition(int pos) {
+		setDividerPosition(pos);
+	}
+
+	public void setSideBarWidth(int pos) {
+		setDividerPosition(pos);
+	}
+
+	/** The current page reports its validity: it enables Next when it has a next page, else Finish. */
+	public void setPageValid(boolean valid) {
+		WizardPage page = getCurrentPage();
+		if (page != null && page.getNextPage() != null)
+			setNextEnabled(valid);
+		else
+			setFinishEnabled(valid);
+	}
+
+	public void setValid(boolean valid) {
+		setPageValid(valid);
+	}
+
+	/** Lets the current page recompute its button states. */
+	public void refreshButtons() {
+		WizardPage page = getCurrentPage();
+		if (page != null)
+			page.reset();
 	}
 
 	public void setButtonEnabled(int buttonID, boolean enabled) {
@@ -595,6 +657,26 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 			buttonCancel_I18N.doClick();
 	}
 
+	public void pressButton(int which) {
+		clickButton(which);
+	}
+
+	public void fireAction(int which) {
+		clickButton(which);
+	}
+
+	public void goTo(int which) {
+		clickButton(which);
+	}
+
+	public boolean isActionEnabled(int which) {
+		return isButtonEnabled(which);
+	}
+
+	public boolean canGoTo(int which) {
+		return isButtonEnabled(which);
+	}
+
 	/**
 	 * Unknown ids throw here, whereas setButtonEnabled and clickButton ignore them.
 	 */
@@ -615,6 +697,10 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 		helpTarget = target;
 		// Help is enabled only while a target is set.
 		helpButton.setEnabled(helpTarget != null);
+	}
+
+	public void setHelpId(String target) {
+		setHelpTarget(target);
 	}
 
 	public StatusBar getStatusBar() {

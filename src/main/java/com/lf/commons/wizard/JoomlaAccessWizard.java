@@ -68,7 +68,7 @@ public class JoomlaAccessWizard extends ButtonBar {
 		// Selection mode 2 together with files only limits the chooser to files.
 		sourcesPage.setSelectionMode(2);
 		sourcesPage.setFilesOnly(true);
-		sourcesPage.setWizard(wizard);
+		sourcesPage.setWizard(this);
 
 		// Verbindungen nach Verfuegbarkeit anzeigen
 		final VFSSessionsUnit probablySource = WindowStateUtils.findFirstWindow(source);

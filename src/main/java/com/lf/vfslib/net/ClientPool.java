@@ -6,6 +6,7 @@ import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.ObjectRegistry;
 import com.lf.commons.support.PropertyTable;
 import com.lf.commons.support.Releasable;
+import com.lf.commons.support.ReportStatus;
 import com.lf.commons.support.StringUtils;
 import com.lf.vfslib.core.VFSLibSettings;
 
@@ -409,7 +410,10 @@ public class ClientPool extends Releasable
 				if (objectCache != null && !cacheLocked.contains(objectCache))
 				{
 					// A dispatcher without a strategy never expires.
-					if (dispatcher.strategy != null && dispatcher.strategy.isExpired(dispatcher))
+					ReportStatus status = new ReportStatus();
+					status.startDate = dispatcher.lastUsed;
+					status.requestCount = dispatcher.useCount;
+					if (dispatcher.strategy != null && dispatcher.strategy.matches(status))
 					{
 						objectsRemove.addElement(dispatcher);
 					}

@@ -76,7 +76,7 @@ class LoadInfoWorker extends BackgroundWorker {
             owner.labelAppNameTarget_I18N.setText(owner.source != null ? owner.source.getDisplayName() : ""); // $NON-NLS$
             owner.labelLicenseTarget_I18N.setText(owner.target != null ? owner.target.getProductType() : ""); // $NON-NLS$
             owner.labelSchemaTarget_I18N.setText(schemaProps != null ? schemaProps.getSchemaVersion() : ""); // $NON-NLS$
-            owner.labelConnectionTarget_I18N.setText(template.getName("")); // $NON-NLS$
+            owner.labelConnectionTarget_I18N.setText(template.getConnectionName("")); // $NON-NLS$
             owner.labelDBHostTarget_I18N.setText(owner.database.getHostName());
             String prodName = owner.database.getProductName();
             if(prodName == null)

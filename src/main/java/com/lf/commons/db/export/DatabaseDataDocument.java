@@ -261,7 +261,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 			DatabaseConnection databaseConnection = connector.getConnectionPool().findConnection(connector);
 
 			// The name attribute is written only when the connection pool knows this connector.
-			super.writeElement(writer, "database", 1, null, (databaseConnection != null) ? new String[][] { {"name", databaseConnection.getName("")} } : null);
+			super.writeElement(writer, "database", 1, null, (databaseConnection != null) ? new String[][] { {"name", databaseConnection.getConnectionName("")} } : null);
 
 			if (includeServer)
 			{

@@ -198,7 +198,7 @@ public class DatabaseUpdater implements Runnable {
 					try {
 						// Any failure while looking up the display name keeps the fallback text,
 						// which the next check relies on.
-						connectionName = this.connector.getConnectionPool().getConnectionForSession(this.connector).getDisplayName(connectiond);
+						connectionName = this.connector.getConnectionPool().getConnectionForSession(this.connector).getConnectionName(connectiond);
 					} catch(Exception ignore) { };
 					// If no name is found and the connection is a compatible one
 					// use the name of the inofficial embedded database.

@@ -3,7 +3,7 @@ package com.lf.commons.e.printpreview;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
-import com.lf.commons.db.ConnectionDescriptor;
+import com.lf.commons.db.DatabaseConnection;
 import com.lf.commons.db.export.TableScanner;
 import com.lf.commons.dialogs.ChoiceDialog;
 import com.lf.commons.dialogs.DialogHelper;
@@ -12,7 +12,7 @@ import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -136,8 +136,8 @@ public class DatasetTablesPanel
             throw new NullPointerException();
         this.database = database;
 
-        ConnectionDescriptor connection = database.getConnectionPool().getConnectionForSession(database);
-        this.dbTypeLabel.setText(connection.getLabel(""));
+        DatabaseConnection connection = database.getConnectionPool().getConnectionForSession(database);
+        this.dbTypeLabel.setText(connection.getConnectionName(""));
         this.serverLabel.setText(database.getDbHost());
         String name = database.getDatabaseProductName2();
         if (name==null)

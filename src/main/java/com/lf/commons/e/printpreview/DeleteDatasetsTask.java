@@ -8,7 +8,7 @@ import com.lf.commons.graph.Graph;
 import com.lf.commons.graph.GraphBuilder;
 import com.lf.commons.swing.BackgroundWorker;
 import com.lf.commons.swing.GuiUtils;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import java.sql.Connection;
 import java.sql.ResultSet;

@@ -10,7 +10,7 @@ import com.lf.commons.combo.ComboBoxes;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.filebrowser2.HeaderPanel;
 import com.lf.commons.fileinfo.PatternFileFilter;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.layout.PrintSettings;
 import com.lf.commons.layout.PrintSupport;

@@ -6,7 +6,7 @@ import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.db.export.TableMetadata;
 import com.lf.commons.db.export.TableScanner;
 import com.lf.commons.swing.BackgroundWorker;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 import java.sql.Connection;
 import java.util.Hashtable;

@@ -220,13 +220,13 @@ public abstract class SessionTab implements TabComponent, NodeSource {
 				conn = dbSession.getConnection2(); 
 				// A non-null connection after the close counts as a dead peer and is logged.
 				if (conn != null) {
-					CommonsContext.logCommonsMessage(Level.WARNING, "Detected dead peer " + dbConnection.getDescription("?"));
+					CommonsContext.logCommonsMessage(Level.WARNING, "Detected dead peer " + dbConnection.getConnectionName("?"));
 				}
-				if (dbConnection.isReconnectEnabled(false)) {
+				if (dbConnection.isExpertAutoReconnect(false)) {
 					// Reconnects only when the connection allows it and a connection object is
 					// still present.
 					if (conn != null) {
-						CommonsContext.logCommonsMessage(Level.CONFIG, "Trying to reconnect " + dbConnection.getDescription("?"));
+						CommonsContext.logCommonsMessage(Level.CONFIG, "Trying to reconnect " + dbConnection.getConnectionName("?"));
 						database.configureSession(dbSession, false, null, true);					
 					}
 				}

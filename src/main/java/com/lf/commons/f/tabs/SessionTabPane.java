@@ -136,7 +136,7 @@ public class SessionTabPane extends TabbedPanel {
 			con2 = dbSession.getConnectionPool().getConnectionForSession(
 					dbSession);
 			// If several tabs match, the last one enumerated is returned.
-			if (con1.getIdentifier("+").equals(con2.getIdentifier("-"))) {
+			if (con1.getConnectionId("+").equals(con2.getConnectionId("-"))) {
 				returnTab = tab;
 			}
 		}

@@ -16,7 +16,7 @@ import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.DateTimeUtils;
 import com.lf.commons.support.ProductInfo;
 import com.lf.commons.swing.BackgroundWorker;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.swing.table.LinkCellRenderer;
 import com.lf.commons.swing.table.LinkValue;
 import com.lf.commons.swing.table.StringCellRenderer;

@@ -33,7 +33,7 @@ class ConnectionCheckTask implements Runnable
       if (statusBar != null)
         statusBar.getProgressPanel().getProgressBar().setIndeterminate(true);
 
-      String driverName = owner.connection.getDriverClassOrDefault("");
+      String driverName = owner.connection.getConnectorType("");
       
       // the embedded database has to be started before it can be used
       if (driverName.equals(JavaDBEmbeddedConnector.class.getName()))

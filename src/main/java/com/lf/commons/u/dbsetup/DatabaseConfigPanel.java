@@ -179,7 +179,7 @@ public class DatabaseConfigPanel extends JPanel implements ProjectUnit, WizardPa
 				
 				// The panel is bound to the session settings before defaults are applied. The
 				// modified flag follows what applyDefaults returns.
-				connectorPanel.registerDefaultEditor(session.getConfiguration());
+				connectorPanel.registerDefaultEditor(session.getSettings());
 				//set default labels now that we have a precise connection	
 				boolean e = session.applyDefaults(true);
 				connectorPanel.setModified(e);
@@ -200,7 +200,7 @@ public class DatabaseConfigPanel extends JPanel implements ProjectUnit, WizardPa
 	public void setConnectionName(String name) {
 		// Before a connection is set there is no session, and the name is dropped.
 		if (session != null) {
-			session.setName(name);
+			session.setConnectionName(name);
 		}
 	}
 	
@@ -311,9 +311,9 @@ public class DatabaseConfigPanel extends JPanel implements ProjectUnit, WizardPa
 					// the last text in the name field wins.
 					String connectionName = (String)config.getValue("textFieldName", String.class);
 					//put name
-					this.session.setName(connectionName);
+					this.session.setConnectionName(connectionName);
 					//configuration
-					PropertyConfiguration settings = this.session.getConfiguration();
+					PropertyConfiguration settings = this.session.getSettings();
 					//replace properties when screen has useful information
 					if (this.connectorPanel != null) {
 						// Settings from the connector panel overwrite the session configuration

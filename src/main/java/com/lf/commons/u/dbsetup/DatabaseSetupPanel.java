@@ -325,7 +325,7 @@ public class DatabaseSetupPanel extends JPanel implements ProjectUnit, WizardPag
 				// A blank or whitespace-only name, or one already used by a registered connection,
 				// blocks Next and turns the field pink. This branch requires the connection
 				// registry to be set.
-				if (name.trim().isEmpty() || !DatabaseConnection.isUniqueName(name, connections)) {
+				if (name.trim().isEmpty() || !DatabaseConnection.isNameAvailable(name, connections)) {
 					enable = false;
 					textFieldName_I18N.setBackground(Color.PINK);
 				}

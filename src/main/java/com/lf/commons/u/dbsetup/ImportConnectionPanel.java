@@ -155,7 +155,7 @@ public class ImportConnectionPanel extends JPanel implements ProjectUnit, Wizard
         DatabaseConnection[] connections = dbManager.getConnections();
         // an imported connection must not reuse the name of an existing one
         for (DatabaseConnection existing : connections)
-          if (existing.getNameOrDefault(" ").equals(connectionName))
+          if (existing.getConnectionName(" ").equals(connectionName))
           {
             appendLine(CommonsContext.getDefaultTextWithReplacements(ImportConnectionPanel.class, "MSG_IMPORT_DEF_EXISTS", 
                 new String[] { "(%name%)" }, new String[] { connectionName }));
@@ -347,7 +347,7 @@ public class ImportConnectionPanel extends JPanel implements ProjectUnit, Wizard
     if (status == 2)
     {
       appendLine(CommonsContext.getDefaultTextWithReplacements(ConnectionDialog.class, "MESSAGE_CHECK_OK", 
-          new String[] { "(%name%)" }, new String[] { connection.getNameOrDefault("") }));
+          new String[] { "(%name%)" }, new String[] { connection.getConnectionName("") }));
       return true;
     }
     else

@@ -4,7 +4,7 @@ import javax.swing.table.DefaultTableModel;
 
 class ColumnEditableTableModel extends DefaultTableModel {
 
-	ColumnEditableTableModel(FinderContext panel, Object[][] data, Object[] identifiers) {
+	ColumnEditableTableModel(VFSSessionTab panel, Object[][] data, Object[] identifiers) {
 
 		super(data, identifiers);
 		this.panel = panel;
@@ -23,5 +23,5 @@ class ColumnEditableTableModel extends DefaultTableModel {
 	 */
 	final boolean[] editable = { false, false, false, false, false };
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 }

@@ -5,7 +5,7 @@ package com.lf.commons.vfs.session;
  */
 class ConfiguratorStarter implements Runnable {
 
-	ConfiguratorStarter(SessionRestorer owner, FinderContext panel) {
+	ConfiguratorStarter(SessionRestorer owner, VFSSessionTab panel) {
 		this.owner = owner;
 		this.panel = panel;
 	}
@@ -17,7 +17,7 @@ class ConfiguratorStarter implements Runnable {
         new Thread(new ConfiguratorTask(this), "[commons] VFS Session Configurator").start();
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 
 	final SessionRestorer owner;
 

@@ -6,7 +6,7 @@ import com.lf.commons.dialogs.VfsConnectionDialog;
 import com.lf.commons.scheduler.NetworkSessionTask;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.swing.IconCache;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.docking.WindowBar;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.ClientPool;

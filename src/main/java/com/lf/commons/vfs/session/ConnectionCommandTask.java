@@ -5,7 +5,7 @@ import com.lf.commons.dialogs.KeyStoreDialog;
 import com.lf.commons.dialogs.VfsConnectionDialog;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.combo.ComboItem;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.docking.WindowBar;
 import com.lf.vfslib.net.ClientPool;
 import com.lf.vfslib.net.VFSConnection;

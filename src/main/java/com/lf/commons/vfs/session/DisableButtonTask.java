@@ -5,7 +5,7 @@ package com.lf.commons.vfs.session;
  */
 class DisableButtonTask implements Runnable {
 
-	DisableButtonTask(FinderContext panel) {
+	DisableButtonTask(VFSSessionTab panel) {
 		this.panel = panel;
 	}
     
@@ -14,6 +14,6 @@ class DisableButtonTask implements Runnable {
 		panel.eventHandler.validatePathField(false);
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
     
 }

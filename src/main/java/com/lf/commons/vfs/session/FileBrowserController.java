@@ -18,7 +18,7 @@ import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.StringUtils;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.messages.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.tabs.TabListener;
 import com.lf.vfslib.net.VFSUtils;
 

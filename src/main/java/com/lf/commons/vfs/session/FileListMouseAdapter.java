@@ -24,7 +24,7 @@ import org.apache.commons.vfs2.FileObject;
  */
 class FileListMouseAdapter extends MouseAdapter {
 
-	FileListMouseAdapter(FinderContext panel) {
+	FileListMouseAdapter(VFSSessionTab panel) {
 
 		this.panel = panel;
 	}
@@ -47,7 +47,7 @@ class FileListMouseAdapter extends MouseAdapter {
 
 			// The dummy root entry stands for the parent folder, so it navigates up instead of
 			// opening.
-			if (file.equals(FinderContext.dummyRoot)) {
+			if (file.equals(VFSSessionTab.dummyRoot)) {
 
 				panel.eventHandler.selectParent();
 			} else {
@@ -106,6 +106,6 @@ class FileListMouseAdapter extends MouseAdapter {
 		}
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 
 }

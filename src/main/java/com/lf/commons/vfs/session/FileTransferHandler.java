@@ -10,7 +10,7 @@ import org.apache.commons.vfs2.FileObject;
 
 class FileTransferHandler extends TransferHandler {
 
-	public FileTransferHandler(FinderContext panel) {
+	public FileTransferHandler(VFSSessionTab panel) {
 
 		this.panel = panel;
 	}
@@ -54,5 +54,5 @@ class FileTransferHandler extends TransferHandler {
 		return new FileListTransferable(this, vector);
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 }

@@ -23,7 +23,7 @@ import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.LabeledIcon;
 import com.lf.commons.swing.NodeSource;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.icons.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.filesystem.node.FileNode;
 import com.lf.commons.swing.table.DateCellRenderer;
 import com.lf.vfslib.net.VFSUtils;

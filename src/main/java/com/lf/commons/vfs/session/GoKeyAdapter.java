@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 
 class GoKeyAdapter extends KeyAdapter {
 
-	GoKeyAdapter(FinderContext panel) {
+	GoKeyAdapter(VFSSessionTab panel) {
 
 		this.panel = panel;
 	}
@@ -20,6 +20,6 @@ class GoKeyAdapter extends KeyAdapter {
 		}
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 
 }

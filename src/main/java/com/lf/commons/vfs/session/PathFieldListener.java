@@ -5,7 +5,7 @@ import javax.swing.event.DocumentListener;
 
 class PathFieldListener implements DocumentListener {
 
-	PathFieldListener(FinderContext panel) {
+	PathFieldListener(VFSSessionTab panel) {
 
 		this.panel = panel;
 	}
@@ -32,6 +32,6 @@ class PathFieldListener implements DocumentListener {
 		panel.updateButtonStates();
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 
 }

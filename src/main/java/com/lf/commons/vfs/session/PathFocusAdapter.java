@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 class PathFocusAdapter extends FocusAdapter {
 
-	PathFocusAdapter(FinderContext panel) {
+	PathFocusAdapter(VFSSessionTab panel) {
 
 		this.panel = panel;
 	}
@@ -20,6 +20,6 @@ class PathFocusAdapter extends FocusAdapter {
 		SwingUtilities.invokeLater(new PathFocusTask(this));
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
     
 }

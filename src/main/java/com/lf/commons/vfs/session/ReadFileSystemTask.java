@@ -9,7 +9,7 @@ import org.apache.commons.vfs2.FileObject;
 
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.swing.MemoryMonitorPanel;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 
 class ReadFileSystemTask implements Runnable
 {

@@ -5,7 +5,7 @@ package com.lf.commons.vfs.session;
  */
 class RefreshPanelTask implements Runnable {
 
-	RefreshPanelTask(FinderContext panel) {
+	RefreshPanelTask(VFSSessionTab panel) {
 		this.panel = panel;
 	}
     
@@ -14,6 +14,6 @@ class RefreshPanelTask implements Runnable {
         panel.resetTreeModel();
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 
 }

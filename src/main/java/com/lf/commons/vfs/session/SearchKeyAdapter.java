@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 
 class SearchKeyAdapter extends KeyAdapter {
 
-	SearchKeyAdapter(FinderContext panel) {
+	SearchKeyAdapter(VFSSessionTab panel) {
 
 		this.panel = panel;
 	}
@@ -20,6 +20,6 @@ class SearchKeyAdapter extends KeyAdapter {
 		}
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 
 }

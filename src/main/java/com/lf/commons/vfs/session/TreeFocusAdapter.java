@@ -5,7 +5,7 @@ import java.awt.event.FocusEvent;
 
 class TreeFocusAdapter extends FocusAdapter {
 
-	TreeFocusAdapter(FinderContext panel) {
+	TreeFocusAdapter(VFSSessionTab panel) {
 
 		this.panel = panel;
 	}
@@ -18,6 +18,6 @@ class TreeFocusAdapter extends FocusAdapter {
 		panel.eventHandler.updateActiveView();
 	}
 
-	final FinderContext panel;
+	final VFSSessionTab panel;
 
 }

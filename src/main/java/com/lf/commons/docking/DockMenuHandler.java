@@ -37,22 +37,22 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 /**
- * The FinderContext is responsible for monitoring the WindowBar
+ * The DockMenuHandler is responsible for monitoring the WindowBar
  * context. It listens for events on the main context menu, and
  * takes the appropriate action.
  */
-public class FinderContext
+public class DockMenuHandler
 	implements ThemeChangeListener, ActionListener, MenuListener, PopupMenuListener
 {
 	protected WindowBar windowBar = null;
 	
-	public FinderContext() throws InstantiationException
+	public DockMenuHandler() throws InstantiationException
 	{
 		if (!Beans.isDesignTime())
 			throw new InstantiationException("Do not use this constructor!");
 	}
 	
-	public FinderContext(WindowBar windowBar)
+	public DockMenuHandler(WindowBar windowBar)
 	{
 		this.windowBar = windowBar;
 	}
@@ -492,7 +492,7 @@ public class FinderContext
 			boolean m = button.isSelected();
 			// Mode 3 units go to the centre instead of a side stack, so selecting or deselecting
 			// the button moves them in or out of it.
-			if (dockUnit.getMode() == 3) //exclusive (center) mode
+			if (dockUnit.getUnitX() == 3) //exclusive (center) mode
 			{
 				if (m)
 				{
@@ -580,8 +580,8 @@ public class FinderContext
 					// moves it to the top; idStack is kept in the same order by unit id.
 					stack.remove(button);
 					stack.push(button);
-					windowBar.idStack.remove(dockUnit.getId());
-                    windowBar.idStack.push(dockUnit.getId());
+					windowBar.idStack.remove(dockUnit.getName2());
+                    windowBar.idStack.push(dockUnit.getName2());
 					windowBar.updateSelection(stack);
 					if (old != null)
 					{
@@ -649,7 +649,7 @@ public class FinderContext
                     // On deselect the button is assumed to be on top of its bar's stack; the unit
                     // below it, if any, is resized and reopened after this one is minimized.
                     stack.pop();
-                    windowBar.idStack.remove(dockUnit.getId());
+                    windowBar.idStack.remove(dockUnit.getName2());
                     oldSelButton = (stack.isEmpty() ? null :
                         (JToggleButton)stack.peek());
                     old = (oldSelButton != null ? (DockUnit)windowBar.buttonsByWindow
@@ -744,7 +744,7 @@ public class FinderContext
 				DockUnit dockUnit = (DockUnit)windowBar.buttonsByWindow.get(button);
 				// A unit in the centre is toggled out, given its new mode, and toggled back in, so
 				// it is shown through the side bar path rather than left in the centre.
-				if (button.isSelected() && dockUnit.getMode() == 3)
+				if (button.isSelected() && dockUnit.getUnitX() == 3)
 				{
 					WindowStateUtils.clickToggleButton(button);
 					dockUnit.setX(1);
@@ -760,7 +760,7 @@ public class FinderContext
 				JToggleButton button = (JToggleButton)p.getInvoker();
 				DockUnit dockUnit = (DockUnit)windowBar.buttonsByWindow.get(button);
 
-				if (button.isSelected() && dockUnit.getMode() == 3)
+				if (button.isSelected() && dockUnit.getUnitX() == 3)
 				{
 					WindowStateUtils.clickToggleButton(button);
 					dockUnit.setX(2);
@@ -783,7 +783,7 @@ public class FinderContext
 				{
 					if (dockUnit.getComponent().isVisible())
 					{
-						windowBar.activeContent.closeWindowDefault(dockUnit);
+						windowBar.activeContent.select(dockUnit);
 					}
 					moveToCenter(dockUnit);
 				}
@@ -803,7 +803,7 @@ public class FinderContext
                 JPopupMenu p = GuiUtils.getOwnerPopupMenu(item);
                 JToggleButton button = (JToggleButton)p.getInvoker();
                 DockUnit dockUnit = (DockUnit)windowBar.buttonsByWindow.get(button);
-                dockUnit.setVisible(item.isSelected());
+                dockUnit.setUnitVisible(item.isSelected());
             } else //they selected a window from the main menu
             {
                 JCheckBoxMenuItem item = (JCheckBoxMenuItem)s;
@@ -835,7 +835,7 @@ public class FinderContext
                     // Mode 3 units are hidden by toggling their button, which runs
                     // restoreFromCenter; other units repeat the deselect path of a button click by
                     // hand, since their button state is not changed here.
-                    if (dockUnit.getMode() == 3)
+                    if (dockUnit.getUnitX() == 3)
                         WindowStateUtils.clickToggleButton(invoker);
                     else
                     {
@@ -877,7 +877,7 @@ public class FinderContext
 							}
 						}
                         stack.pop(); //pop off top one
-                        windowBar.idStack.remove(dockUnit.getId());
+                        windowBar.idStack.remove(dockUnit.getName2());
                         JToggleButton oldSelButton = (stack.isEmpty() ? null :
                             (JToggleButton)stack.peek());
                         DockUnit old = (oldSelButton != null ? (DockUnit)windowBar.buttonsByWindow
@@ -1119,7 +1119,7 @@ public class FinderContext
 			windowBar.moveToMenu.add(windowBar.bottomBarMenuItem);
 		}
 		
-		int mode = dockUnit.getMode();
+		int mode = dockUnit.getUnitX();
 		// Each mode item is checked for the current mode and disabled for it, so choosing the
 		// active mode again is not possible.
 		windowBar.pinnedItem.setSelected(mode == 1);
@@ -1133,7 +1133,7 @@ public class FinderContext
 			mode != 3);
         windowBar.windowItem.setSelected(false);
 		windowBar.windowItem.setEnabled(enabled);
-        boolean visible = dockUnit.isVisible();
+        boolean visible = dockUnit.isUnitVisible();
         windowBar.automaticItem.setSelected(visible);
 		
 	}
@@ -1174,7 +1174,7 @@ public class FinderContext
 		if (windowBar.windowMenu.getItemCount() <= 0)
 		{
 			JMenuItem none = new JMenuItem();
-			none.setText(CommonsContext.getTextForClass(FinderContext.class,
+			none.setText(CommonsContext.getTextForClass(DockMenuHandler.class,
 				"NOT_AVAILABLE"));
 			none.setEnabled(false);
 			windowBar.windowMenu.add(none);

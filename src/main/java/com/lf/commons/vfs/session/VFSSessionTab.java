@@ -1,4 +1,4 @@
-package com.lf.commons.docking.vfs;
+package com.lf.commons.vfs.session;
 
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
@@ -32,7 +32,7 @@ import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.NodeSource;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.filebrowser2.FileCellRenderer;
-import com.lf.commons.swing.status.MessageType;
+import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.swing.table.DateCellRenderer;
 import com.lf.commons.filesystem.node.FileNode;
 import com.lf.commons.filesystem.node.FileNodeRenderer;
@@ -81,20 +81,20 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.apache.commons.vfs2.FileObject;
 
-public class FinderContext extends JPanel implements DockComponent, NodeSource, ProjectUnit
+public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, ProjectUnit
 {
     /**
      * Marker object for the root entry. Selection readers drop it from table results, and the
      * button logic treats it as neither writable nor a valid target for new entries.
      */
     public static final FileObject dummyRoot = VFSUtils.getDummyURL();
-    public static URL clientIconUrl = FinderContext.class.getResource("/com/lf/commons/resource/client_network_16.png");
-    public static URL disconnectIconUrl = FinderContext.class.getResource("/com/lf/commons/resource/plug_delete_16.png");
+    public static URL clientIconUrl = VFSSessionTab.class.getResource("/com/lf/commons/resource/client_network_16.png");
+    public static URL disconnectIconUrl = VFSSessionTab.class.getResource("/com/lf/commons/resource/plug_delete_16.png");
     /**
      * Placeholder node shown while a folder is being read. loadChildren ignores a selection of it,
      * so clicking the placeholder never starts a listing.
      */
-    public static FileObject readingDummy = VFSUtils.getDummyURL(CommonsContext.getTextForClass(FinderContext.class, "READING_CONTENTS"));
+    public static FileObject readingDummy = VFSUtils.getDummyURL(CommonsContext.getTextForClass(VFSSessionTab.class, "READING_CONTENTS"));
     // Listeners and parents
     protected TabbedPanel owner = null;
     protected boolean connected = false;
@@ -163,7 +163,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
     protected FileObject currentFolder = null;
     protected FileObject currentFiles[] = null;
 
-    public FinderContext() throws InstantiationException
+    public VFSSessionTab() throws InstantiationException
     {
         // This constructor only exists for GUI builders. Outside design time it always throws, so
         // every real tab must come through the connection constructor.
@@ -171,14 +171,14 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
         initComponents();
     }
 
-    public FinderContext(VFSConnection conn, String name, String uri, boolean connected)
+    public VFSSessionTab(VFSConnection conn, String name, String uri, boolean connected)
     {
         super();
         // A connection is required from the start. Later code calls connection.getID() and similar
         // methods without checking it for null.
         if (conn == null) throw new NullPointerException();
         initComponents();
-        CommonsContext.logObject(this, FinderContext.class);
+        CommonsContext.logObject(this, VFSSessionTab.class);
         
         connection = conn;
         displayName = name;
@@ -219,11 +219,11 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
         // Table
         columnNames = new String[]
         {
-            CommonsContext.getTextForClass(FinderContext.class, "COLUMN_NAME"),
-            CommonsContext.getTextForClass(FinderContext.class, "COLUMN_DRWX"),
-            CommonsContext.getTextForClass(FinderContext.class, "COLUMN_SIZE"),
-            CommonsContext.getTextForClass(FinderContext.class, "COLUMN_TYPE"),
-            CommonsContext.getTextForClass(FinderContext.class, "COLUMN_MODIFIED")
+            CommonsContext.getTextForClass(VFSSessionTab.class, "COLUMN_NAME"),
+            CommonsContext.getTextForClass(VFSSessionTab.class, "COLUMN_DRWX"),
+            CommonsContext.getTextForClass(VFSSessionTab.class, "COLUMN_SIZE"),
+            CommonsContext.getTextForClass(VFSSessionTab.class, "COLUMN_TYPE"),
+            CommonsContext.getTextForClass(VFSSessionTab.class, "COLUMN_MODIFIED")
         };
         // An empty table with the right column count. The model reads tableData, so it must exist
         // before the model is installed.
@@ -406,7 +406,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
         if (showProgress)
         {
             deactivate();
-            FinderContext.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            VFSSessionTab.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             progress.resetButton();
             progress.getMemoryBar().setIndeterminate(true);
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "progress");
@@ -447,7 +447,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
                 progress.restoreButton();
                 statusBar.setMessage((String) null);
                 statusListener.setValue(null);
-                FinderContext.this.setCursor(Cursor.getDefaultCursor());
+                VFSSessionTab.this.setCursor(Cursor.getDefaultCursor());
 
                 eventHandler.reset();
                 eventHandler.clear();
@@ -458,7 +458,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
                 updateButtonStates();
 
                 // Set status info
-                String failed = CommonsContext.getTextForClass(FinderContext.class, "CONNECT_FAILED");
+                String failed = CommonsContext.getTextForClass(VFSSessionTab.class, "CONNECT_FAILED");
                 statusBar.showMessage(failed, MessageType.ERROR);
                 CommonsContext.logCommonsMessage(Level.WARNING, "Detected dead peer " + this.connection.getName("?"));
             }
@@ -998,7 +998,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
             // it in.
             if (owner.getModel() != null)
             {
-                String copied = CommonsContext.getTextForClass(FinderContext.class, "COPIED_SELECTION");
+                String copied = CommonsContext.getTextForClass(VFSSessionTab.class, "COPIED_SELECTION");
                 owner.getModel().getStatusDisplay().showMessage(copied, MessageType.INFO, 3000);
             }
         }
@@ -1017,10 +1017,10 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
     {
         Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
 
-        if (!GuiUtils.hasClipboardContents(c)) return CommonsContext.getTextForClass(FinderContext.class, "PASTE_EMPTY");
+        if (!GuiUtils.hasClipboardContents(c)) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_EMPTY");
         if (!c.isDataFlavorAvailable(GuiUtils.URL_LIST_FLAVOR) && !c.isDataFlavorAvailable(DataFlavor.javaFileListFlavor))
         {
-            return CommonsContext.getTextForClass(FinderContext.class, "PASTE_NO_ENTRIES");
+            return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_NO_ENTRIES");
         }
 
         // get the data
@@ -1043,7 +1043,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
             if (data instanceof Vector)
             {
                 Vector sources = (Vector) data;
-                if (sources.isEmpty()) return CommonsContext.getTextForClass(FinderContext.class, "PASTE_EMPTY_LIST");
+                if (sources.isEmpty()) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_EMPTY_LIST");
 
                 // test for validity of entries
                 int max = sources.size();
@@ -1059,16 +1059,16 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
                         File f = (File) obj;
                         // One unreadable or missing source rejects the whole paste. A move also
                         // needs write access to every source.
-                        if (!f.exists() || !f.canRead()) return CommonsContext.getTextForClass(FinderContext.class, "PASTE_INVALID_ENTRY");
-                        if (move && !f.canWrite()) return CommonsContext.getTextForClass(FinderContext.class, "PASTE_INVALID_ENTRY");
+                        if (!f.exists() || !f.canRead()) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_INVALID_ENTRY");
+                        if (move && !f.canWrite()) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_INVALID_ENTRY");
 
                         sourceFiles[idx] = f;
                     }
                     else if (obj instanceof FileObject)
                     {
                         FileObject ft = (FileObject) obj;
-                        if (!VFSUtils.exists(ft, false) || !VFSUtils.canRead(ft, false)) return CommonsContext.getTextForClass(FinderContext.class, "PASTE_INVALID_ENTRY");
-                        if (move && !VFSUtils.canWrite(ft, false)) return CommonsContext.getTextForClass(FinderContext.class, "PASTE_INVALID_ENTRY");
+                        if (!VFSUtils.exists(ft, false) || !VFSUtils.canRead(ft, false)) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_INVALID_ENTRY");
+                        if (move && !VFSUtils.canWrite(ft, false)) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_INVALID_ENTRY");
 
                         sourceFiles[idx] = ft;
                     }
@@ -1076,7 +1076,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
                     {
                         // Mixed lists fail on the first entry that is neither a local File nor a
                         // FileObject.
-                        return CommonsContext.getTextForClass(FinderContext.class, "PASTE_INVALID_DATA");
+                        return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_INVALID_DATA");
                     }
                     ++idx;
                 }
@@ -1094,16 +1094,16 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
 
                 // The targets are the selection in the focused view. With neither tree nor table
                 // focused there is no target.
-                if (targetFiles == null || targetFiles.length == 0) return CommonsContext.getTextForClass(FinderContext.class, "PASTE_NO_TARGETS");
+                if (targetFiles == null || targetFiles.length == 0) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_NO_TARGETS");
 
                 // a move needs exactly one target
-                if (move && targetFiles.length >= 2) return CommonsContext.getTextForClass(FinderContext.class, "MOVE_TOO_MANY_TARGETS");
+                if (move && targetFiles.length >= 2) return CommonsContext.getTextForClass(VFSSessionTab.class, "MOVE_TOO_MANY_TARGETS");
 
                 for (FileObject targetFile : targetFiles)
                 {
                     // Every target must be an existing writable directory, otherwise nothing is
                     // copied.
-                    if (!targetFile.exists() || !VFSUtils.isDirectory(targetFile, false) || !VFSUtils.canWrite(targetFile, false)) return CommonsContext.getTextForClass(FinderContext.class, "PASTE_INVALID_TARGET");
+                    if (!targetFile.exists() || !VFSUtils.isDirectory(targetFile, false) || !VFSUtils.canWrite(targetFile, false)) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_INVALID_TARGET");
                 }
                 
                 ///////////////////////////////////////////////////////////////
@@ -1125,7 +1125,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
         {
         }
 
-        return CommonsContext.getTextForClass(FinderContext.class, "PASTE_UNKNOWN_ERROR");
+        return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_UNKNOWN_ERROR");
     }
 
     public void setSearchOptions(FileSearchView search)
@@ -1210,7 +1210,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
         VFSConnection connection = VFSLibSettings.getManagerNetwork().getBestConnection(String.valueOf(file));
 
         // Connection selected?
-        FinderContext btab = (connection != null) ? vd.findSessionTab(connection) : null;
+        VFSSessionTab btab = (connection != null) ? vd.findSessionTab(connection) : null;
         if (btab != null && btab.isConnectionOk())
         {
             Thread t;
@@ -1220,7 +1220,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
         }
         else
         {
-            String replied = CommonsContext.getTextForClass(FinderContext.class, "MISSING_SESSION");
+            String replied = CommonsContext.getTextForClass(VFSSessionTab.class, "MISSING_SESSION");
             dc.getStatusDisplay().showMessage(replied, MessageType.ERROR, 15000);
         }
     }
@@ -1236,7 +1236,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
 
         // Same lookup as openFileInSession, but by the URI's string form. The chosen connection is
         // passed on to the task.
-        FinderContext btab = (connection != null) ? vd.findSessionTab(connection) : null;
+        VFSSessionTab btab = (connection != null) ? vd.findSessionTab(connection) : null;
         
         if (btab != null && btab.isConnectionOk())
         {
@@ -1246,7 +1246,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
         }
         else
         {
-            String replied = CommonsContext.getTextForClass(FinderContext.class, "MISSING_SESSION");
+            String replied = CommonsContext.getTextForClass(VFSSessionTab.class, "MISSING_SESSION");
             dc.getStatusDisplay().showMessage(replied, MessageType.ERROR, 15000);
         }
     }
@@ -1286,7 +1286,7 @@ public class FinderContext extends JPanel implements DockComponent, NodeSource, 
     {
         if (connection == null) return;
 
-        DockUnit dcc[] = WindowStateUtils.findContainer(FinderContext.this).getWindowsOfClass(VFSSessionsUnit.class);
+        DockUnit dcc[] = WindowStateUtils.findContainer(VFSSessionTab.this).getWindowsOfClass(VFSSessionsUnit.class);
         VFSSessionsUnit vd = (dcc.length >= 1) ? (VFSSessionsUnit) dcc[0] : null;
 
         if (vd == null) return;

@@ -1,0 +1,126 @@
+package com.lf.commons.db;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * A row of named column values, queued for insertion into the target table
+ * through the result set of its insert query. It also reads typed values
+ * from result sets for {@link AbstractDatabaseConnector}.
+ */
+public class DataSet {
+
+	protected Hashtable values = new Hashtable(0);
+	protected AbstractDatabaseConnector connector = null;
+	protected DataSetListener listener = null;
+	protected String insertQuery = null;
+	protected String targetTable = null;
+
+	public DataSet() {
+	}
+
+	/**
+	 * A <code>null</code> value removes the column.
+	 */
+	public void put(String name, Object value) {
+		if (value == null)
+			values.remove(name);
+		else
+			values.put(name, value);
+	}
+
+	public Object get(String name) {
+		return values.get(name);
+	}
+
+	public void clear() {
+		values.clear();
+	}
+
+	public Enumeration<String> keys() {
+		return values.keys();
+	}
+
+	public Hashtable getValues() {
+		return values;
+	}
+
+	public AbstractDatabaseConnector getConnector() {
+		return connector;
+	}
+
+	public void setConnector(AbstractDatabaseConnector connector) {
+		this.connector = connector;
+	}
+
+	public DataSetListener getListener() {
+		return listener;
+	}
+
+	public void setListener(DataSetListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * The query whose updatable result set takes the rows.
+	 */
+	public String getInsertQuery() {
+		return insertQuery;
+	}
+
+	public void setInsertQuery(String insertQuery) {
+		this.insertQuery = insertQuery;
+	}
+
+	public String getTargetTable() {
+		return targetTable;
+	}
+
+	public void setTargetTable(String targetTable) {
+		this.targetTable = targetTable;
+	}
+
+	/**
+	 * Writes one value into the current (insert) row of <i>result</i>.
+	 */
+	public void loadField(AbstractDatabaseConnector connector, ResultSet result, String name, String value) throws SQLException {
+		connector.writeField(result, name, value);
+	}
+
+	/**
+	 * Reads a comma separated column as a string array; <code>null</code>
+	 * for SQL NULL.
+	 */
+	public String[] readStringArray(AbstractDatabaseConnector connector, ResultSet result, String columnLabel) {
+		try {
+			String value = connector.readString(result, columnLabel);
+			if (value == null)
+				return null;
+			if (value.trim().isEmpty())
+				return new String[0];
+			String[] parts = value.split(",");
+			for (int i = 0; i < parts.length; i++)
+				parts[i] = parts[i].trim();
+			return parts;
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Reads a boolean column: "true" (or <i>representationForTrue</i> when
+	 * given) is <code>true</code>, anything else <code>false</code>.
+	 */
+	public boolean readBoolean(AbstractDatabaseConnector connector, ResultSet result, String columnLabel, String representationForTrue) {
+		try {
+			String value = connector.readString(result, columnLabel);
+			if (value == null)
+				return false;
+			return value.trim().equalsIgnoreCase(representationForTrue != null ? representationForTrue : "true");
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
