@@ -32,10 +32,6 @@ public class SimpleInternalFrame extends JPanel {
 		return contentPane;
 	}
 
-	public boolean isSelected() {
-		return selected;
-	}
-
 	/** A selected frame shows its header in the selection colour */
 	public void setSelected(boolean selected) {
 		this.selected = selected;

@@ -176,8 +176,8 @@ class LicenseManager {
 		try {
 			// dates coded as YYYY-MM-DD
 			Date dt = DateTimeUtils.truncateToDay(new Date());
-			Date produced = DateTimeUtils.truncateToDay(vfsLib.getDeployProps().getBuildDate());
-			String sProduced = vfsLib.getDeployProps().getBuildVersion();
+			Date produced = DateTimeUtils.truncateToDay(vfsLib.getDeployProps().getReleaseDate());
+			String sProduced = vfsLib.getDeployProps().getBuild();
 			
 			// get properties
 			String sValidFrom = license.getProperty("/license/info/valid_from", "");

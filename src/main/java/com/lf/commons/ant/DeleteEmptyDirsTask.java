@@ -45,9 +45,9 @@ public class DeleteEmptyDirsTask extends Task {
 	 */
 	public void execute() {
 
-		// Throws when dir is null, before the null check below runs.
-		File loDir = new File(dir);
-		if ((!loDir.exists()) &&
+		File loDir = (dir != null) ? new File(dir) : null;
+		if ((loDir != null) &&
+				(!loDir.exists()) &&
 				(!loDir.isAbsolute())) {
 			// try to resolve directory relative to basedir
 			loDir = new File(super.getProject().getBaseDir(), dir);
@@ -64,11 +64,11 @@ public class DeleteEmptyDirsTask extends Task {
 		try {
 
 			Vector loDirectories = new Vector(0);
-			FileUtils.collectAllPaths(loDirectories, loDir);
+			FileUtils.collectAllPaths(loDir, loDirectories);
 
 			// process all directories in the directory tree
 			for (int li_Ix = loDirectories.size()-1; li_Ix >= 0; li_Ix--) {
-				File loCurrDir = (File)loDirectories.elementAt(li_Ix);
+				File loCurrDir = new File((String)loDirectories.elementAt(li_Ix));
 				// listFiles returns null for non-directories and on I/O errors, so plain files are
 				// skipped.
 				File[] loChildren = loCurrDir.listFiles();

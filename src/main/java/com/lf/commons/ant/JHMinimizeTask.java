@@ -200,11 +200,11 @@ public class JHMinimizeTask extends Task {
 		try {
 								
 			// prepare the mapfile object              
-			HelpMapFile loHelpSet = new HelpMapFile();
+			MapMessage loHelpSet = new MapMessage();
               
 			// open the specified mapfile
 			FileInputStream loMapFileIS = new FileInputStream(mapFile);
-			loHelpSet.parse(loMapFileIS);
+			loHelpSet.parseStream(loMapFileIS);
 			loMapFileIS.close();				
 			
 			// A name is included only if the whole name matches, because replacing the match must

@@ -68,10 +68,8 @@ public class JWSResourceTask extends Task {
         try {
             if (mode.equals("check")) {
                 byte[] data = FileUtils.readFileBytes(new File(mapFile));
-                // The map file is split on the encoding name passed as the separator, as
-                // StringUtils.split is called here; each resulting entry is reduced to its file
-                // name.
-                String[] lines = StringUtils.split(new String(data, encoding), encoding);
+                // The map file is split into lines; each line is reduced to its file name.
+                String[] lines = StringUtils.splitLines(new String(data, encoding), encoding);
                 mapFileContents = new Vector(lines.length);
                 for (String s : lines) {
                     // Only base names are compared, so files with the same name in different

@@ -3,7 +3,7 @@ package com.lf.commons.ant;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.FileUtils;
 import com.lf.commons.i18n.LocaleId;
-import com.lf.commons.messages.MessageCatalog;
+import com.lf.commons.cache.MessageCatalog;
 import com.lf.commons.support.StringUtils;
 
 import java.io.File;

@@ -389,6 +389,8 @@ public void execute()
    public static void main(String[] args)
    {
       NotesConvertTask dct = new NotesConvertTask();
+      // A task outside Ant still needs a project: relative paths resolve against its base directory (the working directory).
+      dct.setProject(new org.apache.tools.ant.Project());
       dct.setFormat("cms_html");
       dct.setInfile("L:\\lf\\digester\\dist\\prod\\cms\\ger_DE\\release_notes.xml");
       dct.setOutfile("L:\\lf\\digester\\dist\\prod\\cms\\ger_DE\\release_notes.html");

@@ -25,6 +25,7 @@ import org.apache.tools.ant.Task;
  * categoryid="commons"
  * categoryname="Common-Framework"
  * overwrite="false"
+ * failonerror="true"
  * encoding="UTF-8"
  * /&gt;
  * </pre>
@@ -42,6 +43,7 @@ public class NotesMergeTask
    private String[] excludes = new String[0];
    private String encoding = null;
    private boolean overwrite = false;
+   private boolean failOnError = false;
    private boolean verbose = false;
 
    /**
@@ -140,12 +142,21 @@ public class NotesMergeTask
    }
 
    /**
-    * Sets if the task shall fail if an error occurs.
-    * @param overwrite true if task shall fail on error else false
+    * Sets if the input file may be overwritten with the merged notes.
+    * @param overwrite true if overwrite may be executed else false
     */
    public void setOverwrite(boolean overwrite)
    {
       this.overwrite = overwrite;
+   }
+
+   /**
+    * Sets if the task shall fail if an error occurs.
+    * @param failOnError true if task shall fail on error else no build error is thrown
+    */
+   public void setFailOnError(boolean failOnError)
+   {
+      this.failOnError = failOnError;
    }
 
    /**
@@ -172,8 +183,7 @@ public void execute()
       }
       if (this.file == null || (this.file.trim().length() == 0 || !inFile.exists()))
       {
-         // The overwrite flag is the one that decides whether errors fail the build in this task.
-         if (overwrite)
+         if (failOnError)
          {
             throw new BuildException("Input file " + this.file + " is not valid", super.getLocation());
          }
@@ -186,7 +196,7 @@ public void execute()
       }
       if (this.mergeFile == null || (this.mergeFile.trim().length() == 0 || !mergeFile.exists()))
       {
-         if (overwrite)
+         if (failOnError)
          {
             throw new BuildException("Merge file " + this.mergeFile + " is not valid", super.getLocation());
          }
@@ -202,7 +212,7 @@ public void execute()
       if (this.mergeFile != null
          && (this.mergeFile.trim().length() == 0 || !outFile.getParentFile().exists()))
       {
-         if (overwrite)
+         if (failOnError)
          {
             throw new BuildException("Output file " + this.mergeFile + " is not valid", super.getLocation());
          }
@@ -239,7 +249,7 @@ public void execute()
             else
             {
                String errMsg = "Merge file seems not to be a valid release notes file";
-               if (overwrite)
+               if (failOnError)
                {
                   throw new BuildException(errMsg, super.getLocation());
                }
@@ -252,7 +262,7 @@ public void execute()
          else
          {
             String errMsg = "Input file seems not to be a valid release notes file";
-            if (overwrite)
+            if (failOnError)
             {
                throw new BuildException(errMsg, super.getLocation());
             }
@@ -270,7 +280,7 @@ public void execute()
          }
          try { if (strdInput != null) { strdInput.close(); } } catch (Exception exc2) { }
          try { if (strdOutput != null) { strdOutput.flush(); strdOutput.close(); } } catch (Exception exc2) { }
-         if (overwrite)
+         if (failOnError)
          {
             throw new BuildException("Unexpected error during conversion", super.getLocation());
          }
@@ -288,6 +298,8 @@ public void execute()
          String tmpFilePath = "L:\\Temp\\release_notes.xml";
          FileUtils.writeBytes(tmpFilePath, data);
          NotesMergeTask mct = new NotesMergeTask();
+         // A task outside Ant still needs a project: relative paths resolve against its base directory (the working directory).
+         mct.setProject(new org.apache.tools.ant.Project());
          mct.setFile(tmpFilePath);
          mct.setMergefile("L:\\lf\\commons\\src\\com\\lf\\commons\\core\\i18n\\ger_DE\\release_notes.xml");
          mct.setStart("2008-10-31");

@@ -113,7 +113,7 @@ public class MessageCatalog {
 	 * @param withKey include entry key in returned text?
 	 * @return the message entry text (null if not found) 
 	 */
-	public synchronized String getText(final String key, final LocaleId language, final boolean withKey) {
+	public synchronized String getMessage(final String key, final LocaleId language, final boolean withKey) {
 
 		// An unknown language gives a null cache, and the resulting exception triggers on-demand
 		// creation. A null key raises IllegalArgumentException only in that path; with a cached
@@ -151,9 +151,9 @@ public class MessageCatalog {
 	 * @param replacement the replacement for the substring
 	 * @return the message entry text (null if not found) 
 	 * @see LanguageCache#getText(String, boolean)
-	 * @see #getTextReplacedAll(String, LocaleId, boolean, String[], String[])
+	 * @see #getMessage(String, LocaleId, boolean, String[], String[])
 	 */
-	public synchronized String getTextReplaced(final String key, final LocaleId language, final boolean withKey, final String pattern, final String replacement) {
+	public synchronized String getMessage(final String key, final LocaleId language, final boolean withKey, final String pattern, final String replacement) {
 
 		String str = null;
 		LanguageCache languageCache = (LanguageCache) caches.get(language);
@@ -190,9 +190,9 @@ public class MessageCatalog {
 	 * @param replacements the replacements for the substrings ({@code patterns.length == replacements.length})
 	 * @return the message entry text (null if not found) 
 	 * @see LanguageCache#getText(String, boolean)
-	 * @see #getTextReplaced(String, LocaleId, boolean, String, String)
+	 * @see #getMessage(String, LocaleId, boolean, String, String)
 	 */
-	public synchronized String getTextReplacedAll(final String key, final LocaleId language, final boolean withKey, final String[] patterns, final String[] replacements) {
+	public synchronized String getMessage(final String key, final LocaleId language, final boolean withKey, final String[] patterns, final String[] replacements) {
 
 		String str = null;
 		LanguageCache languageCache = (LanguageCache) caches.get(language);
@@ -232,7 +232,7 @@ public class MessageCatalog {
 	 * @return true if found, false otherwise
 	 */
 
-	public synchronized boolean hasLanguage(final LocaleId language) {
+	public synchronized boolean hasLocale(final LocaleId language) {
 
 		try {
 			LanguageCache languageCache = (LanguageCache) this.caches.get(language);
@@ -250,9 +250,9 @@ public class MessageCatalog {
 	 * @param language the locale for which the keys shall be returned
 	 * @return a vector containing {@code String} objects for each available message key
 	 */
-	public synchronized Vector getKeys(final LocaleId language) {
+	public synchronized Vector<String> getMessageCodes(final LocaleId language) {
 
-		Vector result = new Vector(0);
+		Vector<String> result = new Vector<String>(0);
 		LanguageCache languageCache = null;
 
 		try {

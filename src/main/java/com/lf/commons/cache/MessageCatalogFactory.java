@@ -17,7 +17,7 @@ public class MessageCatalogFactory {
 		}
 	}
 
-	public static MessageCatalog getInstance(final String KEYPREFIX, final String RES_BASE, final Object LOCATOR) {
+	public static MessageCatalog create(final String KEYPREFIX, final String RES_BASE, final Object LOCATOR) {
 
 		synchronized(caches) {
 			MessageCatalog mc = (MessageCatalog) caches.get(KEYPREFIX);

@@ -1,7 +1,7 @@
 package com.lf.commons.combo;
 
 import com.lf.commons.db.AbstractDatabaseManager;
-import com.lf.commons.db.TableDescriptor;
+import com.lf.commons.db.ConnectorDef;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.IconCache;
 
@@ -81,9 +81,9 @@ public class ResourceComboBox extends JComboBox
         ComboItem oldSelection = (ComboItem) super.getSelectedItem();
         // The old selection is carried across the rebuild by matching descriptor names, since the
         // rebuilt items are new ComboItem instances and an identity match would always fail.
-        TableDescriptor oldEntry = null;
+        ConnectorDef oldEntry = null;
         if (oldSelection != null)
-            oldEntry = (TableDescriptor) oldSelection.getValue();
+            oldEntry = (ConnectorDef) oldSelection.getValue();
         
         // Empty combo box
         super.removeAllItems();
@@ -101,7 +101,7 @@ public class ResourceComboBox extends JComboBox
             {
                 ImageIcon icon = IconCache.loadIcon(IconCache.emptyIconUrl.toString());
                 this.emptyItem = ComboItem.forValue(
-                        new TableDescriptor("", "", icon, false));
+                        new ConnectorDef("", "", icon, false));
             }
             super.addItem(this.emptyItem);
             // With the empty item at index 0, registry entries start at index 1; index must track
@@ -111,10 +111,10 @@ public class ResourceComboBox extends JComboBox
         
         // Loop thru registry entries
         String title;
-        TableDescriptor entry;
+        ConnectorDef entry;
         // Each type is looked up again by its key, so descriptors the registry no longer resolves,
         // or whose type is null, are skipped rather than shown.
-        TableDescriptor[] types = this.database.getTableDescriptors();
+        ConnectorDef[] types = this.database.getTableDescriptors();
         for (int i = 0; i < types.length; i++)
         {
             title = types[i].getType();
@@ -226,7 +226,7 @@ public class ResourceComboBox extends JComboBox
         return this.emptyItemEnabled;
     }
     
-    public void removeEntry(TableDescriptor entry)
+    public void removeEntry(ConnectorDef entry)
     {
         if (entry == null)
             throw new NullPointerException();
@@ -254,7 +254,7 @@ public class ResourceComboBox extends JComboBox
 
         for (int i = 0, count = super.getItemCount(); i < count; i++)
         {
-            TableDescriptor entry = (TableDescriptor)
+            ConnectorDef entry = (ConnectorDef)
                     ((ComboItem) super.getItemAt(i)).getValue();
             String itemTitle = entry.getName();
             // Items with a null name are skipped, so a null-named item can never be matched by
@@ -273,7 +273,7 @@ public class ResourceComboBox extends JComboBox
     /**
      * Select given entry (if exists in our item list).
      **/
-    public void selectEntry(TableDescriptor entry)
+    public void selectEntry(ConnectorDef entry)
     {
         // At design time the items are not populated from a registry, so selection is a no-op
         // there.
@@ -286,7 +286,7 @@ public class ResourceComboBox extends JComboBox
         // NOP if we dont have this entry
         for (int i = 0, count = super.getItemCount(); i < count; i++)
         {
-            TableDescriptor e = (TableDescriptor)
+            ConnectorDef e = (ConnectorDef)
                     ((ComboItem) super.getItemAt(i)).getValue();
             // Identity comparison: a descriptor equal to, but not the same instance as, the stored
             // one is not found.
@@ -299,10 +299,10 @@ public class ResourceComboBox extends JComboBox
     }
     
     /**
-     * @return TableDescriptor currently selected in combo box. This may be
+     * @return ConnectorDef currently selected in combo box. This may be
      *         null.
      **/
-    public TableDescriptor getSelectedEntry()
+    public ConnectorDef getSelectedEntry()
     {
         if (Beans.isDesignTime())
             return null;
@@ -316,13 +316,13 @@ public class ResourceComboBox extends JComboBox
             item = null;
         
         if (item != null)
-            return (TableDescriptor) item.getValue();
+            return (ConnectorDef) item.getValue();
         else
             return null;
     }
     
     /**
-     * @return Title of the TableDescriptor currently selected in combo box.
+     * @return Title of the ConnectorDef currently selected in combo box.
      *         This may be null.
      **/
     public String getSelectedTitle()
@@ -338,7 +338,7 @@ public class ResourceComboBox extends JComboBox
         
         if (item == null)
             return null;
-        TableDescriptor entry = (TableDescriptor) item.getValue();
+        ConnectorDef entry = (ConnectorDef) item.getValue();
         // The empty item was already mapped to null above; this covers any other item with no
         // value.
         if (entry == null)
@@ -364,7 +364,7 @@ public class ResourceComboBox extends JComboBox
         // NOP if we have no such entry
         for (int i = 0, count = super.getItemCount(); i < count; i++)
         {
-            TableDescriptor entry = (TableDescriptor)
+            ConnectorDef entry = (ConnectorDef)
                     ((ComboItem) super.getItemAt(i)).getValue();
             String itemTitle = entry.getName();
             if (itemTitle == null)
@@ -379,7 +379,7 @@ public class ResourceComboBox extends JComboBox
     }
     
     /**
-     * @return Key of the TableDescriptor currently selected in combo box.
+     * @return Key of the ConnectorDef currently selected in combo box.
      *         This may be null.
      **/
     public String getSelectedKey()
@@ -395,7 +395,7 @@ public class ResourceComboBox extends JComboBox
         
         if (item == null)
             return null;
-        TableDescriptor entry = (TableDescriptor) item.getValue();
+        ConnectorDef entry = (ConnectorDef) item.getValue();
         if (entry == null)
             return null;
         return entry.getType();
@@ -427,7 +427,7 @@ public class ResourceComboBox extends JComboBox
         // NOP if we have no such entry
         for (int i = 0, count = super.getItemCount(); i < count; i++)
         {
-            TableDescriptor entry = (TableDescriptor)
+            ConnectorDef entry = (ConnectorDef)
                     ((ComboItem) super.getItemAt(i)).getValue();
             String itemKey = entry.getType();
             if (itemKey == null)
@@ -560,7 +560,7 @@ public class ResourceComboBox extends JComboBox
         for (int i = 0, count = super.getItemCount(); i < count; i++)
         {
             ComboItem item = (ComboItem) super.getItemAt(i);
-            TableDescriptor entry = (TableDescriptor) item.getValue();
+            ConnectorDef entry = (ConnectorDef) item.getValue();
             String itemKey = entry.getType();
             if (itemKey == null)
                 continue;

@@ -139,7 +139,7 @@ public class PropertyConfiguration
     }
     
     
-    protected boolean put(String name, String value)
+    public boolean put(String name, String value)
     {
         try
         {
@@ -152,6 +152,12 @@ public class PropertyConfiguration
         }
     }
 
+    
+    public boolean setString(String name, String value)
+    {
+        return this.put( name, value );
+    }
+    
     
     protected String get(String variableName)
     {
@@ -952,6 +958,13 @@ public class PropertyConfiguration
      * Writes the text form: each comment line prefixed with "# ", a blank line, the "#! encoding="
      * header, a blank line, then one key=value per entry. This layout is what load expects.
      */
+    public synchronized void store(OutputStream o, String comment) throws java.io.IOException
+    {
+        this.setComment( comment );
+        this.store( o );
+    }
+    
+    
     public synchronized void store(OutputStream o) throws java.io.IOException
     {
         String sep = System.getProperty("line.separator");
@@ -1233,7 +1246,7 @@ public class PropertyConfiguration
             format.setEncoding(enc);
             format.setLineSeparator( System.getProperty("line.separator") );
 
-            new com.lf.commons.xml.XmlWriter(format).output(doc, bw);
+            new org.jdom.output.XMLOutputter(format).output(doc, bw);
 
             // Flush it out.
 
@@ -1782,15 +1795,17 @@ public class PropertyConfiguration
     }
     
     
-    public synchronized Object getValue(String variableName, Class converterClass)
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getValue(String variableName, Class<T> converterClass)
     {
-        return this.getTypedValue( variableName, converterClass.getName() );
+        return (T)this.getTypedValue( variableName, converterClass.getName() );
     }
     
     
-    public Object getValueOrDefault(String variableName, Class converterClass, Object defaultValue)
+    @SuppressWarnings("unchecked")
+    public <T> T getValueOrDefault(String variableName, Class<T> converterClass, Object defaultValue)
     {
-        return this.getTypedValueOrDefault( variableName, converterClass.getName(), defaultValue );
+        return (T)this.getTypedValueOrDefault( variableName, converterClass.getName(), defaultValue );
     }
     
 
@@ -1822,6 +1837,12 @@ public class PropertyConfiguration
             throw new IllegalArgumentException();
         
         this.compression = compression;
+    }
+    
+    
+    public void setFormat(String compression)
+    {
+        this.setCompression( compression );
     }
     
     
@@ -1887,6 +1908,30 @@ public class PropertyConfiguration
     }
     
     
+    public boolean remove2(String name)
+    {
+        return this.remove( name );
+    }
+    
+    
+    public boolean removeKey(String name)
+    {
+        return this.remove( name );
+    }
+    
+    
+    public boolean removeValue(String name)
+    {
+        return this.remove( name );
+    }
+    
+    
+    public boolean removeProperty(String name)
+    {
+        return this.remove( name );
+    }
+    
+    
     public boolean remove(String name)
     {
         try
@@ -1939,6 +1984,18 @@ public class PropertyConfiguration
         {
             return 0;
         }
+    }
+    
+    
+    public int size2()
+    {
+        return this.size();
+    }
+    
+    
+    public int getEntryCount()
+    {
+        return this.size();
     }
     
     

@@ -179,7 +179,7 @@ public class ArchiveUnit extends DataSource implements ProjectUnit {
      * @return the properties of this ArchiveUnit
      */
     @Override
-    public PropertyTable getProperties() {
+    public PropertyTable getColumns() {
         
         // The table is built once and cached, so properties read later do not follow changes made
         // to the archive afterwards. A null archive throws a NullPointerException here.

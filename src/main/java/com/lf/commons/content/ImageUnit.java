@@ -176,7 +176,7 @@ public class ImageUnit extends DataSource implements ProjectUnit {
      * @return the properties of this ImageUnit
      */
     @Override
-    public PropertyTable getProperties() {
+    public PropertyTable getColumns() {
         // The table is built once and cached, and it is not rebuilt when the image changes.
         if (this.propertyTable == null) {
             this.propertyTable = new PropertyTable(1);

@@ -7,8 +7,8 @@ import com.lf.commons.dialogs.ReleaseNotes;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.LocalizationUtils;
 import com.lf.commons.i18n.Localizer;
-import com.lf.commons.messages.MessageCatalog;
-import com.lf.commons.messages.MessageCatalogFactory;
+import com.lf.commons.cache.MessageCatalog;
+import com.lf.commons.cache.MessageCatalogFactory;
 import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.model.Settings;
 import com.lf.commons.resource.ResourceLocator;
@@ -650,7 +650,7 @@ public class CommonsContext {
 	
     /**
      * Get a text string as defined by the invoking class and key, looked up in the
-     * default locale texts. Replacements are made as given in an array of keys and
+     * current locale texts. Replacements are made as given in an array of keys and
      * values.  For example, tokens <pre>TOKEN1</pre> and <pre>TOKEN2</pre> would be
      * given in the {@code keys} array and their replacement values in {@code values}.
      * If the lookup fails, the key is returned.
@@ -668,9 +668,7 @@ public class CommonsContext {
 		}
 
 		try {
-			// Despite the surrounding description, this uses the default-locale texts, and
-			// getDefaultTextWithReplacements below uses the current-locale texts.
-			String text = getDefaultTextForClass(c, key);
+			String text = getTextForClass(c, key);
 			if (text == null)
 				return key;
 			// keys and values are paired by index; a values array shorter than keys throws and the
@@ -686,7 +684,7 @@ public class CommonsContext {
 	
     /**
      * Get a text string as defined by the invoking class and key, looked up in the
-     * current locale texts. Replacements are made as given in an array of keys and
+     * default locale texts. Replacements are made as given in an array of keys and
      * values.  For example, tokens <pre>TOKEN1</pre> and <pre>TOKEN2</pre> would be
      * given in the {@code keys} array and their replacement values in {@code values}.
      * If the lookup fails, the key is returned.
@@ -703,8 +701,7 @@ public class CommonsContext {
 		}
 
 		try {
-			// Uses the current locale texts via getTextForClass.
-			String text = getTextForClass(c, key);
+			String text = getDefaultTextForClass(c, key);
 			if (text == null)
 				return key;
 			for (int i = 0; i < keys.length; i++)
@@ -752,6 +749,50 @@ public class CommonsContext {
    			rgx.loadAll(unit);
    		}
     	
+    }
+
+    /** Register the unit with the running project, if an event registry is set.
+     * @param id		the unit's id
+     * @param unit		the unit
+     */
+    public static void registerUnit(String id, ProjectUnit unit) {
+    	Settings rgx = CommonsContext.getInstance().getEventRegistry();
+    	if ((rgx != null) && (rgx.getProject() != null)) {
+    		rgx.getProject().registerUnit(id, unit);
+    	}
+    }
+
+    /** Unregister the unit from the running project, if an event registry is set.
+     * @param unit		the unit
+     */
+    public static void unregisterUnit(ProjectUnit unit) {
+    	Settings rgx = CommonsContext.getInstance().getEventRegistry();
+    	if ((rgx != null) && (rgx.getProject() != null)) {
+    		rgx.getProject().unregisterUnit(unit);
+    	}
+    }
+
+    /** Register a dialog under the given event ID while it is shown; the same as {@link #fireEvent(String, Object)}.
+     * @param id		human readable name (note: case sensitive) of the event
+     * @param dialog	the dialog
+     */
+    public static void showDialog(String id, Object dialog) {
+    	fireEvent(id, dialog);
+    }
+
+    /** The same as {@link #showDialog(String, Object)}, for hint dialogs. */
+    public static void registerHintDialog(String id, Object dialog) {
+    	fireEvent(id, dialog);
+    }
+
+    /** The same as {@link #logObject(Object, Class)}. */
+    public static void localize(Object o, Class c) {
+    	logObject(o, c);
+    }
+
+    /** The same as {@link #logMessage(Level, String)}. */
+    public static void logLevel(Level lev, String message) {
+    	logMessage(lev, message);
     }
 
     /** Remove a referenced event listener from the registry.

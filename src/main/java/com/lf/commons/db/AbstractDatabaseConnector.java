@@ -1058,8 +1058,8 @@ public abstract class AbstractDatabaseConnector {
 				if (!schemaExists(this.connection, schemaName)) {
 					// The CREATE statement pattern comes from a resource keyed by this connector,
 					// so each database can supply its own syntax with a "(%schema%)" placeholder.
-					statement = CommonsContext.getResourceString(
-						AbstractDatabaseConnector.class, "CREATE_SCHEMA", this);
+					statement = CommonsContext.getTextForClassDbFlag(
+						AbstractDatabaseConnector.class, "CREATE_SCHEMA", this, true);
 					// replaceAll treats the schema name as a regex replacement, so a "$" or "\" in
 					// the name would be interpreted rather than inserted literally.
 					statement = statement.replaceAll("(%schema%)", schemaName);
@@ -1101,7 +1101,7 @@ public abstract class AbstractDatabaseConnector {
 			throw new NullPointerException();
 		}
 
-		CommonsContext.logFormattedMessage(Level.CONFIG, CommonUtils.getCallerName(false) + ": "
+		CommonsContext.logMessage(Level.CONFIG, CommonUtils.getCallerName(false) + ": "
 				+ StringUtils.join(schemaNames, ","));
 
 		// The cache is cleared before the loop, so a failed rebuild leaves it partly filled rather
@@ -1181,7 +1181,7 @@ public abstract class AbstractDatabaseConnector {
 			throw new NullPointerException();
 		}
 
-		CommonsContext.logFormattedMessage(Level.CONFIG, CommonUtils.getCallerName(false) + ": "
+		CommonsContext.logMessage(Level.CONFIG, CommonUtils.getCallerName(false) + ": "
 				+ StringUtils.join(schemaNames, ","));
 
 		this.viewSchemas.clear();
@@ -1843,7 +1843,7 @@ public abstract class AbstractDatabaseConnector {
 			} catch (Exception e) {
 
 				// Update failures are logged and rethrown wrapped in SQLException.
-				CommonsContext.logFormattedMessage(Level.WARNING,
+				CommonsContext.logMessage(Level.WARNING,
 						"Error: Database field " + columnName
 								+ " could not be stored");
 

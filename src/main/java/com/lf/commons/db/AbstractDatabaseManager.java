@@ -3,9 +3,9 @@ package com.lf.commons.db;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.update.SchemaProps;
 import com.lf.commons.docking.WindowBar;
-import com.lf.commons.task.DeleteTask;
-import com.lf.commons.task.TaskInfo;
-import com.lf.commons.util.ArrayUtil;
+import com.lf.commons.scheduler.DatabaseLoggerTask;
+import com.lf.commons.scheduler.Task2;
+import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.PropertyTable;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public abstract class AbstractDatabaseManager {
 	protected PropertyTable properties = null;
 	/** PropertyTable( key=AbstractDatabaseConnector, value=LinkedBlockingDeque(DataSet) ) **/
 	protected PropertyTable queues;
-	/** Hashtable( key=AbstractDatabaseConnector, value=DeleteTask ) **/
+	/** Hashtable( key=AbstractDatabaseConnector, value=DatabaseLoggerTask ) **/
 	protected Hashtable loggerTasks = null;
 	/** Hashtable( key=AbstractDatabaseConnector, value=Vector( Object entry ) ) **/
 	protected Hashtable queueContents = null;
@@ -102,6 +102,13 @@ public abstract class AbstractDatabaseManager {
 			throw new IllegalArgumentException("Connection does already exist");
 		}
 		connections.put(connId, conn);
+	}
+
+	/**
+	 * Adds the connection under its id or replaces the one stored there.
+	 */
+	public void saveConnection(DatabaseConnection conn) {
+		connections.put(conn.getConnectionId(null), conn);
 	}
 
 	public DatabaseConnection getConnection(String connId) {
@@ -461,7 +468,7 @@ public abstract class AbstractDatabaseManager {
 		Enumeration<String> elements = (Enumeration<String>) objects.keys();
 		while (elements.hasMoreElements()) {
 			String k = (String) elements.nextElement();
-			arr = (DatabaseObject[]) ArrayUtil.appendToArray(arr, objects.get(k));
+			arr = (DatabaseObject[]) CommonUtils.appendToArray(arr, objects.get(k));
 		}
 		return arr;
 	}
@@ -518,7 +525,7 @@ public abstract class AbstractDatabaseManager {
 			Iterator it = sessions.iterator();
 			while (it.hasNext()) {
 				AbstractDatabaseConnector connector = (AbstractDatabaseConnector) it.next();
-				arr = (AbstractDatabaseConnector[]) ArrayUtil.appendToArray(arr, connector);
+				arr = (AbstractDatabaseConnector[]) CommonUtils.appendToArray(arr, connector);
 			}
 		}
 		return arr;
@@ -548,7 +555,7 @@ public abstract class AbstractDatabaseManager {
 		AbstractDatabaseConnector[] arr = new AbstractDatabaseConnector[0];
 		for (AbstractDatabaseConnector session : sessions) {
 			if (session.getClass().getName().equals(cls.getName())) {
-				arr = (AbstractDatabaseConnector[]) ArrayUtil.appendToArray(arr, session);
+				arr = (AbstractDatabaseConnector[]) CommonUtils.appendToArray(arr, session);
 			}
 		}
 		return arr;
@@ -572,7 +579,7 @@ public abstract class AbstractDatabaseManager {
 		if (connId == null) {
 			throw new NullPointerException();
 		}
-		connectionNames = (String[]) ArrayUtil.appendToArray(connectionNames, connId);
+		connectionNames = (String[]) CommonUtils.appendToArray(connectionNames, connId);
 	}
 
 	public void printConnections() {
@@ -664,7 +671,7 @@ public abstract class AbstractDatabaseManager {
 		if (v.isEmpty() && b) {
 			//enqueue queue terminator
 			this.enqueueLast(ac, AbstractDatabaseManager.QUEUE_TERMINATOR);
-			//remove local reference of terminated DeleteTask
+			//remove local reference of terminated DatabaseLoggerTask
 			this.loggerTasks.remove(ac);
 		}
 	}
@@ -676,7 +683,7 @@ public abstract class AbstractDatabaseManager {
 	public abstract Connection createJdbcConnection(AbstractDatabaseConnector connector, String classOfDriver);
 
 	public Connection getJdbcConnection(AbstractDatabaseConnector connector) {
-		return this.createJdbcConnection(connector, connector.getDriverClass());
+		return this.createJdbcConnection(connector, connector.getUrl());
 	}
 
 	/**
@@ -752,14 +759,13 @@ public abstract class AbstractDatabaseManager {
 	private void startLoggerTask(AbstractDatabaseConnector ac) {
 		//start the logger task for this connector
 		String helpId = CommonsContext.getSinkMessage("COMMONS_HELP_ID_TASK_DIALOG_DATABASE_LOGGER");
-		TaskInfo task = DeleteTask.create(ac, this.failsafeDirectory, 0, null, helpId, false, null, null);
-		DeleteTask logger = (DeleteTask) task.getTask();
+		Task2 task = DatabaseLoggerTask.create(ac, this.failsafeDirectory, 0, null, helpId, false, null, null);
+		DatabaseLoggerTask logger = (DatabaseLoggerTask) task.getRunnable();
 		this.loggerTasks.put(ac, logger);
 		//show the task in the docking manager if there is one, else run it in its own thread
-		WindowBar manager = (WindowBar) CommonsContext.getInstance()
-				.getEventRegistry().lookup("DockingManager", (Object) null);
+		WindowBar manager = (WindowBar) CommonsContext.getEventValueOrDefault("DockingManager", null);
 		if (manager != null) {
-			manager.addTask(task, task.getIcon(), "Commons_DatabaseLoggerTaskDialog", null);
+			manager.showTaskDialog(task, task.getIcon(), "Commons_DatabaseLoggerTaskDialog", null);
 		} else {
 			// Without a docking manager the task runs on its own thread named after the task
 			// tooltip.
@@ -769,8 +775,8 @@ public abstract class AbstractDatabaseManager {
 		}
 	}
 
-	public DeleteTask getLoggerTask(AbstractDatabaseConnector ac) {
-		return (DeleteTask) this.loggerTasks.get(ac);
+	public DatabaseLoggerTask getLoggerTask(AbstractDatabaseConnector ac) {
+		return (DatabaseLoggerTask) this.loggerTasks.get(ac);
 	}
 
 	/**

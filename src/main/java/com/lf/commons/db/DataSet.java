@@ -90,20 +90,14 @@ public class DataSet {
 	}
 
 	/**
-	 * Reads a comma separated column as a string array; <code>null</code>
-	 * for SQL NULL.
+	 * Reads a column as text: { value ("" for SQL NULL), column label,
+	 * "true" if the value is SQL NULL else "false" }.
 	 */
 	public String[] readStringArray(AbstractDatabaseConnector connector, ResultSet result, String columnLabel) {
 		try {
 			String value = connector.readString(result, columnLabel);
-			if (value == null)
-				return null;
-			if (value.trim().isEmpty())
-				return new String[0];
-			String[] parts = value.split(",");
-			for (int i = 0; i < parts.length; i++)
-				parts[i] = parts[i].trim();
-			return parts;
+			boolean isNull = value == null || result.wasNull();
+			return new String[] { isNull ? "" : value, columnLabel, String.valueOf(isNull) };
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}

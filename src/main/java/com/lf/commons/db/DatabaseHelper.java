@@ -751,7 +751,7 @@ public class DatabaseHelper
 		ResultSet trset = null;
 		try
 		{
-			String rawSql = CommonsContext.getTextForClass (DatabaseHelper.class, "EXTRACT_COLUMNS", connector);
+			String rawSql = CommonsContext.getTextForClassDbFlag (DatabaseHelper.class, "EXTRACT_COLUMNS", connector, true);
 
 			if ((schemaName != null) && (connector != null))
 			{
@@ -804,7 +804,7 @@ public class DatabaseHelper
 			{
 				where = "";
 			}
-			String rawSql = CommonsContext.getTextForClass (DatabaseHelper.class, "QUERY_ROWSTATE", connector);
+			String rawSql = CommonsContext.getTextForClassDbFlag (DatabaseHelper.class, "QUERY_ROWSTATE", connector, true);
 
 			if ((schema != null) && (connector != null))
 			{
@@ -851,7 +851,7 @@ public class DatabaseHelper
 				where = "";
 			}
 
-			String rawSql = CommonsContext.getTextForClass (DatabaseHelper.class, "QUERY_ROWSTATE_CHANGED", connector);
+			String rawSql = CommonsContext.getTextForClassDbFlag (DatabaseHelper.class, "QUERY_ROWSTATE_CHANGED", connector, true);
 
 			if ((schema != null) && (connector != null))
 			{
@@ -966,6 +966,19 @@ public class DatabaseHelper
 			schemaPattern,
 			tablePattern,
 			types);
+	}
+
+	/**
+	 * Reads the table metadata ({@link com.lf.commons.db.export.TableMetadata}) of
+	 * one schema through the connector.
+	 */
+	public static Vector readTables (AbstractDatabaseConnector connector, Connection connection,
+		String schemaName, String tableFilter, String excludeFilter)
+	{
+		return connector.listTables (connection, schemaName, tableFilter, excludeFilter, new String[]
+		{
+			connector.getTableTypeKeyword ()
+		});
 	}
 
 	public static Vector getColumnsMetadata (Connection connection,

@@ -89,9 +89,8 @@ extends AbstractDatabaseManager {
         if (connector == null)
             throw new NullPointerException();
 
-        // The result of the connector's disconnect call is returned as the connection state; the
-        // method is synchronized on this dialect.
-        return connector.disconnect();
+        // The method is synchronized on this dialect.
+        return connector.isConnected();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.FileUtils;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.LocalizationUtils;
-import com.lf.commons.messages.MessageCatalog;
+import com.lf.commons.cache.MessageCatalog;
 import com.lf.commons.support.ProductInfo;
 import com.lf.commons.support.StringUtils;
 

@@ -6,7 +6,7 @@ import com.lf.commons.support.PropertyTable;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.combo.ComboBoxes;
 import com.lf.commons.combo.ComboItem;
-import com.lf.commons.swing.field.SearchField;
+import com.lf.commons.swing.search.SearchField;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -38,9 +38,9 @@ class ActionHandler2 implements Runnable
       {
         if ( dialog.saveUnits() )
         {
-          // result is set to 1 only when the units both validate and save. Otherwise the dialog
+          // result is set to OK only when the units both validate and save. Otherwise the dialog
           // stays open and shows an error for 10 seconds.
-          dialog.result = 1;
+          dialog.result = OptionsDialog.RESULT_OK;
           dialog.setVisible(false); // closes the window if no problems.
         }
         else

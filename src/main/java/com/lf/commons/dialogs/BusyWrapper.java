@@ -19,6 +19,6 @@ class BusyWrapper implements Runnable
   public void run()
   {
     // A new worker per submit; strategy value 1 is passed through unchanged.
-    new SubmitWorker(this, 1).startTask();
+    new SubmitWorker(this, 1).start();
   }
 }

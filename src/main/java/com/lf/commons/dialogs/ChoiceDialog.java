@@ -1,11 +1,11 @@
 package com.lf.commons.dialogs;
 
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.io.FileHelper;
-import com.lf.commons.model.ConfigurableUnit;
-import com.lf.commons.swing.components.ComboButton;
-import com.lf.commons.swing.components.HyperLink;
-import com.lf.commons.util.StringHelper;
+import com.lf.commons.fileinfo.FileUtils;
+import com.lf.commons.model.ProjectUnit;
+import com.lf.commons.swing.combo.ComboButton;
+import com.lf.commons.swing.link.HyperLink;
+import com.lf.commons.support.StringUtils;
 import com.lf.vfslib.net.VFSConnection;
 import com.lf.vfslib.net.VFSUtils;
 
@@ -55,7 +55,7 @@ import org.apache.commons.vfs2.FileObject;
  */
 public class ChoiceDialog
 extends JDialog
-implements ConfigurableUnit, ActionListener
+implements ProjectUnit, ActionListener
 {
 
   public static final URL INFO_ICON              = ChoiceDialog.class.getResource("/com/lf/commons/resource/information_32.png");
@@ -544,7 +544,7 @@ implements ConfigurableUnit, ActionListener
 
     // register dialog under event name
     String eventName = "Commons_ShowFileOverwrite";
-    CommonsContext.getEventValueOrDefault(eventName, dialog);
+    CommonsContext.fireEvent(eventName, dialog);
 
     // center location and show dialog window with help
     int result = dialog.showAndGetResult();
@@ -612,7 +612,7 @@ implements ConfigurableUnit, ActionListener
 
     // register dialog under event name
     String eventName = "Commons_ShowFileOverwrite";
-    CommonsContext.getEventValueOrDefault(eventName, dialog);
+    CommonsContext.fireEvent(eventName, dialog);
 
     // center location and show dialog window with help
     int result = dialog.showAndGetResult();
@@ -634,7 +634,7 @@ implements ConfigurableUnit, ActionListener
 
     // message
     String message = CommonsContext.getTextForClass(ChoiceDialog.class, "ASK_OVERWRITING_URL");
-    message = StringHelper.replacePlaceholder(message, "(%url%)", VFSUtils.getDisplayURIWithoutCredentials(fileObject, param));
+    message = StringUtils.replacePlaceholder(message, "(%url%)", VFSUtils.getDisplayURIWithoutCredentials(fileObject, param));
     dialog.setMessage(message);
 
     // ESC close keypad
@@ -743,7 +743,7 @@ implements ConfigurableUnit, ActionListener
 
       // register dialog under event name
       String eventName = "Commons_FilesOverwrite";
-      CommonsContext.getEventValueOrDefault(eventName, dialog);
+      CommonsContext.fireEvent(eventName, dialog);
 
       // center location and show dialog window with help
       int result = dialog.showAndGetResult();
@@ -836,7 +836,7 @@ implements ConfigurableUnit, ActionListener
 
       // message
       String message = CommonsContext.getTextForClass(ChoiceDialog.class, "ASK_OVERWRITING");
-      message = StringHelper.replacePlaceholder(message, "(%file%)", VFSUtils.getDisplayURIUsernameOnly(fileObj[i], null));
+      message = StringUtils.replacePlaceholder(message, "(%file%)", VFSUtils.getDisplayURIUsernameOnly(fileObj[i], null));
       dialog.setMessage(message);
 
       // ESC close keypad
@@ -868,7 +868,7 @@ implements ConfigurableUnit, ActionListener
 
       // register dialog under event name
       String eventName = "Commons_FilesOverwrite";
-      CommonsContext.getEventValueOrDefault(eventName, dialog);
+      CommonsContext.fireEvent(eventName, dialog);
 
       // center location and show dialog window with help
       int result = dialog.showAndGetResult();
@@ -947,7 +947,7 @@ implements ConfigurableUnit, ActionListener
 
     // register dialog under event name
     String eventName = "Commons_InvalidJava";
-    CommonsContext.getEventValueOrDefault(eventName, dialog);
+    CommonsContext.fireEvent(eventName, dialog);
 
     // show
     dialog.showAndGetResult();
@@ -985,7 +985,7 @@ implements ConfigurableUnit, ActionListener
 
     // register dialog under event name
     String eventName = "Commons_InvalidUKS";
-    CommonsContext.getEventValueOrDefault(eventName, dialog);
+    CommonsContext.fireEvent(eventName, dialog);
 
     // ask again until installation succeeds or the user declines
     boolean retval = false;
@@ -1025,8 +1025,8 @@ implements ConfigurableUnit, ActionListener
         InputStream second = ChoiceDialog.class.getResourceAsStream(streamRoot + localTwo.getName());
 
         // copy strong template, second one only if first one succeeded
-        boolean fine1 = FileHelper.writeStreamAppend(localOne.getAbsolutePath(), first, false);
-        boolean fine2 = fine1 && FileHelper.writeStreamAppend(localTwo.getAbsolutePath(), second, false);
+        boolean fine1 = FileUtils.writeStreamAppend(localOne.getAbsolutePath(), first, false);
+        boolean fine2 = fine1 && FileUtils.writeStreamAppend(localTwo.getAbsolutePath(), second, false);
 
         // sure this one
         if (!fine1 || !fine2) { continue; }
@@ -1080,7 +1080,7 @@ implements ConfigurableUnit, ActionListener
 
     // register dialog under event name
     String eventName = "Commons_ResetUKS";
-    CommonsContext.getEventValueOrDefault(eventName, dialog);
+    CommonsContext.fireEvent(eventName, dialog);
 
     // ask again until reset succeeds or the user declines
     boolean retval = false;
@@ -1188,7 +1188,7 @@ implements ConfigurableUnit, ActionListener
       button = dialog.addComboButton("");
 
       // restore latest selection
-      com.lf.commons.model.ComponentBinder.restoreButton(eventName, CommonsContext.getInstance().getEventRegistry().getActiveProject().getSettings(), button, "comboButtonAutoOff");
+      com.lf.commons.model.ComponentBinder.restoreButton(eventName, CommonsContext.getInstance().getEventRegistry().getSection().getSettings(), button, "comboButtonAutoOff");
 
       // selected mode
       String string = button.getActionCommand();
@@ -1245,19 +1245,19 @@ implements ConfigurableUnit, ActionListener
       RejectAllFilter reject = new RejectAllFilter();
 
       // popup items
-      button.addPopupItem(new com.lf.commons.swing.components.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_NORMAL"), "normal", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.powerOnIcon.toString()), accept, null));
-      button.addPopupItem(new com.lf.commons.swing.components.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_EXIT"), "exit", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.exitIcon.toString()), accept, null));
-      button.addPopupItem(new com.lf.commons.swing.components.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_STANDBY"), "standby", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.standbyIcon.toString()), statusBar.isStandbyEnabled() ? accept : reject, null));
-      button.addPopupItem(new com.lf.commons.swing.components.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_LOGOFF"), "logoff", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.logoffIcon.toString()), statusBar.isLogoffEnabled() ? accept : reject, null));
-      button.addPopupItem(new com.lf.commons.swing.components.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_REBOOT"), "reboot", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.rebootIcon.toString()), statusBar.isRebootEnabled() ? accept : reject, null));
-      button.addPopupItem(new com.lf.commons.swing.components.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_SHUTDOWN"), "shutdown", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.shutdownIcon.toString()), statusBar.isShutdownEnabled() ? accept : reject, null));
+      button.addPopupItem(new com.lf.commons.swing.combo.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_NORMAL"), "normal", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.powerOnIcon.toString()), accept, null));
+      button.addPopupItem(new com.lf.commons.swing.combo.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_EXIT"), "exit", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.exitIcon.toString()), accept, null));
+      button.addPopupItem(new com.lf.commons.swing.combo.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_STANDBY"), "standby", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.standbyIcon.toString()), statusBar.isStandbyEnabled() ? accept : reject, null));
+      button.addPopupItem(new com.lf.commons.swing.combo.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_LOGOFF"), "logoff", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.logoffIcon.toString()), statusBar.isLogoffEnabled() ? accept : reject, null));
+      button.addPopupItem(new com.lf.commons.swing.combo.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_REBOOT"), "reboot", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.rebootIcon.toString()), statusBar.isRebootEnabled() ? accept : reject, null));
+      button.addPopupItem(new com.lf.commons.swing.combo.PopupItem(CommonsContext.getTextForClass(com.lf.commons.swing.StatusBar.class, "POPUP_SHUTDOWN"), "shutdown", com.lf.commons.swing.IconCache.loadIcon(com.lf.commons.swing.StatusBar.shutdownIcon.toString()), statusBar.isShutdownEnabled() ? accept : reject, null));
     }
 
     // insert cancel
     dialog.createStandardButton(CANCEL_BUTTON);
 
     // register dialog under event name
-    CommonsContext.getEventValueOrDefault(eventName, dialog);
+    CommonsContext.fireEvent(eventName, dialog);
 
     // exit on yes
     int retval = dialog.showAndGetResult();
@@ -1269,7 +1269,7 @@ implements ConfigurableUnit, ActionListener
       statusBar.setPowerMode(button.getActionCommand());
 
       // store setting
-      com.lf.commons.model.ComponentBinder.saveButton(eventName, CommonsContext.getInstance().getEventRegistry().getActiveProject().getSettings(), button, "comboButtonAutoOff");
+      com.lf.commons.model.ComponentBinder.saveButton(eventName, CommonsContext.getInstance().getEventRegistry().getSection().getSettings(), button, "comboButtonAutoOff");
     }
 
     // free event
@@ -1359,7 +1359,7 @@ implements ConfigurableUnit, ActionListener
 
     // register dialog under event name
     String eventName = "Commons_ExitCancel";
-    CommonsContext.getEventValueOrDefault(eventName, dialog);
+    CommonsContext.fireEvent(eventName, dialog);
 
     // count down to the automatic action
     new Thread(new ButtonCountdownTask(autoOffDelay, yes, in, dialog), "[commons] Choice Dialog Auto-off").start();
@@ -1501,7 +1501,7 @@ implements ConfigurableUnit, ActionListener
 
       // register dialog under event name
       String eventName = "Commons_FilesIgnore";
-      CommonsContext.getEventValueOrDefault(eventName, dialog);
+      CommonsContext.fireEvent(eventName, dialog);
 
       // center location and show dialog window with help
       int result = dialog.showAndGetResult();
@@ -1529,7 +1529,7 @@ implements ConfigurableUnit, ActionListener
 
     // register dialog under event name
     String eventName = "Commons_ShowDataLoss";
-    CommonsContext.getEventValueOrDefault(eventName, dialog);
+    CommonsContext.fireEvent(eventName, dialog);
 
     // center location and show dialog window with help
     int result = dialog.showAndGetResult();

@@ -1,6 +1,6 @@
 package com.lf.commons.dialogs;
 
-import com.lf.commons.chooser.ChooserCallback;
+import com.lf.commons.model.AbstractProject;
 import com.lf.vfslib.net.VFSConnection;
 
 import java.util.Vector;
@@ -12,12 +12,12 @@ class ConnectionBrowseTask implements Runnable {
 
 	final VFSConnection connection;
 	final String title;
-	final ChooserCallback chooserCallback;
+	final AbstractProject chooserCallback;
 	
 	final ConnectionDialogActionHandler actionHandler;
 	
 	ConnectionBrowseTask(ConnectionDialogActionHandler actionHandler, VFSConnection connection, 
-			String title,ChooserCallback chooserCallback) {
+			String title,AbstractProject chooserCallback) {
 		this.actionHandler = actionHandler;
 		this.connection = connection;
 		this.title = title;

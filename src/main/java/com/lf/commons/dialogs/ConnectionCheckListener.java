@@ -26,7 +26,7 @@ class ConnectionCheckListener implements TaskObserver {
   }
 
   @Override
-  public void taskChanged( Task2 task ) {
+  public void taskScheduled( Task2 task ) {
   }
 
   @Override
@@ -77,6 +77,6 @@ class ConnectionCheckListener implements TaskObserver {
     // is removed.
     parent.dialog.checkTask = null;
     parent.dialog.updateButtons();
-    parent.dialog.checkListener.getObservers().removeObserver( this );
+    parent.dialog.checkListener.getHistory().removeListener( this );
   }
 }

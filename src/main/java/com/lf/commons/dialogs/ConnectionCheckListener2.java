@@ -1,15 +1,15 @@
 package com.lf.commons.dialogs;
 
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.scheduler.Task;
-import com.lf.commons.scheduler.TaskListener;
+import com.lf.commons.scheduler.Task2;
+import com.lf.commons.scheduler.TaskObserver;
 import com.lf.commons.swing.message.MessageType;
 import com.lf.vfslib.net.VFSConnection;
 
 /**
  * Reports the outcome of one connection check in the status bar and then detaches itself.
  */
-class ConnectionCheckListener2 implements TaskListener {
+class ConnectionCheckListener2 implements TaskObserver {
 
 	final ConnectionDialogActionHandler actionHandler;
 	final VFSConnection connection;
@@ -20,21 +20,20 @@ class ConnectionCheckListener2 implements TaskListener {
 	}
 	
 	@Override
-	public void taskStarted(Task task) {
+	public void taskStarted(Task2 task) {
+		
+	}
+
+	public void taskUpdated(Task2 task) {
 		
 	}
 
 	@Override
-	public void taskUpdated(Task task) {
-		
-	}
-
-	@Override
-	public void taskFinished(Task task) {
+	public void taskFinished(Task2 task) {
 		// The message is shown only while the dialog still holds a check task.
 		if(actionHandler.dialog.checkTask != null) {
 			String message = null;
-			MessageType type;
+			java.net.URL type;
 			int delay;
 			
 			int status = actionHandler.dialog.checkTask.getStatus();
@@ -63,7 +62,7 @@ class ConnectionCheckListener2 implements TaskListener {
 		actionHandler.dialog.checkTask = null;
 		actionHandler.dialog.updateButtons();
 		
-		actionHandler.dialog.connectionChecker.getListenerSupport().removeListener(this);
+		actionHandler.dialog.connectionChecker.getHistory().removeListener(this);
 	}
 
 }

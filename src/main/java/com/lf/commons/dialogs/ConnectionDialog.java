@@ -505,7 +505,7 @@ public class ConnectionDialog extends JDialog implements
 		listConnections_I18N.repaint();
 		
 		// Update other GUI components as soon as this event is processed completely
-		SwingUtilities.invokeLater(new DeferredButtonUpdater(this));
+		SwingUtilities.invokeLater(new UpdateTaskM(this));
 	}
 
 	/**
@@ -908,7 +908,7 @@ public class ConnectionDialog extends JDialog implements
 		listConnections_I18N.setSelectedValue(newConnection, true);
 
 		// Update the labels, text fields and combo boxes
-		SwingUtilities.invokeLater(new AddedConnectionUpdater(this));
+		SwingUtilities.invokeLater(new UpdateTaskA(this));
 		
 		// Enable detail subpanel
 		textFieldName_I18N.setEnabled(true);
@@ -1043,7 +1043,7 @@ public class ConnectionDialog extends JDialog implements
 		listConnections_I18N.setSelectedValue(newConnection, true);
 
 		// Update the labels, text fields and combo boxes
-		SwingUtilities.invokeLater(new ClonedConnectionUpdater(this));
+		SwingUtilities.invokeLater(new UpdateTaskB(this));
 		
 		// Select label and give focus if no helper
 		textFieldName_I18N.selectAll();
@@ -1211,7 +1211,7 @@ public class ConnectionDialog extends JDialog implements
 		listConnections_I18N.setSelectedValue(connection, true);
 		
 		// Update labels, text fields and combo boxes
-		SwingUtilities.invokeLater(new SelectedConnectionUpdater(this));
+		SwingUtilities.invokeLater(new UpdateTaskK(this));
 	}
 	
 	/**
@@ -1338,7 +1338,7 @@ public class ConnectionDialog extends JDialog implements
 		String defaultName = connection.getConnectionName("dbconnection") + ".xml";
 		
 		// Show dialog
-		File[] files = FileSystemDialog.showFileDialog(this, 
+		File[] files = FileSystemDialog.chooseFiles(this, 
 				CommonsContext.getTextForClass(getClass(), "DIALOG_TITLE_TARGET"),
 				CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DBCONN"),
 				new PatternFileFilter[] { xmlFilter }, true, xmlFilter,
@@ -1449,7 +1449,7 @@ public class ConnectionDialog extends JDialog implements
 		AbstractProject project = CommonsContext.getInstance().getEventRegistry().getProject();
 		
 		// Show dialog
-		File[] files = FileSystemDialog.showFileDialog(this, 
+		File[] files = FileSystemDialog.chooseFiles(this, 
 				CommonsContext.getTextForClass(getClass(), "DIALOG_TITLE_TARGET"),
 				CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DBCONN"),
 				new PatternFileFilter[] { xmlFilter }, true, xmlFilter,
@@ -1520,7 +1520,7 @@ public class ConnectionDialog extends JDialog implements
 		listConnections_I18N.setSelectedValue(currentImport, true);
 
 		// Update labels, text fields and combo boxes
-		SwingUtilities.invokeLater(new ImportedConnectionUpdater(this));
+		SwingUtilities.invokeLater(new UpdateTaskI(this));
 		
 		// Select label and give focus if no helper
 		textFieldName_I18N.selectAll();

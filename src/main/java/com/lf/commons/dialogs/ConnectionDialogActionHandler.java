@@ -1,6 +1,6 @@
 package com.lf.commons.dialogs;
 
-import com.lf.commons.chooser.ChooserCallback;
+import com.lf.commons.model.AbstractProject;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.scheduler.ConnectionCheckTask;
@@ -91,11 +91,11 @@ class ConnectionDialogActionHandler implements Runnable {
 			
 			ConnectionCheckListener2 checkEventListener = new ConnectionCheckListener2(this,connection);
 			
-			// The listener is registered before startTask so a fast finish is not missed; it
+			// The listener is registered before showTaskDialog so a fast finish is not missed; it
 			// removes itself when done.
-			dialog.connectionChecker.getListenerSupport().addListener(checkEventListener);
+			dialog.connectionChecker.getHistory().addListener(checkEventListener);
 			
-			dialog.connectionChecker.startTask(dialog.checkTask, dialog.checkTask.getIcon(), "Commons_VFSConnectionCheckTaskDialog", null);
+			dialog.connectionChecker.showTaskDialog(dialog.checkTask, dialog.checkTask.getIcon(), "Commons_VFSConnectionCheckTaskDialog", null);
 		}
 		else if(source == dialog.buttonBrowse_I18N) {
 			if(dialog.connectionChecker == null) return;
@@ -108,7 +108,7 @@ class ConnectionDialogActionHandler implements Runnable {
 			VFSConnection connection = (VFSConnection)selectedValues[0];
 			
 			String title = CommonsContext.getTextForClass( VfsConnectionDialog.class, "ADD_CHOOSER_TITLE");
-			ChooserCallback chooserCallback = CommonsContext.getInstance().getEventRegistry().getChooserCallback();
+			AbstractProject chooserCallback = CommonsContext.getInstance().getEventRegistry().getChooserCallback();
 			Runnable task = new ConnectionBrowseTask(this, connection, title, chooserCallback);				
 			// The file dialog is opened on its own thread rather than inside this handler.
 			new Thread(task, "[commons] VFS Browser").start();

@@ -37,7 +37,7 @@ class ConnectionDialogActionListener implements Runnable {
     }
     // Pending edits are saved before the list changes, so they are not lost.
     if ( source == dialog.buttonAdd_I18N ) {
-      dialog.saveConfiguration2();
+      dialog.saveConfiguration();
       dialog.addConnection();
       return;
     }
@@ -48,17 +48,17 @@ class ConnectionDialogActionListener implements Runnable {
       return;
     }
     if ( source == dialog.buttonClone_I18N ) {
-      dialog.saveConfiguration2();
+      dialog.saveConfiguration();
       dialog.cloneSelected();
       return;
     }
     if ( source == dialog.buttonLoad_I18N ) {
-      dialog.saveConfiguration2();
+      dialog.saveConfiguration();
       dialog.importConnections();
       return;
     }
     if ( source == dialog.buttonStore_I18N ) {
-      dialog.saveConfiguration2();
+      dialog.saveConfiguration();
       dialog.exportConnection();
       return;
     }
@@ -108,19 +108,19 @@ class ConnectionDialogActionListener implements Runnable {
       // Buttons are updated right away so the check cannot be started twice.
       dialog.updateButtons();
 
-      dialog.checkListener.getObservers().addObserver( new ConnectionCheckListener( this, connection ) );
+      dialog.checkListener.getHistory().addListener( new ConnectionCheckListener( this, connection ) );
 
-      dialog.checkListener.showTask( dialog.checkTask, dialog.checkTask.getIcon(), "Commons_DatabaseConnectionCheckTaskDialog", null );
+      dialog.checkListener.showTaskDialog( dialog.checkTask, dialog.checkTask.getIcon(), "Commons_DatabaseConnectionCheckTaskDialog", null );
       return;
     }
     if ( source == dialog.buttonOK_I18N ) {
-      dialog.saveConfiguration2();
+      dialog.saveConfiguration();
       dialog.result = 1;
       dialog.setVisible( false );
       return;
     }
     if ( source == dialog.buttonConnect_I18N ) {
-      dialog.saveConfiguration2();
+      dialog.saveConfiguration();
       dialog.result = 2;
       dialog.setVisible( false );
       return;
@@ -143,7 +143,7 @@ class ConnectionDialogActionListener implements Runnable {
     }
     if ( source == dialog.comboBoxConnectorDefs_I18N ) {
 
-      final ConnectorDef connector = dialog.comboBoxConnectorDefs_I18N.getSelectedConnector();
+      final ConnectorDef connector = dialog.comboBoxConnectorDefs_I18N.getSelectedEntry();
 
       if ( dialog.currentConnection != null ) {
 

@@ -3,7 +3,7 @@ package com.lf.commons.dialogs;
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.filebrowser2.KeySetPanel;
-import com.lf.commons.swing.password.PasswordField;
+import com.lf.commons.swing.fields.PasswordField;
 import com.lf.commons.license.PgpKeyManager;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
@@ -408,7 +408,7 @@ public class DecryptDialog
       // ------------------------------------------------------------
 
       ComponentBinder.restorePasswordField(id, config,
-         passwordPanel.getPasswordComponent(), "cleartext");
+         passwordPanel, "cleartext");
 
       // ------------------------------------------------------------
       // Restore the location and size of the dialog.
@@ -436,7 +436,7 @@ public class DecryptDialog
       // ------------------------------------------------------------
 
       ComponentBinder.savePasswordField(id, config,
-         passwordPanel.getPasswordComponent(), "cleartext");
+         passwordPanel, "cleartext");
 
       // ------------------------------------------------------------
       // Save the location and size of the dialog.
@@ -518,7 +518,7 @@ public class DecryptDialog
    // --------------------------------------------------------------------------------
    public KeyPairInformation [] getSelectedKeys() {
       // updateOkButton reads the length of this array without a null check.
-      return keyList.getSelectedKeys2();
+      return keyList.getSelectedKeys();
    }
 
 
@@ -545,7 +545,7 @@ public class DecryptDialog
    //
    // --------------------------------------------------------------------------------
    public void setKey(KeyPairInformation selectedKey) {
-      keyList.setSelectedKey2(selectedKey);
+      keyList.setSelectedKey(selectedKey);
    }
 
 
@@ -845,7 +845,7 @@ public class DecryptDialog
       // Enable OK if the user chose at least one key, and entered a password.
       // ------------------------------------------------------------
 
-      KeyPairInformation [] selectedKeys = keyList.getSelectedKeys2();
+      KeyPairInformation [] selectedKeys = keyList.getSelectedKeys();
       // OK needs both at least one selected key and a non-empty password.
       boolean valid = passwordPanel.hasPassword();
       buttonOK_I18N.setEnabled(selectedKeys.length > 0 && valid);

@@ -79,7 +79,7 @@ public class DialogHelper {
 		// The dialog fills this vector with the chooser it used, either a FileSystemDialog or a
 		// JFileChooser, and the chosen filter is read from it after the dialog closes.
 		Vector dialog = new Vector(0);
-		File[] files = FileSystemDialog.showFileChooser
+		File[] files = FileSystemDialog.chooseFiles
 		  (parent, CommonsContext.getTextForClass
 			 (DialogHelper.class, "SHOT_TITLE"), 	
 			 CommonsContext.getSinkMessage
@@ -379,7 +379,7 @@ public class DialogHelper {
     String name, AbstractProject project, String type, PatternFileFilter[] filters, 
     boolean filterEnable, PatternFileFilter filter, Vector vec){
   
-		File[] files = FileSystemDialog.showFileChooser
+		File[] files = FileSystemDialog.chooseFiles
 		  (parent, CommonsContext.getTextForClass
 			(DialogHelper.class, "DATA_TITLE"), 	
 			CommonsContext.getSinkMessage
@@ -590,7 +590,7 @@ public class DialogHelper {
   public static boolean showTrialHint
     (WindowBar window, License license, ProductInfo product, String hintID){
     
-    ChoiceDialog hintDialog = ChoiceDialog.createForWindowBar(window);
+    ChoiceDialog hintDialog = ChoiceDialog.showInfo(window);
     hintDialog.setTitle(CommonsContext.getTextForClass
       (DialogHelper.class, "TRIAL_HINT_TITLE"));
     // The numbers 8, 7 and 11 select standard button kinds in ChoiceDialog; only their labels are

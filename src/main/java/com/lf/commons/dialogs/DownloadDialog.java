@@ -11,7 +11,7 @@ import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.IconCache;
 import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.StatusBar;
-import com.lf.commons.swing.renderer.DateCellRenderer;
+import com.lf.commons.swing.table.DateCellRenderer;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;

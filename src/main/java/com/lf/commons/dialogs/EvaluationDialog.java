@@ -6,7 +6,7 @@ import com.lf.commons.license.AesCipher;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
-import com.lf.commons.validation.EmailValidator;
+import com.lf.commons.mail.Mail;
 import com.lf.commons.swing.DeferredRefresher;
 import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.StatusBar;
@@ -353,7 +353,7 @@ public class EvaluationDialog extends JDialog
     enable &= !email.trim().isEmpty();
 
     // test valid email
-    enable &= EmailValidator.isValid(email, false);
+    enable &= Mail.isValidEmail(email, false);
 
     buttonOK_I18N.setEnabled(enable);
   }
@@ -441,7 +441,7 @@ public class EvaluationDialog extends JDialog
                                         final String formTitle)
   {
     final Window parentWindow = (parent != null ?
-        WindowPlacement.getWindowAncestor(parent) : null);
+        DialogHelper.getWindowAncestor(parent) : null);
 
     final EvaluationDialog dialog;
 
@@ -476,7 +476,7 @@ public class EvaluationDialog extends JDialog
 
     // Without a parent the position from initComponents is kept.
     if (parentWindow != null) {
-      dialog.setLocation(WindowPlacement.centerLocation(parentWindow, size.width, size.height));
+      dialog.setLocation(DialogHelper.centerLocation(parentWindow, size.width, size.height));
     }
 
     /*
@@ -769,7 +769,8 @@ public class EvaluationDialog extends JDialog
       evalDlg.setName("Test");
       evalDlg.setEmail("tester@example.com");
 
-      final URL url = new URL("http://trial.example:8080/admin/trial?line=Digester&locale=eng_US");
+      // The trial server is a setting; standins.trial.TrialServer stands in for it on this machine.
+      final URL url = new URL(System.getProperty("com.lf.commons.trial.url", "http://trial.example:8080/admin/trial") + "?line=Digester&locale=eng_US");
 
       evalDlg.setSubmitUrl(url);
 

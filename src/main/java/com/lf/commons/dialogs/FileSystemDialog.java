@@ -152,7 +152,7 @@ public class FileSystemDialog extends JDialog implements ProjectUnit, ActionList
         // Routes the window close button through setVisible(false), which leaves result as cancel.
         super.addWindowListener(new DialogCloseListener(this));
 
-        TableMouseListener tml = new TableMouseListener(this);
+        FileTableMouseListener tml = new FileTableMouseListener(this);
         browser.getTable().addMouseListener(tml);
 
         //Window prefs.

@@ -56,7 +56,7 @@ class KeyGenFinishTask implements Runnable {
 				if (owner.keyDialog != null) {
 					//	Store passphrase and rebuild table
 					if (storeToPgpManager)
-						owner.keyDialog.keyLookup.storePassphrase(hexId, passphrase);
+						owner.keyDialog.keyLookup.store(hexId, passphrase);
 					owner.keyDialog.populateTable(owner.keyDialog.tempKeyStore, owner.keyDialog.keyLookup);
 				}
 				else if (storeToPgpManager)

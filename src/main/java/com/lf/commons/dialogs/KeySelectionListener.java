@@ -35,7 +35,7 @@ class KeySelectionListener implements ListSelectionListener {
       // ------------------------------------------------------------
 
       if (dialog.keyList.isMultipleSelection()) {
-         KeyPairInformation [] keys = dialog.keyList.getSelectedKeys2();
+         KeyPairInformation [] keys = dialog.keyList.getSelectedKeys();
          // With multiple selection a password is only looked up when exactly one key is chosen;
          // any other count clears the field.
          if (keys != null && keys.length == 1) {

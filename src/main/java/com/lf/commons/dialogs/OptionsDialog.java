@@ -242,7 +242,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
 
     // search panel
     this.symbolToolBar.setLayout(new GridLayout(0, 1));
-    this.searchField_I18N.addFilterListener(new FilterDocumentListener(this));
+    this.searchField_I18N.addDocumentListener(new FilterDocumentListener(this));
     this.searchField_I18N.addKeyListener(new EnterKeyListener3(this));
     updateResetButton();
 
@@ -488,12 +488,11 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
   }
 
   /**
-   * The result is set back to OK each time the dialog opens; only the actions that close it change
-   * it.
+   * The result is set back to cancel each time the dialog opens; only OK changes it.
    */
   @Override public void setVisible(final boolean yes) {
     if (yes) {
-      this.result = RESULT_OK;
+      this.result = RESULT_CANCEL;
 
       // let the OK button receive the focus
       new DeferredRefresher(this.buttonOK_I18N);
@@ -648,7 +647,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
       ImageIcon defaultIcon = (ImageIcon)IconCache.getInstance().request(OptionsDialog.magicWandIconUrl.toString());
       button.setIcon(unitIcon != null ? unitIcon : defaultIcon);
       button.setText(unit.getTitle());
-      button.setToolTipText(unit.getDescription());
+      button.setToolTipText(unit.getText());
       button.setActionCommand(code);
       button.addActionListener(this);
       button.setHorizontalAlignment(SwingConstants.LEFT);
@@ -734,7 +733,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
   protected void updateSelectedUnitView() {
     // for callback function: beforeHide
     if (this.currentUnit != null) {
-      this.currentUnit.beforeHide();
+      this.currentUnit.onClose();
     }
 
     // clear the unit panel holder
@@ -742,13 +741,13 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
 
     // for callback function: afterHide
     if (this.currentUnit != null) {
-      this.currentUnit.afterHide();
+      this.currentUnit.onReset();
     }
 
     // with new unit as current unit for callback function: beforeShow
     ModulePanel unit = getSelectedUnit();
     if (unit != null) {
-      this.labelMain_I18N.setText(unit.getDescription());
+      this.labelMain_I18N.setText(unit.getText());
       ImageIcon icon = unit.getIcon();
       if (icon != null) {
         // The header icon is always scaled to 16 pixels, whatever size the unit supplies.
@@ -759,7 +758,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
 
       String code = getUnitId(unit);
 
-      unit.beforeShow();
+      unit.activate();
 
       // A unit is registered with the project store the first time it is shown, under the same id
       // it has in this dialog, so that its own configuration can be restored.
@@ -779,7 +778,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
       this.unitPanelHolder.repaint();
 
       // for callback function: afterShow
-      unit.afterShow();
+      unit.onOpen();
     }
     else {
       this.labelMain_I18N.setText(" ");
@@ -853,7 +852,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
         ModulePanel unit = (ModulePanel)this.units.get(id);
         // The store call goes through the single ProjectUnit interface, so only units that
         // implement it and report settings take part.
-        if (unit.hasSettings() && (unit instanceof ProjectUnit)) {
+        if (unit.isInitialized() && (unit instanceof ProjectUnit)) {
           ((ProjectUnit)unit).storeUnit(id, settings);
         }
       }
@@ -879,7 +878,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
       while (l.hasMoreElements()) {
         String id = (String)l.nextElement();
         ModulePanel unit = (ModulePanel)this.units.get(id);
-        if (unit.hasSettings() && (unit instanceof ProjectUnit)) {
+        if (unit.isInitialized() && (unit instanceof ProjectUnit)) {
           ((ProjectUnit)unit).configureUnit(id, settings);
         }
       }
@@ -906,7 +905,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
         String code = (String)l.nextElement();
         ModulePanel unit = (ModulePanel)this.units.get(code);
         // Only the first invalid unit found is selected and reported; the rest are not checked.
-        if (unit.hasSettings() && !unit.isValid()) {
+        if (unit.isInitialized() && !unit.isInputValid()) {
           CommonsContext.logMessage(Level.CONFIG, "Options are invalid: " + unit.getClass().getSimpleName());
           selectUnit(unit);
           return false;
@@ -932,7 +931,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
       while (l.hasMoreElements()) {
         String code = (String)l.nextElement();
         ModulePanel unit = (ModulePanel)this.units.get(code);
-        if (unit.hasSettings() && (unit instanceof ProjectUnit)) {
+        if (unit.isInitialized() && (unit instanceof ProjectUnit)) {
           ProjectUnit pu = (ProjectUnit)unit;
           // A unit already in the store is taken out first, then registered again under its id, so
           // the store receives its current settings.
@@ -1033,9 +1032,9 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
       ModulePanel mp = (ModulePanel)this.units.get(code);
 
       // prepare the unit before counting matches
-      mp.beforeShow();
+      mp.activate();
       try {
-        int count = mp.countMatches(pattern);
+        int count = mp.loadItems(pattern);
         if (count >= 1) {
           this.searchResults.addElement(mp);
         }
@@ -1093,7 +1092,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
       try {
         // The pattern that produced the results is passed so each unit can undo its own
         // highlighting; searchPattern is reset only after all units were cleared.
-        mp.clearSearch(this.searchPattern);
+        mp.unloadItems(this.searchPattern);
       }
       catch (Exception boom) {
         boom.printStackTrace();
@@ -1225,7 +1224,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
       ImageIcon defaultIcon = (ImageIcon)IconCache.getInstance().request(OptionsDialog.magicWandIconUrl.toString());
       button.setIcon(unitIcon != null ? unitIcon : defaultIcon);
       button.setText(unit.getTitle());
-      button.setToolTipText(unit.getDescription());
+      button.setToolTipText(unit.getText());
       button.setActionCommand(getUnitId(unit));
       button.addActionListener(this);
       button.setHorizontalAlignment(SwingConstants.LEFT);

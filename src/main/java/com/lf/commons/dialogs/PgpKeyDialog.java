@@ -10,7 +10,7 @@ import com.lf.commons.license2.ActionToolBar;
 import com.lf.commons.license2.LicenseAgreementsPanel;
 import com.lf.commons.license2.NamedOption;
 import com.lf.commons.license2.NavigationItem;
-import com.lf.commons.license2.renderers.DateCellRenderer;
+import com.lf.commons.license2.renderer.DateCellRenderer;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;

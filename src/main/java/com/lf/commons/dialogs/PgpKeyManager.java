@@ -20,8 +20,8 @@ import com.lf.commons.wizard.PgpExportPage;
 import com.lf.commons.wizard.PgpImportPage;
 import com.lf.commons.ui.chooser.FilePanel;
 import com.lf.commons.keyexport.KeyExportOptionsPanel;
-import com.lf.commons.wizard.panels.KeyPanel;
-import com.lf.commons.wizard.panels.KeySelectionPanel;
+import com.lf.commons.wizard.keyexport.KeyPanel;
+import com.lf.commons.wizard.keyexport.KeySetPanel;
 import com.lf.commons.keyexport.PassphrasePanel;
 
 import java.awt.Component;
@@ -229,7 +229,7 @@ public class PgpKeyManager implements ActionListener {
 			Dimension	size	= new Dimension(700, 520);
 			keyDialog.setSize(size);
 			keyDialog.setLocation(DialogHelper.centerLocation(w, size.width, size.height));
-			CommonsContext.getEventValueOrDefault(eventName, keyDialog);
+			CommonsContext.fireEvent(eventName, keyDialog);
 			//	Help ID, close key and menu
 			String	helpId	= CommonsContext.getSinkMessage("COMMONS_HELP_ID_PGP_KEY_DIALOG");
 			keyDialog.setSelectedKey(helpId);
@@ -258,7 +258,7 @@ public class PgpKeyManager implements ActionListener {
 		boolean		result	= true;
 		try {
 			//	Delete keys from key store
-			rows	= keyDialog.keyTable.getRowData();
+			rows	= keyDialog.keyTable.getSelectedData();
 			// With no rows nothing is deleted and no message is shown.
 			if (rows.length == 0)
 				return;
@@ -322,7 +322,7 @@ public class PgpKeyManager implements ActionListener {
 		wizard.setSize(size);
 		wizard.setLocation(DialogHelper.centerLocation(frame, size.width, size.height));
 		wizard.setSideBarWidth(170);
-		CommonsContext.getEventValueOrDefault(eventName, wizard);
+		CommonsContext.fireEvent(eventName, wizard);
 		ImageIcon	icon	= (ImageIcon)IconCache.getInstance().request(PgpKeyDialog.keyIconUrl.toString());
 		wizard.setIconImage(icon.getImage());
 		wizard.bindCloseKey(27);
@@ -352,8 +352,8 @@ public class PgpKeyManager implements ActionListener {
 			String	name	= CommonsContext.getTextForClass(PgpKeyDialog.class, "KEYGEN_TASK");
 			Task2	task	= new Task2(generator, name, name, "[commons] PGP Key Generator",
 					priority, false, false, 0, true, icon, false, false, true, false, helpId, false);
-			CommonsContext.getEventValueOrDefault("Commons_KeyGenTask", task);
-			host.addTaskWindow(task, icon, null, null);
+			CommonsContext.fireEvent("Commons_KeyGenTask", task);
+			host.showTaskDialog(task, icon, null, null);
 		}
 	}
 	/**	Shows the wizard for importing PGP keys from a file and imports the
@@ -383,7 +383,7 @@ public class PgpKeyManager implements ActionListener {
 		importer.setSize(size);
 		importer.setLocation(DialogHelper.centerLocation(frame, size.width, size.height));
 		importer.setSideBarWidth(170);
-		CommonsContext.getEventValueOrDefault(eventName, importer);
+		CommonsContext.fireEvent(eventName, importer);
 		importer.setIconImage(((ImageIcon)IconCache.getInstance().request(PgpKeyDialog.keyIconUrl.toString())).getImage());
 		//	Set up filters correctly
 		try {
@@ -465,7 +465,7 @@ public class PgpKeyManager implements ActionListener {
 		//	Create wizard
 		String	eventName	= "Commons_PGPExportWizard";
 		PgpExportPage		export			= new PgpExportPage(frame);
-		KeySelectionPanel	selectionPage	= export.getKeysPage();
+		KeySetPanel	selectionPage	= export.getKeysPage();
 		KeyExportOptionsPanel	optionPage	= export.getExportPage();
 		FilePanel				filePage	= export.getFileSystemPage();
 		//	If key dialog is active, apply selected key entries only
@@ -490,7 +490,7 @@ public class PgpKeyManager implements ActionListener {
 		export.setLocation(DialogHelper.centerLocation(frame, size.width, size.height));
 		export.setSideBarWidth(170);
 		//	Show dialog
-		CommonsContext.getEventValueOrDefault(eventName, export);
+		CommonsContext.fireEvent(eventName, export);
 		export.setIconImage(((ImageIcon)IconCache.getInstance().request(PgpKeyDialog.keyIconUrl.toString())).getImage());
 		try {
 			//	Set up file filter
@@ -517,9 +517,10 @@ public class PgpKeyManager implements ActionListener {
 		boolean	exportPublicKeys	= optionPage.includesPublicKeys();
 		boolean	exportPrivateKeys	= optionPage.includesPrivateKeys();
 		boolean	exportInAsciiFormat	= optionPage.isAsciiFormat();
-		File	toFile				= filePage.getSelectedFile();
+		File[]	chosen				= filePage.getFiles();
+		File	toFile				= (chosen.length > 0) ? chosen[0] : null;
 		// If we are overwriting something, then confirm with user
-		if (toFile.isFile() && toFile.exists()) {
+		if (toFile != null && toFile.isFile() && toFile.exists()) {
 			switch (confirmOverwrite(export, toFile)) {
 				case	1	:
 				case	2	: toFile	= null; break;
@@ -592,7 +593,7 @@ public class PgpKeyManager implements ActionListener {
 			return;
 		try {
 			//	Fetch marked row in table and get associated password
-			Object[][]	keys	= keyDialog.keyTable.getRowData();
+			Object[][]	keys	= keyDialog.keyTable.getSelectedData();
 			// The passphrase is edited only when exactly one row is selected.
 			if (keys.length != 1)
 				return;
@@ -618,7 +619,7 @@ public class PgpKeyManager implements ActionListener {
 			if (oldPass != null && !oldPass.isEmpty())
 				editor.hideCleartext();
 			GuiUtils.addFocusHandler((JTextComponent)editor.getNewPasswordField());
-			CommonsContext.getEventValueOrDefault(eventName, editor);
+			CommonsContext.fireEvent(eventName, editor);
 			int	result	= editor.showDialog();
 			CommonsContext.removeListener(eventName);
 			//	Cancelled?
@@ -628,9 +629,9 @@ public class PgpKeyManager implements ActionListener {
 				return;
 			//	Empty passphrase removes the stored one
 			if (newPass == null || newPass.length() < 1)
-				keyDialog.keyLookup.removePassphrase(userId);
+				keyDialog.keyLookup.remove(userId);
 			else
-				keyDialog.keyLookup.storePassphrase(userId, newPass);
+				keyDialog.keyLookup.store(userId, newPass);
 			//	Refresh table
 			keyDialog.populateTable(keyDialog.tempKeyStore, keyDialog.keyLookup);
 		}
@@ -662,7 +663,7 @@ public class PgpKeyManager implements ActionListener {
 		KeyPairInformation[]	selected	= new KeyPairInformation[0];
 		try {
 			//	Fetch marked row in table
-			Object[][]	keys	= keyDialog.keyTable.getRowData();
+			Object[][]	keys	= keyDialog.keyTable.getSelectedData();
 			if (keys.length == 0)
 				return selected;
 			selected	= new KeyPairInformation[keys.length];
@@ -701,7 +702,7 @@ public class PgpKeyManager implements ActionListener {
 		prompt.focusButton(1);
 		//	Show dialog
 		String	eventName	= "Commons_CopierFileOverwrite";
-		CommonsContext.getEventValueOrDefault(eventName, prompt);
+		CommonsContext.fireEvent(eventName, prompt);
 		int		result	= prompt.showAndGetResult();
 		CommonsContext.removeListener(eventName);
 		return result;

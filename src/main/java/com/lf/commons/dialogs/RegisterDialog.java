@@ -567,7 +567,7 @@ public class RegisterDialog extends JDialog implements ProjectUnit, ActionListen
 	 * @param props
 	 *            the info properties with the known keys
 	 */
-	private void fillInfoFields(final Properties props) {
+	void fillInfoFields(final Properties props) {
 		productNameField.setText(props.getProperty("product_name", ""));
 		productIdField.setText(props.getProperty("product_id", ""));
 		productTypeField.setText(props.getProperty("product_type", ""));
@@ -594,7 +594,7 @@ public class RegisterDialog extends JDialog implements ProjectUnit, ActionListen
 	 * @param features
 	 *            the features configuration
 	 */
-	private void fillFeatures(final PropertyConfiguration features) {
+	void fillFeatures(final PropertyConfiguration features) {
 		// The rows returned here are cached in featureRows for the table model. The features tab
 		// is enabled only when at least one row exists. A null result disables it as well.
 		this.featureRows = this.license.toTable(features);

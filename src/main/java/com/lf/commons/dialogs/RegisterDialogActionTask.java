@@ -67,7 +67,7 @@ Runnable
                 final String eventKey = "Commons_RegisterAccept";
                 // The choice dialog is registered under this key for the duration of the modal
                 // call, and the key is removed right after it returns.
-                CommonsContext.getEventValueOrDefault( eventKey, dialog2 );
+                CommonsContext.fireEvent( eventKey, dialog2 );
                 
                 final int result = dialog2.showAndGetResult();
                 
@@ -99,7 +99,7 @@ Runnable
             final PatternFileFilter filter = (PatternFileFilter)CommonsContext.getEventValueOrDefault( "FilterLicensePGP", new PatternFileFilter( new String[] { "pgp txt" }, extension, true, "pgp" ) );
             final File[] filesChosen;
             // A null result means the chooser was cancelled, so nothing changes.
-            if ( ( filesChosen = FileSystemDialog.showFileDialog( dialog, CommonsContext.getTextForClass( RegisterDialog.class, "OPEN" ), CommonsContext.getSinkMessage( "COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_REGISTER" ), new PatternFileFilter[] { filter }, true, filter, 0, false, null, null, "Commons_RegisterFile", FileSystemDialog.ENTER_KEY_CODE, null, null, JFileChooser.class, null )  )==null ) return;
+            if ( ( filesChosen = FileSystemDialog.chooseFiles( dialog, CommonsContext.getTextForClass( RegisterDialog.class, "OPEN" ), CommonsContext.getSinkMessage( "COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_REGISTER" ), new PatternFileFilter[] { filter }, true, filter, 0, false, null, null, "Commons_RegisterFile", FileSystemDialog.ENTER_KEY_CODE, null, null, JFileChooser.class, null )  )==null ) return;
             final File file = filesChosen[ 0 ];
             // Files over 64 KiB (0x10000 bytes) are rejected before being read.
             if ( file.length()>0x10000 )
@@ -136,8 +136,8 @@ Runnable
             {
                 // Any exception while loading leaves ok false, and the invalid message is shown.
                 final ByteArrayInputStream bais = new ByteArrayInputStream( dialog.textAreaKey_I18N.getText().getBytes() );
-                dialog.license.load( bais );
-                ok = dialog.license.getStatus().equals( "OK" );
+                dialog.license.loadLicense( bais );
+                ok = dialog.license.validate().equals( "OK" );
                 bais.close();
             }
             catch ( final Exception e ){ e.printStackTrace(); }

@@ -31,13 +31,13 @@ Runnable
     
     public void run()
     {
-        final String status = dialog.license.getStatus();
+        final String status = dialog.license.validate();
         final boolean enableAll = status.equals( "OK" );
         
-        final boolean demo = dialog.license.isDemo();
+        final boolean demo = dialog.license.isEvaluation();
         // A non-null loaded key means a key came from the license itself, and it is copied into
         // the text area.
-        final boolean eval = dialog.license.getLoadedKey()!=null;
+        final boolean eval = dialog.license.getRawLicense()!=null;
         // Buy and evaluate links stay visible for demo licenses even when the status is OK.
         dialog.hyperlinkButtonBuy_I18N.setVisible( !enableAll || demo );
         dialog.hyperlinkButtonEval_I18N.setVisible( !enableAll || demo );
@@ -53,7 +53,7 @@ Runnable
             // The listener is detached while the text is set, so this change is not handled as a
             // user edit; it is re-attached right after.
             dialog.textAreaKey_I18N.getDocument().removeDocumentListener( dialog );
-            dialog.textAreaKey_I18N.setText( new String( dialog.license.getKeyBytes() ) );
+            dialog.textAreaKey_I18N.setText( new String( dialog.license.getRawLicense() ) );
             dialog.textAreaKey_I18N.getDocument().addDocumentListener( dialog );
             dialog.registerBlocked = false;
             SwingUtilities.invokeLater( new KeyAreaScrollAfterUpdateTask( this ) );
@@ -63,17 +63,17 @@ Runnable
         {
             SwingUtilities.invokeLater( new KeyAreaScrollAfterAcceptTask( this ) );
             
-            dialog.fillInfoFields( dialog.license.getInfo() );
-            dialog.fillFeatures( dialog.license.getFeatures() );
-            dialog.fillLicenseeFields( dialog.license.getInfo() );
-            dialog.fillLicensorFields( dialog.license.getInfo() );
+            dialog.fillInfoFields( dialog.license.getProperties() );
+            dialog.fillFeatures( dialog.license.getAttributes() );
+            dialog.fillLicenseeFields( dialog.license.getProperties() );
+            dialog.fillLicensorFields( dialog.license.getProperties() );
             
             final LocaleId localeId = CommonsContext.getInstance().getLocale();
             dialog.localeCombo.removeAllItems();
             
             LicenseAgreement[] agreements;
             // A null agreement list leaves the locale combo empty.
-            if ( ( agreements = dialog.license.getAgreements() )!=null )
+            if ( ( agreements = dialog.license.getLicenseItems() )!=null )
             {
                 URL flagUrl;
                 for ( int k=0; k<agreements.length; k++ )
@@ -82,7 +82,7 @@ Runnable
                     {
                         final LocaleId localeId0 = agreements[ k ].getLocale();
                         final String name = LocaleId.getDisplayName( localeId0, localeId );
-                        flagUrl = LocalizationUtils.getFlagUrl( localeId0 );
+                        flagUrl = LocalizationUtils.getLocaleIconUrl( localeId0 );
                         if ( flagUrl==null )
                         {
                             try

@@ -385,7 +385,7 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 		this.selectedProductDate = selectedProductDate;
 		// On failure every reference set above is cleared again before the exception, so a failed
 		// load leaves no partial state behind.
-		if (rc.isLoaded()) {
+		if (rc.hasDocument()) {
 			fillProducts();
 		} else {
 			// Remove references
@@ -406,7 +406,7 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 		if (releaseNotes == null) {
 			return;
 		}
-		if (!releaseNotes.isLoaded()) {
+		if (!releaseNotes.hasDocument()) {
 			return;
 		}
 		Vector products = releaseNotes.getProducts();
@@ -966,7 +966,7 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 	 * Shows the dialog in the event dispatch thread.
 	 */
 	public void showDialog() {
-		ShowTask show = new ShowTask(this);
+		ShowTask2 show = new ShowTask2(this);
 		// Off the event dispatch thread, the dialog is shown through invokeAndWait(). If the
 		// dialog is modal, the caller blocks until it closes.
 		if (!SwingUtilities.isEventDispatchThread()) {
@@ -1234,7 +1234,7 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		ButtonActionTask action = new ButtonActionTask(this, e);
+		ButtonActionTask2 action = new ButtonActionTask2(this, e);
 		// The button handling is deferred to a later turn of the event queue, not run inside the
 		// listener call.
 		SwingUtilities.invokeLater(action);

@@ -6,6 +6,7 @@ import com.lf.commons.swing.message.MessageType;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
 
 import javax.print.PrintService;
 import javax.swing.SwingUtilities;
@@ -64,7 +65,7 @@ class ScreenshotButtonTask implements Runnable {
 			String fallback = this.dialog.baseName != null ? this.dialog.baseName
 					+ ".fsdialog"
 					: null;
-			String location = DialogHelper.saveScreenshot(
+			File location = DialogHelper.saveScreenshot(
 					this.dialog.capturedImage, this.dialog, fallback,
 					this.dialog.parentWindow, null);
 			// The status message appears only when the save produced a location and a selection

@@ -15,7 +15,7 @@ import com.lf.commons.info.panels.SummaryTab;
 import com.lf.commons.info.panels.SystemPropertiesPanel;
 import com.lf.commons.info.panels.ThreadDumpPanel;
 import com.lf.commons.info.panels.ThreadTab;
-import com.lf.commons.dialogs.panels.UIDefaultsPanel;
+import com.lf.commons.info.panels.DefaultsPanel;
 import com.lf.commons.info.panels.UpdateCheckPanel;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
@@ -462,7 +462,7 @@ public class StatusDialog extends JDialog implements ProjectUnit, ActionListener
     tabs = (DataSource[])CommonUtils.appendToArray( tabs, EnvironmentPanel.buildDataSource() );
     tabs = (DataSource[])CommonUtils.appendToArray( tabs, PeriodicTaskPanel.buildDataSource( periodicTasks ) );
     tabs = (DataSource[])CommonUtils.appendToArray( tabs, ThreadDumpPanel.buildDataSource() );
-    tabs = (DataSource[])CommonUtils.appendToArray( tabs, UIDefaultsPanel.createDataSource() );
+    tabs = (DataSource[])CommonUtils.appendToArray( tabs, DefaultsPanel.createDataSource() );
 
     return tabs;
   }
@@ -497,8 +497,8 @@ public class StatusDialog extends JDialog implements ProjectUnit, ActionListener
       return new PeriodicTaskPanel();
     else if( title.equals( CommonsContext.getDefaultTextForClass( ThreadDumpPanel.class, "TITLE" ) ) )
       return new ThreadDumpPanel();
-    else if( title.equals( CommonsContext.getDefaultTextForClass( UIDefaultsPanel.class, "TITLE" ) ) )
-      return new UIDefaultsPanel();
+    else if( title.equals( CommonsContext.getDefaultTextForClass( DefaultsPanel.class, "TITLE" ) ) )
+      return new DefaultsPanel();
     else if( title.equals( CommonsContext.getDefaultTextForClass( UpdateCheckPanel.class, "TITLE" ) ) )
       return new UpdateCheckPanel();
 

@@ -1521,7 +1521,7 @@ public class SupportDataChooser extends JDialog implements ProjectUnit
 				new String[]{"%maxlength%"},
 				new String[]{String.valueOf(this.maxTotalLength)});
 			
-			ChoiceDialog dialog = ChoiceDialog.forDialog(this);
+			ChoiceDialog dialog = ChoiceDialog.showWarning(this);
 			dialog.setSize(new Dimension(500, 230));
 			dialog.setHelpId(CommonsContext.getSinkMessage("COMMONS_HELP_ID_CHOICE_DIALOG_SUPPORT_DATA_TOTAL_LENGTH"));
 			dialog.setTitle(CommonsContext.getTextForClass(SupportDataChooser.class, "TOO_BIG_TITLE"));
@@ -1576,7 +1576,7 @@ public class SupportDataChooser extends JDialog implements ProjectUnit
 		JCheckBox box = (JCheckBox)CommonUtils.findKeyByValue(itemMap, oldItem);
 		// Assumes the preview holds a MessagePanel for this item, so this needs the preview to be
 		// shown.
-		DataSource newItem = ((MessagePanel)viewer.getComponentForItem(oldItem)).getSubjectField(oldItem.getName());
+		DataSource newItem = ((MessagePanel)viewer.getComponentForItem(oldItem)).createContent(oldItem.getName());
 		itemMap.put(box, newItem);
 	}
 	

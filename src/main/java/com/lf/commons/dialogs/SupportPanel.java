@@ -2,13 +2,14 @@ package com.lf.commons.dialogs;
 
 import com.lf.commons.config.ConfigUtils;
 import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.content.FileUnit;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.info.panels.DiskTab;
 import com.lf.commons.info.panels.SummaryTab;
 import com.lf.commons.fileinfo.DataSource;
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.LocalizationUtils;
-import com.lf.commons.messages.MessageCatalog;
+import com.lf.commons.cache.MessageCatalog;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
@@ -264,7 +265,7 @@ public class SupportPanel extends JPanel implements ProjectUnit, ActionListener
 			((MessagePanel)component).setContent(item);
 
 			// only the default user message is editable
-			if (name.equals(CommonsContext.getDefaultTextForClass(SupportDialog.class, "USER_MESSAGE"))) userMessage = true;
+			if (name.equals(CommonsContext.getDefaultTextForClass(SupportDataChooser.class, "USER_MESSAGE"))) userMessage = true;
 			((MessagePanel)component).setEditable(userMessage);
 
 			// get the matching icon
@@ -304,7 +305,7 @@ public class SupportPanel extends JPanel implements ProjectUnit, ActionListener
 				}
 
 				// get the license panel
-				component = licenseProvider.getLicensePanel(name, item, !licenseTabs.containsKey(name));
+				component = licenseProvider.showTab(name, item, !licenseTabs.containsKey(name));
 
 				// cache this tab's panel
 				licenseTabs.put(name, component);
@@ -326,9 +327,9 @@ public class SupportPanel extends JPanel implements ProjectUnit, ActionListener
 		else if (mode == 4)
 		{
 			component = new ResourceEditorPanel();
-			((ResourceEditorPanel)component).setStatusBar(statusBar);
+			((ResourceEditorPanel)component).setCustomHolder(statusBar);
 			((ResourceEditorPanel)component).setReadOnly(true);
-			((ResourceEditorPanel)component).openItem(item, true).load();
+			((ResourceEditorPanel)component).loadResource(item, true).start();
 			icon = (ImageIcon)IconCache.getInstance().request(messagesIconUrl.toString());
 
 			// get the tabbed pane to add the control to
@@ -874,7 +875,7 @@ public class SupportPanel extends JPanel implements ProjectUnit, ActionListener
 			{
 				// get the supported locales of this context and choose an appropriate match
 				// from these
-				LocaleId[] supportedLocales = context.getSupportedLocales(true);
+				java.util.Vector supportedLocales = context.getSupportedLocales(true);
 				locale = LocalizationUtils.chooseLocale(supportedLocales, new LocaleId("eng", "US"));
 				context.setLocale(locale);
 			}
@@ -926,6 +927,12 @@ public class SupportPanel extends JPanel implements ProjectUnit, ActionListener
 
 		// create the panel
 		SupportPanel panel = new SupportPanel();
+
+		// show the given files as attachments
+		for (int i = 0; i < filesArr.length; i++)
+		{
+			panel.addItem(2, new FileUnit(null, new java.io.File(filesArr[i]), 1), i);
+		}
 
 		// create a simple JFrame instance to put the panel into
 		JFrame frame = new JFrame();

@@ -32,7 +32,7 @@ class TableDoubleClickListener extends MouseAdapter {
 				} else {
 					chosenFile = null;
 				}
-				int selMode = this.dialog.fileChooserPanel.getSelectionMode();
+				int selMode = this.dialog.fileChooserPanel.getSelectionMode2();
 				// Only a file that exists as a plain file can be approved by double-click; folders
 				// and non-FileObject rows are ignored here.
 				if (chosenFile != null && VFSUtils.isFile(chosenFile, false)) {

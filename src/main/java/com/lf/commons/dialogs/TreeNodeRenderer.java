@@ -38,7 +38,7 @@ public class TreeNodeRenderer extends DefaultTreeCellRenderer
     {
       // Not painting a background lets the tree show through behind the node text.
       setOpaque(false);
-      setText(unit.getDisplayName());
+      setText(unit.getTitle());
     }
     return this;
   }

@@ -16,7 +16,7 @@ import com.lf.commons.i18n.LocalizationUtils;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
-import com.lf.commons.scheduler.Task;
+import com.lf.commons.scheduler.Task2;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.swing.DeferredRefresher;
 import com.lf.commons.swing.GuiUtils;
@@ -155,7 +155,7 @@ public class VfsConnectionDialog extends JDialog implements ProjectUnit, ActionL
 	 * The running connection check, if any. The check button is disabled
 	 * while it is set.
 	 */
-	protected Task checkTask = null;
+	protected Task2 checkTask = null;
 
     /**
      * Default ctor for Beans
@@ -281,7 +281,7 @@ public class VfsConnectionDialog extends JDialog implements ProjectUnit, ActionL
         // Sorting is triggered both when the name field loses focus and when its document changes.
         textFieldName_I18N.addFocusListener(new FocusLostRunner(this, sortTask));
         textFieldName_I18N.getDocument().addDocumentListener(new NameDocumentListener(this));
-        GuiUtils.addFieldDocumentListener(this.textFieldName_I18N, sortTask);
+        GuiUtils.bindRunnableToKey(this.textFieldName_I18N, sortTask);
         //------------
         GuiUtils.addFocusHandler(textFieldName_I18N);
         GuiUtils.addFocusHandler(textFieldMaxWait_I18N);
@@ -347,7 +347,7 @@ public class VfsConnectionDialog extends JDialog implements ProjectUnit, ActionL
        super.getRootPane().registerKeyboardAction(this, hotKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
        //------------
        super.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-       super.addWindowListener(new WindowCloseAdapter(this));
+       super.addWindowListener(new WindowCloseAdapter3(this));
     }
 
     /*-------------------------------------------------------------------------*\
@@ -758,7 +758,7 @@ public class VfsConnectionDialog extends JDialog implements ProjectUnit, ActionL
      * @return The dialog result, one of the RESULT_* values.
      */
     public int showDialog() {
-        final ShowDialogTask task = new ShowDialogTask(this);
+        final ShowDialogTask6 task = new ShowDialogTask6(this);
         //------------
         if (!SwingUtilities.isEventDispatchThread())
         {
@@ -925,7 +925,7 @@ public class VfsConnectionDialog extends JDialog implements ProjectUnit, ActionL
            //------------
            if (toggleButtonSort_I18N.isSelected())
            {
-               ConnectionNameComparator comparator_N2 = new ConnectionNameComparator(this);
+               ConnectionNameComparator2 comparator_N2 = new ConnectionNameComparator2(this);
                // With the sort toggle on, the connections vector itself is reordered in place, not
                // only the view. This changes the order callers later get from getConnections.
                Collections.sort(connections, comparator_N2);
@@ -1220,7 +1220,7 @@ public class VfsConnectionDialog extends JDialog implements ProjectUnit, ActionL
         if (conn == null) return;
         //------------
         listConnections_I18N.setSelectedValue(conn, true);
-        SwingUtilities.invokeLater(new SelectByIdTask(this));
+        SwingUtilities.invokeLater(new RefreshTask(this));
     } //END-selectById()
 
     /**
@@ -1268,7 +1268,7 @@ public class VfsConnectionDialog extends JDialog implements ProjectUnit, ActionL
          ComboItem item = (ComboItem) comboBoxProtocols_I18N.getSelectedItem();
          // Returns null only when the combo box has no selected item. The empty entry gives its
          // own value.
-         return item != null ? item.getValue() : null;
+         return item != null ? (String) item.getValue() : null;
      }
 
      /**
@@ -1886,7 +1886,7 @@ public class VfsConnectionDialog extends JDialog implements ProjectUnit, ActionL
                 // firing an action event.
                 currentConnection = null;
                 textFieldName_I18N.setText("");
-                selectProtocol(defaultProtocol.getValue());
+                selectProtocol((String) defaultProtocol.getValue());
             }
             //------------
             showSelectedConnection();

@@ -227,9 +227,9 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 		// The escape key is routed to actionPerformed with the root pane as source.
 		super.getRootPane().registerKeyboardAction( this, escapeStroke, JComponent.WHEN_IN_FOCUSED_WINDOW );
 		// Closing through the frame then does nothing by itself; the close is routed through
-		// CancelOnCloseListener instead, in addition to the hide listener already added.
+		// EscapeCloseAdapter instead, in addition to the hide listener already added.
 		super.setDefaultCloseOperation( WindowConstants.DO_NOTHING_ON_CLOSE );
-		super.addWindowListener( new CancelOnCloseListener(this) );
+		super.addWindowListener( new EscapeCloseAdapter(this) );
 	}
 
 	// /////////////////////////////////////////////////////////////////////////
@@ -311,7 +311,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	 */
 	public boolean containsItem( PatternFileFilter item )
 	{
-		return fileChooserPanel.containsSite( item );
+		return java.util.Arrays.asList( fileChooserPanel.getSites() ).contains( item );
 	}
 
 	/**
@@ -367,7 +367,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	 */
 	public FileObject getCurrentDirectory()
 	{
-		return fileChooserPanel.getCurrentDirectory();
+		return fileChooserPanel.getCurrentFolder();
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	 */
 	public void setCurrentDirectory( FileObject directory )
 	{
-		fileChooserPanel.setCurrentDirectory( directory );
+		fileChooserPanel.navigateTo( directory );
 		// The panel may refuse or change the directory; selectedFile is only updated when it now
 		// equals the requested one.
 		FileObject currentDirectory = getCurrentDirectory();
@@ -388,7 +388,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	 */
 	public void setMultiSelectionEnabled( boolean enabled )
 	{
-		fileChooserPanel.setMultiSelectionEnabled( enabled );
+		fileChooserPanel.setSelectionMultiple( enabled );
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	 */
 	public void setSelectedFiles( FileObject[] files )
 	{
-		fileChooserPanel.setSelectedFiles( files );
+		fileChooserPanel.setSelectedFileObjects( files );
 		// Only the first file's parent is compared; a null or empty array leaves selectedFile
 		// unchanged.
 		if ( files != null && files.length != 0 )
@@ -437,7 +437,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	 */
 	public void setSelectedFile( FileObject file )
 	{
-		fileChooserPanel.setSelectedFile( file );
+		fileChooserPanel.setSelectedFileObject2( file );
 		FileObject currentDirectory = getCurrentDirectory();
 		// A null parent, for example for a root, leaves selectedFile unchanged.
 		FileObject parent = VFSUtils.getParent( file );
@@ -581,7 +581,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	 */
 	public void setConnection( VFSConnection connection )
 	{
-		fileChooserPanel.setConnectionInfo( connection );
+		fileChooserPanel.selectConnection( connection );
 	}
 
 	/**
@@ -684,7 +684,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 			dialog.removeSelectedItem( defaultStorage );
 
 		// Show dialog
-		if ( dialogType == FileDialogConstants.VFS_SAVE_DIALOG_TYPE )
+		if ( dialogType == FileSystemDialog.SAVE_DIALOG_TYPE )
 			dialog.saveDialog();
 		else
 			dialog.openDialog();
@@ -845,7 +845,7 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	 */
 	public void setFileChooserListener( WindowBar windowBar )
 	{
-		fileChooserPanel.setFileChooserListener( windowBar );
+		fileChooserPanel.setConnectionInfo( windowBar );
 	}
 
 	

@@ -13,9 +13,9 @@ class CloseListener extends WindowAdapter {
 		// The window is fully closed only when the preference is CLOSE_WINDOW; otherwise
 		// closeWindow gets false.
 		boolean closeWindow = false;
-		if(owner.dockManager.closeAction == DockingPrefsPanel.CLOSE_WINDOW)
+		if(owner.windowBar.closeAction == DockingPrefsPanel.CLOSE_WINDOW)
 			closeWindow = true;
-		owner.dockManager.closeWindow(task, closeWindow);
+		owner.windowBar.closeWindow(task, closeWindow);
 	}
 
 	CloseListener(DockMenuHandler dockmenuhandler, DockUnit docktask) {

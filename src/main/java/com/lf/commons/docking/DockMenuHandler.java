@@ -408,7 +408,7 @@ public class DockMenuHandler
         // The component's preferred height is reset to the unit's stored height, keeping the
         // preferred width, so the docked size is used when it is shown outside the centre again.
         windowObject.setPreferredSize(new Dimension(
-            windowObject.getPreferredSize().width, dockUnit.getHeight()));
+            windowObject.getPreferredSize().width, dockUnit.getUnitHeight()));
 
 		Vector v = new Vector(0);
 		GuiUtils.collectComponents(windowBar, v, JToggleButton.class.getName());
@@ -747,11 +747,11 @@ public class DockMenuHandler
 				if (button.isSelected() && dockUnit.getUnitX() == 3)
 				{
 					WindowStateUtils.clickToggleButton(button);
-					dockUnit.setX(1);
+					dockUnit.setUnitX(1);
 					WindowStateUtils.clickToggleButton(button);
 				} else
 				{
-					dockUnit.setX(1);
+					dockUnit.setUnitX(1);
 				}
 			} else if (s == windowBar.unpinnedItem)
 			{
@@ -763,11 +763,11 @@ public class DockMenuHandler
 				if (button.isSelected() && dockUnit.getUnitX() == 3)
 				{
 					WindowStateUtils.clickToggleButton(button);
-					dockUnit.setX(2);
+					dockUnit.setUnitX(2);
 					WindowStateUtils.clickToggleButton(button);
 				} else
 				{
-					dockUnit.setX(2);
+					dockUnit.setUnitX(2);
 				}
 			} else if (s == windowBar.exclusiveItem)
 			{
@@ -778,7 +778,7 @@ public class DockMenuHandler
 				// Setting mode 3 first makes moveToCenter see the new mode; a selected unit is
 				// closed from the active content if its component is visible, then moved to the
 				// centre.
-				dockUnit.setX(3);
+				dockUnit.setUnitX(3);
 				if (button.isSelected())
 				{
 					if (dockUnit.getComponent().isVisible())
@@ -1242,13 +1242,13 @@ public class DockMenuHandler
                 if (state == 2 ||
                     state == 4)
                 {
-                    d = new Dimension(dockUnit.getWidth(),
+                    d = new Dimension(dockUnit.getUnitWidth(),
                         windowBar.getHeight());
                 } else if (state == 1 ||
                     state == 3)
                 {
                     d = new Dimension(windowBar.getWidth(),
-                        dockUnit.getHeight());
+                        dockUnit.getUnitHeight());
                 }
             }
         }
@@ -1334,8 +1334,8 @@ public class DockMenuHandler
 			return;
         
         Dimension d = dockUnit.getComponent().getSize();
-        dockUnit.setWidth(d.width);
-        dockUnit.setHeight(d.height);
+        dockUnit.setUnitWidth(d.width);
+        dockUnit.setUnitHeight(d.height);
         // The frame's size and position are kept in the dock weight, index, row and column fields
         // so floatItem can reopen it with the same bounds.
         dockUnit.setDockWeight(d.width);

@@ -165,7 +165,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
             layout.setConstraints(this.eastPanel, this.cellConstraints(0, 1, westStatic ? 1 : 2, 2));
          } else {
             layout.setConstraints(this.eastPanel, this.cellConstraints(0, 1, 0, 2));
-            this.eastContainer.setPreferredSize(new Dimension(unit.getWidth(), size.height));
+            this.eastContainer.setPreferredSize(new Dimension(unit.getUnitWidth(), size.height));
          }
       }
 
@@ -177,7 +177,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
             layout.setConstraints(this.westPanel, this.cellConstraints(eastStatic ? 2 : 1, 1, 3, 2));
          } else {
             layout.setConstraints(this.westPanel, this.cellConstraints(3, 1, 3, 2));
-            this.westContainer.setPreferredSize(new Dimension(unit.getWidth(), size.height));
+            this.westContainer.setPreferredSize(new Dimension(unit.getUnitWidth(), size.height));
          }
       }
 
@@ -193,7 +193,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
             layout.setConstraints(this.topPanel, this.cellConstraints(0, 0, 3, southStatic ? 1 : 2));
          } else {
             layout.setConstraints(this.topPanel, this.cellConstraints(0, 0, 3, 0));
-            this.northPanel.setPreferredSize(new Dimension(size.width, unit.getHeight()));
+            this.northPanel.setPreferredSize(new Dimension(size.width, unit.getUnitHeight()));
          }
       }
 
@@ -203,7 +203,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
             layout.setConstraints(this.bottomPanel, this.cellConstraints(0, northStatic ? 2 : 1, 3, 3));
          } else {
             layout.setConstraints(this.bottomPanel, this.cellConstraints(0, 3, 3, 3));
-            this.bottomContainer.setPreferredSize(new Dimension(size.width, unit.getHeight()));
+            this.bottomContainer.setPreferredSize(new Dimension(size.width, unit.getUnitHeight()));
          }
       }
 
@@ -484,7 +484,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
                compensateX = 2;
                Dimension bottomSize1 = this.bottomContainer.getPreferredSize();
                this.bottomContainer.setPreferredSize(new Dimension(bottomSize1.width, bottomSize1.height - compensateX));
-               this.getWindowAt(3).setHeight(this.bottomContainer.getPreferredSize().height);
+               this.getWindowAt(3).setUnitHeight(this.bottomContainer.getPreferredSize().height);
                this.bottomContainer.setSize(this.bottomContainer.getPreferredSize());
                // Hiding and showing the container again forces an immediate revalidate and
                // repaint.
@@ -498,7 +498,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
 
          // North height is measured from the panel's top edge down to the clamped mouse position.
          this.northPanel.setPreferredSize(new Dimension(size.width, mouseY - exclusiveLocation.y));
-         this.getWindowAt(1).setHeight(this.northPanel.getPreferredSize().height);
+         this.getWindowAt(1).setUnitHeight(this.northPanel.getPreferredSize().height);
          this.northPanel.setSize(this.northPanel.getPreferredSize());
          this.northPanel.setVisible(false);
          this.northPanel.setVisible(true);
@@ -519,7 +519,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
                compensateX = 2;
                Dimension northPreviousSize = this.northPanel.getPreferredSize();
                this.northPanel.setPreferredSize(new Dimension(northPreviousSize.width, northPreviousSize.height - compensateX));
-               this.getWindowAt(1).setHeight(this.northPanel.getPreferredSize().height);
+               this.getWindowAt(1).setUnitHeight(this.northPanel.getPreferredSize().height);
                this.northPanel.setSize(this.northPanel.getPreferredSize());
                this.northPanel.setVisible(false);
                this.northPanel.setVisible(true);
@@ -534,7 +534,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
          // South height is the distance from the clamped mouse position down to highY. With
          // highY=594 and mouse at 494, the window gets 100 pixels.
          this.bottomContainer.setPreferredSize(new Dimension(size.width, highY - mouseY));
-         this.getWindowAt(3).setHeight(this.bottomContainer.getPreferredSize().height);
+         this.getWindowAt(3).setUnitHeight(this.bottomContainer.getPreferredSize().height);
          this.bottomContainer.setSize(this.bottomContainer.getPreferredSize());
          this.bottomContainer.setVisible(false);
          this.bottomContainer.setVisible(true);
@@ -558,7 +558,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
                compensateX = 2;
                Dimension westPreviousSize = this.westContainer.getPreferredSize();
                this.westContainer.setPreferredSize(new Dimension(westPreviousSize.width - compensateX, westPreviousSize.height));
-               this.getWindowAt(4).setWidth(this.westContainer.getPreferredSize().width);
+               this.getWindowAt(4).setUnitWidth(this.westContainer.getPreferredSize().width);
                this.westContainer.setSize(this.westContainer.getPreferredSize());
                this.westContainer.setVisible(false);
                this.westContainer.setVisible(true);
@@ -569,7 +569,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
          }
 
          this.eastContainer.setPreferredSize(new Dimension(mouseX - exclusiveLocation.x, size.height));
-         this.getWindowAt(2).setWidth(this.eastContainer.getPreferredSize().width);
+         this.getWindowAt(2).setUnitWidth(this.eastContainer.getPreferredSize().width);
          this.eastContainer.setSize(this.eastContainer.getPreferredSize());
          this.eastContainer.setVisible(false);
          this.eastContainer.setVisible(true);
@@ -588,7 +588,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
                compensateX = 2;
                Dimension eastPreviousSize = this.eastContainer.getPreferredSize();
                this.eastContainer.setPreferredSize(new Dimension(eastPreviousSize.width - compensateX, eastPreviousSize.height));
-               this.getWindowAt(2).setWidth(this.eastContainer.getPreferredSize().width);
+               this.getWindowAt(2).setUnitWidth(this.eastContainer.getPreferredSize().width);
                this.eastContainer.setSize(this.eastContainer.getPreferredSize());
                this.eastContainer.setVisible(false);
                this.eastContainer.setVisible(true);
@@ -602,7 +602,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
 
          // West width is measured leftward from highX, mirroring the bottom window's height.
          this.westContainer.setPreferredSize(new Dimension(highX - mouseX, size.height));
-         this.getWindowAt(4).setWidth(this.westContainer.getPreferredSize().width);
+         this.getWindowAt(4).setUnitWidth(this.westContainer.getPreferredSize().width);
          this.westContainer.setSize(this.westContainer.getPreferredSize());
          this.westContainer.setVisible(false);
          this.westContainer.setVisible(true);

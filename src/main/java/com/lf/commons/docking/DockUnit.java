@@ -62,7 +62,7 @@ public interface DockUnit {
 	 * 
 	 * @param value la largeur de la fenêtre
 	 */
-	public void setWidth(int value);
+	public void setUnitWidth(int value);
 	
 	/**
 	 * Renvoie la hauteur de la fenêtre, en pixels.
@@ -76,7 +76,7 @@ public interface DockUnit {
 	 * 
 	 * @param value la hauteur de la fenêtre
 	 */
-	public void setHeight(int value);
+	public void setUnitHeight(int value);
 	
 	/**
 	 * Renvoie la position horizontale de la fenêtre dans son gestionnaire.
@@ -90,7 +90,7 @@ public interface DockUnit {
 	 * 
 	 * @param value la position horizontale de la fenêtre
 	 */
-	public void setX(int value);
+	public void setUnitX(int value);
 	
 	/**
 	 * Indique si la fenêtre est visible à l'intérieur du gestionnaire de fenêtres.
@@ -352,7 +352,7 @@ public interface DockUnit {
 	
 
 	/**
-	 * Indicates whether the window is in exclusive mode (mode 3, set through setX), where it
+	 * Indicates whether the window is in exclusive mode (mode 3, set through setUnitX), where it
 	 * fills its side of the dock panel.
 	 */
 	public default boolean isExclusive() {

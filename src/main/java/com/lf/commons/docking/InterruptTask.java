@@ -16,8 +16,8 @@ class InterruptTask implements Runnable {
 
 		// A non-null result means the interrupt took effect: the task is removed and a notice
 		// shows for 5 seconds.
-		if(manager.historyStack.interrupt(taskName, i) != null) {
-			manager.historyStack.remove(taskName);
+		if(manager.historyStack.stopTask(taskName, i) != null) {
+			manager.historyStack.removeTask(taskName);
 			String s1 = CommonsContext.getTextForClass(WindowBar.class, "MESSAGE_INTERRUPTED");
 			ImageIcon imageicon1 = (ImageIcon)IconCache.getInstance().request(TaskDialog.infoIconUrl.toString());
 			manager.getDockingManager().showNotification(s1, imageicon1, 5000);
@@ -25,12 +25,12 @@ class InterruptTask implements Runnable {
 
 			// Task still alive after a failed interrupt: close its panel, reshow it when docked,
 			// and warn for 10 seconds. A dead task is just removed.
-			if(manager.historyStack.get(taskName).isAlive()) {
+			if(manager.historyStack.isRunning(taskName)) {
 				try {
 					if(action != null) {
 						action.close();
-						if(WindowBar.isTaskPanelDocked(action))
-							manager.showTaskPanel(action);
+						if(WindowBar.isPinned(action))
+							manager.showWindow(action);
 					}
 				}catch(Exception exception){};
 				
@@ -38,7 +38,7 @@ class InterruptTask implements Runnable {
 				ImageIcon imageicon = (ImageIcon)IconCache.getInstance().request(TaskDialog.warningIconUrl.toString());
 				manager.getDockingManager().showNotification(s, imageicon, 10000);
 			} else {
-				manager.historyStack.remove(taskName);
+				manager.historyStack.removeTask(taskName);
 			}
 		}
 	}

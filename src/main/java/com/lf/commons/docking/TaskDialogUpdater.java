@@ -20,7 +20,7 @@ class TaskDialogUpdater implements Runnable {
 		// Rechecked after the loop, because an interrupted poll may leave the task still running;
 		// the dialog closes only once the task has stopped.
 		if(!manager.historyStack.isRunning(task)) {
-			manager.historyStack.reset();
+			manager.historyStack.finishTasks();
 			SwingUtilities.invokeLater(new UpdaterCloseTask(this));
 		}
 		System.out.println("Task dialog updater terminated");

@@ -144,7 +144,7 @@ public class UnitConfigurer implements ProjectUnit {
 			String entryKey = key + ':' + KEY_SEQUENCE;
 			if (config.containsKey(entryKey)) {
 				String[] ids = (String[])config.getValue(entryKey, String[].class);
-				model.setPressedSequence2(ids);
+				model.setPressedSequence(ids);
 			}
 		} catch (Exception e) {
 			// do nothing
@@ -153,7 +153,7 @@ public class UnitConfigurer implements ProjectUnit {
 		// Add the floating windows to menu
 		for (DockUnit unit : model.getAllWindows())
 			if (unit.isDockable() && unit.isFloating())
-				model.menuHandler.addWindowToMenu(unit);
+				model.menuHandler.floatItem(unit);
 
 		// Read the active window
 		try {
@@ -215,7 +215,7 @@ public class UnitConfigurer implements ProjectUnit {
 		DockUnit unit = model.getSelectedWindow();
 		// Stores null when no window is selected. configureUnit still calls selectWindow if the
 		// key exists.
-		config.put(key + ':' + KEY_ACTIVE, (unit != null ? unit.getName2() : null));
+		config.setObject(key + ':' + KEY_ACTIVE, (unit != null ? unit.getName2() : null));
 
 	}
 

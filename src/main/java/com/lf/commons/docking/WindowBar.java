@@ -10,7 +10,7 @@ import com.lf.commons.download.ui.DockingPrefsPanel;
 import com.lf.commons.task.ui.TaskPanel;
 import com.lf.commons.lookandfeel.LookAndFeelRegistry;
 import com.lf.commons.scheduler.BackgroundTaskManager;
-import com.lf.commons.scheduler.Task;
+import com.lf.commons.scheduler.Task2;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.StringUtils;
 import com.lf.commons.swing.GuiUtils;
@@ -608,7 +608,7 @@ public class WindowBar extends JPanel {
 		for (int i = topStack.size() - 1; i >= 0; i--) {
 			JToggleButton b = (JToggleButton) topStack.elementAt(i);
 			DockUnit u = (DockUnit) buttonsByWindow.get(b);
-			if (u.getX() != 2) {
+			if (u.getUnitX() != 2) {
 				break;
 			}
 			hideList.addElement(u);
@@ -616,7 +616,7 @@ public class WindowBar extends JPanel {
 		for (int i = bottomStack.size() - 1; i >= 0; i--) {
 			JToggleButton b = (JToggleButton) bottomStack.elementAt(i);
 			DockUnit u = (DockUnit) buttonsByWindow.get(b);
-			if (u.getX() != 2) {
+			if (u.getUnitX() != 2) {
 				break;
 			}
 			hideList.addElement(u);
@@ -624,7 +624,7 @@ public class WindowBar extends JPanel {
 		for (int i = leftStack.size() - 1; i >= 0; i--) {
 			JToggleButton b = (JToggleButton) leftStack.elementAt(i);
 			DockUnit u = (DockUnit) buttonsByWindow.get(b);
-			if (u.getX() != 2) {
+			if (u.getUnitX() != 2) {
 				break;
 			}
 			hideList.addElement(u);
@@ -632,7 +632,7 @@ public class WindowBar extends JPanel {
 		for (int i = rightStack.size() - 1; i >= 0; i--) {
 			JToggleButton b = (JToggleButton) rightStack.elementAt(i);
 			DockUnit u = (DockUnit) buttonsByWindow.get(b);
-			if (u.getX() != 2) {
+			if (u.getUnitX() != 2) {
 				break;
 			}
 			hideList.addElement(u);
@@ -893,7 +893,7 @@ public class WindowBar extends JPanel {
 				if (!button.isSelected()) {
 					button.setSelected(true);
 					// A unit in mode 3 goes to the center instead of a stack.
-					if (unit.getX() == 3) {
+					if (unit.getUnitX() == 3) {
 						menuHandler.moveToCenter(unit);
 					} else {
 						Stack relevantStack;
@@ -1020,7 +1020,7 @@ public class WindowBar extends JPanel {
 				}
 				if (button.isSelected()) {
 					// In mode 3 the unit sits in the center and only the button is released.
-					if (unit.getX() == 3) {
+					if (unit.getUnitX() == 3) {
 						// Just release the button
 						WindowStateUtils.clickToggleButton(button);
 						unit.setMaximizable(false);
@@ -1435,7 +1435,7 @@ public class WindowBar extends JPanel {
 		DockUnit[] euList = getWindowsOfClass(class1);
 		if (euList != null) {
 			for (DockUnit unit : euList) {
-				if (unit.isVisible()) {
+				if (unit.isUnitVisible()) {
 					if (hideWindow(unit)) {
 						count++;
 					}
@@ -1451,7 +1451,7 @@ public class WindowBar extends JPanel {
 		DockUnit[] euList = getWindowsOfClass(class1);
 		if (euList != null) {
 			for (DockUnit unit : euList) {
-				if (unit.isVisible()) {
+				if (unit.isUnitVisible()) {
 					if (showWindow(unit)) {
 						count++;
 					}
@@ -1528,7 +1528,7 @@ public class WindowBar extends JPanel {
 
 	/** Show a task dialog. If the task panel is open and the task runs automatically in the background,
 	 * the task is started, the task panel is refreshed and null is returned */
-	public TaskDialog showTaskDialog(Task ownerTask, Icon taskIcon, String actionCommand, TaskDialogPanel contentPanel) {
+	public TaskDialog showTaskDialog(Task2 ownerTask, Icon taskIcon, String actionCommand, TaskDialogPanel contentPanel) {
 		DockUnit[] taskWindows = getWindowsOfClass(TaskPanel.class);
 		TaskPanel taskPanel = taskWindows.length == 1 ? (TaskPanel) taskWindows[0] : null;
 		boolean dialogAutoClose = ownerTask.isAutoClose();
@@ -1579,7 +1579,7 @@ public class WindowBar extends JPanel {
 				CollapsiblePanel panel = callback.getPanel();
 				panel.expand();
 				panel.addListener(new ResizeCallback(this, dialog, originalSize, callback));
-				dialog.setDetails(callback);
+				dialog.setContentPanel(callback);
 
 				// Make room for the output lines and recenter the dialog
 				Dimension ss = dialog.getSize();
@@ -1615,7 +1615,7 @@ public class WindowBar extends JPanel {
 		// Register the dialog under its key while it is shown
 		String dialogKey = actionCommand != null ? actionCommand : "Commons_TaskDialog";
 		// The dialog is registered under its key while shown and removed after showModal returns.
-		CommonsContext.getEventValueOrDefault(dialogKey, dialog);
+		CommonsContext.fireEvent(dialogKey, dialog);
 		int c = dialog.showModal();
 		CommonsContext.removeListener(dialogKey);
 		try {

@@ -70,12 +70,12 @@ public class WindowStateUtils {
     */
    public static void loadWindowSettings(String windowName, PropertyConfiguration properties, DockUnit unit) {
       try {
-         unit.setWidth(properties.getInt(windowName + ':' + "width"));
+         unit.setUnitWidth(properties.getInt(windowName + ':' + "width"));
       } catch (Exception ignored) {
       }
 
       try {
-         unit.setHeight(properties.getInt(windowName + ':' + "height"));
+         unit.setUnitHeight(properties.getInt(windowName + ':' + "height"));
       } catch (Exception ignored) {
       }
 
@@ -84,15 +84,15 @@ public class WindowStateUtils {
          // A stored mode of 4 is replaced by 1 on load, so that value never reaches the unit.
          boolean invalidMode = window == 4;
          if (!invalidMode) {
-            unit.setX(window);
+            unit.setUnitX(window);
          } else {
-            unit.setX(1);
+            unit.setUnitX(1);
          }
       } catch (Exception ignored) {
       }
 
       try {
-         unit.setVisible(properties.getBoolean(windowName + ':' + "automatic"));
+         unit.setUnitVisible(properties.getBoolean(windowName + ':' + "automatic"));
       } catch (Exception ignored) {
       }
 
@@ -143,10 +143,10 @@ public class WindowStateUtils {
     * previously held dock values are written again unchanged.
     */
    public static void saveWindowSettings(String windowName, PropertyConfiguration properties, DockUnit window) {
-      properties.setInt(windowName + ':' + "width", window.getWidth());
-      properties.setInt(windowName + ':' + "height", window.getHeight());
-      properties.setInt(windowName + ':' + "mode", window.getX());
-      properties.setBoolean(windowName + ':' + "automatic", window.isVisible());
+      properties.setInt(windowName + ':' + "width", window.getUnitWidth());
+      properties.setInt(windowName + ':' + "height", window.getUnitHeight());
+      properties.setInt(windowName + ':' + "mode", window.getUnitX());
+      properties.setBoolean(windowName + ':' + "automatic", window.isUnitVisible());
       properties.setBoolean(windowName + ':' + "buttonVisible", window.isMaximizable());
       properties.setInt(windowName + ':' + "location", window.getState());
       properties.setBoolean(windowName + ':' + "windowmode", window.isDockable());
@@ -203,7 +203,7 @@ public class WindowStateUtils {
    }
 
    public static void printWindowInfo(DockUnit unit) {
-      String text = com.lf.commons.support.StringUtils.formatTable(new Object[][]{{"window id:", unit.getName2()}, {"title:", unit.getTitle()}, {"tooltip:", unit.getTooltip()}, {"component:", unit.getComponent().getClass()}, {"preferred width:", unit.getWidth()}, {"preferred height:", unit.getHeight()}, {"mode:", locationName(unit.getX())}, {"automatic:", unit.isVisible()}, {"button visible:", unit.isMaximizable()}, {"button pressed:", unit.isMinimizable()}, {"location:", GuiUtils.getAlignmentName(unit.getState())}}, 5, (String)null);
+      String text = com.lf.commons.support.StringUtils.formatTable(new Object[][]{{"window id:", unit.getName2()}, {"title:", unit.getTitle()}, {"tooltip:", unit.getTooltip()}, {"component:", unit.getComponent().getClass()}, {"preferred width:", unit.getUnitWidth()}, {"preferred height:", unit.getUnitHeight()}, {"mode:", locationName(unit.getUnitX())}, {"automatic:", unit.isUnitVisible()}, {"button visible:", unit.isMaximizable()}, {"button pressed:", unit.isMinimizable()}, {"location:", GuiUtils.getAlignmentName(unit.getState())}}, 5, (Character)null);
       System.out.print('\n' + text);
    }
 

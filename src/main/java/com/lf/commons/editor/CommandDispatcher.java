@@ -1,9 +1,9 @@
 package com.lf.commons.editor;
 
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.dialogs.WindowPlacement;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.docking.WindowBar;
+import com.lf.commons.dialogs.DialogHelper;
 
 import java.awt.event.ActionEvent;
 import java.util.logging.Level;
@@ -43,11 +43,11 @@ class CommandDispatcher implements Runnable{
 		// dropped.
 		if(bar == null)
 			return;
-		JFrame frame = (JFrame)WindowPlacement.getWindowAncestor(bar);
+		JFrame frame = (JFrame)DialogHelper.getWindowAncestor(bar);
 		
 		if(cmd.equals(owner.owner.editFileItem.getActionCommand())){
 			if(owner.owner.historyProvider != null)
-				owner.owner.historyProvider.editFile(
+				owner.owner.historyProvider.showOpenDialog(
 					2,
 					frame, bar.getDockingManager()
 				);

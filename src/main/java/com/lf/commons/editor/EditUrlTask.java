@@ -22,7 +22,7 @@ class EditUrlTask implements Runnable{
 	@Override
 	public void run(){
 		if(dispatcher.owner.owner.historyProvider != null)
-			dispatcher.owner.owner.historyProvider.editUrl(
+			dispatcher.owner.owner.historyProvider.showOpenUrlDialog(
 				2,
 				frame, tab.getDockingManager()
 			);

@@ -84,7 +84,7 @@ public class EditorTab implements TabComponent, NodeSource{
 		Runnable r = new TabInitRunnable(this);
 		// With a loader, the load listener is attached only after the loader finishes, on a
 		// separate thread; without one it is attached at once.
-		BackgroundWorker loader = source.createLoader(fileInfo, true);
+		BackgroundWorker loader = source.loadResource(fileInfo, true);
 		if(loader != null){
 			loader.start2();
 			new Thread(new TabCreatorTask(this, loader, r),
@@ -99,12 +99,12 @@ public class EditorTab implements TabComponent, NodeSource{
 	-------------------------------------------------------------------------*/
 	@Override
 	public String getTitle(){
-		return source.getName();
+		return source.getUnitName();
 	}
 	
 	@Override
 	public String getTooltip(){
-		return source.getTooltip();
+		return source.getPath();
 	}
 	
 	@Override
@@ -145,7 +145,7 @@ public class EditorTab implements TabComponent, NodeSource{
 	@Override
 	public void close(){
 		refreshHidden();
-		source.close();
+		clear();
 	}
 	
 	// focus subscription
@@ -285,7 +285,7 @@ public class EditorTab implements TabComponent, NodeSource{
 	}
 	
 	public DataSource getInfo(){
-		return source.getDataSource();
+		return source.getSource();
 	}
 	
 	public ResourceEditor getSource(){

@@ -49,6 +49,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -185,8 +186,8 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 					}
 					if (currentPath.equals(searchPath)) {
 						if (currentTab.getSource().getClass().equals(tab.getSource().getClass())) {
-							if (currentTab.getSource().getResource().getClass()
-									.equals(tab.getSource().getResource().getClass())) {
+							if (currentTab.getSource().getSource().getClass()
+									.equals(tab.getSource().getSource().getClass())) {
 								super.selectContentById(key);
 								return key;
 							}
@@ -565,7 +566,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 						where.setBoolean(keyName + ".resources." + (i + 1) + ".editor.readonly",
 								tab.getSource().isReadOnly());
 
-						PatternFileFilter[] filters = tab.getSource().getFilters();
+						PatternFileFilter[] filters = tab.getSource().getOptions();
 						if (filters == null) {
 							filters = new PatternFileFilter[0];
 						}
@@ -575,7 +576,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 									filters[j].getHelpText());
 						}
 
-						PatternFileFilter def = tab.getSource().getDefaultFilter();
+						PatternFileFilter def = tab.getSource().getDefaultOption();
 						where.put(keyName + ".resources." + (i + 1) + ".editor.defaultfilter",
 								def == null ? "" : def.getHelpText());
 						((ProjectUnit) res).unitRegistered(
@@ -617,7 +618,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 			// custom tab component, because the component draws its own label.
 			int index = this.tabbedPane.indexOfComponent(c.getComponent());
 			String title = c.getTitle();
-			if (tab.getSource().isModified()) {
+			if (tab.getSource().isDirty()) {
 				title = title + '*';
 			}
 			this.tabbedPane.setTitleAt(index, title);
@@ -625,6 +626,25 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 			CloseableTab appTab = (CloseableTab) this.tabbedPane.getTabComponentAt(index);
 			if (appTab != null) {
 				appTab.setTabTitle(title);
+			}
+		}
+	}
+
+	/**
+	 * Sets the tooltips of the tabs again from their contents.
+	 */
+	public void refreshToolTips() {
+		Enumeration e = this.contents.keys();
+		while (e.hasMoreElements()) {
+			TabComponent c = (TabComponent) this.contents.get(e.nextElement());
+			int index = this.tabbedPane.indexOfComponent(c.getComponent());
+			if (index < 0) {
+				continue;
+			}
+			this.tabbedPane.setToolTipTextAt(index, c.getTooltip());
+			CloseableTab appTab = (CloseableTab) this.tabbedPane.getTabComponentAt(index);
+			if (appTab != null) {
+				appTab.setTabTooltip(c.getTooltip());
 			}
 		}
 	}
@@ -644,7 +664,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 			// A null toClose counts modified tabs across the whole window, which is how isActive
 			// asks whether everything may close.
 			if (toClose == null || toClose == tab) {
-				if (tab.getSource().isModified()) {
+				if (tab.getSource().isDirty()) {
 					modified++;
 				}
 			}
@@ -688,7 +708,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 					} catch (Exception ex) {
 					}
 				}
-				if (!tab.getSource().isSaved()) {
+				if (tab.getSource().isDirty()) {
 					modifiedTabs.addElement(tab);
 				}
 			}
@@ -698,7 +718,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 				String key = (String) e.nextElement();
 				EditorTab tab = (EditorTab) this.contents.get(key);
 				if (toClose == null || toClose == tab) {
-					if (tab.getSource().isModified()) {
+					if (tab.getSource().isDirty()) {
 						BackgroundWorker worker = tab.getSource().getWorker();
 						if (worker != null) {
 							try {
@@ -706,7 +726,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 							} catch (Exception ex) {
 							}
 						}
-						if (!tab.getSource().isSaved()) {
+						if (tab.getSource().isDirty()) {
 							modifiedTabs.addElement(tab);
 						}
 					}
@@ -731,7 +751,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 						} catch (Exception ex) {
 						}
 					}
-					if (tab.getSource().isSaved()) {
+					if (!tab.getSource().isDirty()) {
 						break;
 					}
 					ChoiceDialog dialog = ChoiceDialog
@@ -740,7 +760,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 							CommonsContext.getSinkMessage("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
 					dialog.setMessage(CommonsContext.getTextForClass(EditorWindow.class, "CAN_EXIT_ERROR")
 							.replaceAll("(%resource%)",
-									FileUtils.escapeBackslashes(tab.getSource().getResource().getPath())));
+									FileUtils.escapeBackslashes(tab.getSource().getSource().getPath())));
 					dialog.bindCloseKey(KeyEvent.VK_ESCAPE);
 					CommonsContext.getInstance().applyMenuToDialog(dialog);
 
@@ -759,7 +779,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 					dialog.focusButton(0);
 
 					String id = "Commons_EditorWindowCanExit";
-					CommonsContext.getEventValueOrDefault(id, dialog);
+					CommonsContext.fireEvent(id, dialog);
 
 					int ret = dialog.showAndGetResult();
 
@@ -803,7 +823,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 			String key = (String) e.nextElement();
 			EditorTab tab = (EditorTab) this.contents.get(key);
 			if (toClose == null || toClose == tab) {
-				if (tab.getSource().isModified()) {
+				if (tab.getSource().isDirty()) {
 					JCheckBox c = chooser.addChoice(key, tab.getTitle());
 					c.setToolTipText(tab.getTooltip());
 					boxes.addElement(c);
@@ -839,7 +859,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 		CommonsContext.getInstance().applyMenuToDialog(dialog);
 
 		String id = "Commons_CustomDialogEditorSave";
-		CommonsContext.getEventValueOrDefault(id, dialog);
+		CommonsContext.fireEvent(id, dialog);
 
 		// Every box is ticked again before the dialog is shown, so all listed tabs start out
 		// selected.
@@ -1043,7 +1063,8 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 		// a VFS sessions unit. The save items are always disabled here.
 		boolean enabled = this.settings.container != null;
 		if (enabled) {
-			vfs = (VFSSessionsUnit) this.settings.container.getUnit(VFSSessionsUnit.class);
+			vfs = (this.getWindowBar() != null)
+					? (VFSSessionsUnit) this.getWindowBar().getWindowOfClass(VFSSessionsUnit.class) : null;
 		}
 
 		boolean hasHistoryProvider = this.historyProvider != null;
@@ -1060,7 +1081,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 		if (this.toolBar != null) {
 			// Assumes a toolbar button with the save action command exists once a toolbar has been
 			// set.
-			JButton button = GuiUtils.findToolbarButton(this.toolBar, this.saveItem.getActionCommand());
+			AbstractButton button = GuiUtils.findToolbarButton(this.toolBar, this.saveItem.getActionCommand());
 			button.setEnabled(this.saveItem.isEnabled());
 		}
 	}

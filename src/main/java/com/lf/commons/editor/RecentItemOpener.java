@@ -182,7 +182,7 @@ class RecentItemOpener extends BackgroundWorker{
 			}
 			
 			// The window is shown only when it is reusable and currently hidden.
-			if(done && !parent.owner.isShowing() && parent.owner.isReusable())
+			if(done && !parent.owner.isShowing() && parent.owner.isUnitVisible())
 				parent.owner.getWindowBar().showWindow(parent.owner);
 		}
 		catch(Exception ex){

@@ -1,5 +1,6 @@
 package com.lf.commons.editor;
 
+import com.lf.commons.content.FileUnit;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.SystemFileInfo;
 import com.lf.commons.swing.IconCache;
@@ -40,11 +41,11 @@ class RecentMenuRefresher implements Runnable{
 			
 			String text = null;
 			VFSSessionsUnit vfs = null;
-			// VFS entries need a VFSSessionsUnit in the active content; otherwise they are logged
+			// VFS entries need a VFSSessionsUnit in the window bar; otherwise they are logged
 			// and skipped.
-			bool = (owner.windowBar.activeContent != null);
+			bool = (owner.getWindowBar() != null);
 			if(bool)
-				vfs = (VFSSessionsUnit)owner.windowBar.activeContent
+				vfs = (VFSSessionsUnit)owner.getWindowBar()
 				.getWindowOfClass(VFSSessionsUnit.class);
 			
 			FileSystemView fsView = FileSystemView.getFileSystemView();
@@ -85,7 +86,7 @@ class RecentMenuRefresher implements Runnable{
 					}
 					if(icon == null)
 						icon = (ImageIcon)IconCache.getInstance().request(
-							owner.windowBar.buttonsByWindow.toString()
+							FileUnit.FLASH_ICON_URL.toString()
 						);
 					// The value stored for the entry becomes the code after the underscore in the
 					// action command.
@@ -105,7 +106,7 @@ class RecentMenuRefresher implements Runnable{
 					}
 					else
 						icon = (ImageIcon)IconCache.getInstance().request(
-							owner.windowBar.buttonsByWindow.toString()
+							FileUnit.FLASH_ICON_URL.toString()
 						);
 					idx = ((Integer)owner.recentHistory.get(file)).intValue();
 				}

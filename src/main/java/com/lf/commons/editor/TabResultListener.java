@@ -11,13 +11,13 @@ class TabResultListener implements LoadListener{
 	}
 	
 	@Override
-	public void onLoad(ResourceEditor source, int code){
+	public void onLoaded(ResourceEditor source, int code){
 		if(parent.tab.container instanceof EditorWindow){
 			EditorWindow editor = (EditorWindow)parent.tab.container;
 			
 			// Only code 1 records history, and only when the tab sits in an EditorWindow.
 			if(code == 1)
-				editor.recordHistory(source.getDataSource());
+				editor.recordHistory(source.getSource());
 		}
 	}
 }

@@ -32,9 +32,9 @@ class ActionCommandRunnable implements Runnable {
 			if (windows.length == 0) return;
 			unit = (FileSystemWindow)windows[0];
 			if (files[0].isDirectory()) {
-				unit.showFolder2(files[0].getAbsolutePath(), true);
+				unit.showFolder(files[0].getAbsolutePath(), true);
 			} else {
-				unit.showFile2(files[0].getAbsolutePath(), true);
+				unit.showFile(files[0].getAbsolutePath(), true);
 			}
 		} else if (command.equals(panel.buttonDelete_I18N.getActionCommand())) {
 			panel.deleteSelected();

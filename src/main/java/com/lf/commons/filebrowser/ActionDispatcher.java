@@ -51,14 +51,14 @@ class ActionDispatcher implements Runnable {
             owner.panel.buttonSearch_I18N.setEnabled(true);
             // Only the first FindWindow unit is checked, and it is hidden only when search options
             // exist and the unit is pinned.
-            DockUnit arr[] = owner.panel.settings.windowManager.getUnits(FindWindow.class);
+            DockUnit arr[] = owner.panel.settings.windowBar.getWindowsOfClass(FindWindow.class);
             if (arr.length >= 1) {
                 FindWindow h = (FindWindow)arr[0];
                 if ((owner.panel.searchOptions != null) && WindowBar.isPinned(h)) {
                     // A failure while hiding the unit is ignored, so the close action still
                     // completes.
                     try {
-                        owner.panel.settings.windowManager.hideUnit((DockUnit) h);
+                        owner.panel.settings.windowBar.hideWindow((DockUnit) h);
                     } catch (Exception e) {
                     }
                 }
@@ -111,7 +111,7 @@ class ActionDispatcher implements Runnable {
             owner.excludeProtectedFiles();
         // home folder
         } else if (cmd.equals(owner.panel.buttonHome_I18N.getActionCommand())) {
-            owner.panel.showFolder2(System.getProperty("user.home"), true);
+            owner.panel.showFolder(System.getProperty("user.home"), true);
         // switches to the directory or file in the edit field
         } else if (cmd.equals(owner.panel.buttonGo_I18N.getActionCommand())) {
             // validates user input
@@ -121,9 +121,9 @@ class ActionDispatcher implements Runnable {
             // A path that is not a directory is opened as a file.
             File file = new File(owner.panel.pathField.getPath());
             if (file.isDirectory()) {
-                owner.panel.showFolder2(file.toString(), true);
+                owner.panel.showFolder(file.toString(), true);
             } else {
-                owner.panel.showFile2(file.toString(), true);
+                owner.panel.showFile(file.toString(), true);
             }
         } else if (cmd.equals("copy")) {
             owner.panel.copySelection();
@@ -133,16 +133,16 @@ class ActionDispatcher implements Runnable {
             String text = owner.panel.readClipboardForPaste(false);
             // The message is shown only when a window manager exists, because the status panel is
             // reached through it.
-            if ((text != null) && (owner.panel.settings.windowManager != null)) {
-                owner.panel.settings.windowManager.getStatusPanel().showMessage(
+            if ((text != null) && (owner.panel.settings.windowBar != null)) {
+                owner.panel.settings.windowBar.getDockingManager().showMessage(
                         text,
                         MessageType.INFO,
                         3000);
             }
         } else if (cmd.equals("move")) {
             String text = owner.panel.readClipboardForPaste(true);
-            if ((text != null) && (owner.panel.settings.windowManager != null)) {
-                owner.panel.settings.windowManager.getStatusPanel().showMessage(
+            if ((text != null) && (owner.panel.settings.windowBar != null)) {
+                owner.panel.settings.windowBar.getDockingManager().showMessage(
                         text,
                         MessageType.INFO,
                         3000);

@@ -21,8 +21,8 @@ class CopyPathAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent event) {
 		final String path = panel.readClipboardForPaste(false);
-		if (path != null && panel.settings.activeUnit != null) {
-			panel.settings.activeUnit.getStatusBar().showMessageFor(path, MessageType.INFO, 3000);
+		if (path != null && panel.settings.windowBar != null) {
+			panel.settings.windowBar.getDockingManager().showMessageFor(path, MessageType.INFO, 3000);
 		}
 	}
 	

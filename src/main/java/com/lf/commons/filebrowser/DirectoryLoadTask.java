@@ -23,7 +23,7 @@ class DirectoryLoadTask implements Runnable {
     public void run() {
         try {
             // A failed refresh is swallowed so that the restore step below is still scheduled.
-            dialog.actionHandler.refresh();
+            dialog.actionHandler.awaitDone();
         } catch (Exception e) { }
         // Queued rather than run directly because the restore touches Swing components and must
         // run on the event dispatch thread.

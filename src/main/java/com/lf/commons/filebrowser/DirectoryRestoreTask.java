@@ -25,7 +25,7 @@ class DirectoryRestoreTask implements Runnable {
                 // A missing, empty or blank-only stored path is ignored rather than passed to
                 // showFolder2.
                 if (directory != null && directory.trim().length() >= 1) {
-                    loadTask.dialog.showFolder2(directory, true);
+                    loadTask.dialog.showFolder(directory, true);
                 }
             }
         } catch (Exception e) {

@@ -205,7 +205,7 @@ public class FileBrowserController
             // A lone ".." entry shows nothing. The status, preview and size are blanked and the
             // method returns early, before the generic label is written.
             panel.statusBar.showMessage(" ");
-            panel.dataLoader.setData(null);
+            panel.dataLoader.setValue(null);
             panel.sizeLabel.setText(" ");
             return;
           } // if ".." selected
@@ -214,7 +214,7 @@ public class FileBrowserController
         } // if directory (not parent!)
         panel.statusBar.showMessage(tag+files[0].toString());
         // set the data loader to update the preview
-        panel.dataLoader.setData(files[0]);
+        panel.dataLoader.setValue(files[0]);
         // if we have a file, show its size; otherwise, empty the size label
         if (files[0].isFile())
         { // show the file's size
@@ -253,7 +253,7 @@ public class FileBrowserController
         panel.statusBar.showMessage(files.length+" "+tag);
         // empty the preview as no specific entry is selected any
         // more
-        panel.dataLoader.setData(null);
+        panel.dataLoader.setValue(null);
         // if we have only files, also show their sizes
         if (totalSize != -1)
         { // sizes can be shown
@@ -272,7 +272,7 @@ public class FileBrowserController
         // the label's height.
         panel.statusBar.showMessage(" ");
         // empty the preview
-        panel.dataLoader.setData(null);
+        panel.dataLoader.setValue(null);
         panel.sizeLabel.setText(" ");
       } // else
     } // if
@@ -281,7 +281,7 @@ public class FileBrowserController
       // empty fields
       panel.statusBar.showMessage(" ");
       // empty the preview
-      panel.dataLoader.setData(null);
+      panel.dataLoader.setValue(null);
 
       panel.sizeLabel.setText(" ");
     } // else if
@@ -322,7 +322,7 @@ public class FileBrowserController
       // show the directory's name and the number of its entries
       panel.statusBar.showMessage(tag2+' '+currentDirectory+"  "+amount);
       // set the data loader to update the preview
-      panel.dataLoader.setData(currentDirectory);
+      panel.dataLoader.setValue(currentDirectory);
 
       // no size for folders
       panel.sizeLabel.setText(" ");
@@ -334,7 +334,7 @@ public class FileBrowserController
       panel.statusBar.showMessage(selected.length+" "+tag2);
 
       // fields / property view should not contain anything
-      panel.dataLoader.setData(null);
+      panel.dataLoader.setValue(null);
 
       // no size for folders
       panel.sizeLabel.setText(" ");
@@ -526,7 +526,7 @@ public class FileBrowserController
       boolean searchEnabled = panel.buttonSearch_I18N.isEnabled();
       // The button inside the search panel follows the main search button, but only while the
       // panel is showing.
-      panel.searchOptions.getOptionsPanel().getSearchButton().setEnabled(!updating &&
+      panel.searchOptions.getSearchPanel().getSearchButton().setEnabled(!updating &&
        searchEnabled && isShowing);
     } // if search panel
 
@@ -607,7 +607,7 @@ public class FileBrowserController
       if (subfiles[i].isDirectory())
       { // directories are FileNodes we add
         DefaultMutableTreeNode node =
-         new DefaultMutableTreeNode(FileNode.create(subfiles[i]));
+         new DefaultMutableTreeNode(FileNode.fromFile(subfiles[i]));
 
         // run on event dispatch thread as this modifies the tree UI
         try
@@ -929,7 +929,7 @@ public class FileBrowserController
       return false;
 
     String text = panel.searchField.getText();
-    SearchOptionsPanel options = panel.searchOptions.getOptionsPanel();
+    SearchOptionsPanel options = panel.searchOptions.getSearchPanel();
     int mode = options.getSearchMode();
     Color texteditBG = UIManager.getDefaults().getColor("TextField.background");
 
@@ -1046,7 +1046,7 @@ public class FileBrowserController
     String dialogID = "Commons_FileSystemFolder";
     // The dialog is registered under this ID for the duration of the modal call and must be
     // removed afterwards under the same ID.
-    CommonsContext.getEventValueOrDefault(dialogID,dialog);
+    CommonsContext.fireEvent(dialogID,dialog);
 
     // show dialog to get new folder name
     int result = dialog.showAndGetResult();
@@ -1107,7 +1107,7 @@ public class FileBrowserController
           choice.focusButton(0);
           
           dialogID = "Commons_FileSystemFolderError";
-          CommonsContext.getEventValueOrDefault(dialogID,choice);
+          CommonsContext.fireEvent(dialogID,choice);
 
           result = choice.showAndGetResult();
 
@@ -1184,7 +1184,7 @@ public class FileBrowserController
     CommonsContext.getInstance().applyMenuToDialog((JDialog)dialog);
 
     String dialogID = "Commons_FileSystemFileCreate";
-    CommonsContext.getEventValueOrDefault(dialogID,dialog);
+    CommonsContext.fireEvent(dialogID,dialog);
 
     // show dialog to get new file name
     int result = dialog.showAndGetResult();
@@ -1242,7 +1242,7 @@ public class FileBrowserController
           choice.focusButton(0);
           
           dialogID = "Commons_FileSystemFileCreateError";
-          CommonsContext.getEventValueOrDefault(dialogID,choice);
+          CommonsContext.fireEvent(dialogID,choice);
 
           result = choice.showAndGetResult();
 
@@ -1346,7 +1346,7 @@ public class FileBrowserController
           choice.focusButton(2);
 
           String dialogID = "Commons_FileSystemFolderDelete";
-          CommonsContext.getEventValueOrDefault(dialogID,choice);
+          CommonsContext.fireEvent(dialogID,choice);
 
           int result = choice.showAndGetResult();
 
@@ -1400,7 +1400,7 @@ public class FileBrowserController
           choice.focusButton(0);
 
           String dialogID = "Commons_FileSystemFolderDeleteError";
-          CommonsContext.getEventValueOrDefault(dialogID,choice);
+          CommonsContext.fireEvent(dialogID,choice);
 
           int result = choice.showAndGetResult();
 
@@ -1501,7 +1501,7 @@ public class FileBrowserController
           choice.focusButton(2);
 
           String dialogID = "Commons_FileSystemFileDelete";
-          CommonsContext.getEventValueOrDefault(dialogID,choice);
+          CommonsContext.fireEvent(dialogID,choice);
 
           int result = choice.showAndGetResult();
 
@@ -1549,7 +1549,7 @@ public class FileBrowserController
           choice.focusButton(0);
 
           String dialogID = "Commons_FileSystemFileDeleteError";
-          CommonsContext.getEventValueOrDefault(dialogID,choice);
+          CommonsContext.fireEvent(dialogID,choice);
 
           int result = choice.showAndGetResult();
 
@@ -1631,7 +1631,7 @@ public class FileBrowserController
       dialog.setInputText(selected[0].getName(),true);
 
       String dialogID = "Commons_FileSystemRename";
-      CommonsContext.getEventValueOrDefault(dialogID,dialog);
+      CommonsContext.fireEvent(dialogID,dialog);
 
       // show dialog to get new name
       int result = dialog.showAndGetResult();
@@ -1680,7 +1680,7 @@ public class FileBrowserController
             choice.focusButton(0);
 
             dialogID = "Commons_FileSystemRenameError";
-            CommonsContext.getEventValueOrDefault(dialogID,choice);
+            CommonsContext.fireEvent(dialogID,choice);
 
             result = choice.showAndGetResult();
 
@@ -1715,7 +1715,7 @@ public class FileBrowserController
 
             // The tree node is rewrapped in place instead of reloaded, so its children keep their
             // old paths until refreshed.
-            node.setUserObject(FileNode.create(newFile));
+            node.setUserObject(FileNode.fromFile(newFile));
             panel.treeModel.nodeStructureChanged(node);
           } // if had a selection
         } // if directory tree has focus
@@ -1848,7 +1848,7 @@ public class FileBrowserController
       { // while at least one directory is invalid
         SearchButtonTextUpdater updater = new SearchButtonTextUpdater(this);
 
-        selectedDirs = FileSystemDialog.showDirectorySelector(panel,
+        selectedDirs = FileSystemDialog.chooseFiles(panel,
          CommonsContext.getTextForClass(FileBrowserController.class,
                                       "SPECIFY_DIRS"),
          CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_NOSELECT"),
@@ -1903,7 +1903,7 @@ public class FileBrowserController
       Icon icon = panel.buttonSearch_I18N.getIcon();
 
       // get search parameters from configuration
-      PropertyConfiguration config = panel.searchOptions.getConfiguration();
+      PropertyConfiguration config = panel.searchOptions.createPanel();
 
       Task2 task =
        FileSearchTask.newSearchTask(text,icon,

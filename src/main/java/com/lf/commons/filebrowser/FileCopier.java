@@ -294,7 +294,7 @@ public class FileCopier implements Runnable
 					choiceDialog.focusButton(1);
 					
 					String eventName = "Commons_CopierAskMax";
-					CommonsContext.getEventValueOrDefault(eventName, choiceDialog);
+					CommonsContext.fireEvent(eventName, choiceDialog);
 					int result = choiceDialog.showAndGetResult();
 					CommonsContext.removeListener(eventName);
 					
@@ -1003,7 +1003,7 @@ public class FileCopier implements Runnable
 		choiceDialog.focusButton(2);
 		
 		String eventName = "Commons_CopierFileOverwrite";
-		CommonsContext.getEventValueOrDefault(eventName, choiceDialog);
+		CommonsContext.fireEvent(eventName, choiceDialog);
 		
 		int result = choiceDialog.showAndGetResult();
 		
@@ -1194,7 +1194,7 @@ public class FileCopier implements Runnable
 		copier.move = move;
 		
 		String eventName = "Commons_CopierTask";
-		CommonsContext.getEventValueOrDefault(eventName, task);
+		CommonsContext.fireEvent(eventName, task);
 		
 		return task;
 	}

@@ -50,7 +50,7 @@ class FileDoubleClickListener extends MouseAdapter {
 					// The container is looked up again per file; when none is found, the file
 					// opens with a null status bar.
 					windowBar = WindowStateUtils.findContainer(results);
-					statusBarTemp = (windowBar != null) ? windowBar.getStatusBar() : null;
+					statusBarTemp = (windowBar != null) ? windowBar.getDockingManager() : null;
 					GuiUtils.openFile(file, results, statusBarTemp);
 				}
 			}

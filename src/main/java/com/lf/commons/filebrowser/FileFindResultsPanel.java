@@ -14,7 +14,7 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.filesystem.node.FileNode;
 import com.lf.commons.fileinfo.FileUtils;
 import com.lf.commons.swing.message.MessageType;
-import com.lf.commons.swing.renderer.DateCellRenderer;
+import com.lf.commons.swing.table.DateCellRenderer;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
@@ -241,7 +241,7 @@ public class FileFindResultsPanel
   }
   
   @Override
-  public String getDisplayName()
+  public String getTooltip()
   {
     return this.title;
   }
@@ -253,113 +253,113 @@ public class FileFindResultsPanel
   }
   
   @Override
-  public Component asComponent()
+  public Component getComponent()
   {
     return this;
   }
   
   @Override
-  public LabeledIcon getHost()
+  public LabeledIcon getFileHandle()
   {
     return this.host;
   }
   
   @Override
-  public boolean isActive()
+  public boolean isClosable()
   {
     return this.active;
   }
   
   /**
-   * Records the new tabbed panel before notifying, so listeners calling getUnit already see it.
+   * Records the new tabbed panel before notifying, so listeners calling getContainer already see it.
    */
   @Override
-  public void attachToUnit(TabbedPanel tabbedPanel, String tabPlacement)
+  public void attach(TabbedPanel tabbedPanel, String tabPlacement)
   {
     this.unit = tabbedPanel;
     Enumeration elements = this.listeners.elements();
     while (elements.hasMoreElements())
     {
       TabListener tabListener = (TabListener)elements.nextElement();
-      tabListener.tabAttached(tabbedPanel, 
+      tabListener.onTabAdded(tabbedPanel, 
         tabPlacement, this);
     }
   }
   
   @Override
-  public void fireDetached()
+  public void close()
   {
     Enumeration elements = this.listeners.elements();
     while (elements.hasMoreElements())
     {
       TabListener tabListener = (TabListener)elements.nextElement();
-      tabListener.tabDetached(this);
+      tabListener.onTabClosed(this);
     }
   }
   
   @Override
-  public void fireUnitChanged(TabbedPanel newTabbedPanel, String newTabPlacement)
+  public void detach(TabbedPanel newTabbedPanel, String newTabPlacement)
   {
     Enumeration elements = this.listeners.elements();
     while (elements.hasMoreElements())
     {
       TabListener tabListener = (TabListener)elements.nextElement();
-      tabListener.tabUnitChanged(newTabbedPanel, newTabPlacement, this);
+      tabListener.onTabRemoved(newTabbedPanel, newTabPlacement, this);
     }
   }
   
   @Override
-  public void fireShown()
+  public void onShow()
   {
     Enumeration elements = this.listeners.elements();
     while (elements.hasMoreElements())
     {
       TabListener tabListener = (TabListener)elements.nextElement();
-      tabListener.tabShown(this);
+      tabListener.onTabSelected(this);
     }
   }
   
   @Override
-  public void fireHidden()
+  public void onLayout()
   {
     Enumeration elements = this.listeners.elements();
     while (elements.hasMoreElements())
     {
       TabListener tabListener = (TabListener)elements.nextElement();
-      tabListener.tabHidden(this);
+      tabListener.onTabMoved(this);
     }
   }
   
   @Override
-  public void fireActivated()
+  public void onFocusGained()
   {
     Enumeration elements = this.listeners.elements();
     while (elements.hasMoreElements())
     {
       TabListener tabListener = (TabListener)elements.nextElement();
-      tabListener.tabActivated(this);
+      tabListener.onTabDocked(this);
     }
   }
   
   @Override
-  public void fireDeactivated()
+  public void onFocusLost()
   {
     Enumeration elements = this.listeners.elements();
     while (elements.hasMoreElements())
     {
       TabListener tabListener = (TabListener)elements.nextElement();
-      tabListener.tabDeactivated(this);
+      tabListener.onTabUndocked(this);
     }
   }
   
   @Override
-  public TabbedPanel getUnit()
+  public TabbedPanel getContainer()
   {
     return this.unit;
   }
   
   @Override
-  public void refreshEntries()
+  public void refreshHidden()
   {
     // Walks backwards so that removing an element does not skip the next one. Entries deleted or
     // moved outside this panel disappear from the results.
@@ -374,7 +374,7 @@ public class FileFindResultsPanel
   }
   
   @Override
-  public NodeSource asEntryHost()
+  public NodeSource asTab()
   {
     return this;
   }
@@ -394,7 +394,7 @@ public class FileFindResultsPanel
   {
     if (menuItem.getName().equals("Close Tab"))
     {
-      // unit is set only by attachToUnit. Closing before the panel is attached has no unit to act
+      // unit is set only by attach. Closing before the panel is attached has no unit to act
       // on.
       this.unit.closeSelectedTab();
     }
@@ -413,7 +413,7 @@ public class FileFindResultsPanel
     }
     else if (menuItem.getName().equals("Refresh"))
     {
-      refreshEntries();
+      refreshHidden();
     }
     else if (menuItem.getName().equals("Hide Window"))
     {
@@ -689,7 +689,7 @@ public class FileFindResultsPanel
           confirmDialog.createStandardButton(2);
           confirmDialog.focusButton(2);
           String messageKey = "Commons_FileSystemFindFileDelete";
-          CommonsContext.getEventValueOrDefault(messageKey, 
+          CommonsContext.fireEvent(messageKey, 
             confirmDialog);
           int result = confirmDialog.showAndGetResult();
           CommonsContext.removeListener(messageKey);
@@ -736,7 +736,7 @@ public class FileFindResultsPanel
           errorDialog.createStandardButton(2);
           errorDialog.focusButton(0);
           String messageKey = "Commons_FileSystemFindDeleteRetry";
-          CommonsContext.getEventValueOrDefault(messageKey, 
+          CommonsContext.fireEvent(messageKey, 
             errorDialog);
           int result = errorDialog.showAndGetResult();
           CommonsContext.removeListener(messageKey);
@@ -1036,7 +1036,7 @@ public class FileFindResultsPanel
     CommonsContext.getInstance().applyMenuToDialog((JDialog)inputDialog);
     inputDialog.setInputText(selectedFiles[0].getName(), true);
     String messageKey = "Commons_FileSystemRename";
-    CommonsContext.getEventValueOrDefault(messageKey, inputDialog);
+    CommonsContext.fireEvent(messageKey, inputDialog);
     int result = inputDialog.showAndGetResult();
     CommonsContext.removeListener(messageKey);
     if (result != 1) {
@@ -1080,7 +1080,7 @@ public class FileFindResultsPanel
           errorDialog.createStandardButton(2);
           errorDialog.focusButton(0);
           messageKey = "Commons_FileSystemFindRenameRetry";
-          CommonsContext.getEventValueOrDefault(messageKey, errorDialog);
+          CommonsContext.fireEvent(messageKey, errorDialog);
           result = errorDialog.showAndGetResult();
           CommonsContext.removeListener(messageKey);
           if ((result == 1) || (result == -1)) {

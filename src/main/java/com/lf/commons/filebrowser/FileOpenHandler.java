@@ -140,7 +140,7 @@ public class FileOpenHandler implements FileActionsProvider {
                                         editorWindow.addTab(tab);
                                         // The editor window is only brought up when it is hidden
                                         // and its own policy allows it.
-                                        if (!editorWindow.isShowing() && editorWindow.shouldShow()) {
+                                        if (!editorWindow.isShowing() && editorWindow.isUnitVisible()) {
                                             editorWindow.getWindowBar().showWindow(editorWindow);
                                         }
                                         copied = (File[]) CommonUtils.appendToArray(copied, file);
@@ -183,7 +183,7 @@ public class FileOpenHandler implements FileActionsProvider {
                                         EditorTab tab = new EditorTab(unit, editor, true, editorWindow.getWindowBar().getDockingManager());
                                         if (tab.getSource() != null) {
                                             editorWindow.addTab(tab);
-                                            if (!editorWindow.isShowing() && editorWindow.shouldShow()) {
+                                            if (!editorWindow.isShowing() && editorWindow.isUnitVisible()) {
                                                 editorWindow.getWindowBar().showWindow(editorWindow);
                                             }
                                             moved = (File[]) CommonUtils.appendToArray(moved, file);
@@ -217,7 +217,7 @@ public class FileOpenHandler implements FileActionsProvider {
                     EditorTab tab = new EditorTab(unit, editor, true, editorWindow.getWindowBar().getDockingManager());
                     if (tab.getSource() != null) {
                         editorWindow.addTab(tab);
-                        if (!editorWindow.isShowing() && editorWindow.shouldShow()) {
+                        if (!editorWindow.isShowing() && editorWindow.isUnitVisible()) {
                             editorWindow.getWindowBar().showWindow(editorWindow);
                         }
                         newFiles = (File[]) CommonUtils.appendToArray(newFiles, file);
@@ -260,7 +260,7 @@ public class FileOpenHandler implements FileActionsProvider {
                 }
             }
             if (filters.length >= 1) {
-                File[] files = FileSystemDialog.showFileDialog(component, title, CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_OPEN_FILE"), filters,
+                File[] files = FileSystemDialog.chooseFiles(component, title, CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_OPEN_FILE"), filters,
                         false, null, 0, true, null, appModel, "Commons_OpenFile", FileSystemDialog.ENTER_KEY_CODE, null, null, null, null);
                 if (files == null) {
                     return false;
@@ -295,7 +295,7 @@ public class FileOpenHandler implements FileActionsProvider {
     }
 
     @Override
-    public FileObject[] openVfsFiles(FileObject[] files, boolean virtual) {
+    public FileObject[] copyFileObjects(FileObject[] files, boolean virtual) {
         FileObject[] copied = new FileObject[0];
         try {
             FileType2[] types = fileTypesUnit.loadEntries(appModel.getSettings(), fileTypesUnitId);
@@ -318,7 +318,7 @@ public class FileOpenHandler implements FileActionsProvider {
                                     EditorTab tab = new EditorTab(resource, editor, true, editorWindow.getWindowBar().getDockingManager());
                                     if (tab.getSource() != null) {
                                         editorWindow.addTab(tab);
-                                        if (!editorWindow.isShowing() && editorWindow.shouldShow()) {
+                                        if (!editorWindow.isShowing() && editorWindow.isUnitVisible()) {
                                             editorWindow.getWindowBar().showWindow(editorWindow);
                                         }
                                         copied = (FileObject[]) CommonUtils.appendToArray(copied, file);
@@ -336,7 +336,7 @@ public class FileOpenHandler implements FileActionsProvider {
     }
 
     @Override
-    public FileObject[] editVfsFiles(FileObject[] files, boolean virtual) {
+    public FileObject[] moveFileObjects(FileObject[] files, boolean virtual) {
         FileObject[] moved = new FileObject[0];
         try {
             FileType2[] types = fileTypesUnit.loadEntries(appModel.getSettings(), fileTypesUnitId);
@@ -360,7 +360,7 @@ public class FileOpenHandler implements FileActionsProvider {
                                         EditorTab tab = new EditorTab(resource, editor, true, editorWindow.getWindowBar().getDockingManager());
                                         if (tab.getSource() != null) {
                                             editorWindow.addTab(tab);
-                                            if (!editorWindow.isShowing() && editorWindow.shouldShow()) {
+                                            if (!editorWindow.isShowing() && editorWindow.isUnitVisible()) {
                                                 editorWindow.getWindowBar().showWindow(editorWindow);
                                             }
                                             moved = (FileObject[]) CommonUtils.appendToArray(moved, file);
@@ -379,7 +379,7 @@ public class FileOpenHandler implements FileActionsProvider {
     }
 
     @Override
-    public FileObject[] openAndEditVfsFiles(FileObject[] files) {
+    public FileObject[] getFileObjects(FileObject[] files) {
         FileObject[] newFiles = new FileObject[0];
         try {
             for (FileObject file : files) {
@@ -394,7 +394,7 @@ public class FileOpenHandler implements FileActionsProvider {
                     EditorTab tab = new EditorTab(resource, editor, true, editorWindow.getWindowBar().getDockingManager());
                     if (tab.getSource() != null) {
                         editorWindow.addTab(tab);
-                        if (!editorWindow.isShowing() && editorWindow.shouldShow()) {
+                        if (!editorWindow.isShowing() && editorWindow.isUnitVisible()) {
                             editorWindow.getWindowBar().showWindow(editorWindow);
                         }
                         newFiles = (FileObject[]) CommonUtils.appendToArray(newFiles, file);
@@ -454,10 +454,10 @@ public class FileOpenHandler implements FileActionsProvider {
             for (FileObject file : files) {
                 boolean opened = false;
                 if (open) {
-                    opened = openVfsFiles(new FileObject[] { file }, false).length == 1;
+                    opened = copyFileObjects(new FileObject[] { file }, false).length == 1;
                 }
                 if (edit && !opened) {
-                    editVfsFiles(new FileObject[] { file }, false);
+                    moveFileObjects(new FileObject[] { file }, false);
                 }
             }
             return true;

@@ -29,9 +29,9 @@ final class FileOpenTask implements Runnable {
         } catch (Exception e) { }
         context.showWindowSelecting(dialog, true);
         if (target.isDirectory()) {
-            dialog.showFolder2(target.getAbsolutePath(), true);
+            dialog.showFolder(target.getAbsolutePath(), true);
         } else {
-            dialog.showFile2(target.getAbsolutePath(), true);
+            dialog.showFile(target.getAbsolutePath(), true);
         }
     }
 }

@@ -94,7 +94,7 @@ public class FileSearchTask implements Runnable {
           FileFindResultsPanel panel = new FileFindResultsPanel(found, this.title, this.task.getIcon(), label);
           if (this.selectPath != null) panel.setHelpId(this.selectPath);
           if (this.startPath != null) panel.setHelpTopicId(this.startPath);
-          CommonsContext.getEventValueOrDefault("Commons_FileSystemFindTab", panel);
+          CommonsContext.fireEvent("Commons_FileSystemFindTab", panel);
           for (final Object listener: this.listeners) {
             panel.addListener((TabListener)listener);
           }
@@ -288,7 +288,7 @@ public class FileSearchTask implements Runnable {
     runnable.pattern = pattern;
     runnable.resultsTarget = panel;
     runnable.title = title;
-    CommonsContext.getEventValueOrDefault("Commons_SearchTask", task);
+    CommonsContext.fireEvent("Commons_SearchTask", task);
     return(task);
   }
   

@@ -20,9 +20,9 @@ import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.filesystem.node.FileNode;
 import com.lf.commons.filesystem.node.FileNodeRenderer;
-import com.lf.commons.swing.renderer.DateCellRenderer;
+import com.lf.commons.swing.table.DateCellRenderer;
 import com.lf.commons.swing.search.SearchField;
-import com.lf.commons.filebrowser2.ColumnRenderer;
+import com.lf.commons.filebrowser2.FileCellRenderer;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.fileinfo.FileUtils;
@@ -30,7 +30,7 @@ import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
-import com.lf.commons.scheduler.Task;
+import com.lf.commons.scheduler.Task2;
 import com.lf.vfslib.net.VFSUtils;
 
 import info.clearthought.layout.TableLayout;
@@ -169,7 +169,7 @@ public FileSystemWindow()
    settings = new UnitInfo();
    settings.title = CommonsContext.getTextForClass(FileSystemWindow.class, "TITLE");
    settings.tooltip = CommonsContext.getTextForClass(FileSystemWindow.class, "TOOLTIP");
-   settings.iconUrl =
+   settings.icon =
       FileSystemWindow.class.getResource("/com/lf/commons/resource/folder_16.png");
    settings.width = 100;
    settings.height = 100;
@@ -186,13 +186,13 @@ public FileSystemWindow()
    settings.dockWeight = -1;
    settings.dockIndex = -1;
    settings.dockLevel = -1;
-   settings.model = null;
+   settings.windowBar = null;
    // These names must match the names tested in setItems and addItem, or commands go unrecognized.
-   settings.names = new String[]
+   settings.aliases = new String[]
    {
       "Find", "Refresh", "Delete", "Cut", "Copy", "Paste", "Rename", "Hide Window", "Help"
    };
-   settings.items = null;
+   settings.commands = null;
    settings.name = FileSystemWindow.class.getSimpleName();
    transferItems = new Vector(0);
 
@@ -282,9 +282,9 @@ public FileSystemWindow()
 	  (int)(100 * resizeScale));
    fileTable.getColumnModel().getColumn(4).setPreferredWidth(
 	  (int)(130 * resizeScale));
-	ColumnRenderer renderer = new ColumnRenderer();
+	FileCellRenderer renderer = new FileCellRenderer();
 
-   // Every column class except Date gets the shared ColumnRenderer; Date columns get the date
+   // Every column class except Date gets the shared FileCellRenderer; Date columns get the date
    // renderer installed below.
    for (int i = 0; i < fileTable.getColumnCount(); i++)
    {
@@ -375,7 +375,7 @@ public FileSystemWindow()
    helpId = CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_WINDOW");
 }
 
-public String getWindowId()
+public String getName2()
 {
    return settings.name;
 }
@@ -397,7 +397,7 @@ public String getTooltip()
 
 public ImageIcon getIcon()
 {
-   return (ImageIcon)IconCache.getInstance().request(settings.iconUrl.toString());
+   return (ImageIcon)IconCache.getInstance().request(settings.icon.toString());
 }
 
 public Component getComponent()
@@ -551,7 +551,7 @@ public void setDockLevel(int level)
  */
 public void dockTo(WindowBar dockingManager, int anchor)
 {
-   settings.model = dockingManager;
+   settings.windowBar = dockingManager;
    pathField.setMessageDisplay(dockingManager.getDockingManager());
    ChangeEvent changeEvent = new ChangeEvent(this);
    Vector vector = changeListeners;
@@ -563,7 +563,7 @@ public void dockTo(WindowBar dockingManager, int anchor)
 
 public void undockFrom(WindowBar dockingManager, int anchor)
 {
-   settings.model = null;
+   settings.windowBar = null;
    ChangeEvent changeEvent = new ChangeEvent(this);
    Vector vector = changeListeners;
    for (ChangeListener listener : (Vector<ChangeListener>)vector)
@@ -587,7 +587,7 @@ public void onResized(int anchor)
    {
       searchOptions.onDispose();
       OptionsWindow window = (OptionsWindow)searchOptions.getOwner();
-      window.setComponent(searchOptions.getComponent());
+      window.showComponent(searchOptions.getComponent());
       if (window.isUnitVisible())
       {
          window.getModel().hideWindow((DockUnit)window);
@@ -636,7 +636,7 @@ public void onRestored(int anchor)
 
 public WindowBar getModel()
 {
-   return settings.model;
+   return settings.windowBar;
 }
 
 /**
@@ -665,9 +665,9 @@ public NodeSource getHandler()
  */
 public int getState()
 {
-   if (settings.model != null)
+   if (settings.windowBar != null)
    {
-      return settings.model.getWindowsAt(this);
+      return settings.windowBar.getLocation(this);
    }
    else
    {
@@ -677,7 +677,7 @@ public int getState()
 
 public String[] getNames()
 {
-   return settings.names;
+   return settings.aliases;
 }
 
 /**
@@ -686,9 +686,9 @@ public String[] getNames()
  */
 public void setItems(CommandSet[] items)
 {
-   settings.items = items;
+   settings.commands = items;
    // Based on the new settings adapt the status of built-in commands
-   if (settings.items == null)
+   if (settings.commands == null)
    {
       return;
    }
@@ -715,7 +715,7 @@ public void setItems(CommandSet[] items)
 
 public void clear()
 {
-   settings.items = null;
+   settings.commands = null;
 }
 
 /**
@@ -751,11 +751,11 @@ public void addItem(CommandSet item)
    {
       String error = readClipboardForPaste(false);
       // Errors are reported only while the window is docked; otherwise they are dropped silently.
-      if ((error == null) || (settings.model == null))
+      if ((error == null) || (settings.windowBar == null))
       {
          return;
       }
-      settings.model.getDockingManager().showTypedMessageFor(
+      settings.windowBar.getDockingManager().showTypedMessageFor(
          error, MessageType.ERROR, 3000);
    }
    else if (item.getName().equals("Rename"))
@@ -770,9 +770,9 @@ public void addItem(CommandSet item)
       {
          buttonClose_I18N.doClick();
       }
-      else if (settings.model != null)
+      else if (settings.windowBar != null)
       {
-         settings.model.hideWindow(this);
+         settings.windowBar.hideWindow(this);
       }
    }
    else if (item.getName().equals("Help"))
@@ -922,7 +922,7 @@ public void showFile(String filePath, boolean selected)
    // for it, or the table would still show the old folder.
    if (thread != null)
    {
-      Thread waiter = new Thread(new ThreadWaitTask(
+      Thread waiter = new Thread(new JoinThenInvokeRunnable(
          this, thread, scrollRunner), "[commons] File System Window Displayer");
       waiter.start();
    }
@@ -1014,11 +1014,11 @@ protected void copySelection()
       // ignored.
       GuiUtils.copyFilesToClipboard(selection);
       // Show a short message
-      if (settings.model != null)
+      if (settings.windowBar != null)
       {
          String message =
             CommonsContext.getTextForClass(FileSystemWindow.class, "COPIED_SELECTION");
-         settings.model.getDockingManager().showTypedMessageFor(
+         settings.windowBar.getDockingManager().showTypedMessageFor(
             message, MessageType.INFO, 3000);
       }
    }
@@ -1150,15 +1150,15 @@ protected String readClipboardForPaste(boolean move)
          ImageIcon icon = getIcon();
  			// Sources are only File or FileObject entries, all of which passed the exists/read
  			// checks above, so the copier never sees an unchecked or foreign object.
- 			Task task = FileCopier.startCopy(sources, icon, targets, this,
+ 			Task2 task = FileCopier.startCopy(sources, icon, targets, this,
 	 				3,
 	 				CommonsContext.getSinkMessage("COMMONS_HELP_ID_TASK_DIALOG_PASTE"),
 	 				true, null, move);
          // Register a listener on the paste task
 			task.addSubTask(new WindowSelectorListener(this, task));
-			// At this point settings.model is dereferenced without a null check, so a paste that
+			// At this point settings.windowBar is dereferenced without a null check, so a paste that
 			// reaches this step needs a docked window.
-			settings.model.showTaskWindow(task, icon, "Commons_PasteTaskDialog", null);
+			settings.windowBar.showTaskDialog(task, icon, "Commons_PasteTaskDialog", null);
 			return null;
       }
    }
@@ -1204,8 +1204,8 @@ public void configureUnit(String unitName, PropertyConfiguration configuration)
    WindowStateUtils.loadWindowSettings(unitName, configuration, this);
    ComponentBinder.restoreSplitPane(unitName, configuration, splitPane, "splitPane");
    ComponentBinder.restoreTable(unitName, configuration, fileTable, "tableFiles");
-   ComponentBinder.restoreTextField(unitName, configuration, pathField, "pathField");
-   ComponentBinder.restoreTextField(unitName, configuration, searchField, "searchField");
+   ComponentBinder.restoreItemList(unitName, configuration, pathField, "pathField");
+   ComponentBinder.restoreItemList(unitName, configuration, searchField, "searchField");
 
    // Finish the configuration in a background thread
    Thread thread = new Thread(new DirectoryLoadTask(
@@ -1218,8 +1218,8 @@ public void storeUnit(String unitName, PropertyConfiguration configuration)
    WindowStateUtils.saveWindowSettings(unitName, configuration, this);
    ComponentBinder.saveSplitPane(unitName, configuration, splitPane, "splitPane");
    ComponentBinder.saveTable(unitName, configuration, fileTable, "tableFiles");
-   ComponentBinder.saveTextField(unitName, configuration, pathField, "pathField");
-   ComponentBinder.saveTextField(unitName, configuration, searchField, "searchField");
+   ComponentBinder.saveItemList(unitName, configuration, pathField, "pathField");
+   ComponentBinder.saveItemList(unitName, configuration, searchField, "searchField");
 
    // Store the full path to the first selected folder
    try
@@ -1231,7 +1231,7 @@ public void storeUnit(String unitName, PropertyConfiguration configuration)
          selected = files[0].getAbsolutePath();
       }
       // An empty string is stored when no folder is selected, so the key is always written.
-      configuration.put(unitName + ":directory", selected);
+      configuration.setObject(unitName + ":directory", selected);
    }
    catch (Exception exception)
    {

@@ -17,13 +17,13 @@ class FocusReloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            listener.owner.searchOptions.apply();
-            OptionsWindow window = (OptionsWindow) listener.owner.searchOptions.getOptionsWindow();
+            listener.owner.searchOptions.onActivate();
+            OptionsWindow window = (OptionsWindow) listener.owner.searchOptions.getOwner();
             // The options window is only updated when pinned; it is shown without taking focus
             // from the search field.
             if (WindowBar.isPinned(window)) {
                 window.setIconUrl(listener.owner.searchOptions.getIconUrl());
-                window.getModel().showWindowNonActive2(window);
+                window.getModel().showWindowNonActive(window);
             }
         } catch (Exception e) { }
         listener.owner.controller.validateSearchPattern(false);

@@ -55,7 +55,7 @@ class RefreshTreeTask implements Runnable {
                 if (node2.toString().equals(node.toString())) {
                     TreePath tp2 = new TreePath(node2.getPath());
                     // ensures that the subdirectories of this node are rendered
-                    owner.expandAndWait2(node2);
+                    owner.expandAndWait(node2);
                     owner.panel.directoryTree.makeVisible(tp2);
                     owner.panel.directoryTree.scrollPathToVisible(tp2);
                     break;

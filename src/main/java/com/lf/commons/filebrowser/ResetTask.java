@@ -21,8 +21,8 @@ class ResetTask implements Runnable {
 
     public void run() {
         // reads the drives into the tree
-        task.owner.panel.actionHandler.readDrives();
-        task.owner.panel.actionHandler.updateTree();
+        task.owner.panel.actionHandler.start();
+        task.owner.panel.actionHandler.awaitDone();
         // The tree is refreshed from the root so that all drive nodes appear before the root path
         // is expanded.
         task.owner.panel.treeModel.nodeStructureChanged(node);

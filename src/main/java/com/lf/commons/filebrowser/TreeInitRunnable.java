@@ -33,14 +33,14 @@ class TreeInitRunnable implements Runnable {
     final int fsMode = (Integer)CommonsContext.getEventValueOrDefault("FileSystemUnitMode",
     		Integer.valueOf(InitialDirPanel.ROOT_MODE));
 		if (fsMode == InitialDirPanel.HOME_MODE) {
-      refreshTask.panel.showFolder2(System.getProperty("user.home"), true);
+      refreshTask.panel.showFolder(System.getProperty("user.home"), true);
     } else if (fsMode == InitialDirPanel.FIXED_MODE) {
     	// A missing directory setting would make the File constructor throw here.
     	final File fsdir = new File((String)CommonsContext.getEventValueOrDefault(
     			"FileSystemUnitDir", (Object)null));
       // A configured folder that no longer exists is skipped, leaving only the root expanded.
       if (fsdir.exists() && fsdir.isDirectory()) {
-        refreshTask.panel.showFolder2(fsdir.getAbsolutePath(), true);
+        refreshTask.panel.showFolder(fsdir.getAbsolutePath(), true);
       }
     }
     refreshTask.panel.controller.updateButtonStates();

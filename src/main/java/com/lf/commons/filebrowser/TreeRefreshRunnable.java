@@ -15,8 +15,8 @@ class TreeRefreshRunnable implements Runnable {
 	}
 	
 	public void run() {
-		panel.actionHandler.clearTree();
-		panel.actionHandler.reloadTree();
+		panel.actionHandler.start();
+		panel.actionHandler.awaitDone();
 		final TreeInitRunnable runnable = new TreeInitRunnable(this);
 		SwingUtilities.invokeLater(runnable);
 	}

@@ -57,7 +57,7 @@ class TreeSelectPathRunnable implements Runnable {
 		} else if (path.equals("/")) {
 			final TreePath treePath = new TreePath(rootScreenNode.getPath());
 			panel.directoryTree.makeVisible(treePath);
-			if (expand) panel.controller.selectAndWait2(rootScreenNode);
+			if (expand) panel.controller.selectAndWait(rootScreenNode);
 			ancestors.removeAllElements();
 			return;
 		}
@@ -86,7 +86,7 @@ class TreeSelectPathRunnable implements Runnable {
 			userObject = (File)ancestors.elementAt(i);
 			nodeFound = false;
 			final TreePath nodePath = new TreePath(rootScreenNode.getPath());
-			panel.controller.expandAndWait2(rootScreenNode);
+			panel.controller.expandAndWait(rootScreenNode);
 			panel.directoryTree.makeVisible(nodePath);
 			index = 0;
 			maxChildren = rootScreenNode.getChildCount();
@@ -99,7 +99,7 @@ class TreeSelectPathRunnable implements Runnable {
 						if (file.equals(target)) {
 			  			final TreePath selPath = new TreePath(rootScreenNode.getPath());
 							panel.directoryTree.makeVisible(selPath);
-							if (expand) panel.controller.selectAndWait2(rootScreenNode);
+							if (expand) panel.controller.selectAndWait(rootScreenNode);
 						}
 						nodeFound = true;
 						break;

@@ -20,7 +20,7 @@ class WindowSelectorRunnable implements Runnable {
 	public void run() {
 		try {
 			final TabComponent tabComponent = selector.getTabComponent();
-			if (tabComponent != null) tabComponent.activate();
+			if (tabComponent != null) tabComponent.onShow();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

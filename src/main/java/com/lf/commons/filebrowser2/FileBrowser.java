@@ -356,7 +356,7 @@ implements ActionListener,ItemListener,ListSelectionListener,PopupMenuListener {
 		String cmd = "Commons_FileSystemFolder";
 		// The command name registered here must match the one removed after the dialog closes, or
 		// the listener stays registered.
-		CommonsContext.getEventValueOrDefault(cmd, input);
+		CommonsContext.fireEvent(cmd, input);
 		int result = input.showAndGetResult();
 		CommonsContext.removeListener(cmd); 
 		
@@ -385,7 +385,7 @@ implements ActionListener,ItemListener,ListSelectionListener,PopupMenuListener {
 				error.focusButton(0);
 				
 				cmd = "Commons_FileSystemFolderCreateRetry";
-				CommonsContext.getEventValueOrDefault(cmd, error);
+				CommonsContext.fireEvent(cmd, error);
 				result = error.showAndGetResult();
 				CommonsContext.removeListener(cmd);
 				
@@ -434,7 +434,7 @@ implements ActionListener,ItemListener,ListSelectionListener,PopupMenuListener {
 					question.focusButton(2);
 					
 					String cmd = "Commons_FileSystemDialogFileDelete";
-					CommonsContext.getEventValueOrDefault(cmd, question);
+					CommonsContext.fireEvent(cmd, question);
 					int result = question.showAndGetResult();
 					CommonsContext.removeListener(cmd);
 					
@@ -471,7 +471,7 @@ implements ActionListener,ItemListener,ListSelectionListener,PopupMenuListener {
 					question.focusButton(0);
 					
 					String cmd = "Commons_FileSystemDialogDeleteRetry";
-					CommonsContext.getEventValueOrDefault(cmd, question);
+					CommonsContext.fireEvent(cmd, question);
 					int result = question.showAndGetResult();
 					CommonsContext.removeListener(cmd);
 					
@@ -512,7 +512,7 @@ implements ActionListener,ItemListener,ListSelectionListener,PopupMenuListener {
 		input.setInputText(selection[0].getName(), true);		// Put old name in text field and select text for overwriting
 		
 		String cmd = "Commons_FileSystemRename";
-		CommonsContext.getEventValueOrDefault(cmd, input);
+		CommonsContext.fireEvent(cmd, input);
 		int result = input.showAndGetResult();
 		CommonsContext.removeListener(cmd);
 		
@@ -543,7 +543,7 @@ implements ActionListener,ItemListener,ListSelectionListener,PopupMenuListener {
 					error.focusButton(0);
 					
 					cmd = "Commons_FileSystemDialogRenameRetry";
-					CommonsContext.getEventValueOrDefault(cmd, error);
+					CommonsContext.fireEvent(cmd, error);
 					result = error.showAndGetResult();
 					CommonsContext.removeListener(cmd);
 					

@@ -33,7 +33,7 @@ import javax.swing.event.PopupMenuListener;
 import org.apache.commons.vfs2.Capability;
 import org.apache.commons.vfs2.FileName;
 import org.apache.commons.vfs2.FileObject;
-import org.apache.commons.vfs2.FileSystemManager;
+import com.lf.vfslib.net.VFSFileSystemManager;
 
 /**
  * Listens to events of the VFS browser panel (buttons, menus, selections). 
@@ -107,7 +107,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 			return;
 		}
 
-		if (!browser.initialized) {
+		if (!browser.active) {
 			return;
 		}
 
@@ -381,7 +381,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 					new HomeAction2(FileBrowserListener.this), "[commons] VFS Go Home").start();
 		} else {
 			// retrieve home folder of connection
-			FileSystemManager fsgsmtInfrastructure;
+			VFSFileSystemManager fsgsmtInfrastructure;
 			FileObject objHome;
 
 			try {
@@ -426,7 +426,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 
 			// @@ EVT
 			String actionEvent = "Commons_FileSystemFolder";
-			CommonsContext.getEventValueOrDefault(actionEvent, id);
+			CommonsContext.fireEvent(actionEvent, id);
 
 			int dialogResult = id.showAndGetResult();
 			CommonsContext.removeListener(actionEvent);
@@ -443,7 +443,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 					// create all directories needed to make full path available
 					VFSConnection conn = browser.getSelectedConnection();
 					String abspath = objCurrent.toString() + '/' + id.getInputText();
-					FileSystemManager fsm = conn.getFileSystemManager();
+					VFSFileSystemManager fsm = conn.getFileSystemManager();
 					FileObject targetFolder = fsm.resolveFile(abspath, browser.getSelectedConnection());
 					try {
 						// The outcome is judged by existence, not by this call, so a folder that
@@ -475,7 +475,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 					cd.focusButton(0);
 					// @@ EVT
 					String eventAction = "Commons_FileSystemFolderCreateRetry";
-					CommonsContext.getEventValueOrDefault(eventAction, cd);
+					CommonsContext.fireEvent(eventAction, cd);
 					int erResult = cd.showAndGetResult();
 					CommonsContext.removeListener(eventAction);
 					// retry unless cancelled or dismissed
@@ -545,7 +545,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 
 					// @@ EVT
 					String eventAction = "Commons_FileSystemDialogFileDelete";
-					CommonsContext.getEventValueOrDefault(eventAction, cd);
+					CommonsContext.fireEvent(eventAction, cd);
 
 					int erResult = cd.showAndGetResult();
 					CommonsContext.removeListener(eventAction);
@@ -593,7 +593,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 
 					// @@ EVT
 					String eventAction = "Commons_FileSystemDialogDeleteRetry";
-					CommonsContext.getEventValueOrDefault(eventAction, cd);
+					CommonsContext.fireEvent(eventAction, cd);
 
 					int erResult = cd.showAndGetResult();
 					CommonsContext.removeListener(eventAction);
@@ -671,7 +671,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 
 			// @@ EVT
 			String actionEvent = "Commons_FileSystemRename";
-			CommonsContext.getEventValueOrDefault(actionEvent, id);
+			CommonsContext.fireEvent(actionEvent, id);
 
 			int i = id.showAndGetResult();
 			CommonsContext.removeListener(actionEvent);
@@ -688,7 +688,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 					// another folder.
 					String abspath = aObjSelection[0].getParent().toString()
 							+ '/' + id.getInputText();
-					FileSystemManager fsm = conn.getFileSystemManager();
+					VFSFileSystemManager fsm = conn.getFileSystemManager();
 					FileObject objNew = fsm.resolveFile(abspath, browser.getSelectedConnection());
 					try {
 						aObjSelection[0].moveTo(objNew);
@@ -724,7 +724,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 
 					// @@ EVT
 					String eventAction = "Commons_FileSystemDialogRenameRetry";
-					CommonsContext.getEventValueOrDefault(eventAction, cd);
+					CommonsContext.fireEvent(eventAction, cd);
 
 					int erResult = cd.showAndGetResult();
 					CommonsContext.removeListener(eventAction);

@@ -13,7 +13,7 @@ import com.lf.commons.swing.MemoryMonitorPanel;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.combo.DirectoryTree;
 import com.lf.commons.filesystem.node.FileNode;
-import com.lf.commons.swing.renderer.DateCellRenderer;
+import com.lf.commons.swing.table.DateCellRenderer;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -211,7 +211,7 @@ public class FileSystemPanel extends JPanel implements ProjectUnit {
 		fileTable.getColumnModel().getColumn(4).setPreferredWidth(120);
 
 		// install general column renderer
-		ColumnRenderer renderer = new ColumnRenderer();
+		FileCellRenderer renderer = new FileCellRenderer();
 		// Date columns are skipped here because they get the DateCellRenderer below;
 		// setDefaultRenderer works per class, so the two String columns share one registration.
 		for (int i = 0; i < fileTable.getColumnCount(); i++) {
@@ -757,7 +757,7 @@ public class FileSystemPanel extends JPanel implements ProjectUnit {
 		try {
 			// Failures such as no current directory are ignored, so the rest of the state is still
 			// saved.
-			conf.put(key+":"+LAST_PATH, this.directoryTree.getCurrentDirectory().getAbsolutePath());
+			conf.setObject(key+":"+LAST_PATH, this.directoryTree.getCurrentDirectory().getAbsolutePath());
 		} catch (Exception e) {
 			// ignore
 		}

@@ -68,7 +68,7 @@ class TemplateActionTask implements Runnable
 
         String listenerKey = "Commons_AddTemplate";
         // The listener registered under this key is removed once the dialog has closed.
-        CommonsContext.getEventValueOrDefault(
+        CommonsContext.fireEvent(
           listenerKey, difolder
         );
 
@@ -135,7 +135,7 @@ class TemplateActionTask implements Runnable
         decide.focusButton(1);
 
         String listenerKey = "Commons_TemplateDelete";
-        CommonsContext.getEventValueOrDefault(
+        CommonsContext.fireEvent(
           listenerKey, decide
         );
 
@@ -204,7 +204,7 @@ class TemplateActionTask implements Runnable
         rename.setSize(new Dimension(440, 220));
 
         String listenerKey = "Commons_TemplateDelete";
-        CommonsContext.getEventValueOrDefault(
+        CommonsContext.fireEvent(
           listenerKey, rename
         );
 

@@ -17,7 +17,7 @@ import com.lf.commons.combo.ComboBoxes;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.combo.PathPanel;
 import com.lf.commons.swing.message.MessageType;
-import com.lf.commons.swing.renderer.DateCellRenderer;
+import com.lf.commons.swing.table.DateCellRenderer;
 import com.lf.commons.filesystem.node.FileNode;
 import com.lf.vfslib.net.VFSConnection;
 import com.lf.vfslib.net.VFSFileSystemManager;

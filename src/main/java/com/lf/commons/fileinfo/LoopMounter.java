@@ -143,7 +143,7 @@ public class LoopMounter {
         String passphrase = "";
 
         c = new PropertyConfiguration();
-        c.setFormat("DEFLATED");
+        c.setCompression("DEFLATED");
 
         String s = "eJztl7cOxUhyRfMF9h9GUEgs6F0wAb33ntjk0Xvy0ZNfr4eBBEiKFClahoVO2HW76px//7c/yimfi\n" +
                       "3aq/1Q86x8UhdP/gP8IpvZXLP8QtvyzlNvf//b3v+Xbn4MjL6zIHGwxuyzDPVRD8W+a0tWq0YXA8v\n" +

@@ -1,6 +1,6 @@
 package com.lf.commons.fileinfo;
 
-import com.lf.commons.support.CacheEntry;
+import com.lf.commons.support.ActionDispatcher;
 import com.lf.commons.support.Releasable;
 import com.lf.commons.report.condition.TimeoutCondition;
 import com.lf.vfslib.net.VFSURI;
@@ -73,16 +73,16 @@ public class SystemFileInfo extends Releasable implements FileInfoProvider {
   public Object request(Object id) {
 
 		// the entry for this internal object
-		CacheEntry specificCacheEntry = null;
+		ActionDispatcher specificCacheEntry = null;
 		
 		// With caching off the lookup is skipped, so every request recomputes the information.
 		if (cacheEnabled) {
-			specificCacheEntry = (CacheEntry) cacheObjectByID.get(id);
+			specificCacheEntry = (ActionDispatcher) cacheObjectByID.get(id);
 		}
 		// is object in cache?
 		if (specificCacheEntry != null && specificCacheEntry.object != null) {
 			specificCacheEntry.lastUsed = new Date(); // mark a usage
-			specificCacheEntry.usageCount++; // increment number of usage
+			specificCacheEntry.useCount++; // increment number of usage
 			return specificCacheEntry.object;
 		}
 
@@ -146,7 +146,7 @@ public class SystemFileInfo extends Releasable implements FileInfoProvider {
 			// cache the new object
 			String clazzname = info.getClass().getName();
 			// cache the info for a time and until they are cleaned up manually
-			specificCacheEntry = new CacheEntry(null, id, clazzname, new TimeoutCondition(10), null, 0, 0);
+			specificCacheEntry = new ActionDispatcher(null, id, clazzname, new TimeoutCondition(10), null, 0, 0);
 	    
 	    // place it
 			specificCacheEntry.object = info;
@@ -163,7 +163,7 @@ public class SystemFileInfo extends Releasable implements FileInfoProvider {
 		// we've now either cached the new entry or failed to do so
 		if (specificCacheEntry != null && specificCacheEntry.object != null) {
 			specificCacheEntry.lastUsed = new Date(); // mark the first usage
-			specificCacheEntry.usageCount = 1;
+			specificCacheEntry.useCount = 1;
 			return specificCacheEntry.object;
 		}
 		return null;

@@ -14,23 +14,23 @@ public class I18nServiceCache extends Releasable
 {
 	protected static I18nServiceCache instance;
 
-	public static final String FIRST_CLASS_NAME = LocaleService.class.getName();
-	public static final String SECOND_CLASS_NAME = MessageService.class.getName();
-	public static final String THIRD_CLASS_NAME = TextService.class.getName();
+	public static final String FIRST_CLASS_NAME = LanguageCatalog.class.getName();
+	public static final String SECOND_CLASS_NAME = com.lf.commons.cache.MessageCatalog.class.getName();
+	public static final String THIRD_CLASS_NAME = TextTranslator.class.getName();
 
 	public I18nServiceCache()
 	{
-		String name = LocaleService.class.getName();
+		String name = LanguageCatalog.class.getName();
 		ActionDispatcher d = new ActionDispatcher(null, FIRST_CLASS_NAME, name, new TimeoutCondition(10), null, 0, 0);
 
 		cacheObjectByID.put(FIRST_CLASS_NAME, d);
 
-		name = MessageService.class.getName();
+		name = com.lf.commons.cache.MessageCatalog.class.getName();
 		d = new ActionDispatcher(null, SECOND_CLASS_NAME, name, new TimeoutCondition(10), null, 0, 0);
 
 		cacheObjectByID.put(SECOND_CLASS_NAME, d);
 
-		name = TextService.class.getName();
+		name = TextTranslator.class.getName();
 		d = new ActionDispatcher(null, THIRD_CLASS_NAME, name, new TimeoutCondition(10), null, 0, 0);
 
 		cacheObjectByID.put(THIRD_CLASS_NAME, d);
@@ -55,35 +55,35 @@ public class I18nServiceCache extends Releasable
 		{
 			// On a cache hit the access time is refreshed and the use count goes up. A newly
 			// created entry starts at a count of 1.
-			if(d.entry != null)
+			if(d.object != null)
 			{
-				d.lastAccess = new Date();
+				d.lastUsed = new Date();
 				d.useCount++;
 
-				return(d.entry);
+				return(d.object);
 			}
 			else
 			{
 				//Make a new instance on demand.
 				if(id.equals(FIRST_CLASS_NAME))
 				{
-					d.entry = new LocaleService();
+					d.object = new LanguageCatalog();
 				}
 				else if(id.equals(SECOND_CLASS_NAME))
 				{
-					d.entry = new MessageService();
+					d.object = com.lf.commons.core.CommonsContext.getInstance().getMessageCodes();
 				}
 				else if(id.equals(THIRD_CLASS_NAME))
 				{
-					d.entry = new TextService();
+					d.object = new TextTranslator();
 				}
 
-				if(d.entry != null)
+				if(d.object != null)
 				{
-					d.lastAccess = new Date();
+					d.lastUsed = new Date();
 					d.useCount = 1;
 
-					return(d.entry);
+					return(d.object);
 				}
 			}
 		}

@@ -467,11 +467,11 @@ public class LocalizationUtils
 
       for (java.lang.annotation.Annotation a: annotations) {
         if (a instanceof LocalizedEntries) {
-          LocalizedEntry[] le = ((LocalizedEntries)a).getEntries();
+          LocalizedEntry[] le = ((LocalizedEntries)a).entries();
           for (LocalizedEntry l: le) {
             // A null key throws here, so the stack trace is printed and the method returns null.
-            if (l.getKey().equals(key))
-              return l.getValue();
+            if (l.key().equals(key))
+              return l.value();
           }
         }
       }

@@ -1,12 +1,12 @@
 package com.lf.commons.i18n;
 
-import com.lf.commons.classpath.ClassFinder;
-import com.lf.commons.config.ArgumentParser;
-import com.lf.commons.config.ResourceFile;
-import com.lf.commons.core.ApplicationContext;
-import com.lf.commons.message.MessageCodes;
-import com.lf.commons.support.BuildIdentifier;
-import com.lf.commons.support.StringTools;
+import com.lf.commons.fileinfo.FileUtils;
+import com.lf.commons.config.ConfigUtils;
+import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.core.CommonsContext;
+import com.lf.commons.cache.MessageCatalog;
+import com.lf.commons.support.ProductInfo;
+import com.lf.commons.support.StringUtils;
 
 import java.beans.Beans;
 import java.io.File;
@@ -47,14 +47,14 @@ public class ResourceSyncTool
 	 */
 	public ResourceSyncTool(String args[])
 	{
-		ApplicationContext context = ApplicationContext.getInstance(); //get instance
-		LocaleIdentifier defaultLocale = context.getDefaultLocale();
-		MessageCodes messageCodes = context.getMessageCodes(); //get the message code manager
+		CommonsContext context = CommonsContext.getInstance(); //get instance
+		LocaleId defaultLocale = context.getDefaultLocale();
+		MessageCatalog messageCodes = context.getMessageCodes(); //get the message code manager
 
 		Hashtable parameters = new Hashtable (0);
-		ArgumentParser.parseArgs(args, parameters, null);
+		ConfigUtils.parseArgs(args, parameters, null);
 
-		LocaleIdentifier locale = null;
+		LocaleId locale = null;
 
 		// Each option is removed from the table once it has been read, whether or not its value
 		// was valid.
@@ -63,7 +63,7 @@ public class ResourceSyncTool
 			try {
 				// A locale value that cannot be parsed leaves locale null, which makes the
 				// fallback below run.
-				locale = LocaleIdentifier.parse(StringTools.join((String[])(parameters.get("-locale")), " "));
+				locale = LocaleId.parse(StringUtils.join((String[])(parameters.get("-locale")), " "));
 			}
 			catch (Exception ignore) {}
 			finally {parameters.remove("-locale");}
@@ -80,7 +80,7 @@ public class ResourceSyncTool
 
 		if (!startupinvoked) {
 			try {
-				context.setLocale(LocaleSupport.selectLocale(context.getSupportedLocales(true), new LocaleIdentifier("eng", "US")));
+				context.setLocale(LocalizationUtils.chooseLocale(context.getSupportedLocales(true), new LocaleId("eng", "US")));
 				startupinvoked = true;
 			}
 			catch (Exception ignore) {}
@@ -98,7 +98,7 @@ public class ResourceSyncTool
 		if (parameters.containsKey("-overwrite"))
 		{
 			try {
-				overwriteOption = StringTools.join((String[])parameters.get("-overwrite"), " ");
+				overwriteOption = StringUtils.join((String[])parameters.get("-overwrite"), " ");
 				if (overwriteOption.length() == 0) overwrite = true;
 				else {parameters.put(overwriteOption, new String[0]); throw (new IllegalArgumentException());}
 			}
@@ -108,8 +108,8 @@ public class ResourceSyncTool
 				// An empty value is shown with the localized EMPTY text.
 				String message = messageCodes.getMessage("0016", defaultLocale, true);
 				String emptyText;
-				try {emptyText = ApplicationContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
-				catch (Exception x) {emptyText = LocaleSupport.getDefaultText(ResourceSyncTool.class, "EMPTY");}
+				try {emptyText = CommonsContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
+				catch (Exception x) {emptyText = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "EMPTY");}
 				System.out.println(message.replaceAll("(%value%)", (overwriteOption.length() == 0)?emptyText:overwriteOption).replaceAll("(%option%)", "-overwrite"));
 			}
 			finally {parameters.remove("-overwrite");}
@@ -123,7 +123,7 @@ public class ResourceSyncTool
 		if (parameters.containsKey("-artifacts"))
 		{
 			try {
-				artifactsOption = StringTools.join((String[])parameters.get("-artifacts"), " ");
+				artifactsOption = StringUtils.join((String[])parameters.get("-artifacts"), " ");
 				if (artifactsOption.equals("remove") || artifactsOption.equals("comment")) artifacts = artifactsOption;
 				else throw (new IllegalArgumentException());
 			}
@@ -131,8 +131,8 @@ public class ResourceSyncTool
 			{
 				String message = messageCodes.getMessage("0016", defaultLocale, true);
 				String emptyText;
-				try {emptyText = ApplicationContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
-				catch (Exception x) {emptyText = LocaleSupport.getDefaultText(ResourceSyncTool.class, "EMPTY");}
+				try {emptyText = CommonsContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
+				catch (Exception x) {emptyText = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "EMPTY");}
 				System.out.println(message.replaceAll("(%value%)", (artifactsOption.length() == 0)?emptyText:artifactsOption).replaceAll("(%option%)", "-artifacts"));
 			}
 			finally {parameters.remove("-artifacts");}
@@ -146,7 +146,7 @@ public class ResourceSyncTool
 		if (parameters.containsKey("-unknown"))
 		{
 			try {
-				unknownOption = StringTools.join((String[])parameters.get("-unknown"), " ");
+				unknownOption = StringUtils.join((String[])parameters.get("-unknown"), " ");
 				if (unknownOption.equals("add") || unknownOption.equals("comment")) unknown = unknownOption;
 				else throw (new IllegalArgumentException());
 			}
@@ -154,8 +154,8 @@ public class ResourceSyncTool
 			{
 				String message = messageCodes.getMessage("0016", defaultLocale, true);
 				String emptyText;
-				try {emptyText = ApplicationContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
-				catch (Exception x) {emptyText = LocaleSupport.getDefaultText(ResourceSyncTool.class, "EMPTY");}
+				try {emptyText = CommonsContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
+				catch (Exception x) {emptyText = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "EMPTY");}
 				System.out.println(message.replaceAll("(%value%)", (unknownOption.length() == 0)?emptyText:unknownOption).replaceAll("(%option%)", "-unknown"));
 			}
 			finally {parameters.remove("-unknown");}
@@ -168,7 +168,7 @@ public class ResourceSyncTool
 		if (parameters.containsKey("-prefix"))
 		{
 			try {
-				formatOption = StringTools.join((String[])parameters.get("-prefix"), " ");
+				formatOption = StringUtils.join((String[])parameters.get("-prefix"), " ");
 				if (formatOption.equals("class")) format = 1;
 				else if (formatOption.equals("none")) format = 2;
 				else throw (new IllegalArgumentException());
@@ -177,8 +177,8 @@ public class ResourceSyncTool
 			{
 				String message = messageCodes.getMessage("0016", defaultLocale, true);
 				String emptyText;
-				try {emptyText = ApplicationContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
-				catch (Exception x) {emptyText = LocaleSupport.getDefaultText(ResourceSyncTool.class, "EMPTY");}
+				try {emptyText = CommonsContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
+				catch (Exception x) {emptyText = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "EMPTY");}
 				System.out.println(message.replaceAll("(%value%)", (formatOption.length() == 0)?emptyText:formatOption).replaceAll("(%option%)", "-prefix"));
 			}
 			finally {parameters.remove("-prefix");}
@@ -192,7 +192,7 @@ public class ResourceSyncTool
 		if (parameters.containsKey("-classes"))
 		{
 			try {
-				includesOption = StringTools.join((String[])parameters.get("-classes"), " ");
+				includesOption = StringUtils.join((String[])parameters.get("-classes"), " ");
 				if (includesOption.trim().length() == 0) throw (new IllegalArgumentException());
 				// Compiling the pattern here rejects malformed regular expressions before the
 				// scan. The compiled result is not kept.
@@ -203,8 +203,8 @@ public class ResourceSyncTool
 			{
 				String message = messageCodes.getMessage("0016", defaultLocale, true);
 				String emptyText;
-				try {emptyText = ApplicationContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
-				catch (Exception x) {emptyText = LocaleSupport.getDefaultText(ResourceSyncTool.class, "EMPTY");}
+				try {emptyText = CommonsContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
+				catch (Exception x) {emptyText = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "EMPTY");}
 				System.out.println(message.replaceAll("(%value%)", (includesOption.length() == 0)?emptyText:includesOption).replaceAll("(%option%)", "-classes"));
 			}
 			finally {parameters.remove("-classes");}
@@ -217,7 +217,7 @@ public class ResourceSyncTool
 		if (parameters.containsKey("-excludes"))
 		{
 			try {
-				excludesOption = StringTools.join((String[])parameters.get("-excludes"), " ");
+				excludesOption = StringUtils.join((String[])parameters.get("-excludes"), " ");
 				if (excludesOption.trim().length() == 0) throw (new IllegalArgumentException());
 				Pattern.compile(excludesOption);
 				excludes = excludesOption;
@@ -226,8 +226,8 @@ public class ResourceSyncTool
 			{
 				String message = messageCodes.getMessage("0016", defaultLocale, true);
 				String emptyText;
-				try {emptyText = ApplicationContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
-				catch (Exception x) {emptyText = LocaleSupport.getDefaultText(ResourceSyncTool.class, "EMPTY");}
+				try {emptyText = CommonsContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
+				catch (Exception x) {emptyText = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "EMPTY");}
 				System.out.println(message.replaceAll("(%value%)", (excludesOption.length() == 0)?emptyText:excludesOption).replaceAll("(%option%)", "-excludes"));
 			}
 			finally {parameters.remove("-excludes");}
@@ -241,7 +241,7 @@ public class ResourceSyncTool
 		{
 			try
 			{
-				filesOption = StringTools.join((String[])parameters.get("-files"), " ");
+				filesOption = StringUtils.join((String[])parameters.get("-files"), " ");
 				if (filesOption.length() == 0) throw (new IllegalArgumentException());
 				// The value array is kept as given and is not rejoined. An empty value leaves
 				// files null, and the next line turns that into an empty array.
@@ -251,8 +251,8 @@ public class ResourceSyncTool
 			{
 				String message = messageCodes.getMessage("0016", defaultLocale, true);
 				String emptyText;
-				try {emptyText = ApplicationContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
-				catch (Exception x) {emptyText = LocaleSupport.getDefaultText(ResourceSyncTool.class, "EMPTY");}
+				try {emptyText = CommonsContext.getTextForClass(ResourceSyncTool.class, "EMPTY");}
+				catch (Exception x) {emptyText = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "EMPTY");}
 				System.out.println(message.replaceAll("(%value%)", (filesOption == null || filesOption.length() == 0)?emptyText:filesOption).replaceAll("(%option%)", "-files"));
 			}
 			finally {parameters.remove("-files");}
@@ -265,7 +265,7 @@ public class ResourceSyncTool
 		try //Prepare a list of class names using optional exclusions
 		{
 			Hashtable classNames = new Hashtable (0);
-			ClassFinder.findClassNames(classNames); //Retrieve the available class names
+			FileUtils.findClassNames(classNames); //Retrieve the available class names
 
 			Enumeration keys = classNames.keys();
 
@@ -296,11 +296,11 @@ public class ResourceSyncTool
 			try
 			{
 				// Every message falls back to default text when no localized text can be fetched.
-				text = ApplicationContext.getTextForClass(ResourceSyncTool.class, (elements == 1)?"SCANNING_SINGLE":"SCANNING_MULTI");
+				text = CommonsContext.getTextForClass(ResourceSyncTool.class, (elements == 1)?"SCANNING_SINGLE":"SCANNING_MULTI");
 			}
 			catch (Exception x)
 			{
-				text = LocaleSupport.getDefaultText(ResourceSyncTool.class, (elements == 1)?"SCANNING_SINGLE":"SCANNING_MULTI");
+				text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, (elements == 1)?"SCANNING_SINGLE":"SCANNING_MULTI");
 			}
 			System.out.println(text.replaceAll("(%count%)", String.valueOf(elements)) + '\n');
 		}
@@ -328,10 +328,10 @@ public class ResourceSyncTool
 
 					try
 					{
-						text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "SCANNING_CLASS");
+						text = CommonsContext.getTextForClass(ResourceSyncTool.class, "SCANNING_CLASS");
 					}
 					catch (Exception e)
-					{e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "SCANNING_CLASS");}
+					{e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "SCANNING_CLASS");}
 
 					System.out.print(text.replaceAll("(%value%)", String.valueOf(objectNames.elementAt(increment))));
 
@@ -345,10 +345,10 @@ public class ResourceSyncTool
 					{
 						try
 						{
-							text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "IGNORED");
+							text = CommonsContext.getTextForClass(ResourceSyncTool.class, "IGNORED");
 						}
 						catch (Exception e)
-						{e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "IGNORED");}
+						{e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "IGNORED");}
 
 						System.out.println(text);
 						continue;
@@ -367,10 +367,10 @@ public class ResourceSyncTool
 					{
 						try
 						{
-							text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "DONE");
+							text = CommonsContext.getTextForClass(ResourceSyncTool.class, "DONE");
 						}
 						catch (Exception e)
-						{e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "DONE");}
+						{e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "DONE");}
 
 						System.out.println(text);
 					}
@@ -378,10 +378,10 @@ public class ResourceSyncTool
 					{
 						try
 						{
-							text = ApplicationContext.getTextForClass(ResourceSyncTool.class, (count == 1)?"FOUND_SINGLE":"FOUND_MULTI");
+							text = CommonsContext.getTextForClass(ResourceSyncTool.class, (count == 1)?"FOUND_SINGLE":"FOUND_MULTI");
 						}
 						catch (Exception e)
-						{e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, (count == 1)?"FOUND_SINGLE":"FOUND_MULTI");}
+						{e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, (count == 1)?"FOUND_SINGLE":"FOUND_MULTI");}
 
 						System.out.println(text.replaceAll("(%count%)", String.valueOf(count)));
 
@@ -396,10 +396,10 @@ public class ResourceSyncTool
 					{
 						// The leading spaces indent the error text under the class line that was
 						// already printed without a line break.
-						errorText = "                                                            " + ApplicationContext.getTextForClass(ResourceSyncTool.class, "ERROR");
+						errorText = "                                                            " + CommonsContext.getTextForClass(ResourceSyncTool.class, "ERROR");
 					}
 					catch (Exception x)
-					{x.printStackTrace(); errorText = "                                                            " + LocaleSupport.getDefaultText(ResourceSyncTool.class, "ERROR");}
+					{x.printStackTrace(); errorText = "                                                            " + LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "ERROR");}
 
 					System.out.println(errorText);
 
@@ -411,21 +411,21 @@ public class ResourceSyncTool
 
 			try
 			{
-				text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "EXTRACTED");
+				text = CommonsContext.getTextForClass(ResourceSyncTool.class, "EXTRACTED");
 			}
 			catch (Exception e)
-			{e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "EXTRACTED");}
+			{e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "EXTRACTED");}
 
-			System.out.println(StringTools.replaceTokens(text, new String[] {"(%fields%)", "(%classes%)", "(%count%)"}, new String[] {String.valueOf(localizer.getEntries().size()), String.valueOf(classes), String.valueOf(elements)}));
+			System.out.println(StringUtils.replaceTokens(text, new String[] {"(%fields%)", "(%classes%)", "(%count%)"}, new String[] {String.valueOf(localizer.getEntries().size()), String.valueOf(classes), String.valueOf(elements)}));
 
 			if (errors > 0)
 			{
 				try
 				{
-					text = ApplicationContext.getTextForClass(ResourceSyncTool.class, (errors == 1)?"WARNING_ERRORS_SINGLE":"WARNING_ERRORS_MULTI");
+					text = CommonsContext.getTextForClass(ResourceSyncTool.class, (errors == 1)?"WARNING_ERRORS_SINGLE":"WARNING_ERRORS_MULTI");
 				}
 				catch (Exception e)
-				{e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, (errors == 1)?"WARNING_ERRORS_SINGLE":"WARNING_ERRORS_MULTI");}
+				{e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, (errors == 1)?"WARNING_ERRORS_SINGLE":"WARNING_ERRORS_MULTI");}
 
 				System.out.println(text.replaceAll("(%count%)", String.valueOf(errors)));
 			}
@@ -433,8 +433,8 @@ public class ResourceSyncTool
 		catch (Exception e)
 		{e.printStackTrace();}
 
-		ResourceFile classResource = new ResourceFile();
-		ResourceFile fileResource = new ResourceFile();
+		PropertyConfiguration classResource = new PropertyConfiguration();
+		PropertyConfiguration fileResource = new PropertyConfiguration();
 
 		// Files are synchronized only when at least one string was extracted and at least one file
 		// was named.
@@ -483,8 +483,8 @@ public class ResourceSyncTool
 								else if (unknown.equals("comment"))
 								{
 									String text;
-									try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "NEW");}
-									catch (Exception e) {e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "NEW");}
+									try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "NEW");}
+									catch (Exception e) {e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "NEW");}
 									classResource.put(text + ' ' + key, value);
 								}
 							}
@@ -505,8 +505,8 @@ public class ResourceSyncTool
 							else if (artifacts.equals("comment")) {
 								classResource.getEntries().remove(key);
 								String text;
-								try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "OLD");}
-								catch (Exception e) {e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "OLD");}
+								try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "OLD");}
+								catch (Exception e) {e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "OLD");}
 								classResource.put(text + ' ' + key, value);
 							}
 						}
@@ -517,38 +517,38 @@ public class ResourceSyncTool
 						classResource.storeToFile(resource);
 
 						String text;
-						try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "FILE_SYNC");}
-						catch (Exception e) {e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "FILE_SYNC");}
+						try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "FILE_SYNC");}
+						catch (Exception e) {e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "FILE_SYNC");}
 						// Backslashes are shown as forward slashes, so paths print the same on
 						// every platform.
 						System.out.println('\n' + text.replaceAll("(%file%)", resource.toString().replaceAll("([\\\\])", "/")));
 
-						try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "UNKNOWN_FIELDS");}
-						catch (Exception e) {e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "UNKNOWN_FIELDS");}
-						System.out.println(StringTools.replaceTokens(text, new String[] {"(%count%)", "(%unknown%)"}, new String[] {String.valueOf(unknownCount), unknown}));
+						try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "UNKNOWN_FIELDS");}
+						catch (Exception e) {e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "UNKNOWN_FIELDS");}
+						System.out.println(StringUtils.replaceTokens(text, new String[] {"(%count%)", "(%unknown%)"}, new String[] {String.valueOf(unknownCount), unknown}));
 
-						try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "ARTIFACT_FIELDS");}
-						catch (Exception e) {e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "ARTIFACT_FIELDS");}
-						System.out.println(StringTools.replaceTokens(text, new String[] {"(%count%)", "(%artifacts%)"}, new String[] {String.valueOf(fileResource.getEntryCount()), artifacts}));
+						try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "ARTIFACT_FIELDS");}
+						catch (Exception e) {e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "ARTIFACT_FIELDS");}
+						System.out.println(StringUtils.replaceTokens(text, new String[] {"(%count%)", "(%artifacts%)"}, new String[] {String.valueOf(fileResource.getEntryCount()), artifacts}));
 
-						try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "OVERWRITTEN");}
-						catch (Exception e) {e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "OVERWRITTEN");}
+						try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "OVERWRITTEN");}
+						catch (Exception e) {e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "OVERWRITTEN");}
 						System.out.println(text.replaceAll("(%count%)", String.valueOf(overwriteCount)));
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 						String text;
-						try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "FILE_SYNC_ERROR");}
-						catch (Exception x) {x.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "FILE_SYNC_ERROR");}
+						try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "FILE_SYNC_ERROR");}
+						catch (Exception x) {x.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "FILE_SYNC_ERROR");}
 						System.out.println(text.replaceAll("(%file%)", resource.toString().replaceAll("([\\\\])", "/")));
 					}
 				}
 				else
 				{
 					String text;
-					try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "FILE_ERROR");}
-					catch (Exception e) {e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "FILE_ERROR");}
+					try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "FILE_ERROR");}
+					catch (Exception e) {e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "FILE_ERROR");}
 					System.out.println(text.replaceAll("(%file%)", resource.toString().replaceAll("([\\\\])", "/")));
 				}
 			}
@@ -558,8 +558,8 @@ public class ResourceSyncTool
 		else
 		{
 			String text;
-			try {text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "NO_SYNC");}
-			catch (Exception e) {e.printStackTrace(); text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "NO_SYNC");}
+			try {text = CommonsContext.getTextForClass(ResourceSyncTool.class, "NO_SYNC");}
+			catch (Exception e) {e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "NO_SYNC");}
 			System.out.println(text);
 		}
 
@@ -603,12 +603,12 @@ public class ResourceSyncTool
 	*/
 	public static String getVersionInfo()
 	{
-		BuildIdentifier bi = ApplicationContext.getInstance().getBuildProperties();
+		ProductInfo bi = CommonsContext.getInstance().getBuildProperties();
 
 		String version = bi.getVersion();
-		String buildnumber = bi.getBuildNumber();
+		String buildnumber = bi.getBuild();
 
-		Date date = bi.getBuildDate();
+		Date date = bi.getReleaseDate();
 		// An English locale keeps the date digits and format independent of the default locale,
 		// for example 2020-01-31.
 		SimpleDateFormat format = new SimpleDateFormat ("yyyy-MM-dd", new Locale("en"));
@@ -623,7 +623,7 @@ public class ResourceSyncTool
 
 	public static void printNotice()
 	{
-		String text = ApplicationContext.getInstance().getBuildProperties().getNotice();
+		String text = CommonsContext.getInstance().getBuildProperties().getCopyright();
 		System.out.println(text);
 	}
 
@@ -639,10 +639,10 @@ public class ResourceSyncTool
 		String text;
 
 		try {
-			text = ApplicationContext.getTextForClass(ResourceSyncTool.class, "USAGE");
+			text = CommonsContext.getTextForClass(ResourceSyncTool.class, "USAGE");
 		}
 		catch (Exception ignore) {
-			text = LocaleSupport.getDefaultText(ResourceSyncTool.class, "USAGE");
+			text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "USAGE");
 		}
 
 		// Every %name% in the usage text is replaced with the simple class name.

@@ -488,7 +488,7 @@ public class JarInfo implements ListSelectionListener {
    * directory key "/a/b" equals getParentFile() of "/a/b/c.txt". An entry whose directory has no
    * entry of its own is attached to the root.
    */
-  private void populateTree(DefaultMutableTreeNode rootNode, Vector entryNames, boolean expandAll) {
+  void populateTree(DefaultMutableTreeNode rootNode, Vector entryNames, boolean expandAll) {
     Hashtable dirs = new Hashtable(0);
     try {
       int len = entryNames.size();

@@ -173,7 +173,7 @@ public class CertificateKeyPanel extends JPanel implements ProjectUnit, WizardPa
     PropertyConfiguration settings = new PropertyConfiguration();
 
     // store selection
-    KeyPairInformation[] keys = keyTable.getSelectedKeys2();
+    KeyPairInformation[] keys = keyTable.getSelectedKeys();
     settings.setInt("selection.count", keys.length);
     for (int i = 0; i < keys.length; i++)
       settings.put("selection." + i, AesCipher.encrypt(keys[i].getKeyID()));
@@ -252,7 +252,7 @@ public class CertificateKeyPanel extends JPanel implements ProjectUnit, WizardPa
 
   public KeyPairInformation[] getKeys()
   {
-    return keyTable.getSelectedKeys2();
+    return keyTable.getSelectedKeys();
   }
 
   public void setKeys(KeyPairInformation[] keys)
@@ -267,7 +267,7 @@ public class CertificateKeyPanel extends JPanel implements ProjectUnit, WizardPa
 
   public void setSelectedKey(KeyPairInformation key)
   {
-    keyTable.setSelectedKey2(key);
+    keyTable.setSelectedKey(key);
   }
 
   /**
@@ -279,7 +279,7 @@ public class CertificateKeyPanel extends JPanel implements ProjectUnit, WizardPa
     // not connected to a navigator?
     if (navigator == null) return;
     // configure enable flags
-    boolean validSelection = (keyTable.getSelectedKeys2().length > 0 && passphrasePanel.getPassword().length >= 1);
+    boolean validSelection = (keyTable.getSelectedKeys().length > 0 && passphrasePanel.getPassword().length >= 1);
     navigator.setNextEnabled(validSelection && subPanel != null);
     navigator.setFinishEnabled(validSelection && subPanel == null);
   }

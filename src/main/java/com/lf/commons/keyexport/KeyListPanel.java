@@ -156,7 +156,7 @@ public class KeyListPanel extends JPanel implements ProjectUnit, WizardPage
     PropertyConfiguration settings = new PropertyConfiguration();
 
     // store selection
-    KeyPairInformation[] keys = keyTable.getSelectedKeys2();
+    KeyPairInformation[] keys = keyTable.getSelectedKeys();
     settings.setInt("selection.count", keys.length);
     for (int i = 0; i < keys.length; i++)
       settings.put("selection." + i, AesCipher.encrypt(keys[i].getKeyID()));
@@ -229,7 +229,7 @@ public class KeyListPanel extends JPanel implements ProjectUnit, WizardPage
 
   public KeyPairInformation[] getKeys()
   {
-    return keyTable.getSelectedKeys2();
+    return keyTable.getSelectedKeys();
   }
 
   public void setKeys(KeyPairInformation[] keys)
@@ -244,7 +244,7 @@ public class KeyListPanel extends JPanel implements ProjectUnit, WizardPage
 
   public void setSelectedKey(KeyPairInformation key)
   {
-    keyTable.setSelectedKey2(key);
+    keyTable.setSelectedKey(key);
   }
 
   protected void updateNavigator()
@@ -252,7 +252,7 @@ public class KeyListPanel extends JPanel implements ProjectUnit, WizardPage
     // not connected to a navigator?
     if (navigator == null) return;
     // configure enable flags
-    boolean validSelection = (keyTable.getSelectedKeys2().length > 0);
+    boolean validSelection = (keyTable.getSelectedKeys().length > 0);
     navigator.setNextEnabled(validSelection && subPanel != null);
     navigator.setFinishEnabled(validSelection && subPanel == null);
   }

@@ -38,12 +38,12 @@ class KeySelectionListener implements ListSelectionListener {
         // as it was.
         String uid = owner.keyStore.getPassphrase(keyInfo.getUserIDs()[0]);
         if (uid != null) {
-          owner.passphrasePanel.setPassphrase(uid.toCharArray());
+          owner.passphrasePanel.setPassword(uid.toCharArray());
         }
       } catch (Exception ex) {ex.printStackTrace();}
     } else {
       // With no selected key the field is cleared.
-      owner.passphrasePanel.setPassphrase((char[])null);
+      owner.passphrasePanel.setPassword((char[])null);
     }
     
     owner.passphrasePanel.requestFocus();

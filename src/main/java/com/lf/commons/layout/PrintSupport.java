@@ -282,7 +282,7 @@ public class PrintSupport
 	    		{
 	    			// The jobs are printed one after another; the first failure stops the
 	    			// remaining jobs from printing.
-	    			JasperPrintManager.printReport(job,service);	    		    
+	    			PrintUtils.printReport(job,service);	    		    
 	    		}
 	    	}
 	    	catch(Exception e)
@@ -527,7 +527,7 @@ public class PrintSupport
 		choice.createStandardButton(11);
 		choice.focusButton(0);
 		String name = "Commons_EmptyPrintingDialog";
-		CommonsContext.getEventValueOrDefault(name,choice);
+		CommonsContext.fireEvent(name,choice);
 		choice.showAndGetResult();
 		// The listener is removed only after the modal dialog closes.
 		CommonsContext.removeListener(name);
@@ -589,7 +589,7 @@ public class PrintSupport
 			dialog.getOkButton().addActionListener(l);
 		}
 		CommonsContext.getInstance().applyMenuToDialog((JDialog)dialog);
-		CommonsContext.getEventValueOrDefault("Commons_PrintingDialog",dialog);
+		CommonsContext.fireEvent("Commons_PrintingDialog",dialog);
 		dialog.showModal();
 	}    	
 	
@@ -610,7 +610,7 @@ public class PrintSupport
 	
 	String name = "sampleuser";
 		
-	page.drawHeader3(title1,title2,name,null,"(c) 2013 Example Vendor Ltd.","Commons 1.6.1 Build 187");	
+	page.drawHeader(title1,title2,name,null,"(c) 2013 Example Vendor Ltd.","Commons 1.6.1 Build 187");	
 	page.drawUnderlinedText(5.0,1.0,"Durchgestrichen",new Font("Arial",Font.PLAIN,24),(byte)1,(byte)0,(byte)1,Color.BLACK,null);
 	
 	job.numberPages(true);

@@ -96,7 +96,7 @@ class PrintTaskRunner implements TaskCallback
 	    		for (PrintingJob job : (Vector<PrintingJob>)jobs)
 	    		{
 	    			// Each job is sent to the given service; a failure stops the jobs after it.
-	    			JasperPrintManager.printReport(job,service);	    		    
+	    			PrintUtils.printReport(job,service);	    		    
 	    		}
 	    	}
 	    	catch(Exception e)

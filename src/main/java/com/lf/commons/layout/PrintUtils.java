@@ -22,7 +22,15 @@ import java.util.Enumeration;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
+import javax.print.PrintService;
+
+import lombok.SneakyThrows;
+
+import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JRPrintServiceExporter;
+import net.sf.jasperreports.engine.export.JRPrintServiceExporterParameter;
 import net.sf.jasperreports.engine.export.JRGraphics2DExporter;
 import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
 import net.sf.jasperreports.engine.print.JRPrinterAWT;
@@ -88,6 +96,7 @@ public class PrintUtils {
     * Only a landscape page is accepted; the result is a new portrait page of the same paper and
     * dpi.
     */
+   @SneakyThrows
    public static ReportPage toPortrait(ReportPage printpage) {
       if (printpage.getOrientation() != 2) {
          throw new IllegalArgumentException("Parameter printpage is invalid, must be in landscape format");
@@ -103,6 +112,7 @@ public class PrintUtils {
    /**
     * Accepts only a portrait page and builds a landscape page of the same paper and dpi.
     */
+   @SneakyThrows
    public static ReportPage toLandscape(ReportPage printpage) {
       if (printpage.getOrientation() != 1) {
          throw new IllegalArgumentException("Parameter printpage is invalid, must be in landscape format");
@@ -117,6 +127,7 @@ public class PrintUtils {
     * Renders the report page into the graphics of destImage; both arguments are required and a
     * NullPointerException is thrown when either is null.
     */
+   @SneakyThrows
    public static boolean exportPage(BufferedImage destImage, ReportPage printPage) {
       if (destImage == null || printPage == null) throw new NullPointerException();
       Graphics2D g2d = destImage.createGraphics();
@@ -135,6 +146,20 @@ public class PrintUtils {
       g2d.drawImage(destImage, new AffineTransformOp(new AffineTransform(), AffineTransformOp.TYPE_BILINEAR), 0, 0);
       // Always returns true; failures surface as exceptions from the exporter.
       return true;
+   }
+
+   /**
+    * Prints the report on the given print service without showing a print or page dialog.
+    * @param job the report to print
+    * @param service the print service, or null for the default print service
+    */
+   public static void printReport(JasperPrint job, PrintService service) throws JRException {
+      JRPrintServiceExporter exporter = new JRPrintServiceExporter();
+      exporter.setParameter(JRExporterParameter.JASPER_PRINT, job);
+      if (service != null) exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE, service);
+      exporter.setParameter(JRPrintServiceExporterParameter.DISPLAY_PAGE_DIALOG, Boolean.FALSE);
+      exporter.setParameter(JRPrintServiceExporterParameter.DISPLAY_PRINT_DIALOG, Boolean.FALSE);
+      exporter.exportReport();
    }
 
    /**

@@ -56,6 +56,11 @@ public class PrintingJob extends JasperPrint
      * The DPI setting of the job.
      */
     protected int dpi;
+
+    /**
+     * The print scale of the job (&gt; 0, 1 = 100%).
+     */
+    protected float printScale;
     
 	//--------------//
 	// CONSTRUCTORS //
@@ -272,6 +277,26 @@ public class PrintingJob extends JasperPrint
     public int getDpi()
     {
         return dpi;    	
+    }
+    
+    /**
+     * Returns the print scale of the job.
+     * 
+     * @return The print scale (1 = 100%).
+     */
+    public float getPrintScale()
+    {
+        return printScale;
+    }
+    
+    /**
+     * Sets the print scale of the job.
+     * 
+     * @param printScale The print scale (&gt; 0, 1 = 100%).
+     */
+    public void setPrintScale(float printScale)
+    {
+        this.printScale = printScale;
     }
     
     /**

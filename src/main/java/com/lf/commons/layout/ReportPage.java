@@ -268,8 +268,8 @@ public class ReportPage extends JRBasePrintPage {
             boolean result=drawText(yCm,xCm,message,font,align,valign,color,backcolor);
             // The text width and font height are passed to drawLine as centimetres and converted
             // again there with the page dpi.
-            double textLengthCm=PrintUtils.textWidthInches(message,font,dpi);
-            double fontHeightCm=PrintUtils.fontHeightInches(font,dpi);
+            double textLengthCm=PrintUtils.textWidthCm(message,font,dpi);
+            double fontHeightCm=PrintUtils.fontHeightCm(font,dpi);
 
             // The line sits a third of the font height above yCm, so it crosses the text; it is
             // drawn only when the text was added successfully.
@@ -301,14 +301,14 @@ public class ReportPage extends JRBasePrintPage {
                 message=runFromStartMessage;
             }
 
-            double length=PrintUtils.textWidthInches(message,font,dpi);
+            double length=PrintUtils.textWidthCm(message,font,dpi);
 
             // One character is dropped per pass and the width measured again, so long texts cost
             // one measurement per removed character; an empty text stops the loop even if xCm
             // alone is past the margin.
             while((xCm+length)>rightMarginCm&&message.length()>=1){
                 message=message.substring(0,(message.length()-1));
-                length=PrintUtils.textWidthInches(message,font,dpi);
+                length=PrintUtils.textWidthCm(message,font,dpi);
             }
 
             if(runFromStart){
@@ -541,7 +541,7 @@ public class ReportPage extends JRBasePrintPage {
 
                 Color black=Color.BLACK;
                 Font font=new Font("Arial",Font.PLAIN,8);
-                double textWidth=PrintUtils.textWidthInches(indexMessage,font,dpi);
+                double textWidth=PrintUtils.textWidthCm(indexMessage,font,dpi);
                 final double width=getWidthPoints()-headerMargin;
                 boolean success;
                 // The text is right aligned against the divider by subtracting its width and a 0.2

@@ -669,6 +669,17 @@ public class License {
     }
 
     /**
+     * Checks whether the user must accept the agreement of this license (variable
+     * {@link #agreeRequired}).
+     * @return <code>true</code> if the agreement must be accepted, <code>false</code> otherwise
+     * or if the document has not been loaded yet.
+     */
+    public boolean isAgreementRequired() {
+        PropertyConfiguration attributes = getAttributes();
+        return attributes != null && attributes.getBooleanOrDefault(License.agreeRequired, false);
+    }
+
+    /**
      * Converts this License into a table.
      * @param caller a configuration; not used.
      * @return an empty two-column object array

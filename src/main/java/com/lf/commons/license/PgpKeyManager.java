@@ -1334,7 +1334,7 @@ public class PgpKeyManager implements ProjectUnit
 			dlg.setOptional(false);
 			GuiUtils.addFocusHandler((JTextComponent) dlg.getNewPasswordField());
 			// show the dialog while it is registered under the key
-			CommonsContext.getEventValueOrDefault(key, dlg);
+			CommonsContext.fireEvent(key, dlg);
 			// A result of 1 means the user accepted. Any other result is treated as a cancel.
 			accepted = dlg.showDialog() == 1;
 			CommonsContext.removeListener(key);

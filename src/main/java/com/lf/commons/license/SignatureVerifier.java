@@ -7,11 +7,11 @@ import com.lf.commons.fileinfo.FileUtils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.security.NoSuchProviderException;
-import java.security.SignatureException;
 
 import org.bouncycastle.openpgp.PGPException;
 import org.bouncycastle.openpgp.PGPPublicKey;
 import org.bouncycastle.openpgp.PGPSignature;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentVerifierBuilderProvider;
 
 /**
  * This class provides support for detached signature verifications.
@@ -73,7 +73,7 @@ public class SignatureVerifier {
                 this.signature = signature;
                 // Binds the signature to the key and the "BC" provider; the data must be fed
                 // through update only after this call, or it is not part of the check.
-                this.signature.initVerify(publicKey, "BC");
+                this.signature.init(new JcaPGPContentVerifierBuilderProvider().setProvider("BC"), publicKey);
 
                 return;
             }
@@ -109,13 +109,7 @@ public class SignatureVerifier {
      *            number of bytes to process.
      */
     public void update(byte[] bytes, int offset, int len) throws PGPException {
-        try {
-            this.signature.update(bytes, offset, len);
-        } catch (SignatureException se) {
-            // The SignatureException cause is not attached, so only this fixed message reaches the
-            // caller.
-            throw new PGPException("Error calculating detached signature for verification");
-        }
+        this.signature.update(bytes, offset, len);
     }
 
     /**
@@ -130,8 +124,6 @@ public class SignatureVerifier {
             // apart from false.
             return this.signature.verify();
         } catch (PGPException pe) {
-            throw new PGPException("Error finishing detached signature for verification");
-        } catch (SignatureException se) {
             throw new PGPException("Error finishing detached signature for verification");
         }
     }
@@ -177,7 +169,7 @@ public class SignatureVerifier {
 
         // import ant client random into key store
         byte[] keyRandom = FileUtils.readFileBytes(new File("L:\\lf\\commons\\build\\crypto\\ant\\client.random"));
-        PGPPublicKey key = kr.getKeyByUserId(antClientDN);
+        KeyPairInformation key = kr.getKeyByUserId(antClientDN);
         String keyId = AesCipher.formatKeyId(key.getKeyID());
         // The passphrase provider is keyed by the formatted id of the client key, so the key must
         // be imported and looked up before this call.

@@ -44,7 +44,7 @@ class ActionTask implements Runnable {
             }
          }
          // The expand panel is refreshed after deselecting, whether or not rows existed.
-         owner.owner.expandPanel.refresh();
+         owner.owner.expandPanel.updateEnabledState();
       } else if (source == owner.owner.buttonSelectAll_I18N) {
          if (owner.owner.table.getRowCount() == 0) {
             String text = CommonsContext.getTextForClass(LicenseAgreementsPanel.class, "EMPTY_LIST");
@@ -59,7 +59,7 @@ class ActionTask implements Runnable {
       } else if (source == owner.owner.buttonSearch_I18N || actionCommand.equals(owner.owner.buttonSearch_I18N.getActionCommand())) {
          // A reload on reset is needed only when navigation is not checked; the flag is read by
          // the reset branches.
-         owner.reloadRequired = !owner.owner.navigation.isChecked();
+         owner.reloadRequired = !owner.owner.navigation.isAllSelected();
          owner.owner.closeSearchDialog();
          // While a source is active, search switches to the secondary source and reloads instead
          // of searching locally; without one a warning is shown.
@@ -78,7 +78,7 @@ class ActionTask implements Runnable {
             } else owner.startSearchTask();
          }
       } else if (source == owner.owner.buttonFilter_I18N || actionCommand.equals(owner.owner.buttonFilter_I18N.getActionCommand())) {
-         owner.reloadRequired = !owner.owner.navigation.isChecked();
+         owner.reloadRequired = !owner.owner.navigation.isAllSelected();
          owner.owner.closeFilterDialog();
          if (owner.owner.activeSource != null) {
             if (owner.owner.tertiarySource != null) {
@@ -115,8 +115,8 @@ class ActionTask implements Runnable {
          // Any failure opening the filter window is ignored, including a window that is not an
          // OptionsWindow.
          try {
-            OptionsWindow window = (OptionsWindow)owner.owner.filterProvider.getWindow();
-            if (!window.isShowing()) window.getDockingHost().show(window);
+            OptionsWindow window = (OptionsWindow)owner.owner.filterProvider.getOwner();
+            if (!window.isShowing()) window.getModel().showWindow(window);
          }
          catch (Exception e) {
             //ignored

@@ -35,11 +35,11 @@ class ConfigurationApplyTask implements Runnable {
     // When a toggle is restored as selected, the handler is set directly, passing false as the
     // code's own flag value.
     if ( owner.toggleButtonIndex_I18N.isSelected() ) {
-      owner.eventHandler.setIndexSearch(false);
+      owner.eventHandler.applyIndexColumn(false);
     }
 
     if ( owner.toggleButtonAuto_I18N.isSelected() ) {
-      owner.eventHandler.setAutoSearch(false);
+      owner.eventHandler.applyAutoAdjust(false);
     }
     
     owner.toggleButtonIndex_I18N.addActionListener(owner.eventHandler);
@@ -52,7 +52,7 @@ class ConfigurationApplyTask implements Runnable {
       ComponentBinder.restoreTable(bundleName, settings, owner.table, "table");      
     }
 
-    ComponentBinder.restoreTextField(bundleName, settings, owner.searchField, "searchField");    
+    ComponentBinder.restoreTextField(bundleName, settings, owner.searchField.getTextComponent(), "searchField");    
     ComponentBinder.restoreComponent(bundleName, settings, owner.navigation, "navigation");
     ComponentBinder.restoreComboBox(bundleName, settings, owner.rowStatesCombo, "comboBoxRowStates");
   }

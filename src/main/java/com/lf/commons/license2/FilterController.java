@@ -3,7 +3,7 @@ package com.lf.commons.license2;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.license2.renderer.IndexRenderer;
-import com.lf.commons.search.view.RegularSearcher;
+import com.lf.commons.search.SearchView;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.StringUtils;
 import com.lf.commons.swing.BackgroundWorker;
@@ -48,6 +48,8 @@ public class FilterController implements PageChangeListener, ActionListener, Lis
   protected boolean suppressSelection = false;
   protected int anchorIndex = -1;
   protected boolean pendingRefresh = false;
+  /** Set when a reset must load the data again instead of showing the rows already held. */
+  protected boolean reloadRequired = false;
   
   public FilterController() throws InstantiationException {
     super(); // only allowed at design time (JavaBeans)
@@ -69,7 +71,7 @@ public class FilterController implements PageChangeListener, ActionListener, Lis
   
   /**
    * The search button needs a provider, a visible search panel holding valid input, the panel's
-   * enabled state, and for a RegularSearcher a ready search panel.
+   * enabled state, and for a SearchView a search panel with a selected field.
    */
   protected void updateButtonStates() {
     // Searching requires two conditions: active provider and a valid search
@@ -89,10 +91,10 @@ public class FilterController implements PageChangeListener, ActionListener, Lis
     }
     boolean enableSearchBtn = true;
     
-    if (owner.searchProvider instanceof RegularSearcher) {
-      RegularSearcher view = (RegularSearcher) owner.searchProvider;
+    if (owner.searchProvider instanceof SearchView) {
+      SearchView view = (SearchView) owner.searchProvider;
       
-      enableSearchBtn = view.getSearchPanel().isReady();
+      enableSearchBtn = view.getSearchPanel().hasSelectedField();
     }
     owner.buttonSearch_I18N.setEnabled(enable && owner.enabledState && enableSearchBtn);
     
@@ -137,7 +139,7 @@ public class FilterController implements PageChangeListener, ActionListener, Lis
     }
     
     String text = owner.searchField.getSearchText();
-    PropertyConfiguration settings = owner.searchProvider.getConfiguration();
+    PropertyConfiguration settings = owner.searchProvider.createPanel();
     if (settings == null) {
       // Without settings, any text that is not blank counts as valid.
       return !text.trim().isEmpty(); // no settings to consider, return not empty instead
@@ -468,8 +470,30 @@ public class FilterController implements PageChangeListener, ActionListener, Lis
     return worker;
   }
   
+  /**
+   * Marks whether a search waits to be run.
+   */
+  void setSearchPending(boolean pending) {
+    pendingRefresh = pending;
+  }
+  
+  /**
+   * Applies the changed search text: updates the buttons and, when the text is valid and the
+   * search runs while typing, searches.
+   */
+  void applySearch() {
+    updateButtonStates();
+    if (owner.searchProvider == null || !validateSearchInput(false))
+      return;
+    PropertyConfiguration settings = owner.searchProvider.createPanel();
+    if (settings != null && settings.getBooleanOrDefault("checkBoxOnTheFly", true))
+      startSearchTask();
+    else
+      pendingRefresh = true;
+  }
+  
   final BackgroundWorker startSearchTask() {
-    PropertyConfiguration settings = owner.searchProvider.getConfiguration();
+    PropertyConfiguration settings = owner.searchProvider.createPanel();
     if (settings == null) { // no properties to configure the search
       return null;
     }

@@ -7,7 +7,7 @@ import com.lf.commons.license2.renderer.IndexRenderer;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
-import com.lf.commons.options.Dockable;
+import com.lf.commons.docking.DockUnit;
 import com.lf.commons.docking.WindowBar;
 import com.lf.commons.search.TableSearchView;
 import com.lf.commons.options.ui.CollapsiblePanel;
@@ -20,7 +20,7 @@ import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.combo.ComboBoxes;
 import com.lf.commons.combo.ComboItem;
-import com.lf.commons.swing.field.SearchField;
+import com.lf.commons.swing.search.SearchField;
 import com.lf.commons.swing.link.HyperLink;
 import com.lf.commons.filebrowser2.HeaderPanel;
 import com.lf.vfslib.net.VFSURI;
@@ -494,7 +494,7 @@ public class LicenseAgreementsPanel extends JPanel implements ProjectUnit, Selec
         ComponentBinder.saveToggleButton(name, settings, toggleButtonIndex_I18N, "toggleButtonIndex");
         ComponentBinder.saveToggleButton(name, settings, toggleButtonAuto_I18N, "toggleButtonAuto");
         ComponentBinder.saveTable(name, settings, table, "table");
-        ComponentBinder.saveTextField(name, settings, searchField, "searchField");
+        ComponentBinder.saveTextField(name, settings, searchField.getTextComponent(), "searchField");
         ComponentBinder.saveItemCount(name, settings, navigation, "navigation");
         ComponentBinder.saveComboBox(name, settings, rowStatesCombo, "comboBoxRowStates");
     }
@@ -1341,7 +1341,7 @@ public class LicenseAgreementsPanel extends JPanel implements ProjectUnit, Selec
         buttonFilter_I18N.setEnabled(optionsPanel.getApplyButton().isEnabled());
 
         // bind the template selector of the filter provider to the filter combo
-        ComboBoxes.bindComboBoxes(optionsPanel.getTemplateSelector().getComboBox(), filterCombo);
+        ComboBoxes.bindComboBoxes(optionsPanel.getTemplateSelector().getTemplateBox(), filterCombo);
     }
 
     /**
@@ -1627,17 +1627,15 @@ public class LicenseAgreementsPanel extends JPanel implements ProjectUnit, Selec
             return;
 
         try {
-            searchProvider.prepareWindow();
 
-            OptionsWindow window = (OptionsWindow) searchProvider.getWindow();
+            OptionsWindow window = (OptionsWindow) searchProvider.getOwner();
 
             if (WindowBar.isPinned(window)) {
                 // Only a pinned window is shown. It is shown without activating it, and only when
                 // activate is set.
                 if (activate && !window.isShowing())
-                    window.getModel().showWindowNonActive2(window);
+                    window.getModel().showWindowNonActive(window);
 
-                window.setIconUrl(searchProvider.getIconUrl());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1649,12 +1647,12 @@ public class LicenseAgreementsPanel extends JPanel implements ProjectUnit, Selec
      */
     public void closeSearchDialog() {
         try {
-            OptionsWindow window = (OptionsWindow) searchProvider.getWindow();
+            OptionsWindow window = (OptionsWindow) searchProvider.getOwner();
 
             // With no search provider set, the lookup throws, and the exception is swallowed, so
             // this does nothing.
             if (WindowBar.isPinned(window) && window.isShowing())
-                window.getModel().hideWindow((Dockable) window);
+                window.getModel().hideWindow((DockUnit) window);
         } catch (Exception e) {
             // ignored
         }
@@ -1668,15 +1666,13 @@ public class LicenseAgreementsPanel extends JPanel implements ProjectUnit, Selec
             return;
 
         try {
-            filterProvider.prepareWindow();
 
-            OptionsWindow window = (OptionsWindow) filterProvider.getWindow();
+            OptionsWindow window = (OptionsWindow) filterProvider.getOwner();
 
             if (WindowBar.isPinned(window)) {
                 if (!window.isShowing())
                     window.getModel().showWindow(window);
 
-                window.setIconUrl(filterProvider.getIconUrl());
             }
         } catch (Exception e) {
             // ignored
@@ -1688,11 +1684,11 @@ public class LicenseAgreementsPanel extends JPanel implements ProjectUnit, Selec
      */
     protected void closeFilterDialog() {
         try {
-            OptionsWindow window = (OptionsWindow) filterProvider.getWindow();
+            OptionsWindow window = (OptionsWindow) filterProvider.getOwner();
 
             // The window is hidden only when it is pinned and currently showing.
             if (WindowBar.isPinned(window) && window.isShowing())
-                window.getModel().hideWindow((Dockable) window);
+                window.getModel().hideWindow((DockUnit) window);
         } catch (Exception e) {
             // may occur if no filter provider set
         }
@@ -1926,7 +1922,7 @@ public class LicenseAgreementsPanel extends JPanel implements ProjectUnit, Selec
     public String getSelectedFilter() {
         ComboItem value = (ComboItem) filterCombo.getSelectedItem();
         // Returns null when the combo has no selected item.
-        return value != null ? value.getKey() : null;
+        return value != null ? (String) value.getKey() : null;
     }
 
     /**

@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.StringUtils;
-import com.lf.commons.swing.popup.PopupItem;
+import com.lf.commons.swing.combo.PopupItem;
 
 /**
  * Class to implement a navigation item to be added to a PageNavigator object.

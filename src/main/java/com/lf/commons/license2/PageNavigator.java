@@ -59,6 +59,8 @@ public class PageNavigator extends javax.swing.JPanel implements ActionListener 
   private int[] previousPageNumbers = null;
   private Color defaultColor; 
   private boolean alwaysEnabled       = false;
+  /** Set when the source has no rows beyond the ones held. */
+  private boolean endOfData           = false;
   
   /** Creates new form PageNavigator */
   public PageNavigator() {
@@ -490,6 +492,10 @@ public class PageNavigator extends javax.swing.JPanel implements ActionListener 
       firstIndex = ((page - 1) * count) + 1;
       lastIndex = Math.min((page * count), itemCount);
     }
+  }
+  
+  public void setEndOfData(boolean endOfData) {
+    this.endOfData = endOfData;
   }
   
   public void selectAllCount() {

@@ -31,7 +31,7 @@ class RefreshTask implements Runnable {
     // Renderer settings come from the provider's configuration, so without a provider the
     // renderers keep their current appearance and no repaint is needed.
     if (owner.owner.searchProvider != null) {
-      owner.owner.rendererRegistry.applySettings(owner.owner.searchProvider.getConfiguration());
+      owner.owner.rendererRegistry.applySettings(owner.owner.searchProvider.createPanel());
       
       owner.owner.table.repaint();
     }

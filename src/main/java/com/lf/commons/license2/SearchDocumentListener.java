@@ -29,7 +29,7 @@ class SearchDocumentListener implements DocumentListener {
       owner.eventHandler.applySearch();  
       if ( owner.searchProvider != null ) {
         
-        owner.rendererRegistry.setSearchText(owner.searchProvider.getSearchText());
+        owner.rendererRegistry.setSearchText(owner.getSearchText());
         
         owner.table.repaint();
       } 
@@ -41,7 +41,7 @@ class SearchDocumentListener implements DocumentListener {
       owner.eventHandler.applySearch();
       if ( owner.searchProvider != null ) {
         
-        owner.rendererRegistry.setSearchText(owner.searchProvider.getSearchText());
+        owner.rendererRegistry.setSearchText(owner.getSearchText());
         
         owner.table.repaint();
       } 

@@ -16,16 +16,14 @@ class SearchRefreshTask implements Runnable {
   
  
   /**
-   * Refreshes the search provider, updates a pinned options window, then reapplies the search and
-   * its highlighting.
+   * Updates a pinned options window, then reapplies the search and its highlighting.
    */
   public void run() {
      try {
-       owner.owner.searchProvider.refresh();
-       OptionsWindow dialog = (OptionsWindow)owner.owner.searchProvider.getWindow();
+       // the search options are read when searching, the pinned window only needs its button
+       OptionsWindow dialog = (OptionsWindow)owner.owner.searchProvider.getOwner();
        if ( WindowBar.isPinned(dialog) ) {
-         dialog.setIconUrl(owner.owner.searchProvider.getIconUrl());
-         dialog.getHost().updateWindow(dialog);
+         dialog.getModel().refreshButton(dialog);
        }
      }
      catch ( Exception exc ) {
@@ -39,7 +37,7 @@ class SearchRefreshTask implements Runnable {
      // Highlighting needs a provider; without one only the search itself is applied.
      if ( owner.owner.searchProvider != null ) {
         
-        owner.owner.rendererRegistry.setSearchText(owner.owner.searchProvider.getSearchText());
+        owner.owner.rendererRegistry.setSearchText(owner.owner.getSearchText());
         
         owner.owner.table.repaint();
      }

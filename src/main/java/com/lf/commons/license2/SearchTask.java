@@ -39,7 +39,7 @@ class SearchTask extends RepeatingTask {
          for (NamedOption option : options) {
             int colindex = owner.owner.columnIndex(option.description);
             TableCellRenderer renderer = null;
-            renderer = owner.owner.rendererRegistry.getRendererForColumn(option.description);
+            renderer = owner.owner.rendererRegistry.getCustomRenderer(option.description);
             if (renderer instanceof Appearance) {
                Appearance appearance = (Appearance)renderer;
                for (int j = 0; j < owner.owner.originalData.length; j++) {
@@ -66,7 +66,7 @@ class SearchTask extends RepeatingTask {
                   if (value != null) {
                      // Without a column renderer, the renderer for the value's class is used, then
                      // the String renderer as last fallback.
-                     renderer = owner.owner.rendererRegistry.getRendererForClass(value.getClass().getName());
+                     renderer = owner.owner.rendererRegistry.findRendererByName(value.getClass().getName());
                      if (renderer instanceof Appearance) {
                         if (((Appearance)renderer).accepts(value)) {
                            owner.owner.valueMap.put(value, value);
@@ -75,7 +75,7 @@ class SearchTask extends RepeatingTask {
                            if (!option.selected) invisible++;
                         }
                      } else if (renderer == null) {
-                        StringCellRenderer stringRenderer = (StringCellRenderer) owner.owner.rendererRegistry.getRendererForClass(String.class);
+                        StringCellRenderer stringRenderer = (StringCellRenderer) owner.owner.rendererRegistry.findRenderer(String.class);
                         if (stringRenderer.accepts(value)) {
                            owner.owner.valueMap.put(value, value);
                            table.put(j, j);

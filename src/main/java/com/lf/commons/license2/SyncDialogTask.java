@@ -36,7 +36,7 @@ import javax.swing.JComboBox;
             topicdlg.focusButton(1);
             topicdlg.setSize(450, 220);
             String key = "Commons_ChoiceDialogSyncTableNavi";
-            CommonsContext.getEventValueOrDefault(key, topicdlg);
+            CommonsContext.fireEvent(key, topicdlg);
             final int result = topicdlg.showAndGetResult();
             // When the flag box is ticked the event turns the question off, so later changes no
             // longer ask.

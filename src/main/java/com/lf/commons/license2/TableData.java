@@ -25,4 +25,9 @@ public interface TableData {
      */
     public void setConverter( final RowConverter converter );
 
+    /**
+     * Starts reading the source from its first row again.
+     */
+    public void reset();
+
 }

@@ -55,7 +55,7 @@ class TableDataModel extends AbstractTableModel {
   public int getRowCount() {
     // With paging on, the row count comes from the navigation's 1-based first and last indexes, so
     // first 11 and last 20 give 10 rows; first and last both 0 mean an empty page.
-    if (owner.navigation.isPagingDisabled()) {
+    if (owner.navigation.isAllSelected()) {
       return owner.data.length;
     } else {
       int first = owner.navigation.getFirstIndex();
@@ -91,7 +91,7 @@ class TableDataModel extends AbstractTableModel {
         return start + row;
       }
     } else {
-      if (owner.navigation.isPagingDisabled()) {
+      if (owner.navigation.isAllSelected()) {
         return (owner.data[row][subindex]);
       } else {
         // getFirstIndex is 1-based, hence the -1; rows past the end of the data array give an

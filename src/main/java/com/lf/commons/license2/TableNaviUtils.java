@@ -4,8 +4,8 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.filesystem.node.FileNode;
-import com.lf.commons.swing.popup.ComboButton;
-import com.lf.commons.swing.popup.PopupItem;
+import com.lf.commons.swing.combo.ComboButton;
+import com.lf.commons.swing.combo.PopupItem;
 
 import java.awt.Component;
 import java.beans.Beans;

@@ -140,7 +140,7 @@ public class TypeAwareCellRenderer extends DefaultTableCellRenderer {
         rendererCache.put(type, result);
         if (owner.searchProvider != null) {
           if (result instanceof Appearance) {
-            PropertyConfiguration settings = owner.searchProvider.getConfiguration();
+            PropertyConfiguration settings = owner.searchProvider.createPanel();
             if (settings != null) { // may be null
               configureHighlighter((Appearance) result, settings);
             }
@@ -200,11 +200,29 @@ public class TypeAwareCellRenderer extends DefaultTableCellRenderer {
     }
   }
   
+  /**
+   * Gives the search text to every renderer that marks found values.
+   */
+  protected void setSearchText(String text) {
+    Enumeration renderers = rendererCache.elements();
+    while (renderers.hasMoreElements()) {
+      Object renderer = renderers.nextElement();
+      if (renderer instanceof Appearance)
+        ((Appearance) renderer).setText(text);
+    }
+    renderers = customRenderers.elements();
+    while (renderers.hasMoreElements()) {
+      Object renderer = renderers.nextElement();
+      if (renderer instanceof Appearance)
+        ((Appearance) renderer).setText(text);
+    }
+  }
+  
   protected void configureHighlighter(Appearance highlighter, PropertyConfiguration settings) {
     // Locks on the renderer so a partial update of its properties is never seen by another thread
     // using the same instance.
     synchronized (highlighter) {
-      highlighter.accepts(owner);
+      highlighter.setListener(owner);
       highlighter.setBackground(Color.YELLOW);
       // Padding is 1, or 2 when the "radioButtonRegex" setting is on.
       int padding = 1;
@@ -228,7 +246,7 @@ public class TypeAwareCellRenderer extends DefaultTableCellRenderer {
     
     if (owner.searchProvider != null) {
       if (renderer instanceof Appearance) {
-        PropertyConfiguration settings = owner.searchProvider.getConfiguration();
+        PropertyConfiguration settings = owner.searchProvider.createPanel();
         if (settings != null) { // may be null
           configureHighlighter((Appearance) renderer, settings);
         }

@@ -1,10 +1,10 @@
 package com.lf.commons.model;
 
-import com.lf.commons.button.ComboButton;
+import com.lf.commons.swing.combo.ComboButton;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.config.PropertyConfiguration;
-import com.lf.commons.field.PasswordField;
-import com.lf.commons.field.SearchField;
+import com.lf.commons.swing.fields.PasswordField;
+import com.lf.commons.swing.search.SearchField;
 import com.lf.commons.filebrowser2.CollapsiblePanel;
 import com.lf.commons.i18n.Localizer;
 import com.lf.commons.license2.PageNavigator;

@@ -48,4 +48,31 @@ public interface Settings {
 	Object getValue(String key, Object def);
 	void setValue(String key, Object value);
 	AbstractProject getSection();
+
+	/** The running project; the same as {@link #getSection()}. */
+	default AbstractProject getProject() {
+		return getSection();
+	}
+
+	default AbstractProject getCurrentProject() {
+		return getSection();
+	}
+
+	default AbstractProject getActiveProject() {
+		return getSection();
+	}
+
+	/** The value bound to the key, or the default; the same as {@link #getValue(String, Object)}. */
+	default Object lookup(String key, Object def) {
+		return getValue(key, def);
+	}
+
+	default Object getEventValueOrDefault(String key, Object def) {
+		return getValue(key, def);
+	}
+
+	/** The project that file choosers register their units with. */
+	default AbstractProject getChooserCallback() {
+		return getSection();
+	}
 }

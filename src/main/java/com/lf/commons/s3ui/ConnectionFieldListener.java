@@ -10,28 +10,41 @@ import javax.swing.event.DocumentListener;
 class ConnectionFieldListener implements DocumentListener {
     final VfsConnectionPanel panel;
 
+    final S3ConnectionPanel s3Panel;
+
     ConnectionFieldListener(VfsConnectionPanel panel) {
         this.panel = panel;
+        this.s3Panel = null;
+    }
+
+    ConnectionFieldListener(S3ConnectionPanel panel) {
+        this.panel = null;
+        this.s3Panel = panel;
+    }
+
+    private void refresh() {
+        if (s3Panel != null) {
+            if (s3Panel.loading) {
+                s3Panel.updateUri();
+            }
+        }
+        else if (panel.loading) {
+            panel.refreshUri();
+        }
     }
 
     @Override
     public void changedUpdate(DocumentEvent e) {
-        if (panel.loading) {
-            panel.refreshUri();
-        }
+        refresh();
     }
 
     @Override
     public void insertUpdate(DocumentEvent e) {
-        if (panel.loading) {
-            panel.refreshUri();
-        }
+        refresh();
     }
 
     @Override
     public void removeUpdate(DocumentEvent e) {
-        if (panel.loading) {
-            panel.refreshUri();
-        }
+        refresh();
     }
 }

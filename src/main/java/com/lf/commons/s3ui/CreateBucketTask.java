@@ -4,6 +4,7 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.Bucket;
 import com.lf.commons.core.CommonsContext;
+import com.lf.vfslib.s3.S3ClientFactory;
 import com.lf.commons.swing.message.MessageType;
 
 import java.awt.event.ActionEvent;
@@ -52,6 +53,7 @@ class CreateBucketTask implements Runnable
 				String secret = new String(owner.textFieldSecretKey_I18N.getPassword());
 				BasicAWSCredentials awsCreds = new BasicAWSCredentials(key, secret);
 				AmazonS3Client s3 = new AmazonS3Client(awsCreds);
+				S3ClientFactory.applyEndpoint(s3);
 				
 				// check bucket existence
 				List<Bucket> buckets = s3.listBuckets();
@@ -84,8 +86,6 @@ class CreateBucketTask implements Runnable
 				owner.controller.getStatusBar().showMessage(msg, MessageType.ERROR, 15000);
 			}
 		}
-		// false here enables the panel's fields, because setFieldsEnabled treats the flag
-		// inverted.
-		this.owner.setFieldsEnabled(false);
+		this.owner.setReadOnly(false);
 	}
 }

@@ -40,7 +40,7 @@ import org.apache.commons.vfs2.FileSystemOptions;
 /**
  * Connection editor for S3 file systems. Host, path and user fields feed the connection's
  * parameter cache, while keys, bucket and the bucket-URI flag go into the FileSystemOptions built
- * by createOptions.
+ * by createFileSystemOptions.
  */
 public class S3ConnectionPanel extends JPanel
 		implements ConnectionEditor, ProjectUnit, ActionListener {
@@ -194,7 +194,7 @@ public class S3ConnectionPanel extends JPanel
 
 		params.put("PARAM_USER", this.textFieldUser_I18N.getText());
 		// The secret key never goes into these parameters. It is carried only in the
-		// FileSystemOptions from createOptions.
+		// FileSystemOptions from createFileSystemOptions.
 		params.put("PARAM_USER_PWD", "");
 		params.setBoolean("PARAM_SAVE_PWD", this.checkBoxSave_I18N.isSelected());
 
@@ -202,7 +202,7 @@ public class S3ConnectionPanel extends JPanel
 	}
 
 	@Override
-	public FileSystemOptions createOptions(String proto) {
+	public FileSystemOptions createFileSystemOptions(String proto) {
 
 		// Needs connection to be set, so loadConnection must run before this.
 		FileSystemOptions udtl = VFSConnection.getDefaultFileSystemOptions(connection.getProtocol(""), proto);
@@ -225,15 +225,13 @@ public class S3ConnectionPanel extends JPanel
 	}
 
 	@Override
-	public void setFieldsEnabled(boolean enabled) {
+	public void setReadOnly(boolean readOnly) {
 
-		// The flag works inverted: false enables the whole panel recursively, and true disables
-		// it.
-		GuiUtils.setEnabledRecursive(mainPanel, !enabled);
+		GuiUtils.setEnabledRecursive(mainPanel, !readOnly);
 
-		// Only when a connection is loaded and enabled is false: the host field stays locked and
+		// Only when a connection is loaded and not read-only: the host field stays locked and
 		// the other inputs are opened again one by one.
-		if (connection != null && !enabled) {
+		if (connection != null && !readOnly) {
 
 			this.textFieldHost_I18N.setEnabled(false);
 			this.textFieldHost_I18N.setEditable(false);

@@ -118,7 +118,7 @@ public class VFSConnectionPanel extends JPanel implements ConnectionEditor, Proj
 		updateUriField ();
 		// Ties the password field to the dialog's OK button; this runs on every load, after the
 		// fields are filled.
-		GuiUtils.addFieldDocumentListener(textFieldPassword_I18N, dialog.getOkButton());
+		GuiUtils.enableEnterToButton(textFieldPassword_I18N, dialog.getOkButton());
 	}
 	
 	/* (non-Javadoc)
@@ -163,10 +163,10 @@ public class VFSConnectionPanel extends JPanel implements ConnectionEditor, Proj
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.lf.commons.s3ui.ConnectionEditor#getFileSystemOptions(java.lang.String)
+	 * @see com.lf.commons.s3ui.ConnectionEditor#createFileSystemOptions(java.lang.String)
 	 */
 	@Override
-	public FileSystemOptions getFileSystemOptions(String path)
+	public FileSystemOptions createFileSystemOptions(String path)
 	{
 		return VFSConnection.getDefaultFileSystemOptions(connection.getProtocol(""), path);
 	}

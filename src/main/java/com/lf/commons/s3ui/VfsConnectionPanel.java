@@ -115,7 +115,7 @@ public class VfsConnectionPanel extends JPanel implements ConnectionEditor, Proj
     }
 
     @Override
-    public Component asComponent() {
+    public Component getComponent() {
         return this;
     }
 
@@ -170,7 +170,7 @@ public class VfsConnectionPanel extends JPanel implements ConnectionEditor, Proj
 
         // Registered again on each load, so loading several connections into one panel adds one
         // handler per load.
-        GuiUtils.addTextFieldKeyHandler(textFieldPassword_I18N, controller.getOkButton());
+        GuiUtils.enableEnterToButton(textFieldPassword_I18N, controller.getOkButton());
     }
 
     @Override
@@ -411,7 +411,7 @@ public class VfsConnectionPanel extends JPanel implements ConnectionEditor, Proj
     }
 
     @Override
-    public DeferredRefresher getPasswordWrapper() {
+    public DeferredRefresher getPasswordHandler() {
         return new DeferredRefresher(textFieldPassword_I18N);
     }
 

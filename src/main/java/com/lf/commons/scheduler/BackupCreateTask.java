@@ -3,7 +3,7 @@ package com.lf.commons.scheduler;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
-import com.lf.commons.db.export.XmlDataHandler;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.fileinfo.FileUtils;
 import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.license.License;
@@ -77,7 +77,7 @@ public void run() {
 
 		report(1, CommonsContext.getTextForClass(BackupCreateTask.class, "CREATE_PLEASE_WAIT"));
 
-		XmlDataHandler exporter = new XmlDataHandler(connector, exportSchemas, inspectedSchemas, options, this.exporter, true, true, true, task);
+		DatabaseDataDocument exporter = new DatabaseDataDocument(connector, exportSchemas, inspectedSchemas, options, this.exporter, true, true, true, task);
 
 		fos = new FileOutputStream(file);
 		if (format == 2) {
@@ -287,7 +287,7 @@ public static Task2 createBackupTask(
 	}
 
 	// Global context hook:
-	CommonsContext.registerTask("Commons_CreateBackupTask", task);
+	CommonsContext.fireEvent("Commons_CreateBackupTask", task);
 
 	return task;
 }

@@ -4,7 +4,7 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
 import com.lf.commons.db.DatabaseHelper;
-import com.lf.commons.db.export.XmlDataHandler;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.swing.message.MessageType;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.ThreadUtils;
@@ -35,7 +35,7 @@ private Task2 task = null;
 private String fileName = null;
 private AbstractDatabaseConnector connector = null;
 private StatusBar notifier = null;
-private XmlDataHandler xmlReader = null;
+private DatabaseDataDocument xmlReader = null;
 private Element root = null;
 
 
@@ -76,7 +76,7 @@ public void run() {
 			connector.cacheViewSchemas(connectionManager.getConnectionNames());
 		}
 
-		Element table = xmlReader.nextTable();
+		Element table = xmlReader.getTableElement();
 		if (table == null) throw new IllegalAccessException("Expected <table> element not found");
 
 		while (table != null) {
@@ -88,10 +88,10 @@ public void run() {
 			int count = Integer.parseInt(table.getAttributeValue("count"));
 			reportRaw(CommonsContext.getDefaultTextWithReplacements(BackupImportTask.class, "IMPORT_TABLE_STATS", new String[] { "(%table%)", "(%rows%)" }, new String[] { tablename, String.valueOf(count) }));
 			// Restore data:
-			Element columns = xmlReader.nextColumns();
+			Element columns = xmlReader.getColumnsElement();
 			if (columns == null) throw new IllegalAccessException("Expected <columns> element not found");
 			if (count >= 1) {
-				String sql0 = CommonsContext.getTextForClassAndConnector(BackupImportTask.class, "FETCH_NONE", connector);
+				String sql0 = CommonsContext.getTextForClassDbFlag(BackupImportTask.class, "FETCH_NONE", connector, true);
 				sql0 = sql0.replaceAll("(%table%)", '%' + tablename + '%');
 				String sql = connector.replaceTableToken(sql0, tablename);
 				if (connection == null) {
@@ -102,7 +102,7 @@ public void run() {
 				int concurrency = ResultSet.CONCUR_UPDATABLE;
 				result = DatabaseHelper.query(connection, sql, concurrency);
 				for (int i=1; i<=count; i++) {
-					Element rec = xmlReader.nextRow();
+					Element rec = xmlReader.getRowElement();
 					boolean b = importRow(result, rec, columns, tablename, i);
 					if (!b) throw new IllegalAccessException("Error importing row "+i+" for table "+tablename);
 					++rows;
@@ -120,8 +120,8 @@ public void run() {
 				if (!success) throw new IllegalAccessException("Sequence for "+tablename+" could not be reset to "+seqval);
 				reportMessage(' '+CommonsContext.getTextForClass(BackupImportTask.class, "IMPORT_DONE"));
 			}
-			xmlReader.nextTable();
-			table = xmlReader.nextTable();
+			xmlReader.getTableElement();
+			table = xmlReader.getTableElement();
 		}
 		status = true;
 
@@ -148,7 +148,7 @@ public void run() {
 	}
 	finally {
 		task.setProgress(100);
-		try { xmlReader.close(); }
+		try { xmlReader.closeReader(); }
 		catch (Exception error) { }
 		DatabaseHelper.closeResultSetAndStatement(result);
 		DatabaseHelper.closeConnection(connection);
@@ -170,8 +170,7 @@ private boolean importRow(ResultSet result, Element row, Element columns, String
 			String name = column.getAttributeValue("name");
 			String nullvalue = field.getAttributeValue("null");
 			String value = (nullvalue != null && nullvalue.equals("true")) ? null : field.getText();
-			boolean b = connector.readBoolean(result, name, value);
-			if (!b) throw new IllegalAccessException("Deserialization of field "+table+'.'+name+" failed, value=["+value+"], row="+rownum);
+			connector.writeField(result, name, value);
 		}
 		connector.insertRow(result);
 		return true;
@@ -222,7 +221,7 @@ private boolean validate() {
  * @param    visible           Show the background task to the user (otherwise, just start it)
  * @return                     A task object which can be started
  */
-public static Task2 createImportTask(Icon icon, String actionCommand, StatusBar bar, String fileName, AbstractDatabaseConnector connector, XmlDataHandler xmlreader, Element doc, boolean visible) {
+public static Task2 createImportTask(Icon icon, String actionCommand, StatusBar bar, String fileName, AbstractDatabaseConnector connector, DatabaseDataDocument xmlreader, Element doc, boolean visible) {
 
 	int priority = ThreadUtils.getDefaultPriority();
 	String connectionName = null;
@@ -273,7 +272,7 @@ public static Task2 createImportTask(Icon icon, String actionCommand, StatusBar 
 	runnable.root = doc;
 
 	// Global context hook:
-	CommonsContext.registerTask("Commons_ImportBackupTask", task);
+	CommonsContext.fireEvent("Commons_ImportBackupTask", task);
 
 	return task;
 }

@@ -333,7 +333,7 @@ public class DatabaseLoggerTask implements Runnable
 			if (task != null)
 			{
 				// Get the docking manager
-				WindowBar dockingManager = (WindowBar) CommonsContext.getInstance().getEventRegistry().getEventValueOrDefault("DockingManager", null);
+				WindowBar dockingManager = (WindowBar) CommonsContext.getEventValueOrDefault("DockingManager", null);
 				if (dockingManager != null)
 				{
 					// Lookup the docking window
@@ -585,7 +585,7 @@ public class DatabaseLoggerTask implements Runnable
 		// A value below 1 makes run() skip the pause between iterations.
 		dummyTask.pauseMillis = aPauseMillis;
 		// Register the task under its event key
-		CommonsContext.getEventValueOrDefault("Commons_DatabaseLoggerTask", logTask);
+		CommonsContext.fireEvent("Commons_DatabaseLoggerTask", logTask);
 		// Return back to the caller
 		return logTask;
 	}

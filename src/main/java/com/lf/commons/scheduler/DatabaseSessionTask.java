@@ -98,7 +98,7 @@ public class DatabaseSessionTask implements Runnable
 				logPlain(CommonsContext.getDefaultTextWithReplacements(DatabaseSessionTask.class, "NEW_CONNECTION", new String[] {"(%conn%)"}, new String[] {newCon.getConnectionName("?")}));
 				String sessionName = newCon.getConnectionName(CommonsContext.getTextForClass(DatabaseSessionTask.class, "UNKNOWN_CONNECTION"));
 				String dataSourceMode = DatabaseHelper.describeConnection(dataSource);
-				Vector classifiers = newCon.getConnectionRegistry().getEntries();
+				Vector classifiers = newCon.getConnectionRegistry().getSortedConnections();
 				try
 				{
 					// Connect test
@@ -336,7 +336,7 @@ public class DatabaseSessionTask implements Runnable
 		theDeal.successOnly = aSuccessOnlyFlag;
 		theDeal.sessionManager = aSessionManager;
 		// Register the task under its event key
-		CommonsContext.getEventValueOrDefault("Commons_DatabaseSessionTask", toReturn);
+		CommonsContext.fireEvent("Commons_DatabaseSessionTask", toReturn);
 		// Return back to the caller
 		return toReturn;
 	}

@@ -233,7 +233,7 @@ public class EdtHangMonitor implements Runnable
 		dialog.setMessage(whatToDo);
 		// Register the dialog under its event key while it is shown
 		String eventKey = "Commons_EDTHang";
-		CommonsContext.getEventValueOrDefault(eventKey, dialog);
+		CommonsContext.fireEvent(eventKey, dialog);
 		// Blocks until the user chooses.
 		int result = dialog.showAndGetResult();
 		// We don't need this event listener any more

@@ -71,21 +71,21 @@ public class HostCheckTask implements Runnable
 		else if(taskType == TYPE_QUERY)
 		{
 			AbstractDatabaseConnector connector =
-				database.getConnectorPool().getConnector(
-					database.getConnectorKey((String) null));
+				database.getConnectionRegistry().getActiveSession(
+					database.getConnectionId((String) null));
 			// With no connector available, the check ends without logging anything.
 			if(connector == null) return;
 			ResultSet alwaysValid = null;
 			try {
 				alwaysValid =
-					DatabaseHelper.executeQuery(
+					DatabaseHelper.query(
 						connector.getConnection2(), query);
 				// Any query that runs without an exception counts as reachable, whatever it
 				// returns.
 				ok = true;
 			}
 			catch(Exception e) { ok = false; } finally {
-				DatabaseHelper.close(alwaysValid);
+				DatabaseHelper.closeResultSetAndStatement(alwaysValid);
 			}
 			String host2 = connector.getDbHost();
 			CommonsContext.logMessage(Level.CONFIG, "Querying host " + host2 + " (" + ok + ')');

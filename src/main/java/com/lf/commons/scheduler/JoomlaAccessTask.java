@@ -352,7 +352,7 @@ public class JoomlaAccessTask implements Runnable
 				autoHide, groupId, silentMode);
 		checker.progress = task;
 		checker.targets = targets;
-		CommonsContext.getEventValueOrDefault("Commons_JoomlaAccessTask", task);
+		CommonsContext.fireEvent("Commons_JoomlaAccessTask", task);
 		return task;
 	}
 }

@@ -261,7 +261,7 @@ public class NetworkSessionTask implements Runnable
     worker.connections = connections;
     worker.sessionManager = target;
 
-    CommonsContext.getEventValueOrDefault("Commons_NetworkSessionTask", progressMon);
+    CommonsContext.fireEvent("Commons_NetworkSessionTask", progressMon);
     return progressMon;
   }
 }

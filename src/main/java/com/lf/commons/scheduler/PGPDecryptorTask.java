@@ -285,8 +285,8 @@ public class PGPDecryptorTask implements Runnable
         String tabId = "Commons_PGPDecryptorResultsTab";
         // Registers the panel under a fixed id that DecryptorResultsListener removes when the tab
         // goes away.
-        CommonsContext.getEventValueOrDefault(tabId, resultPanel);
-        resultPanel.addFileListener(new DecryptorResultsListener(this));
+        CommonsContext.fireEvent(tabId, resultPanel);
+        resultPanel.addListener(new DecryptorResultsListener(this));
         resultWindow.addTab(resultPanel);
         if (WindowBar.isPinned(resultWindow))
           try
@@ -531,7 +531,7 @@ public class PGPDecryptorTask implements Runnable
     worker.warningIcon = warningIcon;
     worker.infoIcon = infoIcon;
 
-    CommonsContext.getEventValueOrDefault("Commons_PGPDecryptorTask", progressMon);
+    CommonsContext.fireEvent("Commons_PGPDecryptorTask", progressMon);
     return progressMon;
   }
 }

@@ -19,6 +19,6 @@ class SessionAddTask implements Runnable
   
   public void run()
   {
-    owner.sessionManager.addSessionTab(session);
+    owner.sessionManager.addContent(session);
   }
 }

@@ -280,10 +280,10 @@ public class TablePrinterTask implements PrintSettings, Runnable {
     private void printHeader() {
         // create new page
         pageWriter = new ReportPage(orientation, paper, dpi);
-		document.addPrintingPage2(pageWriter);
+		document.addPrintingPage(pageWriter);
 		int pageCount = document.getPageCount();
 		reportMessage(CommonsContext.getDefaultTextWithReplacements(TablePrinterTask.class, "NEW_PAGE", new String[] {"(%index%)"}, new String[] {String.valueOf(pageCount)}));
-		pageWriter.drawHeader2(jobName, subtitle, creator, logo, keywords, footer,
+		pageWriter.drawHeader(jobName, subtitle, creator, logo, keywords, footer,
           margin, margin, margin);
 
         // print main labels and values
@@ -546,7 +546,7 @@ public class TablePrinterTask implements PrintSettings, Runnable {
             task.columnSpacing = columnSpacing;
         }
 
-		CommonsContext.getEventValueOrDefault("Commons_TablePrinterTask", holder);
+		CommonsContext.fireEvent("Commons_TablePrinterTask", holder);
 		return holder;
 	}
 

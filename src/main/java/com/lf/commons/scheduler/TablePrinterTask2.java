@@ -152,14 +152,14 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 	private void startNewPage()
 	{
 		pageWriter = new ReportPage(orientation, paper, dpi);
-		document.addPrintingPage2(pageWriter);
+		document.addPrintingPage(pageWriter);
 		int pageIndex = document.getPageCount();
 		logMessage(CommonsContext.getDefaultTextWithReplacements(
 				TablePrinterTask2.class, "NEW_PAGE", new String[] { "(%index%)" },
 				new String[] { String.valueOf(pageIndex) }));
-		pageWriter.drawHeader2(jobName, subject, author, logo, keywords, footer,
+		pageWriter.drawHeader(jobName, subject, author, logo, keywords, footer,
 				margin, margin, margin);
-		// Fixed start position below the header block drawn by drawHeader2.
+		// Fixed start position below the header block drawn by drawHeader.
 		cursorY = 3.4;
 		if(detailData != null) {
 			Enumeration<?> detailKeys = detailData.keys();
@@ -385,7 +385,7 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 		printer.alternateRows = alternateRows;
 		printer.detailData = detailData;
 		if(columnGap != null) printer.columnGap = columnGap.doubleValue();
-		CommonsContext.getEventValueOrDefault("Commons_TablePrinterTask", task);
+		CommonsContext.fireEvent("Commons_TablePrinterTask", task);
 		return task;
 	}
 }

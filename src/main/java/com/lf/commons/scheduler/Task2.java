@@ -857,6 +857,15 @@ public class Task2 implements ScheduledTask, ProgressTask, ProjectUnit {
 
 	///////////////////////////////////////////////////////////////////
 	/**
+	 * Adds a callback told when the task has ended; the same as {@link #addSubTask(TaskCallback)}.
+	 * @param callback the callback to add
+	 */
+	public void addCallback(TaskCallback callback) {
+		this.addSubTask(callback);
+	}
+
+	///////////////////////////////////////////////////////////////////
+	/**
 	 * Removes a subtask callback from the tasks' subtask Vector.
 	 * @param subTask the subtask to remove
 	 */

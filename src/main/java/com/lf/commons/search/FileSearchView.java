@@ -1,5 +1,7 @@
 package com.lf.commons.search;
 
+import java.net.URL;
+
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.docking.DockUnit;
@@ -219,6 +221,16 @@ public class FileSearchView extends OptionsView implements NodeSource, ProjectUn
     // Despite the name, this returns the panel's current options rather than creating a panel.
     return fileSearchPanel.getOptions();
   } // createPanel
+
+
+  /**
+   * Get the location of the icon shown for this view.
+   * @return The icon location.
+   */
+  public URL getIconUrl()
+  {
+    return FileSearchView.class.getResource("/com/lf/commons/resource/view_16.png");
+  } // getIconUrl
 
 
   /**

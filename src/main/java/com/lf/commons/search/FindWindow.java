@@ -26,11 +26,11 @@ public class FindWindow extends OptionsWindow
 
     // Each null argument falls back to a default: localized title and tooltip text, and the
     // bundled view icon.
-    window.title = name != null ? name : CommonsContext.getTextForClass(FindWindow.class, "TITLE");
-    window.tooltip = title != null ? title : CommonsContext.getTextForClass(FindWindow.class, "TOOLTIP");
-    window.icon = icon != null ? icon : FindWindow.class.getResource("/com/lf/commons/resource/view_16.png");
+    settings.title = name != null ? name : CommonsContext.getTextForClass(FindWindow.class, "TITLE");
+    settings.tooltip = title != null ? title : CommonsContext.getTextForClass(FindWindow.class, "TOOLTIP");
+    settings.icon = icon != null ? icon : FindWindow.class.getResource("/com/lf/commons/resource/view_16.png");
 
-    helpId = CommonsContext.getSinkMessage("COMMONS_HELP_ID_FIND_WINDOW");
+    helpUrl = CommonsContext.getSinkMessage("COMMONS_HELP_ID_FIND_WINDOW");
   } // FindWindow
 
 

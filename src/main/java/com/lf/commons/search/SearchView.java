@@ -49,8 +49,8 @@ public class SearchView extends TableSearchView implements NodeSource, ProjectUn
         // node data
         keys = new String[] {"Hide Window", "Help"};
         
-        // The help id is looked up through the application context once, when the view is built.
-        helpId = CommonsContext.getSinkMessage("COMMONS_HELP_ID_DB_TABLE_SEARCH_VIEW");
+        // The help id (kept as the tooltip) is looked up through the application context once, when the view is built.
+        tooltip = CommonsContext.getSinkMessage("COMMONS_HELP_ID_DB_TABLE_SEARCH_VIEW");
     }
 
 

@@ -182,23 +182,23 @@ public class TableSearchOptionsPanel extends javax.swing.JPanel implements Proje
   public void configureUnit(String id, PropertyConfiguration config)
   {
     // restore the simple search button and its options
-    ComponentBinder.restoreButton(id, config,   radioButtonSimple_I18N, "radioButtonSimple");
+    ComponentBinder.restoreComponent(id, config,   radioButtonSimple_I18N, "radioButtonSimple");
     // Each control is restored under the same key used in storeUnit, so both lists must change
     // together.
-    ComponentBinder.restoreButton(id, config, checkBoxCase_I18N,     "checkBoxCase");
-    ComponentBinder.restoreButton(id, config, checkBoxWords_I18N,    "checkBoxWords");
+    ComponentBinder.restoreComponent(id, config, checkBoxCase_I18N,     "checkBoxCase");
+    ComponentBinder.restoreComponent(id, config, checkBoxWords_I18N,    "checkBoxWords");
 
     // restore the regex search button and its options
-    ComponentBinder.restoreButton(id, config,   radioButtonRegex_I18N,  "radioButtonRegex");
+    ComponentBinder.restoreComponent(id, config,   radioButtonRegex_I18N,  "radioButtonRegex");
     // The on-the-fly key is restored after the regex mode so both end up consistent with the saved
     // state.
-    ComponentBinder.restoreButton(id, config,    checkBoxOnTheFly_I18N, "checkBoxOnTheFly");
+    ComponentBinder.restoreComponent(id, config,    checkBoxOnTheFly_I18N, "checkBoxOnTheFly");
 
     // restore the table search options
-    ComponentBinder.restoreButton(id, config,    checkBoxInvisible_I18N, "checkBoxInvisible");
+    ComponentBinder.restoreComponent(id, config,    checkBoxInvisible_I18N, "checkBoxInvisible");
 
     // restore the highlighting checkbox
-    ComponentBinder.restoreButton(id, config,    checkBoxHighlightOnTheFly_I18N, "checkBoxHighlightOnTheFly");
+    ComponentBinder.restoreComponent(id, config,    checkBoxHighlightOnTheFly_I18N, "checkBoxHighlightOnTheFly");
     // Restoring selections fires no enabled-state update by itself in all cases, so it is
     // refreshed explicitly after all buttons are set.
     updateEnabledState();
@@ -212,21 +212,21 @@ public class TableSearchOptionsPanel extends javax.swing.JPanel implements Proje
   public void storeUnit(String id, PropertyConfiguration config)
   {
     // store the state of the simple search button and its options
-    ComponentBinder.saveButton(id, config, radioButtonSimple_I18N, "radioButtonSimple");
+    ComponentBinder.saveComponent(id, config, radioButtonSimple_I18N, "radioButtonSimple");
     // Keys here must match those in configureUnit and getSettings.
-    ComponentBinder.saveButton(id, config, checkBoxCase_I18N,     "checkBoxCase");
-    ComponentBinder.saveButton(id, config, checkBoxWords_I18N,    "checkBoxWords");
+    ComponentBinder.saveComponent(id, config, checkBoxCase_I18N,     "checkBoxCase");
+    ComponentBinder.saveComponent(id, config, checkBoxWords_I18N,    "checkBoxWords");
 
     // store the state of the regex search button and its options
-    ComponentBinder.saveButton(id, config, radioButtonRegex_I18N,  "radioButtonRegex");
+    ComponentBinder.saveComponent(id, config, radioButtonRegex_I18N,  "radioButtonRegex");
     // Disabled options are stored too, so switching modes later keeps their last values.
-    ComponentBinder.saveButton(id, config, checkBoxOnTheFly_I18N, "checkBoxOnTheFly");
+    ComponentBinder.saveComponent(id, config, checkBoxOnTheFly_I18N, "checkBoxOnTheFly");
 
     // store the table search options
-    ComponentBinder.saveButton(id, config, checkBoxInvisible_I18N, "checkBoxInvisible");
+    ComponentBinder.saveComponent(id, config, checkBoxInvisible_I18N, "checkBoxInvisible");
 
     // store the highlighting checkbox
-    ComponentBinder.saveButton(id, config, checkBoxHighlightOnTheFly_I18N, "checkBoxHighlightOnTheFly");
+    ComponentBinder.saveComponent(id, config, checkBoxHighlightOnTheFly_I18N, "checkBoxHighlightOnTheFly");
   } // storeUnit
 
 

@@ -91,6 +91,13 @@ public final class ProductInfo {
     }
 
     /**
+     * The text of the "Version:" header of ASCII-armored output: application and version.
+     */
+    public String getVersionHeader() {
+        return properties.getProperty("APPLICATION", "?") + ' ' + properties.getProperty("VERSION", "?");
+    }
+
+    /**
      * Each URL getter returns null when the key is missing or malformed.
      */
     public URL getHomepage() {

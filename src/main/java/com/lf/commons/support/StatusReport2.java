@@ -156,7 +156,7 @@ public class StatusReport2 extends XmlMessage {
             String expression = "/statusreport/license/property";
             // Any failure during selection or reading drops the whole result to null. An unnamed
             // property makes setProperty throw on the null key, which also lands here.
-            for ( Element licensePropertyElement : (List<Element>)XmlUtils.selectNodes(super.document, expression) ) {
+            for ( Element licensePropertyElement : (List<Element>)XmlUtils.selectElements(super.document, expression) ) {
                 properties.setProperty(licensePropertyElement.getAttributeValue("name"), licensePropertyElement.getText());
             }
         } catch ( Exception exception ) {

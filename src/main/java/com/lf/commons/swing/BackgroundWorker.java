@@ -118,6 +118,10 @@ public abstract class BackgroundWorker {
 		if(thread != null) thread.start();
 	}
 
+	public void start2() {
+		start();
+	}
+
 	/**
 	 * Waits for the job to be done.
 	 */

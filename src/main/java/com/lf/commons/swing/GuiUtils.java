@@ -1,5 +1,7 @@
 package com.lf.commons.swing;
 
+import java.awt.datatransfer.StringSelection;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.swing.combo.ComboButton;
 import com.lf.commons.swing.combo.PopupItem;
@@ -703,7 +705,7 @@ public class GuiUtils
     menuItem.setText(itemName);
     menuItem.setSelected(component.isVisible());
 
-    menuItem.addActionListener(new VisibilityToggleListener(component));
+    menuItem.addActionListener(new ComponentVisibilityListener(component));
 
     menu.add(menuItem);
     return menuItem;
@@ -1015,7 +1017,7 @@ public class GuiUtils
   public static void addTextFieldKeyHandler(final JTextField field, final boolean beepOnReject)
   {
     field.setHorizontalAlignment(SwingConstants.RIGHT);
-    field.addKeyListener(new TextFieldKeyListener(beepOnReject, field));
+    field.addKeyListener(new DigitsOnlyKeyListener(beepOnReject, field));
   }
 
   /**
@@ -1028,7 +1030,7 @@ public class GuiUtils
    */
   public static void attachPopupMenu(Component component, final JPopupMenu popup)
   {
-    component.addMouseListener(new PopupMouseListener(popup));
+    component.addMouseListener(new PopupMouseAdapter(popup));
   }
 
   /**
@@ -1041,7 +1043,7 @@ public class GuiUtils
    * @param status
    *          Where to update status information on the opening of a file. (Can be null)
    */
-  public static void openFile(File file, Component component, StatusDisplay status)
+  public static void openFile(File file, Component component, StatusBar status)
   {
     if (!Desktop.isDesktopSupported())
       return;
@@ -1147,7 +1149,7 @@ public class GuiUtils
    * @param status
    *          Where to update status information on the editing of a file. (Can be null)
    */
-  public static void editFile(File file, Component component, StatusDisplay status)
+  public static void editFile(File file, Component component, StatusBar status)
   {
     if (!Desktop.isDesktopSupported())
       return;
@@ -1194,7 +1196,7 @@ public class GuiUtils
    * @param status
    *          Where to update status information. (Can be null)
    */
-  public static void openFileObject(FileObject fileObject, Component component, StatusDisplay status)
+  public static void openFileObject(FileObject fileObject, Component component, StatusBar status)
   {
     if (!Desktop.isDesktopSupported())
       return;
@@ -1210,7 +1212,7 @@ public class GuiUtils
    * @param status
    *          Where to update status information. (Can be null)
    */
-  public static void editFileObject(FileObject fileObject, Component component, StatusDisplay status)
+  public static void editFileObject(FileObject fileObject, Component component, StatusBar status)
   {
     if (!Desktop.isDesktopSupported())
       return;
@@ -1305,12 +1307,12 @@ public class GuiUtils
     popupMenu.add(clearItem);
     popupMenu.add(thisItem);
 
-    CheckBoxSelectionListener menuListener = new CheckBoxSelectionListener(checkBoxes, allItem, thisItem);
+    SelectionItemListener menuListener = new SelectionItemListener(checkBoxes, allItem, thisItem);
     allItem.addActionListener(menuListener);
     clearItem.addActionListener(menuListener);
     thisItem.addActionListener(menuListener);
 
-    CheckBoxPopupMouseListener mouseListener = new CheckBoxPopupMouseListener(checkBoxes, allItem, clearItem, thisItem, popupMenu);
+    MenuPopupMouseAdapter mouseListener = new MenuPopupMouseAdapter(checkBoxes, allItem, clearItem, thisItem, popupMenu);
     int numChecks = checkBoxes.size();
     for (int j = 0; j < numChecks; j++)
     {
@@ -1669,7 +1671,7 @@ public class GuiUtils
       Component temp = (Component) children.elementAt(i);
       // Classes are compared for exact membership, so a subclass of a bypassed class is still
       // toggled.
-      if (!CommonUtils.containsClass(temp.getClass(), bypassComponents))
+      if (!CommonUtils.arrayContains(temp.getClass(), bypassComponents))
       {
         temp.setEnabled(setEnabled);
       }
@@ -1825,7 +1827,7 @@ public class GuiUtils
     if (button == null)
       throw new NullPointerException();
 
-    ButtonKeyListener keyListener = new ButtonKeyListener(button);
+    EnterKeyClickAdapter keyListener = new EnterKeyClickAdapter(button);
 
     for (JTextComponent element : triggerKeyStrokes)
     {
@@ -1859,7 +1861,7 @@ public class GuiUtils
     if (runnable == null)
       throw new NullPointerException();
 
-    RunnableKeyListener keyListener = new RunnableKeyListener(runnable);
+    EnterKeyRunAdapter keyListener = new EnterKeyRunAdapter(runnable);
 
     for (JTextComponent element : triggerKeyStrokes)
     {
@@ -1876,7 +1878,7 @@ public class GuiUtils
    */
   public static FocusListener addFocusHandler(final JTextComponent field)
   {
-    RequiredFieldFocusListener focusListener = new RequiredFieldFocusListener(field);
+    SelectAllOnFocusListener focusListener = new SelectAllOnFocusListener(field);
     field.addFocusListener(focusListener);
     return focusListener;
   }
@@ -2168,7 +2170,7 @@ public class GuiUtils
    */
   public static ItemListener bindCheckBoxVisibility(JCheckBox checkBox, Component... target)
   {
-    ItemListener listener = new CheckBoxVisibilityListener(target, checkBox);
+    ItemListener listener = new CheckBoxEnableListener(target, checkBox);
     checkBox.addItemListener(listener);
     // Called once with a null event so that the targets start out matching the current check box
     // state; the listener must accept a null event.
@@ -2182,7 +2184,7 @@ public class GuiUtils
    */
   public static ItemListener bindRadioButtonVisibility(JRadioButton radioButton, Component... target)
   {
-    ItemListener listener = new RadioButtonVisibilityListener(target, radioButton);
+    ItemListener listener = new RadioEnableListener(target, radioButton);
     radioButton.addItemListener(listener);
     listener.itemStateChanged(null);
     return listener;
@@ -2376,12 +2378,12 @@ public class GuiUtils
    * Adds a resize listener for a given dialog. When the dialog is resized, an event will
    * trigger to update a particular status interface.
    */
-  public static HierarchyBoundsListener addDialogResizeListener(StatusDisplay statusBar, JDialog dialog)
+  public static HierarchyBoundsListener addDialogResizeListener(StatusBar statusBar, JDialog dialog)
   {
     if (statusBar == null)
       throw new NullPointerException();
 
-    DialogResizeListener rizer = new DialogResizeListener(dialog, statusBar);
+    DialogSizeListener rizer = new DialogSizeListener(dialog, statusBar);
     dialog.getContentPane().addHierarchyBoundsListener(rizer);
 
     CommonsContext.logMessage(Level.CONFIG, "Added resize listener to dialog " + dialog.getTitle());
@@ -2401,12 +2403,12 @@ public class GuiUtils
    * Adds a resize listener for a given frame. When the frame is resized, an event will
    * trigger to update a particular status interface.
    */
-  public static HierarchyBoundsListener addFrameResizeListener(StatusDisplay status, JFrame frame)
+  public static HierarchyBoundsListener addFrameResizeListener(StatusBar status, JFrame frame)
   {
     if (status == null)
       throw new NullPointerException();
 
-    FrameResizeListener rizer = new FrameResizeListener(frame, status);
+    FrameSizeListener rizer = new FrameSizeListener(frame, status);
     frame.getContentPane().addHierarchyBoundsListener(rizer);
 
     CommonsContext.logMessage(Level.CONFIG, "Added resize listener to dialog " + frame.getTitle());
@@ -2527,7 +2529,7 @@ public class GuiUtils
         if (actionListeners == null || actionListeners.length == 0)
           continue;
 
-        DialogMenuAction action = new DialogMenuAction(actionCommand, item, actionListeners, actionCommand);
+        MenuAcceleratorAction action = new MenuAcceleratorAction(actionCommand, item, actionListeners, actionCommand);
 
         dialog.getRootPane().getActionMap().put(actionCommand, action);
         // The action command serves as the key in both maps, so items that share a command
@@ -2550,7 +2552,7 @@ public class GuiUtils
         if (actionListeners == null || actionListeners.length == 0)
           continue;
 
-        FrameMenuAction action = new FrameMenuAction(actionCommand, item, actionListeners, actionCommand);
+        MenuAcceleratorActionCopy action = new MenuAcceleratorActionCopy(actionCommand, item, actionListeners, actionCommand);
 
         frame.getRootPane().getActionMap().put(actionCommand, action);
         frame.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(accelerator, actionCommand);
@@ -2568,7 +2570,7 @@ public class GuiUtils
     if (buttons.length < 2)
       return;
 
-    ToggleGroupListener buttonListener = new ToggleGroupListener(buttons);
+    ToggleButtonGroupListener buttonListener = new ToggleButtonGroupListener(buttons);
 
     // Add the action listener to each available button
     for (JToggleButton element : buttons)
@@ -2588,7 +2590,7 @@ public class GuiUtils
     if (tableElements.length < 2)
       return;
 
-    ColumnModelSyncListener tableListener = new ColumnModelSyncListener(tableElements);
+    ColumnWidthSyncListener tableListener = new ColumnWidthSyncListener(tableElements);
 
     for (JTable element : tableElements)
     {
@@ -2816,12 +2818,12 @@ public class GuiUtils
     JPopupMenu popupMenu = new JPopupMenu();
 
     final JMenuItem hideItem = new JMenuItem(CommonsContext.getTextForClass(GuiUtils.class, "TOOLBAR_POPUP_HIDE"));
-    hideItem.addActionListener(new HideToolBarListener(toolBar, hideOption));
+    hideItem.addActionListener(new ToolBarHideListener(toolBar, hideOption));
     popupMenu.add(hideItem);
 
     String labelStateText = labelsHidden ? "TOOLBAR_POPUP_HIDE_LABELS" : "TOOLBAR_POPUP_SHOW_LABELS";
     final JMenuItem labelItem = new JMenuItem(CommonsContext.getTextForClass(GuiUtils.class, labelStateText));
-    labelItem.addActionListener(new ToolBarLabelsListener(toolBar, showLabels));
+    labelItem.addActionListener(new ToolBarToggleLabelsListener(toolBar, showLabels));
     popupMenu.add(labelItem);
 
     GuiUtils.attachPopupMenu(toolBar, popupMenu);
@@ -2888,7 +2890,7 @@ public class GuiUtils
    */
   public static void copyTextToClipboard(String data)
   {
-    final StringTransferable trans = new StringTransferable(data);
+    final StringSelection trans = new StringSelection(data);
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(trans, null);
   }
 

@@ -1,6 +1,6 @@
 package com.lf.commons.swing;
 
-import com.lf.commons.support.CachedObject;
+import com.lf.commons.support.ActionDispatcher;
 import com.lf.commons.support.Releasable;
 import com.lf.commons.report.condition.TimeoutCondition;
 
@@ -52,34 +52,34 @@ public class IconCache extends Releasable {
         String url = String.valueOf(id);
         // Entries are keyed by the id object as given, while the URL is built from its string
         // form, so a URL and its string are cached under different keys.
-        CachedObject cacheable = (CachedObject)cacheObjectByID.get(id);
+        ActionDispatcher cacheable = (ActionDispatcher)cacheObjectByID.get(id);
 
         // found
-        if (cacheable != null && cacheable.value != null) {
+        if (cacheable != null && cacheable.object != null) {
             // A hit only updates access time and count; the icon is not loaded again.
-            cacheable.lastAccess = new Date();
-            cacheable.accessCount++;
-            return cacheable.value;
+            cacheable.lastUsed = new Date();
+            cacheable.useCount++;
+            return cacheable.object;
         }
 
         try {
             icon = new ImageIcon(new URL(url));
             // Each new entry gets a TimeoutCondition of 10, which governs when Releasable may
             // release it.
-            cacheable = new CachedObject(null, id, ImageIcon.class.getName(), new TimeoutCondition(10), null, 0, 0);
-            cacheable.value = icon;
+            cacheable = new ActionDispatcher(null, id, ImageIcon.class.getName(), new TimeoutCondition(10), null, 0, 0);
+            cacheable.object = icon;
             cacheObjectByID.put(id, cacheable);
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the blank icon entry is returned, and its access count is reset to 1
             // below just as if it were a newly loaded icon.
-            cacheable = (CachedObject)cacheObjectByID.get(emptyIconUrl.toString());
+            cacheable = (ActionDispatcher)cacheObjectByID.get(emptyIconUrl.toString());
         }
 
-        if (cacheable.value != null) {
-            cacheable.lastAccess = new Date();
-            cacheable.accessCount = 1;
-            return cacheable.value;
+        if (cacheable.object != null) {
+            cacheable.lastUsed = new Date();
+            cacheable.useCount = 1;
+            return cacheable.object;
         }
         return null;
     }

@@ -242,6 +242,10 @@ public class MemoryMonitorPanel extends JPanel implements ActionListener
         return buttonGC_I18N;
     }
 
+    public JButton nodeIcon() {
+        return buttonGC_I18N;
+    }
+
     /**
      * Removes the GC button from this panel.
      *
@@ -258,6 +262,10 @@ public class MemoryMonitorPanel extends JPanel implements ActionListener
      * @return the memory progress bar
      */
     public JProgressBar getMemoryBar() {
+        return memoryBar;
+    }
+
+    public JProgressBar getProgressBar() {
         return memoryBar;
     }
 

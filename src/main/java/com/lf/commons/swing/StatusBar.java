@@ -120,7 +120,7 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
     if (Beans.isDesignTime()) {
       return;
     }
-    showIconMessage(null, null);
+    showIconMessage(null, (ImageIcon) null);
     final Locale defaultLocale = new Locale(CommonsContext.getTextForClass(
         StatusBar.class, "DATE_TIME_LOCALE"));
     timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM, defaultLocale);
@@ -323,6 +323,10 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
     messageLabel.showMessage(text);
   }
 
+  public void setText(String text) {
+    messageLabel.showMessage(text);
+  }
+
   public void setMessage(String text) {
     messageLabel.showMessage(text);
   }
@@ -511,7 +515,7 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
     // The power button is enabled only while at least one task runs. When it goes from enabled to
     // disabled, the icon and tooltip return to normal mode.
     if ((taskManager != null) && powerButton.isVisible()) {
-      ScheduledTask[] tasks = taskManager.getRunningTasks();
+      Task2[] tasks = taskManager.getRunningTasks();
       boolean enabled = powerButton.isEnabled();
       // The local tasks array hides the field of the same name, which holds the updater's
       // Runnables.
@@ -791,6 +795,10 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
     return messageLabel;
   }
 
+  public MessageType getStatusMessages() {
+    return messageLabel;
+  }
+
   /**
    * Sets the name of the printer to observe. If there was a printer to be observed, it is
    * replaced. The printer button will be displayed if a printer is set.
@@ -993,12 +1001,12 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
   }
 
   @Override
-  public void taskStarted(ScheduledTask task) {
+  public void taskStarted(Task2 task) {
     // not used
   }
 
   @Override
-  public void taskFinished(ScheduledTask task) {
+  public void taskFinished(Task2 task) {
     // Act only when no more tasks are running
     if (taskManager.getRunningTasks().length == 0) {
       // A finished task with status 6 drops the listener without running the selected action; any
@@ -1124,13 +1132,7 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
     }
   }
 
-  @Override
   public void taskUpdated(ScheduledTask task) {
-    // not used
-  }
-
-  @Override
-  public void taskScheduled(Task2 task) {
     // not used
   }
 

@@ -1,19 +1,17 @@
 package com.lf.commons.web;
 
 import com.lf.commons.config.PropertyConfiguration;
-import com.lf.commons.core.Core;
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.LoginDialog;
-import com.lf.commons.gui.StandardDialog;
-import com.lf.commons.gui.WindowUtils;
+import com.lf.commons.dialogs.CustomDialog;
+import com.lf.commons.dialogs.DialogHelper;
 import com.lf.commons.gui.printpreview.ProductListPanel;
-import com.lf.commons.i18n.Language;
 import com.lf.commons.i18n.LocalizationUtils;
-import com.lf.commons.io.ByteCodec;
+import com.lf.commons.fileinfo.ByteCodec;
 import com.lf.commons.fileinfo.FileUtils;
 import com.lf.commons.shop.purchase.PurchaseItem;
-import com.lf.commons.util.Cache;
 import com.lf.commons.support.CommonUtils;
-import com.lf.commons.util.StringTools;
+import com.lf.commons.support.StringUtils;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -77,7 +75,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid URL parameter");
 		}
 
-		Core.log(Level.CONFIG, "pingWebService(): "+url.toString());
+		CommonsContext.logMessage(Level.CONFIG, "pingWebService(): "+url.toString());
 
 		try {
 			if (payload == null) {
@@ -113,7 +111,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid rawdata parameter");
 		}
 
-		Core.log(Level.CONFIG, "callWebServiceByPOST(): "+url);
+		CommonsContext.logMessage(Level.CONFIG, "callWebServiceByPOST(): "+url);
 
 		try {
 			if ((username != null) && (password != null)) {
@@ -162,22 +160,16 @@ public class WebServiceUtils {
 		catch (Exception e) {
 			e.printStackTrace();
 
-			if (StringTools.matches(e.getMessage(), "(^Server returned HTTP response code: 401.*$)")) {
+			if (StringUtils.matches(e.getMessage(), "(^Server returned HTTP response code: 401.*$)")) {
 				if (!GraphicsEnvironment.isHeadless()) {
-					Language l = Core.getInstance().getLanguage();
-                    LoginDialog ld = com.lf.commons.db.LoginDialogFactory.create(
-							(source != null) ? WindowUtils.getOwnerFrame(source) : null,
-							LocalizedText.get(WebServiceUtils.class, "PWD_TITLE", l),
-							true,
-							true,
-							false,
-							LocalizedText.get(WebServiceUtils.class, "PWD_SUBTITLE", l),
-							false,
-							null);
-					ld.setUsername(username);
+                    LoginDialog ld = LoginDialog.create(
+							(source != null) ? DialogHelper.getFrameAncestor(source) : null,
+							CommonsContext.getTextForClass(WebServiceUtils.class, "PWD_TITLE"),
+							CommonsContext.getTextForClass(WebServiceUtils.class, "PWD_SUBTITLE"));
+					ld.setUser(username);
 					int res = ld.showDialog();
 					if (res == 1) {
-						return postDataWithAuth(url, data, ld.getUsername(), ld.getPassword(), source, contentType);
+						return postDataWithAuth(url, data, ld.getUser(), ld.getPassword(), source, contentType);
 					}
 				}
 			}
@@ -195,7 +187,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid message parameter");
 		}
 
-		Core.log(Level.CONFIG, "callWebServiceByPOST(): "+url.toString());
+		CommonsContext.logMessage(Level.CONFIG, "callWebServiceByPOST(): "+url.toString());
 
 		try {
 			URLConnection uc = url.openConnection();
@@ -225,7 +217,7 @@ public class WebServiceUtils {
 	}
 
 
-	public static byte[] postMultipartForm(URL url, Cache params) {
+	public static byte[] postMultipartForm(URL url, Hashtable params) {
 		if (url == null) {
 			throw new IllegalArgumentException("Invalid URL parameter");
 		}
@@ -233,7 +225,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid cache parameter");
 		}
 
-		Core.log(Level.CONFIG, "callWebServiceByPOST(): "+url.toString());
+		CommonsContext.logMessage(Level.CONFIG, "callWebServiceByPOST(): "+url.toString());
 
 		byte buf[] = new byte[1024];
 		String charset = "UTF-8";
@@ -294,7 +286,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid message parameter");
 		}
 
-		Core.log(Level.CONFIG, "openWebServiceByPOST(): "+url.toString());
+		CommonsContext.logMessage(Level.CONFIG, "openWebServiceByPOST(): "+url.toString());
 
 		try {
 			URLConnection uc = url.openConnection();
@@ -325,7 +317,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid types parameter");
 		}
 
-		Core.log(Level.CONFIG, "requestWebServiceByPOST(): "+url.toString());
+		CommonsContext.logMessage(Level.CONFIG, "requestWebServiceByPOST(): "+url.toString());
 
 		UpdateResult um = null;
 		try {
@@ -373,7 +365,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid URL parameter");
 		}
 
-		Core.log(Level.CONFIG, "callWebServiceByGET(): "+url.toString());
+		CommonsContext.logMessage(Level.CONFIG, "callWebServiceByGET(): "+url.toString());
 
 		try {
 			URLConnection uc = url.openConnection();
@@ -403,7 +395,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid URL parameter");
 		}
 
-		Core.log(Level.CONFIG, "openWebServiceByGET(): "+url.toString());
+		CommonsContext.logMessage(Level.CONFIG, "openWebServiceByGET(): "+url.toString());
 
 		try {
 			URLConnection uc = url.openConnection();
@@ -426,7 +418,7 @@ public class WebServiceUtils {
 			throw new IllegalArgumentException("Invalid types parameter");
 		}
 
-		Core.log(Level.CONFIG, "requestWebServiceByGET(): "+url.toString());
+		CommonsContext.logMessage(Level.CONFIG, "requestWebServiceByGET(): "+url.toString());
 
 		UpdateResult um = null;
 		try {
@@ -566,7 +558,7 @@ public class WebServiceUtils {
 			boolean hasmmarker = ms.skipPreamble();
 			while (hasmmarker) {
 				String mheader = ms.readHeaders();
-				mheader = StringTools.extract(mheader, pattern);
+				mheader = StringUtils.findMatch(mheader, pattern);
 				String name = mheader.split("(\")")[mheader.split("(\")").length - 1];
 				ByteArrayOutputStream mbaos = new ByteArrayOutputStream();
 				ms.readBodyData(mbaos);
@@ -635,7 +627,7 @@ public class WebServiceUtils {
 
 		try {
 			String encoded1 = "eJw1kjeSo0AAAPOt2j/s1YXUFU4gFGzACIRHwg2mLsENHiEhQMPrb5PrsJNO+vevr3LM70UzVt+ad\n/0jCNzpD/0VjM2PLL/kOU+ncv78+Pwo0lf6rR5mTfyPBoMgXDMLAEIiHHLRNkKCS3hgE72zgsqHTR\nVSabaKjJL0gifRK6PrXUeiEB6t5t0Jmlw/1/VKDATFsQKfH4BaFzoekZs86e0t3EBugnifCISq0pW\nnn97BJ9SHFzneA2RY8aN+7yhWjtsamMLktWZiG31noFhFTQOcRiwvDvcu2NNZ0wNKlNRDuZCExB/2\nSAlYAUuuQBLs3YW2xcBZDGsQX07qQLwt+Y5UEa2HbcwGyisM9QUq6AUpBc/GZDd83r9zNd4EVd6wj\nRBXVS2K8BkA6kl702Pfcqkv4L3XAs8NnmXOPaqFXRagK+94vNpYkF+QfzYuMx25MW3tsKlDLVkRyc\n3Tbh93CBcuDehEeK4dnL3LoJcW2blBamftaFYpR/OOQxcTstPBddeMKc7WtKQXesCo0VErcMZR9ft\nkP2Ud5sy9dlaGF1MHAqkw7CrBvRJCFZs8lpTrraIzv7rR1AWixlUQ8o2ncly1czGM4JGNG7PU2JQ7\n2dPG6WYtBcSROCktkLAmMasOIip8FFYAWxLxVAfuhpPde/jWclIdB/91fFXsfaqEDiaSyVadwjumP\nee0OLjpOrbp/gp5XKecRNKhZWDb9Bn6GW3ohJh4yTlJ2c6Rpmz66X1tIuqlolINRAdF/jTfQGZG3B\nxzZ4JoJc+6uPfwWoah25G4XW2Ja2YlkH9u/fv9+fEPiCv3fg==";
-			byte[] inflated1 = ByteCodec.inflateBytes(StringTools.unscramble(StringTools.decode(encoded1, "ISO-8859-1"), "").getBytes("ISO-8859-1"));
+			byte[] inflated1 = ByteCodec.inflateBytes(StringUtils.unscramble(StringUtils.decode(encoded1, "ISO-8859-1"), "").getBytes("ISO-8859-1"));
 			ByteArrayInputStream bais = new ByteArrayInputStream(inflated1);
 			pc.load(bais);
 			bais.close();
@@ -648,50 +640,49 @@ public class WebServiceUtils {
 		catch (Exception e) {
 		}
 
-		Language l = Core.getInstance().getLanguage();
 
 		PurchaseItem[] items = new PurchaseItem[0];
 
 		String [] fields = new String[] {
-			StringTools.replace(localizedURL1, new String[] { "(%PRODUCT%)", "(%PRICE%)" }, new String[] { "BATTMAN16EESU", "259.00" }),
+			StringUtils.replacePatterns(localizedURL1, new String[] { "(%PRODUCT%)", "(%PRICE%)" }, new String[] { "BATTMAN16EESU", "259.00" }),
 			localizedURL2,
 			localizedURL3,
 			localizedURL4
 		};
-		PurchaseItem item = new PurchaseItem(fields, LocalizedText.get(WebServiceUtils.class, "LF_PRODUCT_BATTMAN", l));
+		PurchaseItem item = new PurchaseItem(fields, CommonsContext.getTextForClass(WebServiceUtils.class, "LF_PRODUCT_BATTMAN"));
 		items = (PurchaseItem[])CommonUtils.appendToArray(items, item);
 
 		fields = new String[] {
-			StringTools.replace(localizedURL1, new String[] { "(%PRODUCT%)", "(%PRICE%)" }, new String[] { "DIGEST16EESU", "69.00" }),
+			StringUtils.replacePatterns(localizedURL1, new String[] { "(%PRODUCT%)", "(%PRICE%)" }, new String[] { "DIGEST16EESU", "69.00" }),
 			localizedURL2,
 			localizedURL3,
 			localizedURL4
 		};
-		item = new PurchaseItem(fields, LocalizedText.get(WebServiceUtils.class, "LF_PRODUCT_DIGEST", l));
+		item = new PurchaseItem(fields, CommonsContext.getTextForClass(WebServiceUtils.class, "LF_PRODUCT_DIGEST"));
 		items = (PurchaseItem[])CommonUtils.appendToArray(items, item);
 
 		fields = new String[] {
-			StringTools.replace(localizedURL1, new String[] { "(%PRODUCT%)", "(%PRICE%)" }, new String[] { "PREMIUMH8", "400.00" }),
+			StringUtils.replacePatterns(localizedURL1, new String[] { "(%PRODUCT%)", "(%PRICE%)" }, new String[] { "PREMIUMH8", "400.00" }),
 			localizedURL2,
 			localizedURL3,
 			localizedURL4
 		};
-		item = new PurchaseItem(fields, LocalizedText.get(WebServiceUtils.class, "LF_PRODUCT_PREMIUM", l));
+		item = new PurchaseItem(fields, CommonsContext.getTextForClass(WebServiceUtils.class, "LF_PRODUCT_PREMIUM"));
 		items = (PurchaseItem[])CommonUtils.appendToArray(items, item);
 
 		fields = new String[] {
-			StringTools.replace(localizedURL1, new String[] { "(%PRODUCT%)", "(%PRICE%)" }, new String[] { "VFSLIB16EESU", "149.00" }),
+			StringUtils.replacePatterns(localizedURL1, new String[] { "(%PRODUCT%)", "(%PRICE%)" }, new String[] { "VFSLIB16EESU", "149.00" }),
 			localizedURL2,
 			localizedURL3,
 			localizedURL4
 		};
-		item = new PurchaseItem(fields, LocalizedText.get(WebServiceUtils.class, "LF_PRODUCT_VFSLIB", l));
+		item = new PurchaseItem(fields, CommonsContext.getTextForClass(WebServiceUtils.class, "LF_PRODUCT_VFSLIB"));
 		items = (PurchaseItem[])CommonUtils.appendToArray(items, item);
 
 		showPurchaseDialog(
 			source,
-			LocalizedText.get(WebServiceUtils.class, "FS_TITLE", l),
-			LocalizedText.get(WebServiceUtils.class, "FS_SUBTITLE", l),
+			CommonsContext.getTextForClass(WebServiceUtils.class, "FS_TITLE"),
+			CommonsContext.getTextForClass(WebServiceUtils.class, "FS_SUBTITLE"),
 			items);
 	}
 
@@ -706,7 +697,7 @@ public class WebServiceUtils {
 
 		try {
 			String encoded1 = "eJw1kbuyqjAAAHtn/Afv3JI5o+KLFKeQdwBRUAjYEQgZEMIrKvL11+ZuudXO7N8/C8LSJisY/YXX8\n48k7cDPehGw4ivJQhvSpCXDfDafZQlPfs3tAI//cVBwQy/FkxXjsHWWEEcx2o5+socVt4++bD/NsR\npoeXrU5XM0RXdNQZZukqDqnBW8IL9ALKt25oiJmKYmXcqxdaITHoXh5uR4H91RshGmUsMkIFzCVc2\nGsfVo078r/bgujgg/V+4m0UzlofMEcjkq2o8WMWHavHpgfdqiOSNfUqYkB/6e1zlBgsuI2F3uzaG8\nPU53qYlozWTuVGbldbrxJplhF96kAfUdM5laiRZ5+0MJV16rtf2qG+KOndhuZ04Oh8rAmzjQbOSGk\nQGiqiuU+0MePzwAMd7npS6e6qd1lSnFofq+EooDdyCp7WBY4O1uUwniNZzQrT9LJrCdWA/rB+rOqh\npYWJW5iFK7OS+tPmRLwYjvDB3ENRsAfx1r4KtursfeLaqhE6696QNpkVJHMECNud8L36Br/pYzM7p\nkq1j+7prP/gFsLaPW";
-			byte[] inflated1 = ByteCodec.inflateBytes(StringTools.unscramble(StringTools.decode(encoded1, "ISO-8859-1"), "").getBytes("ISO-8859-1"));
+			byte[] inflated1 = ByteCodec.inflateBytes(StringUtils.unscramble(StringUtils.decode(encoded1, "ISO-8859-1"), "").getBytes("ISO-8859-1"));
 			ByteArrayInputStream bais = new ByteArrayInputStream(inflated1);
 			pc.load(bais);
 			bais.close();
@@ -719,71 +710,68 @@ public class WebServiceUtils {
 		catch (Exception e) {
 		}
 
-		Language l = Core.getInstance().getLanguage();
 
 		PurchaseItem[] items = new PurchaseItem[0];
 
 		String [] fields = new String[] {
 			localizedURL1,
-			StringTools.replace(localizedURL2, new String[] { "(%LINE%)" }, new String[] { "Battery%20Manager" }),
+			StringUtils.replacePatterns(localizedURL2, new String[] { "(%LINE%)" }, new String[] { "Battery%20Manager" }),
 			localizedURL3,
 			localizedURL4
 		};
-		PurchaseItem item = new PurchaseItem(fields, LocalizedText.get(WebServiceUtils.class, "LF_PRODUCT_BATTMAN", l));
+		PurchaseItem item = new PurchaseItem(fields, CommonsContext.getTextForClass(WebServiceUtils.class, "LF_PRODUCT_BATTMAN"));
 		items = (PurchaseItem[])CommonUtils.appendToArray(items, item);
 
 		fields = new String[] {
 			localizedURL1,
-			StringTools.replace(localizedURL2, new String[] { "(%LINE%)" }, new String[] { "Digester" }),
+			StringUtils.replacePatterns(localizedURL2, new String[] { "(%LINE%)" }, new String[] { "Digester" }),
 			localizedURL3,
 			localizedURL4
 		};
-		item = new PurchaseItem(fields, LocalizedText.get(WebServiceUtils.class, "LF_PRODUCT_DIGEST", l));
+		item = new PurchaseItem(fields, CommonsContext.getTextForClass(WebServiceUtils.class, "LF_PRODUCT_DIGEST"));
 		items = (PurchaseItem[])CommonUtils.appendToArray(items, item);
 
 		fields = new String[] {
 			localizedURL1,
-			StringTools.replace(localizedURL2, new String[] { "(%LINE%)" }, new String[] { "VFSLib" }),
+			StringUtils.replacePatterns(localizedURL2, new String[] { "(%LINE%)" }, new String[] { "VFSLib" }),
 			localizedURL3,
 			localizedURL4
 		};
-		item = new PurchaseItem(fields, LocalizedText.get(WebServiceUtils.class, "LF_PRODUCT_VFSLIB", l));
+		item = new PurchaseItem(fields, CommonsContext.getTextForClass(WebServiceUtils.class, "LF_PRODUCT_VFSLIB"));
 		items = (PurchaseItem[])CommonUtils.appendToArray(items, item);
 
 		showPurchaseDialog(
 			source,
-			LocalizedText.get(WebServiceUtils.class, "TRIAL_TITLE", l),
-			LocalizedText.get(WebServiceUtils.class, "TRIAL_SUBTITLE", l),
+			CommonsContext.getTextForClass(WebServiceUtils.class, "TRIAL_TITLE"),
+			CommonsContext.getTextForClass(WebServiceUtils.class, "TRIAL_SUBTITLE"),
 			items);
 	}
 
 
 	public static void showPurchaseDialog(final Component source, String title, String subtitle, PurchaseItem[] items) {
 		ProductListPanel pp = new ProductListPanel();
-		StandardDialog pd = StandardDialog.create(
+		CustomDialog pd = CustomDialog.create(
 			source,
 			title,
 			subtitle,
 			null,
 			pp);
-		Language l = Core.getInstance().getLanguage();
 		pd.getOkButton().getParent().remove(pd.getOkButton());
-		pd.getCancelButton().setText(LocalizedText.get(WebServiceUtils.class, "DIALOG_CLOSE", l));
-		pd.setAutoPack(false);
+		pd.getCancelButton().setText(CommonsContext.getTextForClass(WebServiceUtils.class, "DIALOG_CLOSE"));
 		Dimension dim = new Dimension(700, 510);
 		pd.setSize(dim);
 		if (source instanceof Window) {
 			Window parent = (Window)source;
-			pd.setLocation(WindowUtils.getCenteredLocation(parent, dim.width, dim.height));
+			pd.setLocation(DialogHelper.centerLocation(parent, dim.width, dim.height));
 		}
 		pp.setItems(items);
-		pp.setStatusBar(pd.getStatusBar());
-		pd.setCancelKey(27);
-		Core.getInstance().prepareDialog((JDialog)pd);
+		pp.setStatusBar(pd.getProgressPanel());
+		pd.bindKeyCode(27);
+		CommonsContext.getInstance().applyMenuToDialog((JDialog)pd);
 		String layer = "Commons_FastSpringPurchase";
-		Core.enterLayer(layer, pd);
-		pd.showDialog();
-		Core.leaveLayer(layer);
+		CommonsContext.fireEvent(layer, pd);
+		pd.showModal();
+		CommonsContext.removeListener(layer);
 	}
 
 

@@ -57,7 +57,7 @@ class ButtonActionHandler implements Runnable
         {
           // Read the top before pushing so showPage receives the page being left.
           current = (WizardPage)wizard.pageStack.peek();
-          wizard.pageStack.push(wizard.pagePath.elementAt(index + 1));
+          wizard.pageStack.push((WizardPage)wizard.pagePath.elementAt(index + 1));
           wizard.changePage((WizardPage)wizard.pagePath.elementAt(index + 1), current);
         }
       }

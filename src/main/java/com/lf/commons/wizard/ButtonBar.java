@@ -80,6 +80,8 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 	 * BUTTON_NEXT); 0 before any.
 	 */
 	protected int state = 0;
+	/** Vertical gap between the rows of the steps list. */
+	protected int verticalGap = 3;
 	protected StatusBar statusBar;
 	protected JButton buttonBack_I18N;
 	protected JButton buttonNext_I18N;
@@ -457,14 +459,14 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 		if (listMode == 1) {
 			// pagePath is set whenever listMode is 1, since setStartPage sets both together.
 			int count = pagePath.size();
-			stepsPanel.setLayout(new GridLayout(count, 1, 0, 3));
+			stepsPanel.setLayout(new GridLayout(count, 1, 0, verticalGap));
 			for (int i = 0; i < count; i++) {
 				addStepLabel((WizardPage) pagePath.elementAt(i), i + 1);
 			}
 
 		} else if (listMode == 2) {
 			int count = pageStack.size();
-			stepsPanel.setLayout(new GridLayout(count, 1, 0, 3));
+			stepsPanel.setLayout(new GridLayout(count, 1, 0, verticalGap));
 			for (int i = 0; i < count; i++) {
 				addStepLabel((WizardPage) pageStack.elementAt(i), i + 1);
 			}
@@ -541,6 +543,11 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 
 	public void setConfirmKey(int code) {
 		bindNextFinishKey(code);
+	}
+
+	public void setVerticalGap(int gap) {
+		verticalGap = gap;
+		refreshStepsPanel();
 	}
 
 	public void setDividerPosition(int pos) {

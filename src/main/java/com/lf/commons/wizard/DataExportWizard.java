@@ -86,7 +86,7 @@ public class DataExportWizard extends ButtonBar {
 		filePage.setMode(0);
 		filePage.setShowHidden(false);
 		filePage.setChecked(true);
-		filePage.setWizard(wizard);
+		filePage.setWizard(this);
 		filePage.clearItems();
 
 		String name = CommonsContext.getTextForClass(DataExportWizard.class, "BACKUP_XML_SUFFIX");

@@ -67,7 +67,7 @@ public class DataImportWizard extends ButtonBar {
 		filePage.setMode(0);
 		filePage.setShowHidden(false);
 		filePage.setChecked(true);
-		filePage.setWizard(wizard);
+		filePage.setWizard(this);
 		filePage.clearItems();
 
 		// The filter labels come from the export wizard's texts, so both wizards show the same

@@ -79,17 +79,15 @@ public class DbConnectionWizard extends ButtonBar {
 		filePage.setShowHidden(false);
 		// Unlike the backup wizards, the file page starts unchecked.
 		filePage.setChecked(false);
-		filePage.setWizard(wizard);
+		filePage.setWizard(this);
 		filePage.clearItems();
 
 		// The label text is taken from ConnectionDialog's texts.
 		final String name = CommonsContext.getTextForClass(ConnectionDialog.class, "DBCONN_XML_SUFFIX");
 		final PatternFileFilter xmlFilter = (PatternFileFilter) CommonsContext.getEventValueOrDefault(
 				"FilterDBConnXML", new PatternFileFilter(new String[] { "xml" }, name, true, "xml"));
-		filePage.addItem(xmlFilter);
-		// The filter is added and then removed at once, so the file page ends up with no filter
-		// items.
 		filePage.removeItem(xmlFilter);
+		filePage.addItem(xmlFilter);
 
 		// DatenbankSeite
 		settingsPage = new ImportConnectionPanel();

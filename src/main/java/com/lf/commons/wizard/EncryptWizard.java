@@ -75,7 +75,7 @@ public class EncryptWizard extends ButtonBar {
 		// Zusatzleiste der Dateitabelle
 		borderPanel = new BorderPanel();
 		borderPanel.setBorder(new EmptyBorder(5, 0, 0, 0));
-		filePage.getFileTable().addComponent(borderPanel, true);
+		filePage.getFileTable().setAccessory(borderPanel, true);
 
 		// Formatseite
 		formatPage = new CheckBoxChooser();
@@ -190,7 +190,7 @@ public class EncryptWizard extends ButtonBar {
 	public void setFileMode(boolean fileMode) {
 		this.fileMode = fileMode;
 		filePage.setShowHidden(this.fileMode);
-		filePage.setWizard(wizard);
+		filePage.setWizard(this);
 	}
 
 	public void setTargetFiles(File[] targetFiles) {
@@ -272,7 +272,7 @@ public class EncryptWizard extends ButtonBar {
 
 		if (targetFiles == null) {
 			filePage.setShowHidden(fileMode);
-			filePage.setWizard(wizard);
+			filePage.setWizard(this);
 			firstPage = filePage;
 			prefix = filePage;
 		}

@@ -77,10 +77,10 @@ public class JoomlaAccessWizard extends ButtonBar {
 			final Vector connections = VFSLibSettings.getManagerNetwork().getConnections();
 
 			sourcesPage.setNetworkFilter(source);
-			sourcesPage.setUrls(connections);
+			sourcesPage.setItemList(connections);
 
 			if (connection != null) {
-				sourcesPage.setConnection(connection);
+				sourcesPage.setSelectedFolder(connection);
 			}
 		} else {
 			sourcesPage.setEnabled(false);
@@ -149,7 +149,7 @@ public class JoomlaAccessWizard extends ButtonBar {
 		}
 
 		// aktuelles Projekt ermitteln
-		final AbstractProject project = CommonsContext.getInstance().getEventRegistry().getCurrentProject();
+		final AbstractProject project = CommonsContext.getInstance().getEventRegistry().getSection();
 		final JoomlaAccessWizard wizard = new JoomlaAccessWizard(owner, source);
 		wizard.setHelpId(CommonsContext.getSinkMessage("COMMONS_HELP_ID_JOOMLA_ACCESS"));
 
@@ -183,7 +183,7 @@ public class JoomlaAccessWizard extends ButtonBar {
 
 		// Aufgabe anfuegen
 		final ImageIcon taskIcon = IconCache.loadIcon(JoomlaAccessTask.joomlaIcon.toString());
-		source.addTask(JoomlaAccessTask.createTask(taskIcon, items, null, true), taskIcon,
+		source.showTaskDialog(JoomlaAccessTask.createTask(taskIcon, items, null, true), taskIcon,
 				"Commons_JoomlaAccessManualTask", null);
 	}
 }

@@ -4,7 +4,7 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.config.ConfigUtils;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.fileinfo.FinderContext;
+import com.lf.commons.fileinfo.PatternFileFilter;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.ui.chooser.FilePanel;
 import com.lf.commons.keyexport.KeyExportOptionsPanel;
@@ -197,7 +197,7 @@ public class PgpExportPage extends ButtonBar {
         this.keysEnabled = keysEnabled;
     }
 
-    public void setFilter(FinderContext filter) {
+    public void setFilter(PatternFileFilter filter) {
         this.fileSystemPage.setFilter(filter);
     }
 
@@ -247,7 +247,7 @@ public class PgpExportPage extends ButtonBar {
             this.keysPage.setNextPage(this.exportPage);
         }
 
-        this.fileSystemPage.setWizard(wizard);
+        this.fileSystemPage.setWizard(this);
 
         this.exportPage.setNextPage(this.fileSystemPage);
 

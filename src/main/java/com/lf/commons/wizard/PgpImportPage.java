@@ -5,7 +5,7 @@ import com.lf.commons.config.ConfigUtils;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.FileUtils;
-import com.lf.commons.fileinfo.FinderContext;
+import com.lf.commons.fileinfo.PatternFileFilter;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.ui.chooser.FilePanel;
 import com.lf.commons.wizard.keyexport.KeySetPanel;
@@ -153,7 +153,7 @@ public class PgpImportPage extends ButtonBar {
     public void setAutoImport(boolean autoImport) {
         this.autoImport = autoImport;
         this.fileSystemPage.setShowHidden(this.autoImport);
-        this.fileSystemPage.setWizard(wizard);
+        this.fileSystemPage.setWizard(this);
     }
 
     /**
@@ -181,7 +181,7 @@ public class PgpImportPage extends ButtonBar {
         this.keysTrusted = keysTrusted;
     }
 
-    public void setFilter(FinderContext filter) {
+    public void setFilter(PatternFileFilter filter) {
         this.fileSystemPage.setFilter(filter);
     }
 
@@ -202,7 +202,7 @@ public class PgpImportPage extends ButtonBar {
         if (this.importFiles == null) {
             // No import files given, so use the file picker
             this.fileSystemPage.setShowHidden(this.autoImport);
-            this.fileSystemPage.setWizard(wizard);
+            this.fileSystemPage.setWizard(this);
 
             // The current page is now the file picker
             nextPage = filePage = this.fileSystemPage;

@@ -634,7 +634,7 @@ public final class XmlUtils
 
       ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
-      (new XmlWriter(fmt)).output(inp, buf);
+      (new org.jdom.output.XMLOutputter(fmt)).output(inp, buf);
 
       buf.flush();
       buf.close();
@@ -690,7 +690,7 @@ public final class XmlUtils
 
       ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
-      (new XmlWriter(fmt)).output(inp, buf);
+      (new org.jdom.output.XMLOutputter(fmt)).output(inp, buf);
 
       buf.flush();
       buf.close();
@@ -828,7 +828,7 @@ public final class XmlUtils
     {
       ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
-      (new XmlWriter(Format.getPrettyFormat())).output(inp, buf);
+      (new org.jdom.output.XMLOutputter(Format.getPrettyFormat())).output(inp, buf);
       buf.flush();
       buf.close();
 

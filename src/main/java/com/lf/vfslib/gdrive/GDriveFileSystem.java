@@ -6,6 +6,7 @@ import java.util.Collection;
 
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystem;
+import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemOptions;
 import org.apache.commons.vfs2.provider.AbstractFileName;
 import org.apache.commons.vfs2.provider.AbstractFileSystem;
@@ -54,7 +55,7 @@ public class GDriveFileSystem extends AbstractFileSystem implements FileSystem
 	 *<p>
 	 * @return {@link GDriveClientWrapper} instance.
 	 */
-	protected GDriveClientWrapper getClient()
+	protected GDriveClientWrapper getClient() throws FileSystemException
 	{
 		// The client is looked up by the root name and options of this file system. Callers pair
 		// each call with putClient so the wrapper is handed back as unlocked.

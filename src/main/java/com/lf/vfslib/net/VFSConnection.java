@@ -228,7 +228,7 @@ public class VFSConnection
 		if(name!=null)
 			config.put(VAR_CONNECTION_NAME, name);
 		else
-			config.removeValue(VAR_CONNECTION_NAME);
+			config.remove(VAR_CONNECTION_NAME);
 	}	
 	
 	/**
@@ -248,7 +248,7 @@ public class VFSConnection
 		if(protocol!=null)
 			config.put(VAR_PROTOCOL, protocol);
 		else
-			config.removeValue(VAR_PROTOCOL);
+			config.remove(VAR_PROTOCOL);
 	}
 	
 	/**
@@ -508,7 +508,7 @@ public class VFSConnection
 	 */
 	public boolean isConnected()
 	{
-		String curi=VFSUtils.getURL(vfsManager, getRootURI(),this);	
+		FileObject curi=VFSUtils.getURL(vfsManager, getRootURI(),this);	
 		boolean result=VFSUtils.available(curi);
 		return result;
 	}
@@ -819,7 +819,7 @@ public class VFSConnection
 				cfg.setStrictHostKeyChecking(fsoptions, "no");
 				cfg.setUserDirIsRoot(fsoptions, false);
 				if(encoding!=null && !encoding.trim().isEmpty())
-					cfg.setControlEncoding(fsoptions, encoding);
+					cfg.setFileNameEncoding(fsoptions, encoding);
 			}
 			else
 			if(protocol.equals("ftp"))

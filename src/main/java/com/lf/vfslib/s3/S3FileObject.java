@@ -42,7 +42,7 @@ import org.apache.commons.vfs2.util.RandomAccessMode;
   * S3FileObject represents single resource on your S3 service
   */
 
-public class S3FileObject extends AbstractFileObject implements FileObject {
+public class S3FileObject extends AbstractFileObject<S3FileSystem> implements FileObject {
 
   protected final S3FileSystem fileSystem;
   protected String relPath  = null;

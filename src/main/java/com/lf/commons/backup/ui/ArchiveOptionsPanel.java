@@ -258,22 +258,22 @@ public class ArchiveOptionsPanel extends JPanel implements ProjectUnit, WizardPa
 
     // XML - no extra panel
     if (radioButtonXML_I18N.isSelected()) {
-      filePanel.setFileFilter(dataWizard.getXmlFilter());
-      filePanel.getFileTable().setExtraPanel(null, true);
+      filePanel.setFilter(dataWizard.getXmlFilter());
+      filePanel.getFileTable().setAccessory(null, true);
     }
 
     // ZIP with or without password - no extra panel
     else if (radioButtonZIP_I18N.isSelected() || radioButtonZIPPassword_I18N.isSelected()) {
-      filePanel.setFileFilter(dataWizard.getZipFilter());
-      filePanel.getFileTable().setExtraPanel(null, true);
+      filePanel.setFilter(dataWizard.getZipFilter());
+      filePanel.getFileTable().setAccessory(null, true);
     }
 
     // PGP - with additional panel
     else if (radioButtonPGP_I18N.isSelected()) {
-      filePanel.setFileFilter(dataWizard.getPgpFilter());
+      filePanel.setFilter(dataWizard.getPgpFilter());
       // Only PGP adds the wizard's border panel under the file table. Every other branch clears it
       // by passing null.
-      filePanel.getFileTable().setExtraPanel(dataWizard.getBorderPanel(), true);
+      filePanel.getFileTable().setAccessory(dataWizard.getBorderPanel(), true);
     }
   }
 
@@ -377,8 +377,8 @@ public class ArchiveOptionsPanel extends JPanel implements ProjectUnit, WizardPa
     ComponentBinder.restoreRadioButton(unitName, settings, radioButtonZIPPassword_I18N, "radioButtonZIPPassword");
     ComponentBinder.restoreCheckBox(unitName, settings, checkBoxCleartext_I18N, "checkBoxCleartext");
     ComponentBinder.restoreRadioButton(unitName, settings, radioButtonPGP_I18N, "radioButtonPGP");
-    ComponentBinder.restorePasswordField(unitName, settings, passwordFieldZIPPassword_I18N, "textFieldZIPPassword");
-    ComponentBinder.restorePasswordField(unitName, settings, passwordFieldZIPConfirm_I18N, "textFieldZIPConfirm");
+    ComponentBinder.restoreTextField(unitName, settings, passwordFieldZIPPassword_I18N, "textFieldZIPPassword");
+    ComponentBinder.restoreTextField(unitName, settings, passwordFieldZIPConfirm_I18N, "textFieldZIPConfirm");
   }
 
   /**
@@ -393,8 +393,8 @@ public class ArchiveOptionsPanel extends JPanel implements ProjectUnit, WizardPa
     ComponentBinder.saveRadioButton(unitName, settings, radioButtonZIPPassword_I18N, "radioButtonZIPPassword");
     ComponentBinder.saveCheckBox(unitName, settings, checkBoxCleartext_I18N, "checkBoxCleartext");
     ComponentBinder.saveRadioButton(unitName, settings, radioButtonPGP_I18N, "radioButtonPGP");
-    ComponentBinder.savePasswordField(unitName, settings, passwordFieldZIPPassword_I18N, "textFieldZIPPassword");
-    ComponentBinder.savePasswordField(unitName, settings, passwordFieldZIPConfirm_I18N, "textFieldZIPConfirm");
+    ComponentBinder.saveTextField(unitName, settings, passwordFieldZIPPassword_I18N, "textFieldZIPPassword");
+    ComponentBinder.saveTextField(unitName, settings, passwordFieldZIPConfirm_I18N, "textFieldZIPConfirm");
   }
 
   /**

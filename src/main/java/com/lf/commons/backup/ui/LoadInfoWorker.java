@@ -4,7 +4,7 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseManager;
 import com.lf.commons.db.DatabaseConnection;
 import com.lf.commons.db.DatabaseHelper;
-import com.lf.commons.db.export.DatabaseArchive;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.db.update.SchemaProps;
 import com.lf.commons.support.ProductInfo;
 import com.lf.commons.support.StringUtils;
@@ -64,11 +64,11 @@ class LoadInfoWorker extends BackgroundWorker {
 
         try {
             // retrieve information about current target program/database
-            dataMgr = owner.database.getDatabaseManager();
-            template = dataMgr.getTemplate(owner.database);
-            dbLicenses = dataMgr.getLicenses();
-            roles = dataMgr.getRoles();
-            Connection sqlConn = owner.database.openConnection();
+            dataMgr = owner.database.getConnectionPool();
+            template = dataMgr.getConnectionForSession(owner.database);
+            dbLicenses = dataMgr.getRegistrations();
+            roles = dataMgr.getConnectionNames();
+            Connection sqlConn = owner.database.connect3();
             // The schema is read on a short-lived connection that is closed right after; on an
             // exception before line 73 it stays open.
             schemaProps = dataMgr.readSchema(owner.database, sqlConn);
@@ -77,11 +77,11 @@ class LoadInfoWorker extends BackgroundWorker {
             owner.labelLicenseTarget_I18N.setText(owner.target != null ? owner.target.getProductType() : ""); // $NON-NLS$
             owner.labelSchemaTarget_I18N.setText(schemaProps != null ? schemaProps.getSchemaVersion() : ""); // $NON-NLS$
             owner.labelConnectionTarget_I18N.setText(template.getConnectionName("")); // $NON-NLS$
-            owner.labelDBHostTarget_I18N.setText(owner.database.getHostName());
+            owner.labelDBHostTarget_I18N.setText(owner.database.getDbHost());
             String prodName = owner.database.getProductName();
             if(prodName == null)
                 prodName = ""; // $NON-NLS$
-            String prodVersion = owner.database.getProductVersion();
+            String prodVersion = owner.database.getDatabaseProductVersion2();
             if(prodVersion == null)
                 prodVersion = ""; // $NON-NLS$
             String databaseName;
@@ -100,8 +100,8 @@ class LoadInfoWorker extends BackgroundWorker {
             String targetDatabaseName = databaseName != null ? databaseName : ""; // $NON-NLS$
             // databaseInfo is replaced on every run and keeps the loaded archive for later use by
             // owner.
-            owner.databaseInfo = new DatabaseArchive(owner.database, dbLicenses, roles, owner.source, owner.target, true, true, true, null);
-            Hashtable props = owner.databaseInfo.countTableRows(null);
+            owner.databaseInfo = new DatabaseDataDocument(owner.database, dbLicenses, roles, owner.source, owner.target, true, true, true, null);
+            Hashtable props = owner.databaseInfo.getRowCounts(null);
             int rows = 0;
             for(Enumeration e = props.keys(); e.hasMoreElements();) 
             	rows += ((Integer)props.get(e.nextElement())).intValue();
@@ -142,7 +142,7 @@ class LoadInfoWorker extends BackgroundWorker {
             Properties properties = new Properties();
             // The archive content is loaded with UTF-8 as the encoding parameter.
             properties.setProperty("PARAM_ENCODING", "UTF-8"); 
-            owner.databaseInfo.load(in, properties);
+            owner.databaseInfo.initReader(in, properties);
 
             // seek for the "application" element
             Element elem_application = owner.databaseInfo.getApplicationElement();
@@ -212,10 +212,10 @@ class LoadInfoWorker extends BackgroundWorker {
 				if(databaseName == null) 
 				    databaseName = "";
 				// The license passes outright when the archive's database description equals the
-				// target's. Otherwise it depends on owner.options.isAllowed(-1), and it also
+				// target's. Otherwise it depends on owner.options.handle(-1), and it also
 				// passes when there are no options.
 				if(!databaseName.equals(targetDatabaseName) && owner.options != null)
-					verifiedLicense = owner.options.isAllowed(-1);
+					verifiedLicense = owner.options.handle(-1);
 				else
 				    verifiedLicense = true;
             }

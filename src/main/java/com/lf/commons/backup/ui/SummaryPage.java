@@ -3,7 +3,7 @@ package com.lf.commons.backup.ui;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
-import com.lf.commons.db.export.DatabaseInfo;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.license.EventHook;
 import com.lf.commons.license.License;
 import com.lf.commons.support.ProductInfo;
@@ -63,7 +63,7 @@ public class SummaryPage extends JPanel implements WizardPage
   File archiveFile = null;
   String archiveName = null;
   ActionListener linkListener = null;
-  DatabaseInfo databaseInfo = null;
+  DatabaseDataDocument databaseInfo = null;
   Element archiveElement = null;
   EventHook options = null;
 
@@ -137,7 +137,7 @@ public class SummaryPage extends JPanel implements WizardPage
     // Requires the wizard to be a DataImportWizard whose data page already has at least one
     // database. Only element 0 is used, and the archive file is read at this moment.
     database = ((DataImportWizard)wizard).getDataPage().getDatabases()[0];
-    archiveFile = ((DataImportWizard)wizard).getFilePage().getArchiveFile();
+    archiveFile = ((DataImportWizard)wizard).getFilePage().getFiles()[0];
   }
 
   /** {@inheritDoc} */
@@ -267,7 +267,7 @@ public class SummaryPage extends JPanel implements WizardPage
     }
   }
 
-  public DatabaseInfo getDatabaseInfo()
+  public DatabaseDataDocument getDatabaseInfo()
   {
     return (databaseInfo);
   }

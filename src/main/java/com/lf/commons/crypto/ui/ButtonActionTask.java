@@ -35,10 +35,10 @@ class ButtonActionTask implements Runnable {
 				return;
 			// When several file system windows are open, only the first one found is used.
 			FileSystemWindow fsw = (FileSystemWindow) dus[0];
-			fsw.showFile2(files[0].getAbsolutePath(), true);
+			fsw.showFile(files[0].getAbsolutePath(), true);
 			// The window is brought up only if it can be shown and isn't already visible; a
 			// failure here leaves the file selected in the hidden window.
-			if (!fsw.isShowing() && fsw.isShowable())
+			if (!fsw.isShowing() && fsw.isDockable())
 				try {
 					fsw.getModel().showWindow(fsw);
 				} catch (Exception e) {
@@ -52,7 +52,7 @@ class ButtonActionTask implements Runnable {
 			owner.rebuildTable();
 		} else if (actionCommand.equals(owner.toggleButtonSortFiles_I18N.getActionCommand())) {
 			owner.rebuildTable();
-		} else if (actionCommand.equals(owner.buttonOpenFile.getActionCommand())) {
+		} else if (actionCommand.equals(owner.openFileButton.getActionCommand())) {
 			File[] files = owner.getSelectedTargetFiles();
 			// In modes 1 and 2 the source files are opened instead of the target files.
 			if (owner.mode == 1 || owner.mode == 2)
@@ -63,7 +63,7 @@ class ButtonActionTask implements Runnable {
 			// Without a surrounding container the file is opened with no status bar.
 			StatusBar statusBarLocal = container != null ? container.getDockingManager() : null;
 			com.lf.commons.swing.GuiUtils.openFile(files[0], null, statusBarLocal);
-		} else if (actionCommand.equals(owner.buttonEditFile.getActionCommand())) {
+		} else if (actionCommand.equals(owner.editFileButton.getActionCommand())) {
 			File[] files = owner.getSelectedTargetFiles();
 			if (owner.mode == 1 || owner.mode == 2)
 				files = owner.getSelectedSourceFiles();

@@ -295,7 +295,7 @@ PopupMenuListener
     }
 
     @Override
-    public String getDescription()
+    public String getTooltip()
     {
         return title;
     }
@@ -313,7 +313,7 @@ PopupMenuListener
     }
 
     @Override
-    public LabeledIcon getFileSettings()
+    public LabeledIcon getFileHandle()
     {
         return fileSettings;
     }
@@ -325,71 +325,71 @@ PopupMenuListener
     }
 
     @Override
-    public void notifyOpened(TabbedPanel owner, String intention)
+    public void attach(TabbedPanel owner, String intention)
     {
         this.owner = owner;
-        // The owner is stored before the listeners are told, so listeners that call getOwner get
-        // the new panel.
+        // The owner is stored before the listeners are told, so listeners that call getContainer
+        // get the new panel.
         for (Object object: listeners)
-           ((TabListener)object).notifyOpened(owner, intention, this);
+           ((TabListener)object).onTabAdded(owner, intention, this);
     }
 
     @Override
-    public void notifyClosed()
+    public void close()
     {
         for (Object object: listeners)
-            ((TabListener)object).notifyClosed(this);
+            ((TabListener)object).onTabClosed(this);
     }
 
     @Override
-    public void notifyUpdated(TabbedPanel owner, String intention)
+    public void onLayout()
     {
         for (Object object: listeners)
-            ((TabListener)object).notifyUpdated(owner, intention, this);
+            ((TabListener)object).onTabMoved(this);
     }
 
     @Override
-    public void notifySaved()
+    public void onFocusLost()
     {
         for (Object object: listeners)
-            ((TabListener)object).notifySaved(this);
+            ((TabListener)object).onTabUndocked(this);
     }
 
     @Override
-    public void notifyLoaded()
+    public void onFocusGained()
     {
         for (Object object: listeners)
-            ((TabListener)object).notifyLoaded(this);
+            ((TabListener)object).onTabDocked(this);
     }
 
     @Override
-    public void notifyShown()
+    public void onShow()
     {
         for (Object object: listeners)
-            ((TabListener)object).notifyShown(this);
+            ((TabListener)object).onTabSelected(this);
     }
 
     @Override
-    public void notifyRemoved()
+    public void detach(TabbedPanel owner, String intention)
     {
         for (Object object: listeners)
-            ((TabListener)object).notifyRemoved(this);
+            ((TabListener)object).onTabRemoved(owner, intention, this);
     }
 
     @Override
-    public TabbedPanel getOwner()
+    public TabbedPanel getContainer()
     {
         return owner;
     }
 
     @Override
-    public void updateButtonStates()
+    public void refreshHidden()
     {
         updateButtonStates2();
     }
 
     @Override
-    public NodeSource getActionProvider()
+    public NodeSource asTab()
     {
         return this;
     }
@@ -465,7 +465,7 @@ PopupMenuListener
         {
             // Refresh only re-evaluates the enabled states. It does not rebuild the table from
             // disk.
-            updateButtonStates();
+            refreshHidden();
         }
         else if (command.getName().equals("Hide Window"))
         {
@@ -738,7 +738,7 @@ PopupMenuListener
 
 
                         String owner = "Commons_CryptoResultDelete";
-                        CommonsContext.getEventValueOrDefault(owner, dialog);
+                        CommonsContext.fireEvent(owner, dialog);
                         int result = dialog.showAndGetResult();
                         CommonsContext.removeListener(owner);
 
@@ -780,7 +780,7 @@ PopupMenuListener
                     dialog.focusButton(0);
 
                     String owner = "Commons_CryptoResultDeleteRetry";
-                    CommonsContext.getEventValueOrDefault(owner, dialog);
+                    CommonsContext.fireEvent(owner, dialog);
                     int result = dialog.showAndGetResult();
                     CommonsContext.removeListener(owner);
 
@@ -862,6 +862,14 @@ PopupMenuListener
     @Override
     public void unitUnregistered(AbstractProject project, String name)
     { }
+
+    /**
+     * Sets the help topic opened by the "Help" action.
+     */
+    public void setUniqueHelpID(String helpId)
+    {
+        helpTopic = helpId;
+    }
 
     /**
      * Adds a listener for tab notifications.

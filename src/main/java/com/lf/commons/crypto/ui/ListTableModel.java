@@ -42,9 +42,9 @@ class ListTableModel extends AbstractTableModel {
 	@Override
 	public int getRowCount() {
 
-		// Rows and columns must match tableData[row][col]; a short row throws
+		// Rows and columns must match entries[row][col]; a short row throws
 		// ArrayIndexOutOfBoundsException.
-		return panel.tableData.length;
+		return panel.entries.length;
 
 	}
 
@@ -52,7 +52,7 @@ class ListTableModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int col) {
 
-		return panel.tableData[row][col];
+		return panel.entries[row][col];
 
 	}
 

@@ -69,7 +69,7 @@ public class PostgresConnectionPanel extends JPanel implements ConnectionDialogV
 	public void setDialog(final ConnectionDialog dlg) {
 		// Only the password field is wired to the dialog's OK button; edits to the other fields do
 		// not go through this listener.
-		GuiUtils.addFieldDocumentListener(textFieldPassword_I18N, dlg.getOkButton());
+		GuiUtils.enableEnterToButton(textFieldPassword_I18N, dlg.getOkButton());
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class SqlServerConnectionPanel extends JPanel implements ConnectionDialog
 	public void setDialog(final ConnectionDialog dlg) {
 		// Only the password field is wired to the dialog's OK button; edits to the other fields do
 		// not go through this listener.
-		GuiUtils.addFieldDocumentListener(textFieldPassword_I18N, dlg.getOkButton());
+		GuiUtils.enableEnterToButton(textFieldPassword_I18N, dlg.getOkButton());
 	}
 
 	@Override

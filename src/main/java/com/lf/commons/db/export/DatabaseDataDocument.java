@@ -10,12 +10,12 @@ import com.lf.commons.graph.GraphBuilder;
 import com.lf.commons.license.License;
 import com.lf.commons.net.NetworkHelper;
 import com.lf.commons.resource.ResourceLocator;
-import com.lf.commons.scheduler.ProgressTask;
+import com.lf.commons.scheduler.Task2;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.ProductInfo;
 import com.lf.commons.support.PropertyTable;
 import com.lf.commons.support.StringUtils;
-import com.lf.commons.support.UnresolvedVertex;
+import com.lf.commons.support.NamedObject;
 import com.lf.commons.xml.AbstractXmlDocument;
 
 import java.beans.Beans;
@@ -60,7 +60,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 	protected boolean includeProduct = true;
 	protected boolean includeDriver = true;
 
-	protected ProgressTask task = null;
+	protected Task2 task = null;
 
 
 
@@ -84,7 +84,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 	 */
 	public DatabaseDataDocument(AbstractDatabaseConnector connector, Vector exportRules, String[] inspectedSchemas,
 								ProductInfo productInfo, License license, boolean includeServer,
-								boolean includeProduct, boolean includeDriver, ProgressTask task)
+								boolean includeProduct, boolean includeDriver, Task2 task)
 	{
 		super(ResourceLocator.class.getResource(DTD_FILE), ROOT_NAME);
 
@@ -256,9 +256,9 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 
 		try
 		{
-			DatabaseMetaData metadata = connector.getActiveConnection().getMetaData();
+			DatabaseMetaData metadata = connector.getConnection2().getMetaData();
 
-			DatabaseConnection databaseConnection = connector.getConnectionPool().findConnection(connector);
+			DatabaseConnection databaseConnection = connector.getConnectionPool().getConnectionForSession(connector);
 
 			// The name attribute is written only when the connection pool knows this connector.
 			super.writeElement(writer, "database", 1, null, (databaseConnection != null) ? new String[][] { {"name", databaseConnection.getConnectionName("")} } : null);
@@ -438,7 +438,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 				{
 					aTableString = tableSchema + connector.getSchemaSeparator() + table;
 
-					rs = DatabaseHelper.query(connection, CommonsContext.getSqlForClass(DatabaseDataDocument.class, "FETCH_ALL_COUNT", connector).replaceAll("(%table%)", Matcher.quoteReplacement(aTableString)));
+					rs = DatabaseHelper.query(connection, CommonsContext.getTextForClassDbFlag(DatabaseDataDocument.class, "FETCH_ALL_COUNT", connector, true).replaceAll("(%table%)", Matcher.quoteReplacement(aTableString)));
 					if (rs.next())
 						tableRowCount = rs.getInt("COUNT");
 					else
@@ -464,8 +464,8 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 			// Any foreign key that points to a table not found among the inspected schemas leaves
 			// an unresolved vertex, and the export stops before any table data is written.
 			for (Object vertex : resolver.getVertices())
-				if (vertex instanceof UnresolvedVertex)
-					throw new IllegalArgumentException("Table definition for " + ((UnresolvedVertex)vertex).getKey().toString());
+				if (vertex instanceof NamedObject)
+					throw new IllegalArgumentException("Table definition for " + ((NamedObject)vertex).getKey().toString());
 
 			// A cycle among foreign keys has no valid load order, so the export stops here.
 			exportedTables = resolver.getCyclicVertices();
@@ -532,7 +532,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 					super.writeEndElement(writer, 3);
 
 					// read and write table data
-					sql = CommonsContext.getSqlForClass(DatabaseDataDocument.class, "FETCH_ALL", connector).replaceAll("(%table%)", Matcher.quoteReplacement(tableSchema + connector.getSchemaSeparator() + table));
+					sql = CommonsContext.getTextForClassDbFlag(DatabaseDataDocument.class, "FETCH_ALL", connector, true).replaceAll("(%table%)", Matcher.quoteReplacement(tableSchema + connector.getSchemaSeparator() + table));
 
 					// take a suggested order column from table metadata
 					aPkFilter = null;
@@ -759,7 +759,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 					continue;
 				}
 
-				sql = CommonsContext.getSqlForClass(DatabaseDataDocument.class, "FETCH_ALL_COUNT", connector).replaceAll("(%table%)", Matcher.quoteReplacement(tableSchema + connector.getSchemaSeparator() + tableName));
+				sql = CommonsContext.getTextForClassDbFlag(DatabaseDataDocument.class, "FETCH_ALL_COUNT", connector, true).replaceAll("(%table%)", Matcher.quoteReplacement(tableSchema + connector.getSchemaSeparator() + tableName));
 
 				rs = DatabaseHelper.query(connection, sql);
 				if (rs.next())

@@ -130,8 +130,8 @@ public class SchemaDoc {
 				// distinct referencing table columns.
 				if (null == fks) {
 					fks = new String[] { fkTableName };
-				} else if (!CommonUtils.contains(fkTableName, fks)) {
-					fks = (String[]) CommonUtils.append(fks, fkTableName);
+				} else if (!CommonUtils.arrayContains(fkTableName, fks)) {
+					fks = (String[]) CommonUtils.appendToArray(fks, fkTableName);
 				}
 				foreignKeys.put(pkColumnName, fks);
 			}// end_while
@@ -145,7 +145,7 @@ public class SchemaDoc {
 				// index 1.
 				String[] colDescr = new String[] { String
 						.valueOf(tableColumns.size() + 1) };
-				colDescr = (String[]) CommonUtils.append(colDescr,
+				colDescr = (String[]) CommonUtils.appendToArray(colDescr,
 						rsTableDescr.getString("COLUMN_NAME"));
 				String dataType = rsTableDescr.getString("TYPE_NAME");
 				if (null == dataType) {
@@ -167,9 +167,9 @@ public class SchemaDoc {
 							dataType += ")";
 						}// end_if
 					}
-					colDescr = (String[]) CommonUtils.append(colDescr, dataType);
+					colDescr = (String[]) CommonUtils.appendToArray(colDescr, dataType);
 				} else {
-					colDescr = (String[]) CommonUtils.append(colDescr, "");
+					colDescr = (String[]) CommonUtils.appendToArray(colDescr, "");
 				}// end_if
 				/*
 				 * determine whether column is NULLABLE
@@ -181,7 +181,7 @@ public class SchemaDoc {
 				if (DatabaseMetaData.columnNoNulls == isNullable) {
 					nonNullable = "NOT" + nonBreakingSpace + "NULL";
 				}
-				colDescr = (String[]) CommonUtils.append(colDescr, nonNullable);
+				colDescr = (String[]) CommonUtils.appendToArray(colDescr, nonNullable);
 				/*
 				 * add remark/comment to description
 				 */
@@ -189,7 +189,7 @@ public class SchemaDoc {
 				if (null == remark) {
 					remark = "";
 				}
-				colDescr = (String[]) CommonUtils.append(colDescr, remark);
+				colDescr = (String[]) CommonUtils.appendToArray(colDescr, remark);
 				tableColumns.addElement(colDescr);
 			}// end_while
 			if (null != out) {
@@ -205,7 +205,7 @@ public class SchemaDoc {
 			} else {
 				System.out.println("---------- " + tableType + ' ' + fqtn
 						+ " ----------\n");
-				System.out.println(StringUtils.formatTable(tableColumns, 3));
+				System.out.println(StringUtils.formatTable((Object[][]) tableColumns.toArray(new Object[0][]), 3));
 			}// end_if
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -199,7 +199,7 @@ public class TableMetadata {
 		String[] keys = new String[0];
 		final Enumeration pkeys = this.importedKeys.keys();
 		while (pkeys.hasMoreElements()) {
-			keys = (String[]) CommonUtils.append(keys, pkeys.nextElement());
+			keys = (String[]) CommonUtils.appendToArray(keys, pkeys.nextElement());
 		}
 		return keys;
 	}
@@ -215,7 +215,7 @@ public class TableMetadata {
 		String[] keys = new String[0];
 		final Enumeration pkeys = this.primaryKeys.keys();
 		while (pkeys.hasMoreElements()) {
-			keys = (String[]) CommonUtils.append(keys, pkeys.nextElement());
+			keys = (String[]) CommonUtils.appendToArray(keys, pkeys.nextElement());
 		}
 		return keys;
 	}

@@ -180,7 +180,7 @@ public class DatabaseCreatorTask implements Runnable {
 		creator.connector = connector;
 
 		// Pass the created task to the commons context
-		CommonsContext.getEventValueOrDefault("Commons_CreateJavaDBTask", creator.progressDialog);
+		CommonsContext.fireEvent("Commons_CreateJavaDBTask", creator.progressDialog);
 
 		return creator.progressDialog;
 	}

@@ -238,9 +238,9 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 			// Autocommit makes the DDL take effect immediately.
 			connection.setAutoCommit(true);
 			ok = DatabaseHelper.executeUpdate2(connection,
-				CommonsContext.getTextForClass(
+				CommonsContext.getTextForClassDbFlag(
 					JavaDBClientConnector.class,
-					"SEQUENCE_CREATE", this).replaceAll("(%sequence%)", name));
+					"SEQUENCE_CREATE", this, true).replaceAll("(%sequence%)", name));
 			// Advances the new sequence by drawing initval-1 values, each on its own connection.
 			// For example, initval 3 means two draws.
 			if (initval > 1) {
@@ -275,8 +275,8 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 		int val = -1;
 		try {
 			String query =
-				CommonsContext.getTextForClass(JavaDBClientConnector.class,
-					"SEQUENCE_CURRVAL", this).replaceAll("(%sequence%)", name);
+				CommonsContext.getTextForClassDbFlag(JavaDBClientConnector.class,
+					"SEQUENCE_CURRVAL", this, true).replaceAll("(%sequence%)", name);
 			connection = super.connectTo(getUrl());
 			rs = DatabaseHelper.query(connection, query);
 			if (rs.next()) {
@@ -309,8 +309,8 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 		int val = -1;
 		try {
 			String query =
-				CommonsContext.getTextForClass(JavaDBClientConnector.class,
-					"SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", name);
+				CommonsContext.getTextForClassDbFlag(JavaDBClientConnector.class,
+					"SEQUENCE_NEXTVAL", this, true).replaceAll("(%sequence%)", name);
 			connection = super.connectTo(getUrl());
 			// Autocommit keeps the drawn value consumed once this connection closes.
 			connection.setAutoCommit(true);
@@ -354,9 +354,9 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 				connection = super.connectTo(getUrl());
 				connection.setAutoCommit(true);
 				inited = DatabaseHelper.executeUpdate2(connection,
-					CommonsContext.getTextForClass(
+					CommonsContext.getTextForClassDbFlag(
 						JavaDBClientConnector.class,
-						"SEQUENCE_DROP", this).replaceAll("(%sequence%)", name));
+						"SEQUENCE_DROP", this, true).replaceAll("(%sequence%)", name));
 			}
 			// If the drop statement reports failure, no create is attempted and false is returned.
 			if (inited) {
@@ -389,9 +389,9 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 			connection.setAutoCommit(true);
 			// Drops SEQ_<table>. The result is whatever executeUpdate2 reports.
 			ok = DatabaseHelper.executeUpdate2(connection,
-				CommonsContext.getTextForClass(
+				CommonsContext.getTextForClassDbFlag(
 					JavaDBClientConnector.class,
-					"SEQUENCE_DROP", this).replaceAll("(%sequence%)", name));
+					"SEQUENCE_DROP", this, true).replaceAll("(%sequence%)", name));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

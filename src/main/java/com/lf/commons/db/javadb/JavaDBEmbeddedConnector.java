@@ -264,7 +264,7 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 				(ConnectionEntry) getConnectionPool()
 					.getObject(JavaDBEmbeddedConnector.class.getName());
 			if (entry != null) {
-				connection = super.connectTo(entry.getConnectionUrl());
+				connection = super.connectTo(entry.buildJdbcUrl());
 			}
 			if (connection == null) {
 				connection = super.connectTo(getUrl());
@@ -273,18 +273,18 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 			// %start% is initval when initval is 1, otherwise initval-1. For example, initval 5
 			// gives start 4, and the single draw below then consumes that value.
 			ok = DatabaseHelper.executeUpdate2(connection,
-				CommonsContext.getTextForClass(
+				CommonsContext.getTextForClassDbFlag(
 					JavaDBEmbeddedConnector.class,
-					"SEQUENCE_CREATE", this).replaceAll("(%sequence%)", name)
+					"SEQUENCE_CREATE", this, true).replaceAll("(%sequence%)", name)
 					.replaceAll(
 						"(%start%)",
 						String.valueOf(initval == 1 ? initval : initval - 1)));
 			// Grants the default user access to the sequence. The returned ok reflects this grant
 			// statement.
 			ok = DatabaseHelper.executeUpdate2(connection,
-				CommonsContext.getTextForClass(
+				CommonsContext.getTextForClassDbFlag(
 					JavaDBEmbeddedConnector.class,
-					"SEQUENCE_GRANT", this).replaceAll("(%sequence%)", name)
+					"SEQUENCE_GRANT", this, true).replaceAll("(%sequence%)", name)
 					.replaceAll("(%user%)", params.getProperty("PARAM_DB_USER")));
 			if (initval > 1) {
 				// One draw is enough here because the start value already accounts for the rest of
@@ -317,8 +317,8 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 		int val = -1;
 		try {
 			String query =
-				CommonsContext.getTextForClass(JavaDBEmbeddedConnector.class,
-					"SEQUENCE_CURRVAL", this).replaceAll("(%sequence%)", name);
+				CommonsContext.getTextForClassDbFlag(JavaDBEmbeddedConnector.class,
+					"SEQUENCE_CURRVAL", this, true).replaceAll("(%sequence%)", name);
 			connection = super.connectTo(getUrl());
 			rs = DatabaseHelper.query(connection, query);
 			if (rs.next()) {
@@ -351,8 +351,8 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 		int val = -1;
 		try {
 			String query =
-				CommonsContext.getTextForClass(JavaDBEmbeddedConnector.class,
-					"SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", name);
+				CommonsContext.getTextForClassDbFlag(JavaDBEmbeddedConnector.class,
+					"SEQUENCE_NEXTVAL", this, true).replaceAll("(%sequence%)", name);
 			connection = super.connectTo(getUrl());
 			// Autocommit keeps the drawn value consumed once this connection closes.
 			connection.setAutoCommit(true);
@@ -397,15 +397,15 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 					(ConnectionEntry) getConnectionPool().getObject(
 						JavaDBEmbeddedConnector.class.getName());
 				if (entry != null) {
-					connection = super.connectTo(entry.getConnectionUrl());
+					connection = super.connectTo(entry.buildJdbcUrl());
 				}
 				if (connection == null) {
 					connection = super.connectTo(getUrl());
 				}
 				connection.setAutoCommit(true);
 				String query =
-					CommonsContext.getTextForClass(JavaDBEmbeddedConnector.class,
-						"SEQUENCE_DROP", this).replaceAll("(%sequence%)", name);
+					CommonsContext.getTextForClassDbFlag(JavaDBEmbeddedConnector.class,
+						"SEQUENCE_DROP", this, true).replaceAll("(%sequence%)", name);
 				// Drop errors are only printed, so a missing sequence does not stop the create
 				// that follows.
 				try {
@@ -444,9 +444,9 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 			connection = super.connectTo(getUrl());
 			connection.setAutoCommit(true);
 			ok = DatabaseHelper.executeUpdate2(connection,
-				CommonsContext.getTextForClass(
+				CommonsContext.getTextForClassDbFlag(
 					JavaDBEmbeddedConnector.class,
-					"SEQUENCE_DROP", this).replaceAll("(%sequence%)", name));
+					"SEQUENCE_DROP", this, true).replaceAll("(%sequence%)", name));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

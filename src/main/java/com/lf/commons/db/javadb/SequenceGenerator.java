@@ -82,14 +82,14 @@ public class SequenceGenerator {
 			connection = openConnection(instanceName, user, password);
 
 			// Sequence generation is done by calling stored procedure, get its name from context text
-			String callStatement = CommonsContext.getTextForClass(SequenceGenerator.class, "NEXTVAL", connector);
+			String callStatement = CommonsContext.getTextForClassDbFlag(SequenceGenerator.class, "NEXTVAL", connector, true);
 
 			// Transaction name prepend
 
 			if (transactionName != null && connector != null) {
 				// Example: transaction T1, sequence ORDERS and a separator of _ give T1_ORDERS;
 				// without both a transaction and a connector the plain name is used.
-				sequenceName = transactionName + connector.getTransactionNameSeparator() + sequenceName;
+				sequenceName = transactionName + connector.getSchemaSeparator() + sequenceName;
 			}
 
 			// Execute next procedure call and retrieve its newly generated identifier

@@ -272,10 +272,10 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 			conn.setAutoCommit(true);
 
 			String sql;
-			sql = CommonsContext.getTextForClass(MySQLConnector.class, "SEQUENCE_CREATE", this).replaceAll("(%sequence%)", seqname);
+			sql = CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_CREATE", this, true).replaceAll("(%sequence%)", seqname);
 			result = DatabaseHelper.executeUpdate2(conn, sql);
 
-			sql = CommonsContext.getTextForClass(MySQLConnector.class, "SEQUENCE_START", this).replaceAll("(%sequence%)", seqname).replaceAll("(%start%)", String.valueOf(strDatatype == 1 ? strDatatype : strDatatype - 1));
+			sql = CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_START", this, true).replaceAll("(%sequence%)", seqname).replaceAll("(%start%)", String.valueOf(strDatatype == 1 ? strDatatype : strDatatype - 1));
 			result = DatabaseHelper.executeUpdate2(conn, sql);
 
 			if (strDatatype > 1) {
@@ -308,7 +308,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 		int lastnum = -1;
 
 		try {
-			String sql = CommonsContext.getTextForClass(MySQLConnector.class, "SEQUENCE_CURRVAL", this).replaceAll("(%sequence%)", seqname);
+			String sql = CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_CURRVAL", this, true).replaceAll("(%sequence%)", seqname);
 
 			conn = super.connectTo(this.getUrl());
 			res = DatabaseHelper.query(conn, sql);
@@ -344,7 +344,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 		int lastnum = -1;
 
 		try {
-			String sql = CommonsContext.getTextForClass(MySQLConnector.class, "SEQUENCE_NEXTVAL", this).replaceAll("(%sequence%)", seqname);
+			String sql = CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_NEXTVAL", this, true).replaceAll("(%sequence%)", seqname);
 
 			conn = super.connectTo(this.getUrl());
 			conn.setAutoCommit(true);
@@ -400,7 +400,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 				conn = super.connectTo(this.getUrl());
 				conn.setAutoCommit(true);
 
-				String sql = CommonsContext.getTextForClass(MySQLConnector.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", seqname);
+				String sql = CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_DROP", this, true).replaceAll("(%sequence%)", seqname);
 				try {
 					DatabaseHelper.executeUpdate2(conn, sql);
 				} catch (Exception e) {
@@ -437,7 +437,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 			conn = super.connectTo(this.getUrl());
 			conn.setAutoCommit(true);
 
-			return DatabaseHelper.executeUpdate2(conn, CommonsContext.getTextForClass(MySQLConnector.class, "SEQUENCE_DROP", this).replaceAll("(%sequence%)", seqname));
+			return DatabaseHelper.executeUpdate2(conn, CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_DROP", this, true).replaceAll("(%sequence%)", seqname));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -474,7 +474,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 				conn.setAutoCommit(true);
 
 				result = DatabaseHelper.executeUpdate2(conn,
-						StringUtils.replaceEach(CommonsContext.getTextForClass(MySQLConnector.class, "CHANGE_PWD", this), new String[] { "(%password%)", "(%user%)" }, new String[] { newpwd, this.getDialectId() }));
+						StringUtils.replaceEach(CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "CHANGE_PWD", this, true), new String[] { "(%password%)", "(%user%)" }, new String[] { newpwd, this.getDialectId() }));
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -295,7 +295,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
 
       String targStr = "(%sequence%)"; //$NON-NLS-1$
       // Create the sequence (must use connector-specific string)
-      String updateStr = CommonsContext.getTextForClassAndInstance(getClass(), "SEQUENCE_CREATE", this).replaceAll(targStr, sequenceName); //$NON-NLS-1$
+      String updateStr = CommonsContext.getTextForClassDbFlag(getClass(), "SEQUENCE_CREATE", this, true).replaceAll(targStr, sequenceName); //$NON-NLS-1$
       targStr = "(%initval%)"; //$NON-NLS-1$
       updateStr = updateStr.replaceAll(targStr, String.valueOf(startValue));
       // Execute the query
@@ -332,7 +332,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
       // (Use connector-specific string)
       String targStr = "(%sequence%)"; //$NON-NLS-1$
       String queryStr =
-          CommonsContext.getTextForClassAndInstance(OracleConnector.class, "SEQUENCE_CURRVAL_COLDSTART", this).replaceAll(targStr, sequenceName); //$NON-NLS-1$
+          CommonsContext.getTextForClassDbFlag(OracleConnector.class, "SEQUENCE_CURRVAL_COLDSTART", this, true).replaceAll(targStr, sequenceName); //$NON-NLS-1$
       // Execute the query
       conn = super.connectTo(getUrl());
       rs = DatabaseHelper.query(conn, queryStr);
@@ -378,7 +378,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
       // (use connector-specific string)
       String targStr = "(%sequence%)"; //$NON-NLS-1$
       String queryStr =
-          CommonsContext.getTextForClassAndInstance(OracleConnector.class, "SEQUENCE_NEXTVAL", this).replaceAll(targStr, sequenceName); //$NON-NLS-1$
+          CommonsContext.getTextForClassDbFlag(OracleConnector.class, "SEQUENCE_NEXTVAL", this, true).replaceAll(targStr, sequenceName); //$NON-NLS-1$
 
       // Execute the query
       conn = super.connectTo(getUrl());
@@ -426,7 +426,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
         // (use connector-specific string
         String targStr = "(%sequence%)"; //$NON-NLS-1$
         String updateStr =
-            CommonsContext.getTextForClassAndInstance(OracleConnector.class, "SEQUENCE_DROP", this).replaceAll(targStr, sequenceName); //$NON-NLS-1$
+            CommonsContext.getTextForClassDbFlag(OracleConnector.class, "SEQUENCE_DROP", this, true).replaceAll(targStr, sequenceName); //$NON-NLS-1$
         // Drop the sequence, proceed with exception (if unable)
         try {
           // Execute the query
@@ -479,7 +479,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
       // (use connector-specific string)
       String targStr = "(%sequence%)"; //$NON-NLS-1$
       String updateStr =
-          CommonsContext.getTextForClassAndInstance(getClass(), "SEQUENCE_DROP", this).replaceAll(targStr, sequenceName); //$NON-NLS-1$
+          CommonsContext.getTextForClassDbFlag(getClass(), "SEQUENCE_DROP", this, true).replaceAll(targStr, sequenceName); //$NON-NLS-1$
       result = DatabaseHelper.executeUpdate2(conn, updateStr);
     }
     catch (Exception e) {
@@ -532,7 +532,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
       String targStr = "(%password%)"; //$NON-NLS-1$
       String targStr2 = "(%user%)"; //$NON-NLS-1$
       String updateStr =
-          CommonsContext.getTextForClassAndInstance(OracleConnector.class, "CHANGE_PWD", this); //$NON-NLS-1$
+          CommonsContext.getTextForClassDbFlag(OracleConnector.class, "CHANGE_PWD", this, true); //$NON-NLS-1$
       updateStr =
           StringUtils.replaceTokens(updateStr, new String[]{targStr, targStr2},
               new String[]{newpwd, getDialectId()});

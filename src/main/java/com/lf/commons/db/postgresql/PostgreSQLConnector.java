@@ -1,6 +1,6 @@
 package com.lf.commons.db.postgresql;
 
-import com.lf.commons.core.Commons;
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
@@ -125,7 +125,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	public Connection openConnection(String url) throws SQLException {
 		// The URL is masked before logging so the password never reaches the log; the unmasked URL
 		// still goes to the driver.
-		Commons.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
+		CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
 		return getDriver().connect(url, new Properties());
 	}
 
@@ -136,7 +136,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 			return 0;
 		}
 		try {
-			Commons.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
+			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
 			connection = getDriver().connect(url, new Properties());
 			this.connectedUrl = url;
 			return 0;
@@ -240,7 +240,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 		try {
 			conn = super.connectTo(getUrl());
 			conn.setAutoCommit(true);
-			String sql2 = Commons.logCommonsText(PostgreSQLConnector.class, "SEQUENCE_CREATE", this);
+			String sql2 = CommonsContext.getTextForClassDbFlag(PostgreSQLConnector.class, "SEQUENCE_CREATE", this, true);
 			// The type argument is used as the sequence's initial value in the SEQUENCE_CREATE
 			// template. replaceAll treats the replacement as a pattern, so "$" or "\" in a name
 			// would be misread.
@@ -267,7 +267,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 		Connection conn = null;
 		ResultSet rst = null;
 		try {
-			String sql2 = Commons.logCommonsText(PostgreSQLConnector.class, "SEQUENCE_CURRVAL", this);
+			String sql2 = CommonsContext.getTextForClassDbFlag(PostgreSQLConnector.class, "SEQUENCE_CURRVAL", this, true);
 			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn);
 			conn = super.connectTo(getUrl());
 			rst = DatabaseHelper.query(conn, sql2);
@@ -293,7 +293,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 		Connection conn = null;
 		ResultSet rst = null;
 		try {
-			String sql2 = Commons.logCommonsText(PostgreSQLConnector.class, "SEQUENCE_NEXTVAL", this);
+			String sql2 = CommonsContext.getTextForClassDbFlag(PostgreSQLConnector.class, "SEQUENCE_NEXTVAL", this, true);
 			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn);
 			conn = super.connectTo(getUrl());
 			conn.setAutoCommit(true);
@@ -319,7 +319,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 		boolean result = false;
 		Connection conn = null;
 		try {
-			String sql2 = Commons.logCommonsText(PostgreSQLConnector.class, "SEQUENCE_SETVAL", this);
+			String sql2 = CommonsContext.getTextForClassDbFlag(PostgreSQLConnector.class, "SEQUENCE_SETVAL", this, true);
 			// indexType becomes the value written by the SEQUENCE_SETVAL template.
 			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn).replaceAll("(%nextval%)", String.valueOf(indexType));
 			conn = super.connectTo(getUrl());
@@ -344,7 +344,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 			conn.setAutoCommit(true);
 			// The template is looked up by the runtime class, unlike the other sequence methods,
 			// so a subclass resolves its own SEQUENCE_DROP text.
-			String sql2 = Commons.logCommonsText(this.getClass(), "SEQUENCE_DROP", this);
+			String sql2 = CommonsContext.getTextForClassDbFlag(this.getClass(), "SEQUENCE_DROP", this, true);
 			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn);
 			return DatabaseHelper.executeUpdate2(conn, sql2);
 		} catch (Exception ex) {
@@ -445,10 +445,10 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	public static com.lf.commons.db.ConnectorDef getDriverInfo() {
-		return new com.lf.commons.db.ConnectorDef(PostgreSQLConnector.class.getName(), shortName, IconCache.loadIcon(logoUrl.toString()), isDriverAvailable());
+		return new com.lf.commons.db.ConnectorDef(PostgreSQLConnector.class.getName(), shortName, IconCache.loadIcon(logoUrl.toString()), isDriverAvailable6());
 	}
 
-	public static boolean isDriverAvailable() {
+	public static boolean isDriverAvailable6() {
 		return DatabaseHelper.findDriver(driverClassName0) != null;
 	}
 

@@ -1,6 +1,6 @@
 package com.lf.commons.db.sqlserver;
 
-import com.lf.commons.core.Commons;
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.ConnectorDef;
@@ -109,7 +109,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	public Connection openConnection(String url) throws SQLException {
-		Commons.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
+		CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
 		return getDriver().connect(url, new Properties());
 	}
 
@@ -121,7 +121,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 			return 0;
 		}
 		try {
-			Commons.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
+			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
 			connection = getDriver().connect(url, new Properties());
 			this.connectedUrl = url;
 			return 0;
@@ -218,10 +218,10 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	public static ConnectorDef getDriverInfo() {
-		return new ConnectorDef(SQLServerConnector.class.getName(), shortName, IconCache.loadIcon(logoUrl.toString()), isDriverAvailable());
+		return new ConnectorDef(SQLServerConnector.class.getName(), shortName, IconCache.loadIcon(logoUrl.toString()), isDriverAvailable7());
 	}
 
-	public static boolean isDriverAvailable() {
+	public static boolean isDriverAvailable7() {
 		return DatabaseHelper.findDriver(driverClassName3) != null;
 	}
 

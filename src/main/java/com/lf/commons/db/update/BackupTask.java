@@ -3,7 +3,7 @@ package com.lf.commons.db.update;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
-import com.lf.commons.db.export.ExportParser;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.scheduler.BackupImportTask;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.xml.XmlUtils;
@@ -35,7 +35,7 @@ public class BackupTask implements UpdateTask {
 	// Instance Fields
 	//---------------------------------------------------
 
-	private ExportParser parser = null;
+	private DatabaseDataDocument parser = null;
 	private Element tableDataElement = null;
 
 	//---------------------------------------------------
@@ -120,7 +120,7 @@ public class BackupTask implements UpdateTask {
 			AbstractDatabaseManager conMan = connector.getConnectionPool();
 			Vector registrations = conMan.getRegistrations();
 			String[] cons = conMan.getConnectionNames();
-			this.parser = new ExportParser(connector, registrations, cons, null, null,
+			this.parser = new DatabaseDataDocument(connector, registrations, cons, null, null,
 					true, true, true, null);
 			// The resource is looked up relative to the class named by the locator property; an
 			// unknown class or a missing resource throws and is caught below, which yields false.
@@ -160,7 +160,7 @@ public class BackupTask implements UpdateTask {
 			// The backup is always parsed as UTF-8, while the diagnostic output below formats the
 			// elements as ISO-8859-1.
 			parsing_properties.setProperty("PARAM_ENCODING", "UTF-8");
-			this.parser.read(is, parsing_properties);
+			this.parser.initReader(is, parsing_properties);
 			Element elem_application = this.parser.getApplicationElement();
 			CommonsContext.logMessage(Level.CONFIG,
 					"elem_application=\n" + XmlUtils.formatElement(elem_application, "ISO-8859-1", null));

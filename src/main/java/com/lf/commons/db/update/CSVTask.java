@@ -199,13 +199,13 @@ public class CSVTask implements UpdateTask{
 
 			// Remove all values in table, if necessary
 			if (clearall){
-				String delete = CommonsContext.getTextForClass(CSVTask.class, "DELETE", connector);
+				String delete = CommonsContext.getTextForClassDbFlag(CSVTask.class, "DELETE", connector, true);
 				delete = StringUtils.replacePlaceholders(delete, searchPlaceholder, replacePlaceholder);
 				DatabaseHelper.executeUpdate2(con, delete);
 			}
 
 			// get all the columns and types
-			String select = CommonsContext.getTextForClass(CSVTask.class, "SELECT", connector);
+			String select = CommonsContext.getTextForClassDbFlag(CSVTask.class, "SELECT", connector, true);
 			select = StringUtils.replacePlaceholders(select, searchPlaceholder, replacePlaceholder);
 			// The result set must be updatable because rows are added through it with
 			// moveToInsertRow.
@@ -233,9 +233,9 @@ public class CSVTask implements UpdateTask{
 					// from the connector is written in its place.
 					if ((task_generatedkey != null) && columns[i].equals(task_generatedkey)){
 						int col_size = connector.getColumnSize(task_schema, qualified_table);
-						connector.readBoolean(rs, columns[i], String.valueOf(col_size));
+						connector.writeField(rs, columns[i], String.valueOf(col_size));
 					} else {
-						connector.readBoolean(rs, columns[i], fields[i]);
+						connector.writeField(rs, columns[i], fields[i]);
 					}
 				}
 				connector.insertRow(rs);

@@ -1,7 +1,7 @@
 package com.lf.commons.db.update;
 
 import com.lf.commons.resource.ResourceLocator;
-import com.lf.commons.support.ArrayHelper;
+import com.lf.commons.support.CommonUtils;
 import com.lf.commons.web.message.XmlMessage;
 
 import java.text.SimpleDateFormat;
@@ -113,7 +113,7 @@ public class DatabaseUpdate extends XmlMessage {
 
 		// Fetch the actions in the range
 		for (int j = actualLowerBound; j <= actualUpperBound; j++){
-			returnedValue = (UpdateAction[])ArrayHelper.appendToArray(returnedValue, updateActions[j]);
+			returnedValue = (UpdateAction[])CommonUtils.appendToArray(returnedValue, updateActions[j]);
 		}
 		return returnedValue;
 	}
@@ -151,7 +151,7 @@ public class DatabaseUpdate extends XmlMessage {
 				Object[] actions_items = parseActionItems(actionElem);
 
 				UpdateAction action = new UpdateAction(versionNumber, applyAfter, actionDescription, actions_items);
-				this.updateActions = (UpdateAction[])ArrayHelper.appendToArray(this.updateActions, action);
+				this.updateActions = (UpdateAction[])CommonUtils.appendToArray(this.updateActions, action);
 			}
 		} catch (Exception nex){
 			nex.printStackTrace();
@@ -185,14 +185,14 @@ public class DatabaseUpdate extends XmlMessage {
 					boolean everything_required = actionItemElem.getAttributeValue("required").equals("yes");
 					// Load the SQL commands
 					SQLCommand[] sql = parseSqlCommands(actionItemElem);
-					returnedValue = (Object[])ArrayHelper.appendToArray(returnedValue,
+					returnedValue = (Object[])CommonUtils.appendToArray(returnedValue,
 							new SQLGroup(sqlgroup_description, everything_required, sql));
 				} else if (actionItemElem.getName().equals("taskgroup")){
 					String taskgroup_description = actionItemElem.getAttributeValue("desc");
 					boolean everything_required = actionItemElem.getAttributeValue("required").equals("yes");
 					// Load the tasks
 					TaskDef[] tasks = parseTaskDefs(actionItemElem);
-					returnedValue = (Object[])ArrayHelper.appendToArray(returnedValue,
+					returnedValue = (Object[])CommonUtils.appendToArray(returnedValue,
 							new TaskGroup(taskgroup_description, everything_required, tasks));
 				}
 			}
@@ -237,7 +237,7 @@ public class DatabaseUpdate extends XmlMessage {
 				SQLCommand sqlCommand = new SQLCommand(sql_description, do_fail_on_error, sql_contains_multiple,
 						sql_targetdb, sql_targetdb_regex, sql_targetdb_version, sql_targetdb_version_regex,
 						sql_statement);
-				returnedValue = (SQLCommand[])ArrayHelper.appendToArray(returnedValue, sqlCommand);
+				returnedValue = (SQLCommand[])CommonUtils.appendToArray(returnedValue, sqlCommand);
 			}
 		} catch (Exception e){
 			e.printStackTrace();
@@ -276,7 +276,7 @@ public class DatabaseUpdate extends XmlMessage {
 				Properties task_parameters = parseTaskProperties(taskElement);
 				TaskDef taskDef = new TaskDef(task_description, do_fail_on_error, task_targetdb, task_targetdb_regex,
 						task_targetdb_version, task_targetdb_version_regex, task_className, task_parameters);
-				returnedValue = (TaskDef[])ArrayHelper.appendToArray(returnedValue, taskDef);
+				returnedValue = (TaskDef[])CommonUtils.appendToArray(returnedValue, taskDef);
 			}
 		} catch (Exception e){
 			e.printStackTrace();
@@ -338,9 +338,9 @@ public class DatabaseUpdate extends XmlMessage {
 				Object[] actions = parseActionItems(actionElem);
 				PrePostAction action = new PrePostAction(actionDescription, actions);
 				if (loadPreActions){
-					this.preActions = (PrePostAction[])ArrayHelper.appendToArray(this.preActions, action);
+					this.preActions = (PrePostAction[])CommonUtils.appendToArray(this.preActions, action);
 				} else {
-					this.postActions = (PrePostAction[])ArrayHelper.appendToArray(this.postActions, action);
+					this.postActions = (PrePostAction[])CommonUtils.appendToArray(this.postActions, action);
 				}
 			}
 		} catch (Exception nex){

@@ -4,9 +4,10 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
 import com.lf.commons.db.DatabaseHelper;
-import com.lf.commons.gui.tabs.FinderContext;
+import com.lf.commons.tabs.TabbedPanel;
 import com.lf.commons.gui.tabs.UpdateLogTab;
-import com.lf.commons.scheduler.ConnectionTask;
+import com.lf.commons.scheduler.ConnectionCheckTask2;
+import com.lf.commons.scheduler.BackgroundTaskManager;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.ProductInfo;
@@ -46,7 +47,7 @@ public class DatabaseUpdater implements Runnable {
 	private AbstractDatabaseManager dbManager = null;
 	private String tableName = null;
 	private UpdateLog updateLog = null;
-	private  FinderContext reporter = null;
+	private  TabbedPanel reporter = null;
 	private String[] regexes = null;
 	private String[] replacements = null;
 	private String[] schemaTables = null;
@@ -91,10 +92,9 @@ public class DatabaseUpdater implements Runnable {
 					reportStatus(2, CommonsContext.getTextForClass(DatabaseUpdater.class, "SCHEMA_UPTODATE"));
 					saveAutoCommit = false;
 				} else {
-					// A true result from copyTable is handled as the database schema being newer
-					// than the application; only installed or Web Start runs stop here, other runs
-					// carry on with the update.
-					if(this.dbManager.copyTable(dbVersion, deployVersion)) {
+					// A database schema newer than the application stops only installed or Web
+					// Start runs; other runs carry on with the update.
+					if(ProductInfo.isNewerBuild(dbVersion, deployVersion)) {
 						// The database version found is newer. That's a problem ...
 						if(CommonUtils.isInstalled() || CommonUtils.isWebStart()) {
 							reportStatus(4, CommonsContext.getTextForClass(DatabaseUpdater.class, "SCHEMA_TOO_NEW"));
@@ -185,15 +185,17 @@ public class DatabaseUpdater implements Runnable {
 			} finally {
 				// After the early return for a too new schema updateLog is still set, so its end
 				// time is written and the log tab is still shown.
+				// Set the endTime of the update to a value.
+				this.updateLog.setEndTime(new Date());
+				// A run that updated the schema records its log in SYSUPDATELOG and SYSUPDATELOGENTRY.
 				if(saveAutoCommit) {
+					this.updateLog.saveLog(this.connector, connection, null, null, null, null, null, false);
 					try {
 						connection.setAutoCommit(resetAutoCommit);
 					} catch(Exception ignore) { }
 				}
-				// Set the endTime of the update to a value.
-				this.updateLog.setEndTime(new Date());
 				if(this.reporter != null) {
-					String connectiond = CommonsContext.getTextForClass(ConnectionTask.class, "UNKNOWN_CONNECTION");
+					String connectiond = CommonsContext.getTextForClass(ConnectionCheckTask2.class, "UNKNOWN_CONNECTION");
 					String connectionName = connectiond;
 					try {
 						// Any failure while looking up the display name keeps the fallback text,
@@ -208,7 +210,7 @@ public class DatabaseUpdater implements Runnable {
 					ImageIcon icon = this.connector.getIcon();
 					UpdateLogTab selection = new UpdateLogTab(connectionName, icon, null, this.updateLog, this.connector);
 					final String tabName = this.reporter.addTab(selection);
-					this.reporter.selectTab(tabName);
+					this.reporter.selectContentById(tabName);
 				}
 			}
 		}
@@ -562,13 +564,13 @@ public class DatabaseUpdater implements Runnable {
 			// The logon user.
 			props.setProperty("db.lf.schema.user", this.connector.getDialectId());
 			// Product/application name.
-			props.setProperty("db.lf.app.name", this.deployProps.getName());
+			props.setProperty("db.lf.app.name", this.deployProps.getApplication());
 			// The version number of the application ...
 			props.setProperty("db.lf.app.version", this.deployProps.getVersion());
 			// ... and its build number.
-			props.setProperty("db.lf.app.build", this.deployProps.getBuildNumber());
+			props.setProperty("db.lf.app.build", this.deployProps.getBuild());
 			// Store the schema properties in the database using a specific dialect-dependent statement.
-			String statement = CommonsContext.getTextForClass(DatabaseUpdater.class, "SCHEMAPROP", this.connector);
+			String statement = CommonsContext.getTextForClassDbFlag(DatabaseUpdater.class, "SCHEMAPROP", this.connector, true);
 			// Insert the table name.
 			statement = statement.replaceAll("(%table%)", "%" + this.tableName + "%");
 			statement = this.connector.replaceTableToken(statement, this.tableName);
@@ -603,14 +605,14 @@ public class DatabaseUpdater implements Runnable {
 
 	private void reportStatus(int status, String message) {
 		if (this.progressMonitor != null)
-			this.progressMonitor.reportStatus(status, message + CommonUtils.LINE_SEPARATOR);
+			this.progressMonitor.reportStatus(status, message + CommonUtils.lineSeparator);
     }
 
 
 
     private void reportProgress(String message) {
 		if (this.progressMonitor != null)
-			this.progressMonitor.appendLine(message + CommonUtils.LINE_SEPARATOR);
+			this.progressMonitor.appendLine(message + CommonUtils.lineSeparator);
     }
 
 
@@ -672,7 +674,7 @@ public class DatabaseUpdater implements Runnable {
 											// Name of the schema properties table.
 											String tableName,
 											// Receives a tab with the update log after the update.
-											FinderContext reporter,
+											TabbedPanel reporter,
 											String[] schemaTables,
 											boolean modal
 											) {
@@ -714,7 +716,8 @@ public class DatabaseUpdater implements Runnable {
 			update.reporter = reporter;
 			update.schemaTables = schemaTables;
 			// Starts the task right away and returns it, so the caller can watch it or cancel it.
-			CommonsContext.runTask("Commons_UpdateDatabaseTask", update.progressMonitor);
+			CommonsContext.fireEvent("Commons_UpdateDatabaseTask", update.progressMonitor);
+			new BackgroundTaskManager().startTask(update.progressMonitor);
 			return update.progressMonitor;
 	}
 

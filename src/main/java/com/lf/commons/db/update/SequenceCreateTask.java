@@ -25,7 +25,7 @@ public class SequenceCreateTask implements UpdateTask {
   public static final String INITVAL_KEY = "INITVAL";
     
   @Override
-  public boolean run(AbstractDatabaseConnector dbconn,  Connection conn, Properties params) {
+  public boolean run2(AbstractDatabaseConnector dbconn,  Connection conn, Properties params) {
 
     boolean success = false;
     String schema = params.getProperty(SCHEMA_KEY);

@@ -22,7 +22,7 @@ public class SequenceDropTask implements UpdateTask {
   public static final String TABLE_KEY = "TABLE";
     
   @Override
-  public boolean run(AbstractDatabaseConnector dbconn,  Connection conn, Properties params) {
+  public boolean run2(AbstractDatabaseConnector dbconn,  Connection conn, Properties params) {
 
     boolean success = false;
     String schema = params.getProperty(SCHEMA_KEY);

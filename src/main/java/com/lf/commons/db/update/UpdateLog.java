@@ -1,6 +1,6 @@
 package com.lf.commons.db.update;
 
-import com.lf.commons.core.SqlResources;
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.support.CommonUtils;
@@ -204,16 +204,16 @@ public class UpdateLog {
         try {
             // remove previous system log entries
             if (deleteFirst) {
-                String deleteSql = SqlResources.getSqlForClass(UpdateLog.class, "DELETE", dbconn);
+                String deleteSql = CommonsContext.getTextForClassDbFlag(UpdateLog.class, "DELETE", dbconn, true);
                 // Each replacement wraps the table name in percent signs, so replaceTableToken can
                 // then resolve it for this connector.
                 String sql = deleteSql.replaceAll("(%table%)", '%' + logTab + '%');
                 sql = dbconn.replaceTableToken(sql, logTab);
-                DatabaseHelper.executeUpdate(conn, sql);
+                DatabaseHelper.executeUpdate2(conn, sql);
             }
             
             // write log data in the log table
-            String selectSql = SqlResources.getSqlForClass(UpdateLog.class, "SELECT", dbconn);
+            String selectSql = CommonsContext.getTextForClassDbFlag(UpdateLog.class, "SELECT", dbconn, true);
             String sql = selectSql.replaceAll("(%table%)", '%' + logTab + '%');
             sql = dbconn.replaceTableToken(sql, logTab);
             // The %idlog% token in the SELECT is filled with the key column of the table being
@@ -250,15 +250,15 @@ public class UpdateLog {
             
             // write log entries data in the log entry table
             if (deleteFirst) {
-                String deleteSql = SqlResources.getSqlForClass(UpdateLog.class, "DELETE", dbconn);
+                String deleteSql = CommonsContext.getTextForClassDbFlag(UpdateLog.class, "DELETE", dbconn, true);
                 String sql2 = deleteSql.replaceAll("(%table%)", '%' + entryTab + '%');
                 sql2 = dbconn.replaceTableToken(sql2, entryTab);
-                DatabaseHelper.executeUpdate(conn, sql2);
+                DatabaseHelper.executeUpdate2(conn, sql2);
             }
             
             // With no entries, the entry table is neither queried nor written.
             if (!entries.isEmpty()) {
-                String selectSql2 = SqlResources.getSqlForClass(UpdateLog.class, "SELECT", dbconn);
+                String selectSql2 = CommonsContext.getTextForClassDbFlag(UpdateLog.class, "SELECT", dbconn, true);
                 String sql2 = selectSql2.replaceAll("(%table%)", '%' + entryTab + '%');
                 sql2 = dbconn.replaceTableToken(sql2, entryTab);
                 sql2 = sql2.replaceAll("(%idlog%)", idEntry);            

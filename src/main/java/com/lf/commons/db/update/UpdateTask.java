@@ -17,5 +17,5 @@ public interface UpdateTask {
      * @param taskparams Complete list of task parameters
      * @return True if the task was performed successfully, false otherwise
      */
-    public boolean run(AbstractDatabaseConnector dbconn, Connection conn, Properties taskparams);
+    public boolean run2(AbstractDatabaseConnector dbconn, Connection conn, Properties taskparams);
 }

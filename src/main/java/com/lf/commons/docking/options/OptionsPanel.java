@@ -78,7 +78,7 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 		settings = new UnitInfo();
 		settings.title = "Options";
 		settings.tooltip = "Shows options for other docking windows";
-		settings.iconUrl = DockUnit.class
+		settings.icon = DockUnit.class
 				.getResource("/com/lf/commons/resource/document_16.png");
 		settings.width = 190;
 		settings.height = 190;
@@ -96,10 +96,10 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 		settings.dockWeight = -1;
 		settings.dockIndex = -1;
 		settings.dockLevel = -1;
-		settings.dockWindow = null;
+		settings.windowBar = null;
 		// These names must match the strings tested in setItems and addItem, otherwise those
 		// commands are never enabled or handled.
-		settings.buttonNames = new String[] { "Hide Window", "Help" };
+		settings.aliases = new String[] { "Hide Window", "Help" };
 		settings.commands = null;
 
 		// unique
@@ -164,7 +164,7 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 		// Throws if iconUrl is null, which happens when the icon resource is missing from the
 		// classpath.
 		return (ImageIcon) IconCache.getInstance().request(
-				settings.iconUrl.toString());
+				settings.icon.toString());
 	}
 
 	/**
@@ -379,7 +379,7 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 	 *      int)
 	 */
 	public void dockTo(WindowBar dockWindow, int location) {
-		settings.dockWindow = dockWindow;
+		settings.windowBar = dockWindow;
 	}
 
 	/**
@@ -387,7 +387,7 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 	 *      int)
 	 */
 	public void undockFrom(WindowBar dockWindow, int location) {
-		settings.dockWindow = null;
+		settings.windowBar = null;
 	}
 
 	/**
@@ -444,16 +444,16 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 
 		// Clears any earlier message first; if there are no panels, the empty-list hint then shows
 		// for 2000 ms.
-		if (settings.dockWindow != null) {
-			settings.dockWindow.getDockingManager().showMessage("");
+		if (settings.windowBar != null) {
+			settings.windowBar.getDockingManager().showMessage("");
 		}
 
-		if (panels.isEmpty() && (settings.dockWindow != null)) {
+		if (panels.isEmpty() && (settings.windowBar != null)) {
 			String text = CommonsContext.getTextForClass(OptionsPanel.class,
 					"MESSAGE_EMPTY_LIST");
 			ImageIcon icon = (ImageIcon) IconCache.getInstance().request(
 					TaskDialog.infoIconUrl.toString());
-			settings.dockWindow.getDockingManager().showMessage(text,
+			settings.windowBar.getDockingManager().setMessage(text,
 					(ImageIcon) icon, 2000);
 		}
 	}
@@ -494,7 +494,7 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 	 * @see com.lf.commons.docking.DockUnit#getModel()
 	 */
 	public WindowBar getModel() {
-		return settings.dockWindow;
+		return settings.windowBar;
 	}
 
 	/**
@@ -540,9 +540,9 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 	 * @see com.lf.commons.swing.NodeSource#getState()
 	 */
 	public int getState() {
-		if (settings.dockWindow != null) {
+		if (settings.windowBar != null) {
 			// Returns -1 when the unit is not docked.
-			return settings.dockWindow.getLocation(this);
+			return settings.windowBar.getLocation(this);
 		}
 		return -1;
 	}
@@ -553,7 +553,7 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 	 * @return String[]
 	 */
 	public String[] getNames() {
-		return settings.buttonNames;
+		return settings.aliases;
 	}
 
 	/**
@@ -605,9 +605,9 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 	public void addItem(CommandSet command) {
 		// process
 		if (command.getName().equals("Hide Window")) {
-			if (settings.dockWindow != null) {
+			if (settings.windowBar != null) {
 				// hide
-				settings.dockWindow.hideWindow(this);
+				settings.windowBar.hideWindow(this);
 			}
 		} else if (command.getName().equals("Help")) {
 			if (helpUrl != null) {
@@ -649,13 +649,13 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 		((CardLayout) cardPanel.getLayout()).show(cardPanel, key);
 
 		// update status
-		settings.dockWindow.updateSelectedStatus(this);
+		settings.windowBar.updateSelectedStatus(this);
 		// register key & mouse listener
-		settings.dockWindow.addFocusListenersTo(c);
+		settings.windowBar.addFocusListenersTo(c);
 
 		// show the attributes (optional)
 		if (label != null) {
-			settings.dockWindow.getDockingManager().showMessage(label);
+			settings.windowBar.getDockingManager().showMessage(label.getText());
 		}
 
 		// notify
@@ -796,7 +796,7 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 			// show panel
 			((CardLayout) cardPanel.getLayout()).show(cardPanel, key);
 			// update status
-			settings.dockWindow.updateSelectedStatus(this);
+			settings.windowBar.updateSelectedStatus(this);
 		}
 	}
 
@@ -819,7 +819,7 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 				// show it
 				((CardLayout) cardPanel.getLayout()).show(cardPanel, key);
 				// update status
-				settings.dockWindow.updateSelectedStatus(this);
+				settings.windowBar.updateSelectedStatus(this);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.lf.commons.download.ui;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.OptionsDialog;
-import com.lf.commons.license2.renderers.StringCellRenderer;
+import com.lf.commons.license2.renderer.StringCellRenderer;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
@@ -444,20 +444,20 @@ public class CategoryPanel extends JPanel implements ModulePanel, ProjectUnit, A
 	////////////////////////// Module panel inline methods ////////////////////////
 	///////////////////////////////////////////////////////////////////////////
 	@Override
-	public String getOverviewText()
+	public String getText()
 	{
 		return CommonsContext.getTextForClass(CategoryPanel.class, "OVERVIEW_TEXT");
 	}
 	
         @Override
-	public ImageIcon getTitleIcon()
+	public ImageIcon getLargeIcon()
 	{
 		// Scales the cached 16-pixel icon to 32 pixels for the title area.
-		return GuiUtils.getIconAtSize(loadIcon(),32);
+		return GuiUtils.getIconAtSize(getIcon(),32);
         }
 
         @Override
-	public ImageIcon loadIcon()
+	public ImageIcon getIcon()
         {
 		return (ImageIcon)IconCache.getInstance().request(iconUrl.toString());
         }
@@ -479,7 +479,7 @@ public class CategoryPanel extends JPanel implements ModulePanel, ProjectUnit, A
 	/// Search interface support
 	///////////////////////////////////////////////////////////////////////////
         @Override
-        public synchronized int countMatches(String pattern)
+        public synchronized int loadItems(String pattern)
 	{
 		// Each search replaces the previous collection; releaseItems must come before the next
 		// countMatches to clear earlier highlights.
@@ -490,7 +490,7 @@ public class CategoryPanel extends JPanel implements ModulePanel, ProjectUnit, A
 	}
 	
         @Override
-        public synchronized void releaseItems(String pattern)
+        public synchronized void unloadItems(String pattern)
 	{
 		// Calling this without a preceding countMatches fails because observers is null.
 		HighlightUtil.clearAll(observers, pattern);
@@ -505,19 +505,19 @@ public class CategoryPanel extends JPanel implements ModulePanel, ProjectUnit, A
         }
 
         @Override
-        public boolean canClose()
+        public boolean isInputValid()
         {
                 return true;
         }
 
         @Override
-        public void beforeStore(OptionsDialog dlg, String configPrefix)
+        public void attach(OptionsDialog dlg, String configPrefix)
         {
 		
         }
 
         @Override
-        public void afterStore(OptionsDialog dlg, String configPrefix)
+        public void detach(OptionsDialog dlg, String configPrefix)
         {
 		
         }

@@ -3,7 +3,7 @@ package com.lf.commons.download.ui;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.OptionsDialog;
-import com.lf.commons.license2.renderers.StringCellRenderer;
+import com.lf.commons.license2.renderer.StringCellRenderer;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
@@ -384,20 +384,20 @@ public class DialogPanel extends JPanel
     ////////////////////////// Module panel inline methods ////////////////////////
     ///////////////////////////////////////////////////////////////////////////
     @Override
-    public String getOverviewText()
+    public String getText()
     {
         return CommonsContext.getTextForClass(DialogPanel.class, "OVERVIEW_TEXT");
     }
 
     @Override
-    public ImageIcon getTitleIcon()
+    public ImageIcon getLargeIcon()
     {
         // Scales the cached icon to 32 pixels.
-        return GuiUtils.getIconAtSize(loadIcon(), 32);
+        return GuiUtils.getIconAtSize(getIcon(), 32);
     }
 
     @Override
-    public ImageIcon loadIcon()
+    public ImageIcon getIcon()
     {
         return (ImageIcon) IconCache.getInstance().request(iconUrl.toString());
     }
@@ -420,7 +420,7 @@ public class DialogPanel extends JPanel
      * Search interface support
      */
     @Override
-    public synchronized int countMatches(String pattern)
+    public synchronized int loadItems(String pattern)
     {
         // Each search replaces the collection; call releaseItems first to clear earlier
         // highlights.
@@ -431,7 +431,7 @@ public class DialogPanel extends JPanel
     }
 
     @Override
-    public synchronized void releaseItems(String pattern)
+    public synchronized void unloadItems(String pattern)
     {
         // Fails if countMatches has not run first, since observers is then null.
         HighlightUtil.clearAll(observers, pattern);
@@ -446,18 +446,18 @@ public class DialogPanel extends JPanel
     }
 
     @Override
-    public boolean canClose()
+    public boolean isInputValid()
     {
         return true;
     }
 
     @Override
-    public void beforeStore(OptionsDialog dlg, String configPrefix)
+    public void attach(OptionsDialog dlg, String configPrefix)
     {
     }
 
     @Override
-    public void afterStore(OptionsDialog dlg, String configPrefix)
+    public void detach(OptionsDialog dlg, String configPrefix)
     {
     }
 

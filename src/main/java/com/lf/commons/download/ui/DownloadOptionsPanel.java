@@ -11,7 +11,7 @@ import com.lf.commons.swing.DeferredRefresher;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.swing.HighlightUtil;
 import com.lf.commons.swing.IconCache;
-import com.lf.commons.swing.InputValidator;
+import com.lf.commons.swing.TextComponentFilter;
 import com.lf.commons.text.validator.IntegerValidator;
 import com.lf.commons.text.validator.NumberValidator;
 
@@ -87,9 +87,9 @@ public class DownloadOptionsPanel extends JPanel
 
   protected Vector items = null;
 
-  protected InputValidator maxFilesValidator = null;
+  protected TextComponentFilter maxFilesValidator = null;
 
-  protected InputValidator maxLengthValidator = null;
+  protected TextComponentFilter maxLengthValidator = null;
 
   protected OptionsDialog parentUnit = null;
 
@@ -102,7 +102,7 @@ public class DownloadOptionsPanel extends JPanel
     super();
 
     // Outside a GUI builder the components are built lazily in initialize(), so the component
-    // fields stay null until onShow() has run.
+    // fields stay null until activate() has run.
     if (Beans.isDesignTime()) {
       this.initComponents();
     }
@@ -114,7 +114,7 @@ public class DownloadOptionsPanel extends JPanel
    * to this method have no effect if the panel was initialized before.
    */
   protected void initialize() {
-    // onShow() can be called each time the panel is shown; re-running would rebuild the components
+    // activate() can be called each time the panel is shown; re-running would rebuild the components
     // and register every listener a second time.
     if (this.initialized) {
       return;
@@ -134,7 +134,7 @@ public class DownloadOptionsPanel extends JPanel
         .getTextForClass(getClass(), "BORDER_TITLE_LIMITS"));
 
     // The tooltip shows the directory given through setDirectory(), which must be called before
-    // the first onShow() to take effect.
+    // the first activate() to take effect.
     if (directory != null)
       this.radioButtonAppDir_I18N.setToolTipText(directory.toString());
 
@@ -165,7 +165,7 @@ public class DownloadOptionsPanel extends JPanel
   }
 
   /**
-   * Clears the component list left by countResources() if releaseItems() was never called.
+   * Clears the component list left by loadItems() if unloadItems() was never called.
    */
   @Override
   protected void finalize() throws Throwable {
@@ -246,7 +246,7 @@ public class DownloadOptionsPanel extends JPanel
   }
 
   @Override
-  public String getOverviewText() {
+  public String getText() {
     return CommonsContext.getTextForClass(getClass(), "OVERVIEW_TEXT");
   }
 
@@ -272,11 +272,11 @@ public class DownloadOptionsPanel extends JPanel
   }
 
   /**
-   * Rebuilds the list on every call; releaseItems() must follow with the same identifier before
+   * Rebuilds the list on every call; unloadItems() must follow with the same identifier before
    * items is read again.
    */
   @Override
-  public synchronized int countResources(String identifier) {
+  public synchronized int loadItems(String identifier) {
     this.items = new Vector(0);
 
     GuiUtils.collectComponents(this, this.items, null);
@@ -286,9 +286,9 @@ public class DownloadOptionsPanel extends JPanel
   }
 
   @Override
-  public synchronized void releaseItems(String identifier) {
+  public synchronized void unloadItems(String identifier) {
     HighlightUtil.clearAll(this.items, identifier);
-    // items is set to null afterwards, so releaseItems() without a preceding countResources()
+    // items is set to null afterwards, so unloadItems() without a preceding loadItems()
     // throws a NullPointerException.
     this.items.removeAllElements();
     this.items = null;
@@ -300,7 +300,7 @@ public class DownloadOptionsPanel extends JPanel
   }
 
   @Override
-  public boolean validateInput() {
+  public boolean isInputValid() {
     // Reset invalid state by using the default background
     Color defaultBackground = UIManager.getDefaults().getColor(
         "TextField.background");
@@ -375,29 +375,29 @@ public class DownloadOptionsPanel extends JPanel
   }
 
   @Override
-  public void setParentUnit(OptionsDialog parentUnit, String id) {
+  public void attach(OptionsDialog parentUnit, String id) {
     this.parentUnit = parentUnit;
   }
 
   @Override
-  public void onParentChanged(OptionsDialog parent, String cause) {
+  public void detach(OptionsDialog parent, String cause) {
   }
 
   @Override
-  public void onShow() {
+  public void activate() {
     this.initialize();
   }
 
   @Override
-  public void onSelectionCleared() {
+  public void onOpen() {
   }
 
   @Override
-  public void onUnitReady() {
+  public void onClose() {
   }
 
   @Override
-  public void onUnitUnload() {
+  public void onReset() {
   }
 
   public void setDirectory(File directory) {

@@ -117,7 +117,7 @@ public class DragDropSettingsPanel extends JPanel
 		{
 			// columnNames must be assigned before this, since the model reads it for the column
 			// count as soon as it is installed.
-			Runnable runnable = new SetModelTask(this, model);
+			Runnable runnable = new SetModelTask3(this, model);
 
 			// if running in the dispatch thread we run the update ourselves,
 			// otherwise schedule it in the dispatch thread and wait for completion
@@ -476,7 +476,7 @@ public class DragDropSettingsPanel extends JPanel
 	/**
 	 * Return overview description for Panels.
 	 */
-	public String getOverviewText()
+	public String getText()
 	{
 		return CommonsContext.getTextForClass(DragDropSettingsPanel.class, "OVERVIEW_TEXT");
 	}
@@ -484,7 +484,7 @@ public class DragDropSettingsPanel extends JPanel
 	/**
 	 * Return icon scaled to 32x32 pixel.
 	 */
-	public ImageIcon getScaledIcon()
+	public ImageIcon getLargeIcon()
 	{
 		return GuiUtils.getIconAtSize(getIcon(),32);
 	}
@@ -508,7 +508,7 @@ public class DragDropSettingsPanel extends JPanel
 	/**
 	 * Return the panel as component.
 	 */
-	public Component asComponent()
+	public Component getComponent()
 	{
 		return this;
 	}
@@ -552,7 +552,7 @@ public class DragDropSettingsPanel extends JPanel
 	/**
 	 * Check if the panel contains valid data and return false if it does not.
 	 */
-	public boolean isContentValid()
+	public boolean isInputValid()
 	{
 		return true;
 	}

@@ -7,7 +7,7 @@ import com.lf.commons.fileinfo.PatternFileFilter;
 import com.lf.commons.i18n.LocalizationUtils;
 import com.lf.commons.license2.renderer.StringCellRenderer;
 import com.lf.commons.model.AbstractProject;
-import com.lf.commons.model.ComponentPersistence;
+import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.support.PropertyTable;
@@ -209,8 +209,8 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 	@Override
 	public void configureUnit (String caption, PropertyConfiguration configuration)
 	{
-		ComponentPersistence.restoreTable(caption, configuration, this.table, "tableTypes");	//$NON-NLS-1$
-		ComponentPersistence.restoreCheckBox(caption, configuration, this.checkBoxOnTheFly_I18N, "checkBoxOnTheFly");	//$NON-NLS-1$
+		ComponentBinder.restoreTable(caption, configuration, this.table, "tableTypes");	//$NON-NLS-1$
+		ComponentBinder.restoreCheckBox(caption, configuration, this.checkBoxOnTheFly_I18N, "checkBoxOnTheFly");	//$NON-NLS-1$
 		// Apply entries from the properties
 		final Vector types = new Vector(0);
 		// typeNames must have been filled through putTypeName first; while it is still null this
@@ -267,8 +267,8 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 	@Override
 	public void storeUnit (String caption, PropertyConfiguration configuration)
 	{
-		ComponentPersistence.saveTable(caption, configuration, this.table, "tableTypes");	//$NON-NLS-1$
-		ComponentPersistence.saveCheckBox(caption, configuration, this.checkBoxOnTheFly_I18N, "checkBoxOnTheFly");	//$NON-NLS-1$
+		ComponentBinder.saveTable(caption, configuration, this.table, "tableTypes");	//$NON-NLS-1$
+		ComponentBinder.saveCheckBox(caption, configuration, this.checkBoxOnTheFly_I18N, "checkBoxOnTheFly");	//$NON-NLS-1$
 		// Write entries to the properties
 		for (int i = 0; i < this.rows.length; i++) {
 			// Every row is expected to hold a FileType2 in column 3; a row left null by
@@ -504,7 +504,7 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 	 * @return A text representing a brief information.
 	 */
 	@Override
-	public String getOverview ()
+	public String getText ()
 	{
 		return CommonsContext.getTextForClass(FileTypesPanel.class, "OVERVIEW_TEXT");	//$NON-NLS-1$
 	}
@@ -540,12 +540,12 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 	/**
 	 * Collects the components of this panel and highlights those matching the
 	 * filter text. The collected components are kept until
-	 * {@link #releaseUnits(String)} is called.
+	 * {@link #unloadItems(String)} is called.
 	 * @param filterText The filter text to search for and match, or <CODE>null</CODE>.
 	 * @return The number of collected components.
 	 */
 	@Override
-	public synchronized int collectUnits (String filterText)
+	public synchronized int loadItems (String filterText)
 	{
 		// A fresh vector is created on each call; releaseUnits must follow, since it clears
 		// highlights on exactly these collected components.
@@ -557,11 +557,11 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 
 	/**
 	 * Clears highlights and releases the components collected by
-	 * {@link #collectUnits(String)}.
+	 * {@link #loadItems(String)}.
 	 * @param filterText The filter text to search for and match, or <CODE>null</CODE>.
 	 */
 	@Override
-	public synchronized void releaseUnits (String filterText)
+	public synchronized void unloadItems (String filterText)
 	{
 		HighlightUtil.clearAll(this.entries, filterText);
 		// releaseUnits without an earlier collectUnits finds entries null here.
@@ -583,7 +583,7 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 	 * @return Whether the user input is valid.
 	 */
 	@Override
-	public boolean validateInput ()
+	public boolean isInputValid ()
 	{
 		for (int i = 0; i < this.rows.length; i++) {
 			final FileType2 type = (FileType2) this.rows[i][3];
@@ -606,7 +606,7 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 	 * @param caption The caption used for storing the configuration.
 	 */
 	@Override
-	public void beforeSave (OptionsDialog source, String caption){/* ignored */}
+	public void attach (OptionsDialog source, String caption){/* ignored */}
 
 	/**
 	 * Called after the configuration has been saved.
@@ -614,7 +614,7 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 	 * @param caption The caption used for storing the configuration.
 	 */
 	@Override
-	public void afterSave (OptionsDialog source, String caption){/* ignored */}
+	public void detach (OptionsDialog source, String caption){/* ignored */}
 
 	/**
 	 * Activates the panel: initializes the controls once and refreshes them
@@ -634,19 +634,19 @@ public class FileTypesPanel extends JPanel implements ModulePanel, ProjectUnit, 
 	 * Informs the component it is being shown.
 	 */
 	@Override
-	public void onShow (){/* ignored */}
+	public void onOpen (){/* ignored */}
 
 	/**
 	 * Informs the component it is no more being shown.
 	 */
 	@Override
-	public void onHide (){/* ignored */}
+	public void onClose (){/* ignored */}
 
 	/**
 	 * Informs the component it will be closed.
 	 */
 	@Override
-	public void onClose (){/* ignored */}
+	public void onReset (){/* ignored */}
 
 	/**
 	 * Creates a rule from explicit configuration data.

@@ -48,7 +48,7 @@ class FixedDirBrowseTask implements Runnable
         if (event.getSource() == owner.buttonFixedChooser_I18N)
         {
             // ---- Choose fixed directory
-            selection = FileSystemDialog.showFileDialog(
+            selection = FileSystemDialog.chooseFiles(
                 owner.owner,
                 CommonsContext.getTextForClass(InitialDirPanel.class, "DIALOG_TITLE_FIXED"),
                 CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_OPTIONS_FIXED"),

@@ -42,7 +42,7 @@ public static URL wrenchIcon = MemoryOptionsPanel.class.getResource("/com/lf/com
 	protected boolean initialized = false;
 	protected Vector registeredComponents = null;
 	/**
-	 * Null until localize(); isAcceptable dereferences it, so it must not be called before load().
+	 * Null until localize(); isAcceptable dereferences it, so it must not be called before activate().
 	 */
 	protected TextComponentFilter validator = null;
 	
@@ -144,20 +144,20 @@ CommonsContext.logObject(this, MemoryOptionsPanel.class);
 	// ModulePanel Methods
 	//============================================================================
 	@Override
-	public String getOverviewText() { return CommonsContext.getTextForClass(MemoryOptionsPanel.class, "OVERVIEW_TEXT"); }
+	public String getText() { return CommonsContext.getTextForClass(MemoryOptionsPanel.class, "OVERVIEW_TEXT"); }
 	
 	@Override
-	public ImageIcon getScaledIcon() { return GuiUtils.getIconAtSize(getIcon(), 32); }
+	public ImageIcon getLargeIcon() { return GuiUtils.getIconAtSize(getIcon(), 32); }
 	@Override
 	public ImageIcon getIcon() { return (ImageIcon)IconCache.getInstance().request(wrenchIcon.toString());}
 	@Override
 	public String getTitle() { return CommonsContext.getTextForClass(MemoryOptionsPanel.class, "TITLE");}
 	
 	@Override
-	public Component asComponent() { return this; }
+	public Component getComponent() { return this; }
 	
 	@Override
-	public synchronized int collectMatches(String text) {
+	public synchronized int loadItems(String text) {
 		registeredComponents = new Vector(0);
 		GuiUtils.collectComponents(this, registeredComponents, null);
 		HighlightUtil.filterHighlightable(registeredComponents, text);
@@ -165,7 +165,7 @@ CommonsContext.logObject(this, MemoryOptionsPanel.class);
 	}
 	
 	@Override
-	public synchronized void releaseMatches(String text) {
+	public synchronized void unloadItems(String text) {
 		// Throws a NullPointerException if called without a prior collectMatches, since the list
 		// is then null.
 		HighlightUtil.clearAll(registeredComponents, text);
@@ -181,7 +181,7 @@ CommonsContext.logObject(this, MemoryOptionsPanel.class);
 	 * @return
 	 */
 	@Override
-	public boolean isAcceptable() {
+	public boolean isInputValid() {
 		boolean result = true;
 		// Both fields are reset to the default colour first so a field fixed since the last check
 		// loses its pink marking.
@@ -205,7 +205,7 @@ CommonsContext.logObject(this, MemoryOptionsPanel.class);
 	}
 	
 	@Override
-	public void onAction(OptionsDialog dialog, String actionCommand) { }
+	public void attach(OptionsDialog dialog, String actionCommand) { }
 	/**
 	 * Receiver for changes of the pending configuration
 	 *
@@ -213,15 +213,15 @@ CommonsContext.logObject(this, MemoryOptionsPanel.class);
 	 * @param ID
 	 */
 	@Override
-	public void onUpdate(OptionsDialog dialog, String ID) { }
+	public void detach(OptionsDialog dialog, String ID) { }
 	@Override
-	public void load() { localize(); }
+	public void activate() { localize(); }
 	@Override
-	public void onShow() { }
+	public void onOpen() { }
 	@Override
-	public void onHide() { }
+	public void onClose() { }
 	@Override
-	public void onDispose() { }
+	public void onReset() { }
 	//============================================================================
 	// Other ordered Methods
 	// -> Getters and setters for the panel elements

@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
  * collectMatching and clearMatching are used as a pair.
  */
 public interface ModulePanel {
-    public String getOverview();
+    public String getText();
 
     public ImageIcon getLargeIcon();
 
@@ -21,23 +21,23 @@ public interface ModulePanel {
 
     public Component getComponent();
 
-    public int collectMatching(String pattern);
+    public int loadItems(String pattern);
 
-    public void clearMatching(String pattern);
+    public void unloadItems(String pattern);
 
     public boolean isInitialized();
 
     public boolean isInputValid();
 
-    public void registerUnit(OptionsDialog optionsDialog, String id);
+    public void attach(OptionsDialog optionsDialog, String id);
 
-    public void unregisterUnit(OptionsDialog optionsDialog, String id);
+    public void detach(OptionsDialog optionsDialog, String id);
 
-    public void initializeUnit();
+    public void activate();
 
-    public void onActivate();
+    public void onOpen();
 
-    public void onDeactivate();
+    public void onClose();
 
-    public void onDispose();
+    public void onReset();
 }

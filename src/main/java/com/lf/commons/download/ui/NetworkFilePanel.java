@@ -48,8 +48,8 @@ public static URL folderIcon = NetworkFilePanel.class.getResource("/com/lf/commo
 	protected Vector registeredComponents = null;
 	
 	/**
-	 * Outside design time the components stay null until load() calls localize(), so configureUnit
-	 * and storeUnit must not run before load().
+	 * Outside design time the components stay null until activate() calls localize(), so configureUnit
+	 * and storeUnit must not run before activate().
 	 */
 	public NetworkFilePanel() {
 		if (Beans.isDesignTime())
@@ -139,20 +139,20 @@ CommonsContext.logObject(this, NetworkFilePanel.class);
 	// ModulePanel Methods
 	//============================================================================
 	@Override
-	public String getOverviewText() { return CommonsContext.getTextForClass(NetworkFilePanel.class, "OVERVIEW_TEXT"); }
+	public String getText() { return CommonsContext.getTextForClass(NetworkFilePanel.class, "OVERVIEW_TEXT"); }
 	
 	@Override
-	public ImageIcon getScaledIcon() { return GuiUtils.getIconAtSize(getIcon(), 32); }
+	public ImageIcon getLargeIcon() { return GuiUtils.getIconAtSize(getIcon(), 32); }
 	@Override
 	public ImageIcon getIcon() { return (ImageIcon)IconCache.getInstance().request(folderIcon.toString());}
 	@Override
 	public String getTitle() { return CommonsContext.getTextForClass(NetworkFilePanel.class, "TITLE");}
 	
 	@Override
-	public Component asComponent() { return this; }
+	public Component getComponent() { return this; }
 	
 	@Override
-	public synchronized int collectMatches(String text) {
+	public synchronized int loadItems(String text) {
 		// Replaces any list left from a previous search without clearing its highlights first.
 		registeredComponents = new Vector(0);
 		GuiUtils.collectComponents(this, registeredComponents, null);
@@ -162,7 +162,7 @@ CommonsContext.logObject(this, NetworkFilePanel.class);
 	}
 	
 	@Override
-	public synchronized void releaseMatches(String text) {
+	public synchronized void unloadItems(String text) {
 		// Throws a NullPointerException if called without a prior collectMatches, since the list
 		// is then null.
 		HighlightUtil.clearAll(registeredComponents, text);
@@ -173,19 +173,19 @@ CommonsContext.logObject(this, NetworkFilePanel.class);
 	@Override
 	public boolean isInitialized() { return initialized; }
 	@Override
-	public boolean isAcceptable() { return true; }
+	public boolean isInputValid() { return true; }
 	@Override
-	public void onAction(OptionsDialog dialog, String actionCommand) { }
+	public void attach(OptionsDialog dialog, String actionCommand) { }
 	@Override
-	public void onUpdate(OptionsDialog dialog, String id) {	}
+	public void detach(OptionsDialog dialog, String id) {	}
 	@Override
-	public void load() { localize(); }
+	public void activate() { localize(); }
 	@Override
-	public void onShow() { }
+	public void onOpen() { }
 	@Override
-	public void onHide() { }
+	public void onClose() { }
 	@Override
-	public void onDispose() { }
+	public void onReset() { }
 	
 	//============================================================================
 	// Getter/Setter

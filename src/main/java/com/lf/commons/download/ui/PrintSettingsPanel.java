@@ -81,7 +81,7 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
     //-------------------------------------------------------------------------
     /*********************************************************
      * Protected method to lazy-initialize the internal GUI components. <br>
-     * This method is called from #initializeUnit(). <br>
+     * This method is called from #activate(). <br>
      *
      */
     protected void initialize() {
@@ -290,10 +290,10 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
      * Implementation of the ModulePanel's interface.
      *
      * @see
-     * com.lf.commons.download.ui.ModulePanel#getOverview()
+     * com.lf.commons.download.ui.ModulePanel#getText()
      */
     @Override
-    public String getOverview() {
+    public String getText() {
         return CommonsContext.getTextForClass(PrintSettingsPanel.class, "OVERVIEW_TEXT");
     }
     //-------------------------------------------------------------------------
@@ -350,10 +350,10 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
     /*********************************************************
      * Implementation of the ModulePanel's interface.
      *
-     * @see com.lf.commons.download.ui.ModulePanel#collectMatching(java.lang.String)
+     * @see com.lf.commons.download.ui.ModulePanel#loadItems(java.lang.String)
      */
     @Override
-    public synchronized int collectMatching(String pattern) {
+    public synchronized int loadItems(String pattern) {
         // grab all interesting components and show or hide them depending
         // on the search results
         matchingComponents = new Vector(0);
@@ -371,10 +371,10 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
     /*********************************************************
      * Implementation of the ModulePanel's interface.
      *
-     * @see com.lf.commons.download.ui.ModulePanel#clearMatching(java.lang.String)
+     * @see com.lf.commons.download.ui.ModulePanel#unloadItems(java.lang.String)
      */
     @Override
-    public synchronized void clearMatching(String pattern) {
+    public synchronized void unloadItems(String pattern) {
         // This must follow a collectMatching call. Otherwise matchingComponents is null and this
         // method throws.
         HighlightUtil.clearAll(matchingComponents, pattern);
@@ -443,11 +443,11 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
      * Implementation of the ModulePanel's interface.
      *
      * @see
-     * com.lf.commons.download.ui.ModulePanel#registerUnit(com.lf.commons.dialogs.OptionsDialog,
+     * com.lf.commons.download.ui.ModulePanel#attach(com.lf.commons.dialogs.OptionsDialog,
      * java.lang.String)
      */
     @Override
-    public void registerUnit(OptionsDialog optionsDialog, String stringId) {
+    public void attach(OptionsDialog optionsDialog, String stringId) {
     }
     //-------------------------------------------------------------------------
 
@@ -455,11 +455,11 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
      * Implementation of the ModulePanel's interface.
      *
      * @see
-     * com.lf.commons.download.ui.ModulePanel#unregisterUnit(com.lf.commons.dialogs.OptionsDialog,
+     * com.lf.commons.download.ui.ModulePanel#detach(com.lf.commons.dialogs.OptionsDialog,
      * java.lang.String)
      */
     @Override
-    public void unregisterUnit(OptionsDialog optionsDialog, String stringId) {
+    public void detach(OptionsDialog optionsDialog, String stringId) {
     }
     //-------------------------------------------------------------------------
 
@@ -467,10 +467,10 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
      * Implementation of the ModulePanel's interface.
      *
      * @see
-     * com.lf.commons.download.ui.ModulePanel#initializeUnit()
+     * com.lf.commons.download.ui.ModulePanel#activate()
      */
     @Override
-    public void initializeUnit() {
+    public void activate() {
         // Can be called many times. Only the first call builds anything.
         initialize();
     }
@@ -480,10 +480,10 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
      * Implementation of the ModulePanel's interface.
      *
      * @see
-     * com.lf.commons.download.ui.ModulePanel#onActivate()
+     * com.lf.commons.download.ui.ModulePanel#onOpen()
      */
     @Override
-    public void onActivate() {
+    public void onOpen() {
     }
     //-------------------------------------------------------------------------
 
@@ -491,10 +491,10 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
      * Implementation of the ModulePanel's interface.
      *
      * @see
-     * com.lf.commons.download.ui.ModulePanel#onDeactivate()
+     * com.lf.commons.download.ui.ModulePanel#onClose()
      */
     @Override
-    public void onDeactivate() {
+    public void onClose() {
     }
     //-------------------------------------------------------------------------
 
@@ -502,10 +502,10 @@ public class PrintSettingsPanel extends JPanel implements ModulePanel, ProjectUn
      * Implementation of the ModulePanel's interface.
      *
      * @see
-     * com.lf.commons.download.ui.ModulePanel#onDispose()
+     * com.lf.commons.download.ui.ModulePanel#onReset()
      */
     @Override
-    public void onDispose() {
+    public void onReset() {
     }
     //-------------------------------------------------------------------------
 

@@ -4,7 +4,7 @@ import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.DatabaseConnection;
-import com.lf.commons.db.export.TableScanner;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.dialogs.ChoiceDialog;
 import com.lf.commons.dialogs.DialogHelper;
 import com.lf.commons.model.AbstractProject;
@@ -71,7 +71,7 @@ public class DatasetTablesPanel
     
     // table metadata and the scanner counting the datasets
     protected Vector tables = null; // TableMetadata
-    protected TableScanner scanner = null;
+    protected DatabaseDataDocument scanner = null;
 
     public DatasetTablesPanel() {
         initComponents();
@@ -208,7 +208,7 @@ public class DatasetTablesPanel
         dialog.setSize(450, 220);
         
         final String key1 = "Commons_ChoiceDialogManageDB";
-        CommonsContext.getEventValueOrDefault(key1, dialog);
+        CommonsContext.fireEvent(key1, dialog);
 
         int n = dialog.showAndGetResult();
         CommonsContext.removeListener(key1);

@@ -54,7 +54,7 @@ class DeleteDatasetsTask extends BackgroundWorker {
                 TableMetadata t = (TableMetadata) k.next();
                 String table = t.getName();
 
-                String sql = CommonsContext.getTextForClass(DatasetTablesPanel.class, "DELETE", this.owner.database);
+                String sql = CommonsContext.getTextForClassDbFlag(DatasetTablesPanel.class, "DELETE", this.owner.database, true);
                 // Turns the table token into a percent-delimited name before the database replaces
                 // it with its own quoted table reference.
                 sql = sql.replaceAll("(%table%)", '%' + table + '%');

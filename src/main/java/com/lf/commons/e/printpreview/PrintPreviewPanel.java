@@ -1,6 +1,6 @@
 package com.lf.commons.e.printpreview;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.ChoiceDialog;
 import com.lf.commons.dialogs.CustomDialog;
@@ -63,7 +63,6 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import net.sf.jasperreports.view.JRViewer;
 
 /**
  * Print preview panel showing the printing jobs together with their page settings.
@@ -73,7 +72,7 @@ public class PrintPreviewPanel extends JPanel implements ProjectUnit, ActionList
      * Replaced on every refresh; stays null while no job is selected, so callers of getViewer must
      * handle null.
      */
-    protected JRViewer viewer = null;
+    protected PreviewViewer viewer = null;
     /**
      * The list handed to setPages; finalize empties it, so callers should not reuse it after this
      * panel is collected.
@@ -226,19 +225,19 @@ public class PrintPreviewPanel extends JPanel implements ProjectUnit, ActionList
      * 
      * @return the viewer
      */
-    public JRViewer getViewer() {
+    public PreviewViewer getViewer() {
         return this.viewer;
     }
 
     // implements com.lf.commons.model.ProjectUnit
     @Override
-    public void configureUnit(String unitName, Configuration configuration) {
+    public void configureUnit(String unitName, PropertyConfiguration configuration) {
         ComponentBinder.restoreSplitPane(unitName, configuration, this.splitPane, "splitPane");
     }
 
     // implements com.lf.commons.model.ProjectUnit
     @Override
-    public void storeUnit(String unitName, Configuration configuration) {
+    public void storeUnit(String unitName, PropertyConfiguration configuration) {
         ComponentBinder.saveSplitPane(unitName, configuration, this.splitPane, "splitPane");
     }
 
@@ -273,7 +272,7 @@ public class PrintPreviewPanel extends JPanel implements ProjectUnit, ActionList
 
             String title = CommonsContext.getTextForClass(this.getClass(), "SAVE_PDF_TITLE");
             String helpId = CommonsContext.getSinkMessage("COMMONS_HELP_ID_SAVE_PRINTING_PDF");
-            File[] files = FileSystemDialog.showSaveDialog(this, title, helpId, new PatternFileFilter[] { pdfFilter },
+            File[] files = FileSystemDialog.chooseFiles(this, title, helpId, new PatternFileFilter[] { pdfFilter },
                     true, pdfFilter, JFileChooser.FILES_ONLY, false, null, project, eventName,
                     FileSystemDialog.SAVE_DIALOG_TYPE, null, null, null, null);
             if (files == null) {
@@ -315,7 +314,7 @@ public class PrintPreviewPanel extends JPanel implements ProjectUnit, ActionList
      * Refreshes the view.
      */
     private void refreshView() {
-        CommonsContext.logLevel(Level.CONFIG,
+        CommonsContext.logMessage(Level.CONFIG,
                 CommonUtils.getCallerName(false) + " currentJob=" + (this.job != null ? this.job.getName() : "null"));
         // remove the view before everything else
         if (this.viewer != null) {
@@ -334,7 +333,7 @@ public class PrintPreviewPanel extends JPanel implements ProjectUnit, ActionList
         if (this.job != null) {
             // create a new viewer
             Locale locale = LocaleId.normalizeLocale(CommonsContext.getInstance().getLocale());
-            this.viewer = new JRViewer(this.job, locale);
+            this.viewer = new PreviewViewer(this.job, locale);
             // Page keys must be bound again for every new viewer, since they copy that viewer's
             // button listeners.
             this.installPageKeys(this.host);

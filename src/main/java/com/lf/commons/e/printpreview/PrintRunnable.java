@@ -1,6 +1,6 @@
 package com.lf.commons.e.printpreview;
 
-import net.sf.jasperreports.engine.JasperPrintManager;
+import com.lf.commons.layout.PrintUtils;
 
 class PrintRunnable implements Runnable {
     
@@ -15,7 +15,7 @@ class PrintRunnable implements Runnable {
         try {
             // Prints the job chosen when the thread runs, not when the button was pressed; errors
             // are only printed.
-            JasperPrintManager.printReport(this.handler.owner.job, this.handler.owner.printService);
+            PrintUtils.printReport(this.handler.owner.job, this.handler.owner.printService);
         } catch(Exception ex) {
             ex.printStackTrace();
         }

@@ -4,7 +4,7 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseManager;
 import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.db.export.TableMetadata;
-import com.lf.commons.db.export.TableScanner;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.swing.BackgroundWorker;
 import com.lf.commons.swing.message.MessageType;
 
@@ -46,11 +46,11 @@ class TableScanTask extends BackgroundWorker {
                 this.owner.statusBar.getProgressPanel().getProgressBar().setIndeterminate(true);
             }        
             
-            this.owner.scanner = new TableScanner(this.owner.database, 
+            this.owner.scanner = new DatabaseDataDocument(this.owner.database, 
                     pool.getRegistrations(), pool.getConnectionNames(), 
                     null, null, true, true, true, null);
 
-            counts = this.owner.scanner.countDatasets(this.owner.tables);
+            counts = this.owner.scanner.getRowCounts(this.owner.tables);
             
             int last = this.owner.tables.size();
             for (int i=0;i<last;i++) {

@@ -94,9 +94,9 @@ public abstract class SessionTab implements TabComponent, NodeSource {
 	public javax.swing.Icon getIcon() {
 		String url = deleteIconUrl.toString();
 		if (dbSession.isConnected()) {
-			if (dbSession.getSessionIcon() != null) {
+			if (dbSession.getIcon() != null) {
 				if (!dbSession.isSslEnabled()) {
-					return dbSession.getSessionIcon();
+					return dbSession.getIcon();
 				} else {
 					url = lockIconUrl.toString();
 				}
@@ -111,7 +111,7 @@ public abstract class SessionTab implements TabComponent, NodeSource {
 		return component;
 	}
 
-	public boolean isHidden() {
+	public boolean isClosable() {
 		return hidden;
 	}
 
@@ -123,65 +123,65 @@ public abstract class SessionTab implements TabComponent, NodeSource {
 		for (final Iterator iterator = (Iterator) listeners.iterator(); iterator
 				.hasNext();) {
 			listener = (TabListener) iterator.next();
-			listener.tabAttached(owner, id, this);
+			listener.onTabAdded(owner, id, this);
 		}
 	}
 	
-	public void fireTabAdded() {
+	public void onShow() {
 		TabListener listener = null;
 		for (final Iterator iterator = (Iterator) listeners.iterator(); iterator
 				.hasNext();) {
 			listener = (TabListener) iterator.next();
-			listener.tabAdded(this);
+			listener.onTabSelected(this);
 		}
 	}
 	
-	public void fireTabSelected(TabbedPanel owner, String id) {
+	public void detach(TabbedPanel owner, String id) {
 		TabListener listener = null;
 		for (final Iterator iterator = (Iterator) listeners.iterator(); iterator
 				.hasNext();) {
 			listener = (TabListener) iterator.next();
-			listener.tabSelected(owner, id, this);
+			listener.onTabRemoved(owner, id, this);
 		}
 	}
 	
-	public void fireTabRemoved() {
+	public void close() {
 		TabListener listener = null;
 		for (final Iterator iterator = (Iterator) listeners.iterator(); iterator
 				.hasNext();) {
 			listener = (TabListener) iterator.next();
-			listener.tabRemoved(this);
+			listener.onTabClosed(this);
 		}
 	}
 	
-	public void fireTabActivated() {
+	public void onFocusGained() {
 		TabListener listener = null;
 		for (final Iterator iterator = (Iterator) listeners.iterator(); iterator
 				.hasNext();) {
 			listener = (TabListener) iterator.next();
-			listener.tabActivated(this);
+			listener.onTabDocked(this);
 		}
 	}
 	
-	public void fireTabDeactivated() {
+	public void onFocusLost() {
 		TabListener listener = null;
 		for (final Iterator iterator = (Iterator) listeners.iterator(); iterator
 				.hasNext();) {
 			listener = (TabListener) iterator.next();
-			listener.tabDeactivated(this);
+			listener.onTabUndocked(this);
 		}
 	}
 	
-	public void fireTabReset() {
+	public void onLayout() {
 		TabListener listener = null;
 		for (final Iterator iterator = (Iterator) listeners.iterator(); iterator
 				.hasNext();) {
 			listener = (TabListener) iterator.next();
-			listener.tabReset(this);
+			listener.onTabMoved(this);
 		}
 	}
 
-	public TabbedPanel getOwner() {
+	public TabbedPanel getContainer() {
 		return owner;
 	}
 
@@ -215,7 +215,7 @@ public abstract class SessionTab implements TabComponent, NodeSource {
 			if (!dbSession.isConnected()) {
 				// ooops, we disconnected
 				database.closeConnection(dbSession);
-				refreshConnectionState();
+				refreshHidden();
 				dbConnection = database.getConnectionForSession(dbSession);
 				conn = dbSession.getConnection2(); 
 				// A non-null connection after the close counts as a dead peer and is logged.
@@ -233,7 +233,7 @@ public abstract class SessionTab implements TabComponent, NodeSource {
 			}
 		} else {
 			if (dbSession.isConnected()) {
-				refreshConnectionState();
+				refreshHidden();
 			}
 		}
 		// The stored state always ends up equal to the live state, even if reconnecting fails.

@@ -46,9 +46,9 @@ public class SessionTabPane extends TabbedPanel {
 		settings.iconUrl = SessionTabPane.class.getResource("/com/lf/commons/resource/data_16.png");
 		settings.width = 190;
 		settings.height = 190;
-		settings.dockSide = 1;
-		settings.enabled = true;
-		settings.unitName = SessionTabPane.class.getSimpleName();
+		settings.dockRow = 1;
+		settings.closable = true;
+		settings.name = SessionTabPane.class.getSimpleName();
 		popupMenu2 = new TabBase(this);
 		super.autoClose = false;
 		refreshTask = new RefreshTask(this);
@@ -282,7 +282,7 @@ public class SessionTabPane extends TabbedPanel {
 		questionDialog.focusButton(1);
 		questionDialog.setSize(450, 220);
 		String key = "Commons_ChoiceDialogCloseDBTab";
-		CommonsContext.getEventValueOrDefault(key, questionDialog);
+		CommonsContext.fireEvent(key, questionDialog);
 		final int option = questionDialog.showAndGetResult();
 		// A checked flag box suppresses the dialog on later closes.
 		CommonsContext.fireEvent("ShowDialogDBTabClose", (!questionDialog

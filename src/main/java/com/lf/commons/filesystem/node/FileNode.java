@@ -2,7 +2,6 @@ package com.lf.commons.filesystem.node;
 
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.filebrowser.FileSystemWindow;
-import com.lf.commons.filebrowser2.ColumnRenderer;
 import com.lf.commons.filebrowser2.FileCellRenderer;
 import com.lf.commons.fileinfo.SystemFileInfo;
 import com.lf.commons.support.CommonUtils;
@@ -88,7 +87,7 @@ public class FileNode {
 		if(file != null && file.equals(FileSystemWindow.PARENT_DIR_FILE)){
 			return new FileNode(
 					" ..", 
-					CommonsContext.getTextForClass(ColumnRenderer.class, "LEVEL_UP"), 
+					CommonsContext.getTextForClass(FileCellRenderer.class, "LEVEL_UP"), 
 					null, 
 					file
 			);

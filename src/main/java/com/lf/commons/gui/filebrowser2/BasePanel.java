@@ -38,8 +38,4 @@ public abstract class BasePanel extends JPanel implements DockContent {
 		revalidate();
 		repaint();
 	}
-
-	public Component getMainComponent() {
-		return mainComponent;
-	}
 }

@@ -32,11 +32,11 @@ class ActionRunner implements Runnable {
 			if ((mode == 1) ||
 				(mode == 2)) {
 				failed = !FileOperations.save(editor, 
-						editor.resource, mode == 1, 
+						editor.dataSource, mode == 1, 
 						editor.getActiveHolder());				
 			}
 			else if (mode == 3) {
-				failed = !FileOperations.save(editor, editor.resource, 
+				failed = !FileOperations.save(editor, editor.dataSource, 
 						true, editor.getActiveHolder(), editor.options, 
 						true, editor.defaultOption);
 				if (!failed) {
@@ -59,7 +59,7 @@ class ActionRunner implements Runnable {
 						Vector connections = 
 							VFSLibSettings.getManagerNetwork().getConnections();
 						VFSConnection selected = unit.getSelectedConnection2();
-						failed = !FileOperations.save(editor, editor.resource, 
+						failed = !FileOperations.save(editor, editor.dataSource, 
 								true, editor.getActiveHolder(), editor.options, 
 						        true, editor.defaultOption, connections, selected, parent, true);
 						if (!failed) {
@@ -84,8 +84,8 @@ class ActionRunner implements Runnable {
 			else {
 			    // Cleared only after a save that succeeded.
 			    editor.dirty = false;
-				editor.propertiesPanel.showSource(
-						editor.resource, editor);
+				editor.propertiesPanel.showResource(
+						editor.dataSource, editor);
 			}
 		}
 	}

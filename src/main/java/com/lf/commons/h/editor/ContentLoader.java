@@ -35,7 +35,7 @@ class ContentLoader implements Runnable {
 		    // Detached so that filling the editor does not count as a user edit; ContentApplier
 		    // reattaches it.
 		    editor.editor.getDocument().removeDocumentListener(editor.documentListener);
-			editor.propertiesPanel.showSource(source, editor);
+			editor.propertiesPanel.showResource(source, editor);
 			// A failure to set the style is only logged, so the content still loads.
 			try {
 				editor.editor.setSyntaxEditingStyle(

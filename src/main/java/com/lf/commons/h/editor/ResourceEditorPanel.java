@@ -1,6 +1,6 @@
 package com.lf.commons.h.editor;
 
-import com.lf.commons.config.Configuration;
+import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.docking.WindowBar;
 import com.lf.commons.docking.WindowStateUtils;
@@ -232,6 +232,12 @@ public class ResourceEditorPanel extends JPanel
 	}
 
 	@Override
+	public BackgroundWorker getWorker()
+	{
+		return this.backgroundTask;
+	}
+
+	@Override
 	public boolean isSaveAllowed()
 	{
 		return this.saveAllowed;
@@ -280,12 +286,12 @@ public class ResourceEditorPanel extends JPanel
 
 	// Unit materialization --------------------------------------------------
 	@Override
-	public void configureUnit(String fileName, Configuration config)
+	public void configureUnit(String fileName, PropertyConfiguration config)
 	{
 	}
 
 	@Override
-	public void storeUnit (String fileName, Configuration config)
+	public void storeUnit (String fileName, PropertyConfiguration config)
 	{
 	}
 

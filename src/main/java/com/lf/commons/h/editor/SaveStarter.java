@@ -47,7 +47,7 @@ class SaveStarter implements Runnable {
 						TableInitTask.class, "MSG_SAVING_TARGET", 
 						new String[] {"(%target%)"}, new String[] {
 								FileUtils.escapeBackslashes(
-										editor.resource.getPath())
+										editor.dataSource.getPath())
 						});
 			}
 			editor.getActiveHolder().setMessage(message);			

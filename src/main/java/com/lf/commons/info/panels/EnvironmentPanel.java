@@ -9,7 +9,7 @@ import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.content.ArchiveUnit;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.model.ComponentBinder;
-import com.lf.commons.swing.renderer.StringCellRenderer;
+import com.lf.commons.swing.table.StringCellRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -14,7 +14,7 @@ import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.support.PropertyTable;
 import com.lf.commons.support.StringUtils;
-import com.lf.commons.swing.renderer.StringCellRenderer;
+import com.lf.commons.swing.table.StringCellRenderer;
 
 import info.clearthought.layout.TableLayout;
 
@@ -84,7 +84,7 @@ class LookAndFeelPanel extends JPanel implements StatusTab, ProjectUnit, ListSel
 	        // The model is installed by a helper task; any exception it throws is dropped, leaving
 	        // the builder's default model on the table.
 	        ModelAssignTask task = new ModelAssignTask (this, 1, model);
-	        task.execute (); 
+	        task.start (); 
         }
         catch (Exception e)
         {

@@ -11,7 +11,7 @@ import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.scheduler.PeriodicTask;
 import com.lf.commons.scheduler.PeriodicTaskManager;
 import com.lf.commons.config.ConfigUtils;
-import com.lf.commons.swing.renderer.StringCellRenderer;
+import com.lf.commons.swing.table.StringCellRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -9,7 +9,7 @@ import com.lf.commons.dialogs.StatusTab;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
-import com.lf.commons.swing.renderer.StringCellRenderer;
+import com.lf.commons.swing.table.StringCellRenderer;
 
 import java.awt.Component;
 import java.beans.Beans;

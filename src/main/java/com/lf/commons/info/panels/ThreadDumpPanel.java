@@ -171,7 +171,7 @@ public class ThreadDumpPanel extends JPanel implements StatusTab, ProjectUnit, A
         while (it.hasNext()) {
             Thread thread = (Thread) it.next();
             String[] stackTrace = formatStackTrace(thread.getStackTrace());
-            String[] items = CommonUtils.prependToArray(stackTrace, thread.getName());
+            String[] items = (String[]) CommonUtils.prependToArray(stackTrace, thread.getName());
             // Keyed by thread id, so two threads with the same name remain separate entries.
             map.put(thread.getId(), items);
         }
@@ -336,7 +336,7 @@ public class ThreadDumpPanel extends JPanel implements StatusTab, ProjectUnit, A
                 int itemCount = props.getIntOrDefault(ln + ".count", 0);
                 for (int i = 1; i <= itemCount; i++) {
                     // Missing lines are read as "?" so the entry keeps its stated length.
-                    items = CommonUtils.appendToArray(items, props.getValueOrDefault(ln + "." + i, String.class, "?"));
+                    items = (String[]) CommonUtils.appendToArray(items, props.getValueOrDefault(ln + "." + i, String.class, "?"));
                 }
                 threadMap.put(threadId, items);
             }

@@ -6,7 +6,6 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.docking.DockUnit;
 import com.lf.commons.docking.WindowBar;
 import com.lf.commons.docking.WindowStateUtils;
-import com.lf.commons.docking.node.NodeContainer;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.swing.CommandSet;
 import com.lf.commons.swing.LabeledIcon;
@@ -75,10 +74,10 @@ public class OptionsDialog extends OptionsView implements NodeSource {
 	}
 
     /* 
-	 * @see com.lf.commons.options.ui.OptionsView#getLabel()
+	 * @see com.lf.commons.docking.options.OptionItem#getAttributes()
      */
     @Override
-    public LabeledIcon getLabel() {
+    public LabeledIcon getAttributes() {
         return null;
     }
 
@@ -91,7 +90,7 @@ public class OptionsDialog extends OptionsView implements NodeSource {
 	 * @param name the name of the unit
 	 */
 	@Override
-	public void onRemoved(NodeContainer container, String name) {
+	public void onRemoved(com.lf.commons.docking.options.OptionsPanel container, String name) {
     }
     
     /**
@@ -169,7 +168,7 @@ public class OptionsDialog extends OptionsView implements NodeSource {
 	 * @return the configuration 
 	 */
 	@Override
-	public PropertyConfiguration createConfig() {
+	public PropertyConfiguration createPanel() {
 	    // build config
         PropertyConfiguration config = new PropertyConfiguration();
         // Units store with an empty name, so their keys start with the ":" separator, which is

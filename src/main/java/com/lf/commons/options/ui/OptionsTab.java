@@ -36,7 +36,7 @@ public abstract class OptionsTab implements TabComponent, NodeSource
 	}
 	
 	@Override
-	public String getName()
+	public String getTitle()
 	{
 		return name;
 	}
@@ -60,26 +60,26 @@ public abstract class OptionsTab implements TabComponent, NodeSource
 	}
 
 	@Override
-	public boolean isSelected()
+	public boolean isClosable()
 	{
 		return selected;
 	}
 
 	@Override
-	public void onTabAdded(TabbedPanel panel, String key)
+	public void attach(TabbedPanel panel, String key)
 	{
-		// The tabbed panel is recorded when the tab is added; before that getParent returns null.
+		// The tabbed panel is recorded when the tab is added; before that getContainer returns null.
 		this.parent = panel;
 	}
 
 	@Override
-	public TabbedPanel getParent()
+	public TabbedPanel getContainer()
 	{
 		return parent;
 	}
 
 	@Override
-	public NodeSource getUnit()
+	public NodeSource asTab()
 	{
 		return this;
 	}
@@ -106,7 +106,7 @@ public abstract class OptionsTab implements TabComponent, NodeSource
 
 	protected TabbedPanel parent = null;
 	/**
-	 * Never changed in this class, so isSelected returns false unless a subclass sets it.
+	 * Never changed in this class, so isClosable returns false unless a subclass sets it.
 	 */
 	protected boolean selected = false;
 

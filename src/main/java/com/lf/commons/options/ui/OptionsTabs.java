@@ -30,7 +30,7 @@ public class OptionsTabs extends TabbedPanel
 		settings.height = 190;
 		settings.dockRow = 1;
 		settings.closable = true;
-		settings.key = OptionsTabs.class.getSimpleName();
+		settings.name = OptionsTabs.class.getSimpleName();
 	}
 
 	// Override this because we need to enforce that only the

@@ -2,7 +2,7 @@ package com.lf.commons.options.ui;
 
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.options.docking.MultiViewWindow;
+import com.lf.commons.docking.options.OptionsPanel;
 import com.lf.commons.docking.options.OptionItem;
 import com.lf.commons.swing.CommandSet;
 import com.lf.commons.swing.NodeSource;
@@ -44,14 +44,14 @@ public abstract class OptionsView implements OptionItem, NodeSource
 	}
 
 	@Override
-	public void onAdded(MultiViewWindow panel, String key)
+	public void onAdded(OptionsPanel panel, String key)
 	{
 		// The owning window is recorded when the view is added; before that getOwner returns null.
 		this.window = panel;
 	}
 
 	@Override
-	public MultiViewWindow getOwner()
+	public OptionsPanel getOwner()
 	{
 		return window;
 	}
@@ -88,7 +88,7 @@ public abstract class OptionsView implements OptionItem, NodeSource
 	//  View variables
 	// -------------------------------------------------------------------
 
-	protected MultiViewWindow window = null;
+	protected OptionsPanel window = null;
 
 	protected String name = null;
 	protected Component component = null;

@@ -2,7 +2,7 @@ package com.lf.commons.options.ui;
 
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.options.docking.MultiViewWindow;
+import com.lf.commons.docking.options.OptionsPanel;
 import com.lf.commons.docking.options.OptionItem;
 
 import java.beans.Beans;
@@ -11,7 +11,7 @@ import java.net.URL;
 /**
  * Multi-view window holding only OptionsView panels, and remembering which one was showing.
  */
-public class OptionsWindow extends MultiViewWindow
+public class OptionsWindow extends OptionsPanel
 {
 	protected static final String VISIBLE_ID_KEY = "visibleID";
 
@@ -24,14 +24,14 @@ public class OptionsWindow extends MultiViewWindow
 
         settings.title = CommonsContext.getTextForClass(OptionsWindow.class, "TITLE");
         settings.tooltip = CommonsContext.getTextForClass(OptionsWindow.class, "TOOLTIP");
-        settings.iconUrl = OptionsWindow.class.
+        settings.icon = OptionsWindow.class.
         	getResource("/com/lf/commons/resource/preferences_16.png");
 		settings.width = 190;
 		settings.height = 190;
 		settings.dockRow = 1;
 		settings.closable = true;
-		settings.key = OptionsWindow.class.getSimpleName();
-		// The orientation value is passed through to MultiViewWindow unchanged.
+		settings.name = OptionsWindow.class.getSimpleName();
+		// The orientation value is passed through to OptionsPanel unchanged.
 		super.setOrientation(1);
 
     	helpUrl = CommonsContext.getSinkMessage("COMMONS_HELP_ID_MULTIVIEW_OPTIONS_WINDOW");
@@ -92,6 +92,6 @@ public class OptionsWindow extends MultiViewWindow
 
 	public void setIconUrl(URL iconUrl)
 	{
-		settings.iconUrl = iconUrl;
+		settings.icon = iconUrl;
 	} 
 }

@@ -28,8 +28,8 @@ public class ViewAction extends OptionsWindow {
 
 		// Explicit arguments win over the localized defaults; only null falls back, so an empty
 		// string is kept as given.
-		window.title   = title   != null ? title   : CommonsContext.getTextForClass(ViewAction.class, "TITLE");
-		window.tooltip = tooltip != null ? tooltip : CommonsContext.getTextForClass(ViewAction.class, "TOOLTIP");
-		window.iconUrl = iconUrl != null ? iconUrl : ViewAction.class.getResource("/com/lf/commons/resource/view_16.png");
+		settings.title   = title   != null ? title   : CommonsContext.getTextForClass(ViewAction.class, "TITLE");
+		settings.tooltip = tooltip != null ? tooltip : CommonsContext.getTextForClass(ViewAction.class, "TOOLTIP");
+		settings.icon = iconUrl != null ? iconUrl : ViewAction.class.getResource("/com/lf/commons/resource/view_16.png");
 	}
 }

@@ -85,6 +85,11 @@ public class MessageType extends JLabel {
     show(text, url, ms);
   }
 
+  /** Shows the text and icon of the message until the next message. */
+  public void showMessage(LabeledIcon message) {
+    show(message.getText(), message.getIcon(), 0);
+  }
+
   /** Shows the text, keeping the current icon, for the given time. */
   public void showMessageFor(String text, int ms) {
     show(text, getIcon(), ms);

@@ -107,7 +107,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 		info = new UnitInfo();
 		info.title = CommonsContext.getTextForClass(TaskPanel.class, "TITLE");
 		info.tooltip = CommonsContext.getTextForClass(TaskPanel.class, "TOOLTIP");
-		info.iconUrl = TaskPanel.class.getResource("/com/lf/commons/resource/media_play_green_16.png");
+		info.icon = TaskPanel.class.getResource("/com/lf/commons/resource/media_play_green_16.png");
 		info.width = 190;
 		info.height = 190;
 		info.x = 2;
@@ -123,7 +123,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 		info.dockIndex = -1;
 		info.dockLevel = -1;
 		info.windowBar = null;
-		info.buttonNames = new String[] { "Delete", "Hide Window", "Help" };
+		info.aliases = new String[] { "Delete", "Hide Window", "Help" };
 		info.commands = null;
 		info.name = TaskPanel.class.getSimpleName();
 
@@ -242,7 +242,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 
 	@Override
 	public ImageIcon getIcon() {
-		return (ImageIcon) IconCache.getInstance().request(info.iconUrl.toString());
+		return (ImageIcon) IconCache.getInstance().request(info.icon.toString());
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 	}
 
 	@Override
-	public void setWidth(int width) {
+	public void setUnitWidth(int width) {
 		info.width = width;
 	}
 
@@ -266,7 +266,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 	}
 
 	@Override
-	public void setHeight(int height) {
+	public void setUnitHeight(int height) {
 		info.height = height;
 	}
 
@@ -276,7 +276,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 	}
 
 	@Override
-	public void setX(int x) {
+	public void setUnitX(int x) {
 		info.x = x;
 	}
 
@@ -536,7 +536,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 	 * task.
 	 * 
 	 */
-	private void showTaskDetails(Task2 task) {
+	void showTaskDetails(Task2 task) {
 		CustomDialog dialog = CustomDialog.createTextArea(this, task.getTitle(), task.getTitle(), null);
 		JTextArea view = (JTextArea) ((JScrollPane) dialog.getContent()).getViewport().getView();
 
@@ -565,7 +565,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 		messageWorker.setPriority(Thread.MIN_PRIORITY);
 
 		String eventName = "Commons_TaskDetails";
-		AbstractProject project = CommonsContext.getInstance().getEventRegistry().getCurrentProject();
+		AbstractProject project = CommonsContext.getInstance().getEventRegistry().getSection();
 		PropertyConfiguration settings;
 		PropertyConfiguration viewerSettings;
 
@@ -579,7 +579,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 		viewerSettings = GuiUtils.createTextAreaPopup(view, settings != null ? settings.getBooleanOrDefault(eventName
 				+ ":" + "autoscroll", false) : false, true, true, true);
 
-		CommonsContext.getEventValueOrDefault(eventName, dialog);
+		CommonsContext.fireEvent(eventName, dialog);
 		messageWorker.start();
 		dialog.showModal();
 		messageWorker.interrupt();
@@ -610,7 +610,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 
 	@Override
 	public String[] getNames() {
-		return info.buttonNames;
+		return info.aliases;
 	}
 
 	@Override
@@ -620,7 +620,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 		if (info.commands == null)
 			return;
 
-		// Command lookup is by name, so these names must match info.buttonNames.
+		// Command lookup is by name, so these names must match info.aliases.
 		CommandSet hideWindowCmd = CommandSet.findByName(items, "Hide Window");
 
 		if (hideWindowCmd != null)
@@ -1047,12 +1047,11 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 	}
 
 	// Interface TaskObserver
-	@Override
 	public void taskProgress(Task2 task) {
 	}
 
 	@Override
-	public void taskAdded(Task2 task) {
+	public void taskStarted(Task2 task) {
 		// Any added or removed task triggers a full rebuild of the rows.
 		close();
 	}

@@ -75,7 +75,8 @@ public class RegexValidator implements TextComponentFilter {
 		// over. A regex that matches the empty string removes nothing from non-empty text, and
 		// empty text is always accepted whenever the regex can match empty, whatever matchEmpty
 		// says.
-		return (aComp.getText().replaceFirst(pattern, ""))
-				.length() == 0 || (matchEmpty && aComp.getText().isEmpty());
+		return (java.util.regex.Pattern.compile(pattern).matcher(aComp.getText()).find()
+				&& (aComp.getText().replaceFirst(pattern, "")).length() == 0)
+				|| (matchEmpty && aComp.getText().isEmpty());
 	}
 }

@@ -1,6 +1,10 @@
 package com.lf.commons.u.dbsetup;
 
 import com.lf.commons.core.CommonsContext;
+import com.lf.commons.config.ConfigUtils;
+import com.lf.commons.db.DatabaseObject;
+import com.lf.commons.db.javadb.ConnectionEntry;
+import com.lf.commons.db.javadb.DatabaseCreatorTask;
 import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
 import com.lf.commons.swing.StatusBar;
 
@@ -38,12 +42,20 @@ class ConnectionCheckTask implements Runnable
       // the embedded database has to be started before it can be used
       if (driverName.equals(JavaDBEmbeddedConnector.class.getName()))
       {
-        boolean started = owner.dbManager.dropDatabase(driverName);
+        // The embedded database is the ConnectionEntry registered under the connector's name.
+        DatabaseObject entry = owner.dbManager.getObject(driverName);
+        boolean started = entry != null && entry.isEnabled();
         if (!started)
         {
           owner.appendText(CommonsContext.getTextForClass(ImportConnectionPanel.class, "MSG_START_EMBEDDED"));  
-          // This second call's result decides success when the first call returned false.
-          started = owner.dbManager.tableExists(driverName);
+          if (entry == null)
+          {
+            entry = new ConnectionEntry(ConfigUtils.toProperties(owner.connection.getSettings()));
+            owner.dbManager.addObject(entry);
+          }
+          // The creator task starts the database, creating it when PARAM_DB_CREATE asks for it.
+          DatabaseCreatorTask.createDatabaseTask(null, null, (ConnectionEntry) entry, false).getRunnable().run();
+          started = entry.isEnabled();
           if (started)
           {
             owner.appendLine(CommonsContext.getTextForClass(ImportConnectionPanel.class, "MSG_START_EMBEDDED_OK"));

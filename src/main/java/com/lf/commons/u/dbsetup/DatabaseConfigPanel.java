@@ -179,7 +179,7 @@ public class DatabaseConfigPanel extends JPanel implements ProjectUnit, WizardPa
 				
 				// The panel is bound to the session settings before defaults are applied. The
 				// modified flag follows what applyDefaults returns.
-				connectorPanel.registerDefaultEditor(session.getSettings());
+				connectorPanel.setConnectionSettings(session.getSettings());
 				//set default labels now that we have a precise connection	
 				boolean e = session.applyDefaults(true);
 				connectorPanel.setModified(e);
@@ -304,7 +304,7 @@ public class DatabaseConfigPanel extends JPanel implements ProjectUnit, WizardPa
 			if (this.nextPanel != null) {
 				if (this.session != null) {
 					//keep extra stuff away
-					this.nextPanel.resetPanel();
+					this.nextPanel.resetState();
 					//get current name
 					PropertyConfiguration config = this.databaseSetup.getSettings();
 					// The name is read from the setup panel's settings instead of the session, so
@@ -389,7 +389,7 @@ public class DatabaseConfigPanel extends JPanel implements ProjectUnit, WizardPa
 	public PropertyConfiguration getSettings() {
 		
 		PropertyConfiguration config = new PropertyConfiguration();
-		config.put("connection", (this.connectorPanel != null ? this.connectorPanel.getConnectionSettings() : null));
+		config.setObject("connection", (this.connectorPanel != null ? this.connectorPanel.getConnectionSettings() : null));
 		
 		return config;
 	}

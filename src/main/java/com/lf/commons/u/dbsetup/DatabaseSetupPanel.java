@@ -347,7 +347,7 @@ public class DatabaseSetupPanel extends JPanel implements ProjectUnit, WizardPag
 		// so the embedded panel starts from that data.
 		if (radioButtonEmbedded_I18N.isSelected() && this.embeddedPanel != null) {
 			//ask the embedded panel to reset and go to initial state
-			this.embeddedPanel.resetPanel();
+			this.embeddedPanel.resetState();
 			//attach the possible abstract connection held by the wizard to allow for the panel to use that data
 			if (this.wizard instanceof DbConnectionWizard) {
 				//get current local/embedded connection

@@ -120,7 +120,7 @@ public class ImportConnectionPanel extends JPanel implements ProjectUnit, Wizard
     // throw ClassCastException.
     if (this.navigator.getCurrentPage() instanceof FilePanel)
     {
-      File file = ((DbConnectionWizard) navigator).getFilePage().getSelectedFile();
+      File file = ((DbConnectionWizard) navigator).getFilePage().getFiles()[0];
       // Clears the previous result, log and hint before the new file is read, so a failed import
       // never leaves an older connection behind.
       resetState();

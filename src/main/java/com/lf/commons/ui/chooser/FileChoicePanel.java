@@ -155,7 +155,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 			files[i] = selection[i].toString();
 
 		// store under the selection key
-		config.put(SELECTION_KEY, files);
+		config.setObject(SELECTION_KEY, files);
 		return config;
 	}
 
@@ -373,7 +373,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 	}
 
 	public void setConnection(VFSConnection connection) {
-		fileBrowser.setConnection(connection);
+		fileBrowser.selectConnection(connection);
 	}
 
 	public VFSConnection getConnection() {
@@ -412,7 +412,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 	}
 
 	public void selectFile(FileObject file) {
-		fileBrowser.selectFileObject(file);
+		fileBrowser.setSelectedFileObject2(file);
 
 		FileObject fold = getFolder();
 		FileObject parent = VFSUtils.getParent(file);
@@ -435,7 +435,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 	 * Returns if multiple files are allowed or not.
 	 */
 	public boolean isHidden() {
-		return fileBrowser.isSelectionMultiple();
+		return fileBrowser.isMultipleSelection();
 	}
 
 	private void buildUi() {

@@ -38,7 +38,7 @@ class FileTableClickHandler extends MouseAdapter
             File file = (File) node.userObject;
 
             // only accept files, if files may be chosen
-            int type = owner.fileTree.getSelectionMode();
+            int type = owner.fileTree.getSelectionMode3();
             // Double-clicking a directory is left to the table's own navigation; only plain files
             // confirm.
             if (file.isFile() && (type == JFileChooser.FILES_ONLY || type == JFileChooser.FILES_AND_DIRECTORIES))

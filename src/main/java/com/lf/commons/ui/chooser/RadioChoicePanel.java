@@ -201,7 +201,7 @@ public class RadioChoicePanel extends JPanel implements ProjectUnit, WizardPage,
 		ButtonModel model = group.getSelection();
 		if (model != null) {
 			PropertyConfiguration config = new PropertyConfiguration();
-			config.put(SELECTION_KEY, model.getActionCommand());
+			config.setObject(SELECTION_KEY, model.getActionCommand());
 			return config;
 		}
 		return null;

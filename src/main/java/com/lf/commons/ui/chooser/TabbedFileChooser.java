@@ -108,10 +108,10 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
         final JTable urlTable = networkTree.getFileTable();
         urlTable.addMouseListener(new UrlTableClickHandler(this, urlTable));
         networkTree.getSelectionField().getDocument().addDocumentListener(this);
-        networkTree.getSelectionField().addKeyListener(new ChooserEnterKeyAdapter(this));
+        networkTree.getSelectionField().addKeyListener(new FileKeyHandler(this));
 
         // support the "Return" key on the url table
-        urlTable.registerKeyboardAction(new ChooserActionListener(this), "Enter", returnStroke, JComponent.WHEN_FOCUSED);
+        urlTable.registerKeyboardAction(new FileEnterAction(this), "Enter", returnStroke, JComponent.WHEN_FOCUSED);
 
         // update needs-selection change
         tabbedPane.addChangeListener(this);
@@ -615,11 +615,11 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
         // file or network file area selected?
         if (folder instanceof File)
         {
-            fileTree.setSelectedFile((File) folder);
+            fileTree.setSelectedFile2((File) folder);
         }
         else if (folder instanceof FileObject)
         {
-            networkTree.setSelectedFileObject((FileObject) folder);
+            networkTree.setSelectedFileObject2((FileObject) folder);
         }
 
         // test current folder
@@ -652,7 +652,7 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
      */
     public void setSelectionMode(int filter)
     {
-        fileTree.setSelectionMode(filter);
+        fileTree.setSelectionMode2(filter);
         networkTree.setMode(filter);
     }
 
@@ -661,7 +661,7 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
      */
     public int getSelectionMode()
     {
-        return fileTree.getSelectionMode();
+        return fileTree.getSelectionMode3();
     }
 
     /**
@@ -713,7 +713,7 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
         // tab 1. check: test possible file selection
         // collect and check file entries
         File[] files = fileTree.getTypedFiles();
-        int selectionType = fileTree.getSelectionMode();
+        int selectionType = fileTree.getSelectionMode3();
         // An empty selection never qualifies, in either mode.
         boolean properType = files.length > 0;
         // With multiple choice, entries that do not exist yet are accepted, e.g. names to be

@@ -12,7 +12,7 @@ class ConfiguratorStarter implements Runnable {
     
 	public void run() {
 
-        owner.owner.addSession(panel);
+        owner.owner.addContent(panel);
         // The reconnect runs off the calling thread so a slow connection cannot block the caller.
         new Thread(new ConfiguratorTask(this), "[commons] VFS Session Configurator").start();
 	}

@@ -199,6 +199,6 @@ public class ConnectionActionListener implements java.awt.event.ActionListener {
         ImageIcon badge = IconCache.loadIcon(String.valueOf(VFSSessionsUnit.class.getResource("/com/lf/commons/resource/client_network_16.png")));
         // With no accumulated timeout, including the no-dialog path, 30 seconds is used.
         Task2 task = NetworkSessionTask.createTask(temp, badge, owner, "COMMONS_HELP_ID_NETWORK_SESSION_CREATOR", true, (timeout > 0) ? timeout : 30);
-        owner.getWindowBar().addTask(task, badge, null, null);
+        owner.getWindowBar().showTaskDialog(task, badge, null, null);
     }
 }

@@ -94,7 +94,7 @@ class DirectoryLister implements Runnable {
             }
 
             // pass the data to the event handler.
-            panel.eventHandler.handleListing(objects);
+            panel.eventHandler.updateStatusForSelection(objects);
 
         } catch (Exception e) {
             // Any partial results are cleared so ListingFinisher sees an empty vector and reports

@@ -139,7 +139,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                     if (fileObjects[0] == VFSSessionTab.dummyRoot) {
                         // Clear status
                         panel.statusBar.showMessage(" ");
-                        panel.statusListener.setStatusObject(null);
+                        panel.statusListener.setValue(null);
                         panel.sizeLabel.setText(" ");
                         panel.sizeLabel.setToolTipText(null);
                         return;
@@ -147,7 +147,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                     localized = CommonsContext.getTextForClass(FileBrowserController.class, "NETWORK_DIRECTORY") + ' ';
                 }
                 panel.statusBar.showMessage(localized + VFSUtils.getDisplayPath(fileObjects[0], panel.connection));
-                panel.statusListener.setStatusObject(fileObjects[0]);
+                panel.statusListener.setValue(fileObjects[0]);
 
                 // Display file size (for files)
                 if (VFSUtils.isFile(fileObjects[0], false)) {
@@ -180,7 +180,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                 }
                 String label = CommonsContext.getTextForClass(FileBrowserController.class, "ENTRIES_SELECTED");
                 panel.statusBar.showMessage(fileObjects.length + " " + label);
-                panel.statusListener.setStatusObject(null);
+                panel.statusListener.setValue(null);
                 // A total of 0, e.g. several empty files, is still shown; only -1 hides it.
                 if (totalSize != -1) {  // Files selected
                     String pre = CommonsContext.getTextForClass(FileBrowserController.class, "TOTALLY");
@@ -195,14 +195,14 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
             } else {  // No entries selected in table
                 // Clear status
                 panel.statusBar.showMessage(" ");
-                panel.statusListener.setStatusObject(null);
+                panel.statusListener.setValue(null);
                 panel.sizeLabel.setText(" ");
                 panel.sizeLabel.setToolTipText(null);
             }
         } else if (panel.focusedComponent != panel.tree) {  // Entries neither in tree nor table selected
             // Clear status
             panel.statusBar.showMessage(" ");
-            panel.statusListener.setStatusObject(null);
+            panel.statusListener.setValue(null);
             panel.sizeLabel.setText(" ");
             panel.sizeLabel.setToolTipText(null);
         }
@@ -228,14 +228,14 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
             }
             String status = CommonsContext.getTextForClass(FileBrowserController.class, "NETWORK_DIRECTORY");
             panel.statusBar.showMessage(status + ' ' + VFSUtils.getDisplayPath(panel.currentFolder, panel.connection) + "  " + dirs);
-            panel.statusListener.setStatusObject(panel.currentFolder);
+            panel.statusListener.setValue(panel.currentFolder);
             panel.sizeLabel.setText(" ");
             panel.sizeLabel.setToolTipText(null);
         } else {
             if (entries != null) {
                 String pre = CommonsContext.getTextForClass(FileBrowserController.class, "DIRS_SELECTED");
                 panel.statusBar.showMessage(entries.length + " " + pre);
-                panel.statusListener.setStatusObject(null);
+                panel.statusListener.setValue(null);
                 panel.sizeLabel.setText(" ");
                 panel.sizeLabel.setToolTipText(null);
             }
@@ -767,7 +767,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                 if (hasAtLeastOneDir == true && entries.length >= 1) {
                     // Only needed when a directory was removed, since the tree shows directories
                     // alone; it runs later on the EDT.
-                    SwingUtilities.invokeLater(new RenameTask(this, entries));
+                    SwingUtilities.invokeLater(new RemoveFilesTask(this, entries));
                 }
             }
         }
@@ -781,7 +781,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
      */
     protected void renameEntry() {
         if (SwingUtilities.isEventDispatchThread() == true) {  // Run in thread
-            Thread thread = new Thread(new RenameEntryTask(this), "[commons] VFS Session Renamer");
+            Thread thread = new Thread(new RenameTask(this), "[commons] VFS Session Renamer");
             thread.start();
         } else {  // Run normal
             FileObject[] entries = null;
@@ -998,7 +998,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
             if (panel.searchListener != null) {
                 String filter = panel.searchField.getText();
                 Icon icon = panel.buttonSearch_I18N.getIcon();
-                PropertyConfiguration config = panel.searchOptions.getConfiguration();
+                PropertyConfiguration config = panel.searchOptions.getSearchPanel().getOptions();
 
                 // Open task window
                 String helpID = CommonsContext.getSinkMessage("COMMONS_HELP_ID_TASK_DIALOG_SEARCHER");
@@ -1006,7 +1006,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                 for (TabListener listener : (Vector<TabListener>) panel.sessionListeners) {
                     ((SearchTask) task.getRunnable()).addListener(listener);
                 }
-                bar.addTaskWindow(task, icon, "Commons_SearchTaskDialog", null);
+                bar.showTaskDialog(task, icon, "Commons_SearchTaskDialog", null);
             }
         }
     }
@@ -1217,7 +1217,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
         for (int i = 0; i < size; i++) {
             actionsProvider = (FileActionsProvider) panel.fileListeners.elementAt(i);
             // false means really open; the availability check below passes true to only ask.
-            FileObject[] handled = actionsProvider.openFiles(allFiles, false);
+            FileObject[] handled = actionsProvider.copyFileObjects(allFiles, false);
             FileObject[] untouched = new FileObject[0];
             for (FileObject fileObject : allFiles) {
                 if (CommonUtils.arrayContains(fileObject, handled) == false) {
@@ -1251,7 +1251,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
         int size = panel.fileListeners.size();
         for (int i = 0; i < size; i++) {
             actionsProvider = (FileActionsProvider) panel.fileListeners.elementAt(i);
-            FileObject[] handled = actionsProvider.openFiles(allFiles, true);
+            FileObject[] handled = actionsProvider.copyFileObjects(allFiles, true);
             if (handled != null && handled.length >= 1) {
                 return false;
             }
@@ -1277,7 +1277,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
         int size = panel.fileListeners.size();
         for (int i = 0; i < size; i++) {
             actionsProvider = (FileActionsProvider) panel.fileListeners.elementAt(i);
-            FileObject[] handled = actionsProvider.editFiles(allFiles, false);
+            FileObject[] handled = actionsProvider.moveFileObjects(allFiles, false);
             FileObject[] untouched = new FileObject[0];
             for (FileObject fileObject : allFiles) {
                 if (CommonUtils.arrayContains(fileObject, handled) == false) {
@@ -1310,7 +1310,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
         int size = panel.fileListeners.size();
         for (int i = 0; i < size; i++) {
             actionsProvider = (FileActionsProvider) panel.fileListeners.elementAt(i);
-            FileObject[] handled = actionsProvider.editFiles(allFiles, true);
+            FileObject[] handled = actionsProvider.moveFileObjects(allFiles, true);
             if (handled != null && handled.length >= 1) {
                 return false;
             }
@@ -1337,7 +1337,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
         int size = panel.fileListeners.size();
         for (int i = 0; i < size; i++) {
             actionsProvider = (FileActionsProvider) panel.fileListeners.elementAt(i);
-            FileObject[] handled = actionsProvider.handleFiles(allFiles);
+            FileObject[] handled = actionsProvider.getFileObjects(allFiles);
             FileObject[] untouched = new FileObject[0];
             for (FileObject fileObject : allFiles) {
                 if (CommonUtils.arrayContains(fileObject, handled) == false) {
@@ -1463,7 +1463,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
             }
             try {
                 panel.tree.removeTreeExpansionListener(this);
-                panel.expandNode(treeNode).refresh();
+                panel.expandNode(treeNode).awaitDone();
                 TreePath path = new TreePath(treeNode.getPath());
                 panel.tree.expandPath(path);
             } catch (Exception e) {

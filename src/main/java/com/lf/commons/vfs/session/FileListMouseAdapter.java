@@ -76,7 +76,7 @@ class FileListMouseAdapter extends MouseAdapter {
 
 					for (FileActionsProvider model : panel.fileListeners) {
 
-						FileObject[] accepted = model.filterFiles(files, false);
+						FileObject[] accepted = model.copyFileObjects(files, false);
 
 						FileObject[] denied = new FileObject[0];
 

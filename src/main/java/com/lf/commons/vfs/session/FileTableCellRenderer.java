@@ -57,7 +57,7 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
         } else if (col == 3) {
             // set the size column
             setText(CommonUtils.formatSize(((Long) value).longValue()) + "   ");
-            setToolTipText(CommonUtils.formatNumber(((Long) value).longValue()) + ' ' + CommonsContext.getTextForClass(com.lf.commons.vfs.filebrowser.FileTableCellRenderer.class, "BYTES") + ' ');
+            setToolTipText(CommonUtils.formatNumber(((Long) value).longValue()) + ' ' + CommonsContext.getTextForClass(FileTableCellRenderer.class, "BYTES") + ' ');
             setIcon(null);
             setHorizontalAlignment(SwingConstants.RIGHT);
             // de-indent the size

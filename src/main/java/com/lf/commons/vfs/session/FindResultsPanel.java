@@ -235,7 +235,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
           return title;
      }
 
-     public String getDisplayName()
+     public String getTooltip()
      {
           return title;
      }
@@ -245,90 +245,90 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
           return icon;
      }
 
-     public Component asComponent()
+     public Component getComponent()
      {
           return this;
      }
 
-     public LabeledIcon getDescriptor()
+     public LabeledIcon getFileHandle()
      {
           return descriptor;
      }
 
-     public boolean isActive()
+     public boolean isClosable()
      {
           return active;
      }
 
      /**
-      * Stores the host before telling listeners, so they can already query it through getHost.
+      * Stores the host before telling listeners, so they can already query it through getContainer.
       */
-     public void attachHost(TabbedPanel host, String position)
+     public void attach(TabbedPanel host, String position)
      {
           this.host = host;
 
           for (Iterator iter = listeners.iterator(); iter.hasNext(); )
           {
                TabListener entry = (TabListener) iter.next();
-               entry.onAttached(host, position, this);
+               entry.onTabAdded(host, position, this);
           }
      }
 
-     public void notifyDetached()
+     public void close()
      {
           for (Iterator iter = listeners.iterator(); iter.hasNext(); )
           {
                TabListener entry = (TabListener) iter.next();
-               entry.onDetached(this);
+               entry.onTabClosed(this);
           }
      }
 
-     public void notifyActivated(TabbedPanel host, String position)
+     public void detach(TabbedPanel host, String position)
      {
           for (Iterator iter = listeners.iterator(); iter.hasNext(); )
           {
                TabListener entry = (TabListener) iter.next();
-               entry.onActivated(host, position, this);
+               entry.onTabRemoved(host, position, this);
           }
      }
 
-     public void notifyDeactivated()
+     public void onFocusLost()
      {
           for (Iterator iter = listeners.iterator(); iter.hasNext(); )
           {
                TabListener entry = (TabListener) iter.next();
-               entry.onDeactivated(this);
+               entry.onTabUndocked(this);
           }
      }
 
-     public void notifyShown()
+     public void onShow()
      {
           for (Iterator iter = listeners.iterator(); iter.hasNext(); )
           {
                TabListener entry = (TabListener) iter.next();
-               entry.onShown(this);
+               entry.onTabSelected(this);
           }
      }
 
-     public void notifyHidden()
+     public void onLayout()
      {
           for (Iterator iter = listeners.iterator(); iter.hasNext(); )
           {
                TabListener entry = (TabListener) iter.next();
-               entry.onHidden(this);
+               entry.onTabMoved(this);
           }
      }
 
-     public void notifyClosed()
+     public void onFocusGained()
      {
           for (Iterator iter = listeners.iterator(); iter.hasNext(); )
           {
                TabListener entry = (TabListener) iter.next();
-               entry.onClosed(this);
+               entry.onTabDocked(this);
           }
      }
 
-     public TabbedPanel getHost()
+     public TabbedPanel getContainer()
      {
           return host;
      }
@@ -337,7 +337,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
       * Entries that no longer exist are dropped before the table is rebuilt; the backward walk
       * keeps unvisited indices stable while removing.
       */
-     public void refresh()
+     public void refreshHidden()
      {
           for (int f=entries.size() - 1;f>=0;f--)
           {
@@ -352,7 +352,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
           updateButtonStates();
      }
 
-     public NodeSource asTabContent()
+     public NodeSource asTab()
      {
           return this;
      }
@@ -437,7 +437,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
           }
           else if (item.getName().equals("Refresh"))
           {
-               refresh();
+               refreshHidden();
           }
           else if (item.getName().equals("Hide Window"))
           {
@@ -927,7 +927,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
                for (Iterator iter = context.fileListeners.iterator(); iter.hasNext(); )
                {
                     FileActionsProvider provider = (FileActionsProvider) iter.next();
-                    FileObject[] used = provider.copyFiles(files, false);
+                    FileObject[] used = provider.copyFileObjects(files, false);
                     FileObject[] pickList = new FileObject[0];
 
                     for (int f=0;f<files.length;f++)
@@ -968,7 +968,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
                for (Iterator iter = context.fileListeners.iterator(); iter.hasNext(); )
                {
                     FileActionsProvider provider = (FileActionsProvider) iter.next();
-                    FileObject[] used = provider.moveFiles(files, false);
+                    FileObject[] used = provider.moveFileObjects(files, false);
                     FileObject[] pickList = new FileObject[0];
 
                     for (int f=0;f<files.length;f++)
@@ -1009,7 +1009,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
                for (Iterator iter = context.fileListeners.iterator(); iter.hasNext(); )
                {
                     FileActionsProvider provider = (FileActionsProvider) iter.next();
-                    FileObject[] unused = provider.getFiles(files);
+                    FileObject[] unused = provider.getFileObjects(files);
                     FileObject[] pickList = new FileObject[0];
 
                     for (int f=0;f<files.length;f++)
@@ -1257,7 +1257,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
                for (Iterator iter = ((VFSSessionsUnit) units[0]).extensions.iterator(); iter.hasNext(); )
                {
                     FileActionsProvider provider = (FileActionsProvider) iter.next();
-                    FileObject[] backup = provider.copyFiles(files, true);
+                    FileObject[] backup = provider.copyFileObjects(files, true);
 
                     if (backup != null && backup.length >= 1)
                     {
@@ -1288,7 +1288,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
                for (Iterator iter = ((VFSSessionsUnit) units[0]).extensions.iterator(); iter.hasNext(); )
                {
                     FileActionsProvider provider = (FileActionsProvider) iter.next();
-                    FileObject[] backup = provider.moveFiles(files, true);
+                    FileObject[] backup = provider.moveFileObjects(files, true);
 
                     if (backup != null && backup.length >= 1)
                     {

@@ -27,7 +27,7 @@ class GoTask implements Runnable {
             if (VFSUtils.isDirectory(file)) {
                 task.handler.panel.listFolder(file, true);
             } else {
-                task.handler.panel.showFile3(file, true);
+                task.handler.panel.showFile(file, true);
             }
             
         } catch (Exception ex) {

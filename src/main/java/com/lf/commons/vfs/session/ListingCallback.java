@@ -41,7 +41,7 @@ class ListingCallback implements TaskCallback
  			// reloaded in place.
  			if((this.selection.length != 1) || this.recursive)
  			{
- 				this.browser.onRefresh();
+ 				this.browser.refreshHidden();
  			}
 			else
 			{

@@ -38,7 +38,7 @@ class ListingFinisher implements Runnable {
             if (results.isEmpty()) {
                 String s = CommonsContext.getDefaultTextWithReplacements(FileBrowserController.class, "MSG_READ_ERROR", new String[] { "(%dir%)" }, new String[] { VFSUtils.getDisplayURIWithoutCredentials(directory, panel.connection) });
                 panel.statusBar.setText(s);
-                panel.statusListener.fire(null);
+                panel.statusListener.setValue(null);
                 // set am 'empty' result to display nothing on the file table
                 results.addElement(new Object[0][panel.columnNames.length]);
             }

@@ -45,7 +45,7 @@ class ListingStarter implements Runnable {
                 // credentials, so no login details reach the status bar.
                 String s = CommonsContext.getDefaultTextWithReplacements(FileBrowserController.class, "MSG_READING", new String[] { "(%dir%)" }, new String[] { VFSUtils.getDisplayURIWithoutCredentials(directory, panel.connection) });
                 panel.statusBar.setText(s);
-                panel.statusListener.fire(null);
+                panel.statusListener.setValue(null);
             }
             // clear the file table...
             panel.tableData = new Object[0][panel.columnNames.length];

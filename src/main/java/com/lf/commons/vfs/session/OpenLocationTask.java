@@ -38,7 +38,7 @@ final class OpenLocationTask implements Runnable
 	public void run()
 	{
 		this.manager.showWindowSelecting(this.entry, true);
-		this.browser.getOwner().addFocusListenersTo((Component)this.browser);
+		this.browser.getContainer().addFocusListenersTo((Component)this.browser);
 		
 		if(VFSUtils.isDirectory(this.file, false))
 		{
@@ -46,7 +46,7 @@ final class OpenLocationTask implements Runnable
 		}
 		else
 		{
-			this.browser.showFile3(this.file, true);
+			this.browser.showFile(this.file, true);
 		}
 	}
 }

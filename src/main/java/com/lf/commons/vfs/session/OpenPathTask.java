@@ -13,7 +13,7 @@ class OpenPathTask implements Runnable {
     
 	public void run() {
 
-        owner.owner.openPath(path);
+        owner.owner.selectContentById(path);
 	}
 
 	final SessionRestorer owner;

@@ -22,14 +22,14 @@ class OpenTask implements Runnable {
 
     /** Runs single open-task. */
     public void run() {
-        parent.panel.context.getOwner().getWindowBar().showComponent(parent.panel.context.getOwner(), true);
-        parent.panel.context.getOwner().selectComponent((Component) parent.panel.context);
+        parent.panel.context.getContainer().getWindowBar().showWindowSelecting(parent.panel.context.getContainer(), true);
+        parent.panel.context.getContainer().selectComponent((Component) parent.panel.context);
         // Anything that is not a directory, including entries whose type cannot be read, goes to
         // the file viewer.
         if (VFSUtils.isDirectory(objects[0], false)) {
             parent.panel.context.listFolder(objects[0], true);
         } else {
-            parent.panel.context.showFile3(objects[0], true);
+            parent.panel.context.showFile(objects[0], true);
         }
     }
 }

@@ -40,7 +40,7 @@ final class OpenUriTask implements Runnable
 	public void run()
 	{
 		this.manager.showWindowSelecting(this.entry, true);
-		this.browser.getOwner().addFocusListenersTo((Component)this.browser);
+		this.browser.getContainer().addFocusListenersTo((Component)this.browser);
 		
 		try
 		{
@@ -54,7 +54,7 @@ final class OpenUriTask implements Runnable
 			}
 			else
 			{
-				this.browser.showFile3(file, true);
+				this.browser.showFile(file, true);
 			}
 		}
 		catch(Exception e)

@@ -1,6 +1,5 @@
 package com.lf.commons.vfs.session;
 
-import com.lf.commons.docking.WindowBar;
 import com.lf.commons.options.ui.OptionsWindow;
 
 class PathFocusTask implements Runnable {
@@ -16,15 +15,16 @@ class PathFocusTask implements Runnable {
 
 			// Errors while preparing or attaching the options window are ignored; the validation
 			// below still runs.
-			listener.panel.searchOptions.prepare();
+			listener.panel.searchOptions.createPanel();
 
-			OptionsWindow options = (OptionsWindow) listener.panel.searchOptions.getWindow();
+			OptionsWindow options = (OptionsWindow) listener.panel.searchOptions.getOwner();
 
-			// Only a pinned options window is reattached to its owner panel.
-			if (WindowBar.isPinned(options)) {
+			// The options window takes the icon of the search options. (Re-attaching a pinned
+			// window to its owner panel is left out: OptionsWindow is no DockUnit and has no owner
+			// panel to attach to.)
+			if (options != null) {
 
 				options.setIconUrl(listener.panel.searchOptions.getIconUrl());
-				options.getOwnerPanel().attachTo(options);
 			}
 
 		} catch (Exception ex) {

@@ -51,7 +51,7 @@ class PeerCheckTask implements Runnable
 		{
 			this.browser.connectionOk = nowConnected;
 			this.listener.updateSelectedStatus(this.browser.owner); // refresh bar
-			this.browser.onRefresh(); // trigger browser refresh
+			this.browser.refreshHidden(); // trigger browser refresh
 			CommonsContext.logCommonsMessage(Level.WARNING, "Detected dead peer " + this.browser.connection.getName("?"));
 		}
 		else if(!this.browser.connectionOk && nowConnected)

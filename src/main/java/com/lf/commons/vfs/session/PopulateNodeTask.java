@@ -51,7 +51,7 @@ class PopulateNodeTask implements Runnable
 			{
 				String msg = CommonsContext.getDefaultTextWithReplacements(FileBrowserController.class, "MSG_READ_ERROR", new String[]{ "(%dir%)"}, new String[]{VFSUtils.getDisplayURIWithoutCredentials(this.folder, this.browser.connection)});
 				this.browser.statusBar.showMessage(msg);
-				this.browser.statusListener.update(null);
+				this.browser.statusListener.setValue(null);
 			}
 			else
 			{
@@ -93,7 +93,7 @@ class PopulateNodeTask implements Runnable
 			((CardLayout)this.browser.cardPanel.getLayout()).show(this.browser.cardPanel, "label");
 			this.progress.restoreButton();
 			this.browser.statusBar.showMessage((String)null);
-			this.browser.statusListener.update(null);
+			this.browser.statusListener.setValue(null);
 			this.browser.setCursor(Cursor.getDefaultCursor());
 			
 			this.browser.eventHandler.updateActiveView();

@@ -24,7 +24,7 @@ class PopupShowTask implements Runnable
   public void run()
   {
     // The menu must be prepared before it is shown so its items match the current state.
-    adapter.owner.eventHandler.preparePopupMenu();
+    adapter.owner.eventHandler.buildContextMenu();
     // Coordinates are relative to the component that received the mouse event.
     adapter.owner.popupMenu.show(event.getComponent(),
                                      event.getX(),

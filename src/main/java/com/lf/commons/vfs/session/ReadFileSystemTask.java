@@ -46,7 +46,7 @@ class ReadFileSystemTask implements Runnable
 			
 			String msg = CommonsContext.getTextForClass(FileBrowserController.class, "MSG_READING_FILE_SYSTEM");
 			this.browser.statusBar.showMessage(msg, MessageType.STATUS);
-			this.browser.statusListener.update(null);
+			this.browser.statusListener.setValue(null);
 			DefaultMutableTreeNode rootNode = this.browser.findNode(this.folder);
 			
 			// When the folder has no node in the current tree, the whole model is reset instead of

@@ -1,7 +1,7 @@
 package com.lf.commons.vfs.session;
 
 import com.lf.commons.support.CommonUtils;
-import com.lf.commons.swing.DockingManager;
+import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.GuiUtils;
 import com.lf.commons.docking.WindowBar;
 import com.lf.commons.docking.WindowStateUtils;
@@ -36,7 +36,7 @@ class ResultMouseAdapter extends MouseAdapter {
                 // notify listeners
                 for (FileActionsProvider fl : (Vector<FileActionsProvider>) panel.context.fileListeners) {
                     // call listener
-                    FileObject[] consumed = fl.handleFiles(files, false);
+                    FileObject[] consumed = fl.copyFileObjects(files, false);
 
                     // remove files that have been consumed by the listener
                     FileObject[] retained = new FileObject[0];
@@ -57,7 +57,7 @@ class ResultMouseAdapter extends MouseAdapter {
                     // Looked up per file; without a window bar the file is opened with a null
                     // docking manager.
                     WindowBar w = WindowStateUtils.findContainer(panel);
-                    DockingManager r = (w != null) ? w.getDockingManager() : null;
+                    StatusBar r = (w != null) ? w.getDockingManager() : null;
                     GuiUtils.openFileObject(f, panel, r);
                 }
             }

@@ -162,9 +162,7 @@ public class SearchTask implements Runnable {
                     // reported result.
                     try {
                         resultListener.bringToFront();
-                        if (WindowBar.isMinimized(resultListener)) {
-                            resultListener.getWindowBar().restore(resultListener);
-                        }
+                        resultListener.getWindowBar().showWindow(resultListener);
                     } catch (Exception e) {}
                 }
                 // With zero matches no panel is created but the found message, with count 0, is

@@ -17,7 +17,7 @@ class SessionInsertTask implements Runnable
   public void run()
   {
     // Runs on its own thread, not the event dispatch thread; passes false to update.
-    listener.owner.eventHandler.update(false);
+    listener.owner.eventHandler.validateFilterField(false);
   }
 
 }

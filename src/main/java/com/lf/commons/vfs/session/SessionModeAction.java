@@ -28,9 +28,9 @@ class SessionModeAction extends AbstractAction
   {
     // Compared by identity, so only the exact tree and table instances of this tab match.
     if(owner.focusedComponent == owner.tree){
-      owner.eventHandler.applyToTree();
+      owner.eventHandler.deleteDirectories();
     } else if(owner.focusedComponent == owner.table){
-      owner.eventHandler.applyToTable();
+      owner.eventHandler.deleteEntries();
     }
 
   }

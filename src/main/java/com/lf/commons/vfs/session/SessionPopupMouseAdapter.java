@@ -38,7 +38,7 @@ class SessionPopupMouseAdapter extends MouseAdapter
   private void showPopup(MouseEvent event)
   {
     // Nothing happens unless the event is a popup trigger and the tab currently allows popups.
-    if(event.isPopupTrigger() && owner.isPopupEnabled()){
+    if(event.isPopupTrigger() && owner.isActive()){
       // The menu is prepared and shown off the event dispatch thread.
       new Thread(new PopupShowTask(this, event), "[commons] VFS Session Mouse").start();
     }

@@ -17,7 +17,7 @@ class SessionRemoveTask implements Runnable
   public void run()
   {
     // Same call as after an insert; runs on its own thread, not the event dispatch thread.
-    listener.owner.eventHandler.update(false);
+    listener.owner.eventHandler.validateFilterField(false);
   }
 
 }

@@ -44,7 +44,7 @@ class ShowReadingTask implements Runnable
 			// The folder is shown without credentials in the status bar.
 			String msg = CommonsContext.getDefaultTextWithReplacements(FileBrowserController.class, "MSG_READING", new String[]{"(%dir%)"},new String[]{VFSUtils.getDisplayURIWithoutCredentials(this.folder, this.browser.connection)});
 			this.browser.statusBar.showMessage(msg);
-			this.browser.statusListener.update(null);
+			this.browser.statusListener.setValue(null);
 		}
 		catch(Exception e)
 		{

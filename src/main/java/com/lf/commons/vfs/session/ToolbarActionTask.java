@@ -19,7 +19,7 @@ class ToolbarActionTask implements Runnable {
 
 	public void run() {
 
-		WindowBar pg = handler.panel.owner.getParentTab();
+		WindowBar pg = handler.panel.owner.getWindowBar();
 		String command = event.getActionCommand();
 
 		if (command.equals(handler.panel.buttonSearch_I18N.getActionCommand())) {

@@ -163,7 +163,7 @@ class UpdateTreeTask implements Runnable
 			((CardLayout)this.browser.cardPanel.getLayout()).show(this.browser.cardPanel, "label");
 			this.progress.restoreButton();
 			this.browser.statusBar.showMessage((String)null);
-			this.browser.statusListener.update(null);
+			this.browser.statusListener.setValue(null);
 			this.browser.setCursor(Cursor.getDefaultCursor());
 			
 			if(!this.errors.isEmpty())

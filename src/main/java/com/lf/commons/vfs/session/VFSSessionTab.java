@@ -10,8 +10,8 @@ import com.lf.commons.filebrowser.FileActionsProvider;
 import com.lf.commons.filebrowser.FileCopier;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.SearchOptionsPanel;
-import com.lf.commons.docking.tabs.DockComponent;
 import com.lf.commons.tabs.SearchCallback;
+import com.lf.commons.tabs.TabComponent;
 import com.lf.commons.tabs.TabListener;
 import com.lf.commons.tabs.TabbedPanel;
 import com.lf.commons.model.AbstractProject;
@@ -21,6 +21,7 @@ import com.lf.commons.scheduler.HostCheckTask;
 import com.lf.commons.scheduler.NetworkSessionTask;
 import com.lf.commons.scheduler.PeriodicTask;
 import com.lf.commons.scheduler.ScheduledTask;
+import com.lf.commons.scheduler.Task2;
 import com.lf.commons.support.CommonUtils;
 import com.lf.commons.swing.BackgroundWorker;
 import com.lf.commons.swing.CommandSet;
@@ -81,7 +82,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import org.apache.commons.vfs2.FileObject;
 
-public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, ProjectUnit
+public class VFSSessionTab extends JPanel implements TabComponent, NodeSource, ProjectUnit
 {
     /**
      * Marker object for the root entry. Selection readers drop it from table results, and the
@@ -102,7 +103,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     protected String displayName = null;
     protected String displayUri = null; 
     /**
-     * These names are matched as literal strings in setActionItems, performAction and
+     * These names are matched as literal strings in setItems, addItem and
      * updateButtonStates. Renaming one here without changing those lookups silently disables that
      * action.
      */
@@ -149,7 +150,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     // Popups
     protected JPopupMenu popupMenu;
     // Special listeners
-    protected Vector fileListeners = new Vector(0);  // never null
+    protected Vector<FileActionsProvider> fileListeners = new Vector<FileActionsProvider>(0);  // never null
     protected Vector sessionListeners;
     protected String helpId = null;
     protected boolean dragEnabled = false;
@@ -203,7 +204,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         statusListener = new PathRenderer(this);
         // Starts with no path, so the status area stays empty until something is selected.
         statusListener.setValue(null);
-        GuiUtils.addComponentTag(statusBar.getMessageArea(), statusListener);
+        GuiUtils.attachPopupMenuListener(statusBar.getMessageArea(), statusListener);
 
         // Tree
         tree.setShowsRootHandles(false);
@@ -320,7 +321,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         pathField.addKeyListener(new GoKeyAdapter(this));
         pathField.addFieldListener(new PathFieldListener(this));
 
-        GuiUtils.setupTextField(pathField.getEditor());
+        GuiUtils.validateEmptyField(pathField.getEditor());
 
         // Go starts disabled. The path field listener is what enables it.
         buttonGo_I18N.setEnabled(false);
@@ -345,7 +346,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         PasteAction pasteAction = new PasteAction(this, "paste");
         tree.getActionMap().put("paste", pasteAction);
         table.getActionMap().put("paste", pasteAction);
-        SessionTransferHandler handler = new SessionTransferHandler(this);
+        FileTransferHandler handler = new FileTransferHandler(this);
         tree.setTransferHandler(handler);
         table.setTransferHandler(handler);
 
@@ -430,7 +431,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
             {
                 vd.refreshTitles();
                 vd.updateActions();
-                vd.repaintTabs();
+                vd.refreshIcons();
             }
 
             // The UI cleanup below only runs when progress was shown, because only that path
@@ -449,8 +450,8 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
                 statusListener.setValue(null);
                 VFSSessionTab.this.setCursor(Cursor.getDefaultCursor());
 
-                eventHandler.reset();
-                eventHandler.clear();
+                resetTreeModel();
+                eventHandler.updateStatusBar();
                 
                 // Clearing the worker reference lets the next listFolder call start. Otherwise its
                 // guard would keep refusing.
@@ -479,19 +480,19 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     }
 
     @Override
-    public String getDisplayName()
+    public String getTitle()
     {
         return displayName;
     }
 
     @Override
-    public String getDisplayUri()
+    public String getTooltip()
     {
         return displayUri;
     }
 
     @Override
-    public Icon getStatusIcon()
+    public Icon getIcon()
     {
         // get name
         String name = disconnectIconUrl.toString();
@@ -502,21 +503,26 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     }
 
     @Override
-    public Component asComponent()
+    public Component getComponent()
     {
         return this;
     }
 
     @Override
-    public LabeledIcon getParentTab()
+    public LabeledIcon getFileHandle()
     {
         return null;
     }
 
-    @Override
     public boolean isConnected()
     {
         return connected;
+    }
+
+    @Override
+    public boolean isClosable()
+    {
+        return true;
     }
 
     @Override
@@ -527,12 +533,12 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     }
 
     @Override
-    public void onTabClosed()
+    public void close()
     {
     }
 
     @Override
-    public void registerWith(TabbedPanel tabs, String id)
+    public void detach(TabbedPanel tabs, String id)
     {
         try
         {
@@ -540,9 +546,9 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
 
             // The sessions unit's keep-alive task for this connection is removed only when no
             // other tab of the same connection remains. Exceptions are printed and ignored.
-            if (((VFSSessionsUnit) tabs).getSessionTabs(connId).length == 0)
+            if (((VFSSessionsUnit) tabs).getConnections2(connId).length == 0)
             {
-                ((VFSSessionsUnit) tabs).store.removeTask(connId);
+                ((VFSSessionsUnit) tabs).store.removeTaskByName(connId);
             }
         }
         catch (Exception e)
@@ -552,34 +558,34 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     }
 
     @Override
-    public void requestRefresh()
+    public void onShow()
     {
         owner.getModel().updateSelectedStatus(owner);
     }
 
     @Override
-    public void onActivate()
+    public void onFocusGained()
     {
     }
 
     @Override
-    public void onDeactivate()
+    public void onFocusLost()
     {
     }
 
     @Override
-    public void onDispose()
+    public void onLayout()
     {
     }
 
     @Override
-    public TabbedPanel getOwner()
+    public TabbedPanel getContainer()
     {
         return owner;
     }
 
     @Override
-    public void onRefresh()
+    public void refreshHidden()
     {
         refreshAsync();
     }
@@ -615,7 +621,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
             
             // The worker thread is started later on the event thread through StartWorkerTask, so
             // the returned thread may not have started yet.
-            t = new Thread(new RefreshTask(this, folder), "[commons] VFS Session Renamer");
+            t = new Thread(new ApplySelectionTask(this, folder), "[commons] VFS Session Renamer");
             SwingUtilities.invokeLater(new StartWorkerTask(this, t));
             
             // activate() already updated the selected status, so the update at the end is skipped
@@ -666,7 +672,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     }
 
     @Override
-    public NodeSource getActionProvider()
+    public NodeSource asTab()
     {
         return this;
     }
@@ -678,7 +684,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     }
 
     @Override
-    public void setActionItems(CommandSet items[])
+    public void setItems(CommandSet items[])
     {
         actionItems = items;
         // A null item set only clears the stored actions, and no enabling is done.
@@ -706,13 +712,13 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     }
 
     @Override
-    public void clearActionItems()
+    public void clear()
     {
         actionItems = null;
     }
 
     @Override
-    public void performAction(CommandSet item)
+    public void addItem(CommandSet item)
     {
         WindowBar model = owner.getModel();
 
@@ -722,7 +728,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         }
         else if (item.getName().equals("Refresh"))
         {
-            onRefresh();
+            refreshHidden();
         }
         else if (item.getName().equals("Hide Window"))
         {
@@ -751,7 +757,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
             String msg = pasteFromClipboard(false);
             if (msg != null && model != null)
             {
-                model.getStatusDisplay().showMessage(msg, MessageType.ERROR, 3000);
+                model.getDockingManager().showMessage(msg, MessageType.ERROR, 3000);
             }
         }
         else if (item.getName().equals("Delete") || item.getName().equals("Cut"))
@@ -999,7 +1005,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
             if (owner.getModel() != null)
             {
                 String copied = CommonsContext.getTextForClass(VFSSessionTab.class, "COPIED_SELECTION");
-                owner.getModel().getStatusDisplay().showMessage(copied, MessageType.INFO, 3000);
+                owner.getModel().getDockingManager().showMessage(copied, MessageType.INFO, 3000);
             }
         }
         catch (Exception ex)
@@ -1108,7 +1114,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
                 
                 ///////////////////////////////////////////////////////////////
                 // Add to existing container
-                Icon icon = getStatusIcon();
+                Icon icon = getIcon();
                 int priority = 3;
                 String link = CommonsContext.getSinkMessage("COMMONS_HELP_ID_TASK_DIALOG_PASTE");
                 boolean fileSystem = true;
@@ -1117,7 +1123,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
                 // model.
                 ScheduledTask fr = FileCopier.startCopy(sourceFiles, icon, targetFiles, owner, priority, link, fileSystem, connection, move);
                 fr.addCallback(new CopyCallback(this, fr, targetFiles, move));
-                owner.getModel().addTask(fr, icon, null, null);
+                owner.getModel().showTaskDialog((Task2) fr, icon, null, null);
                 return null;
             }
         }
@@ -1140,7 +1146,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         }
 
         SearchOptionsPanel panel = searchOptions.getSearchPanel();
-        panel.addOptionsListener(new SearchOptionsAdapter(this));
+        panel.addActionListener(new SearchOptionsAdapter(this));
 
         JButton searchButton = panel.getSearchButton();
         // The panel's button reuses the toolbar search button's action command, so the controller
@@ -1203,14 +1209,14 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     public static void openFileInSession(FileObject file, WindowBar dc)
     {
         // Stop if no manager is available
-        VFSSessionsUnit vd = WindowStateUtils.findSessionsUnit(dc);
+        VFSSessionsUnit vd = WindowStateUtils.findFirstWindow(dc);
         if (vd == null) return;
 
         // find the correct connection
         VFSConnection connection = VFSLibSettings.getManagerNetwork().getBestConnection(String.valueOf(file));
 
         // Connection selected?
-        VFSSessionTab btab = (connection != null) ? vd.findSessionTab(connection) : null;
+        VFSSessionTab btab = (connection != null) ? vd.findTab(connection) : null;
         if (btab != null && btab.isConnectionOk())
         {
             Thread t;
@@ -1221,14 +1227,14 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         else
         {
             String replied = CommonsContext.getTextForClass(VFSSessionTab.class, "MISSING_SESSION");
-            dc.getStatusDisplay().showMessage(replied, MessageType.ERROR, 15000);
+            dc.getDockingManager().showMessage(replied, MessageType.ERROR, 15000);
         }
     }
 
     public static void openUriInSession(VFSURI resource, WindowBar dc)
     {
         // Stop if no manager is available
-        VFSSessionsUnit vd = WindowStateUtils.findSessionsUnit(dc);
+        VFSSessionsUnit vd = WindowStateUtils.findFirstWindow(dc);
         if (vd == null) return;
 
         // find the correct connection
@@ -1236,7 +1242,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
 
         // Same lookup as openFileInSession, but by the URI's string form. The chosen connection is
         // passed on to the task.
-        VFSSessionTab btab = (connection != null) ? vd.findSessionTab(connection) : null;
+        VFSSessionTab btab = (connection != null) ? vd.findTab(connection) : null;
         
         if (btab != null && btab.isConnectionOk())
         {
@@ -1247,7 +1253,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         else
         {
             String replied = CommonsContext.getTextForClass(VFSSessionTab.class, "MISSING_SESSION");
-            dc.getStatusDisplay().showMessage(replied, MessageType.ERROR, 15000);
+            dc.getDockingManager().showMessage(replied, MessageType.ERROR, 15000);
         }
     }
 
@@ -1277,7 +1283,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
 
         Thread t;
         // The check runs on its own thread, which is returned so callers can wait for it.
-        t = new Thread(new NetworkCheckTask(this, dm), "[commons] VFS Connection Checker");
+        t = new Thread(new PeerCheckTask(this, dm), "[commons] VFS Connection Checker");
         t.start();
         return t;
     }
@@ -1300,7 +1306,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         }
         else
         {
-            VfsConnectionDialog dlg = vd.getProtocolPanel().showDialog(connection, null, true);
+            VfsConnectionDialog dlg = vd.prepareConnection(connection, null, true);
             // 3 = dialog cancelled
             if (dlg.getResult() == 3) return;
 
@@ -1436,7 +1442,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         if (connection == null || vd == null) return;
 
         String id = connection.getID(null);
-        boolean dupl = vd.store.containsTask(id);
+        boolean dupl = vd.store.hasTask(id);
 
         // A task is only added when this tab is active, keep-alive is on and no task exists yet
         // for the ID. Duplicates are never created.
@@ -1471,9 +1477,9 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         else 
         {
             // The shared task is only removed once no session tabs of this connection remain.
-            if (vd.getSessionTabs(id).length == 0)
+            if (vd.getConnections2(id).length == 0)
             {
-                vd.store.removeTask(id);
+                vd.store.removeTaskByName(id);
             }
         }
     }
@@ -1607,13 +1613,13 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
             // on a new thread.
             preparer.run();
 
-            Thread t = new Thread(new RunThenAsync(this, execution, finisher));
+            Thread t = new Thread(new RunThenOnEdt(this, execution, finisher));
             t.start();
         }
         else
         {
             // Off the event thread, all three steps are posted to the event thread together.
-            SwingUtilities.invokeLater(new RunThenOnEdt(this, preparer, execution, finisher));
+            SwingUtilities.invokeLater(new RunThenAsync(this, preparer, execution, finisher));
         }
 
         return null;
@@ -1807,7 +1813,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         buttonSearch_I18N = new javax.swing.JButton();
         searchPanel = new javax.swing.JPanel();
         labelSearch_I18N = new javax.swing.JLabel();
-        searchField = new com.lf.commons.swing.input.SearchField();
+        searchField = new com.lf.commons.swing.search.SearchField();
         searchToolBar = new javax.swing.JToolBar();
         buttonClose_I18N = new javax.swing.JButton();
         JScrollPane treeScrollPane = new javax.swing.JScrollPane();
@@ -1815,7 +1821,7 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
         JPanel tablePanel = new javax.swing.JPanel();
         JPanel tablePathPanel = new javax.swing.JPanel();
         labelPath_I18N = new javax.swing.JLabel();
-        pathField = new com.lf.commons.swing.input.SearchField();
+        pathField = new com.lf.commons.swing.search.SearchField();
         pathToolBar = new javax.swing.JToolBar();
         buttonGo_I18N = new javax.swing.JButton();
         JScrollPane tableScrollPane = new javax.swing.JScrollPane();
@@ -2007,9 +2013,9 @@ public class VFSSessionTab extends JPanel implements DockComponent, NodeSource, 
     protected javax.swing.JPanel cardPanel;
     private javax.swing.JLabel labelPath_I18N;
     private javax.swing.JLabel labelSearch_I18N;
-    protected com.lf.commons.swing.input.SearchField pathField;
+    protected com.lf.commons.swing.search.SearchField pathField;
     private javax.swing.JToolBar pathToolBar;
-    protected com.lf.commons.swing.input.SearchField searchField;
+    protected com.lf.commons.swing.search.SearchField searchField;
     protected javax.swing.JPanel searchPanel;
     private javax.swing.JToolBar searchToolBar;
     private javax.swing.JSplitPane splitPane;

@@ -15,7 +15,7 @@ import com.lf.commons.swing.StatusBar;
 import com.lf.commons.combo.ComboBoxes;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.swing.link.HyperLink;
-import com.lf.commons.swing.toolbar.ToolBarGroup;
+import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.docking.WindowBar;
 import com.lf.commons.filebrowser.FileActionsProvider;
 import com.lf.commons.search.FileSearchView;
@@ -67,7 +67,7 @@ public class VFSSessionsUnit extends TabbedPanel
 	protected javax.swing.JMenuItem releaseMenuItem = null;
 	protected javax.swing.JMenuItem monitorMenuItem = null;
 	protected javax.swing.JToolBar toolBar = null;
-	protected ToolBarGroup toolBarGroup = null;
+	protected ToolBarItem toolBarGroup = null;
 	protected javax.swing.JComboBox connectionCombo = null;
 	protected Runnable threadWatchdog = null;
 	protected Date lastCheckTime = new Date();
@@ -204,7 +204,7 @@ public class VFSSessionsUnit extends TabbedPanel
 		ftab.setDragAllowed(readOnly);
 		// add listeners
 		Iterator it = tabListeners2.iterator();
-		while (it.hasNext()) ftab.addTabListener((TabListener)it.next());
+		while (it.hasNext()) ftab.addSessionListener((TabListener)it.next());
 		it = extensions.iterator();
 		while (it.hasNext()) ftab.addFileListener((FileActionsProvider)it.next());
 		// vfs register
@@ -461,14 +461,14 @@ public class VFSSessionsUnit extends TabbedPanel
 	 * addMenuItems must have been called first, because this method reads editMenuItem and
 	 * newSessionMenuItem.
 	 */
-	public ToolBarGroup[] createToolBarItems(JToolBar bar, int iconSize, boolean enabled)
+	public ToolBarItem[] createToolBarItems(JToolBar bar, int iconSize, boolean enabled)
 	{
 		// remember toolbar
 		if (bar == null) throw new NullPointerException();
 		toolBar = bar;
-		ToolBarGroup[] r = new ToolBarGroup[0];
+		ToolBarItem[] r = new ToolBarItem[0];
 		// edit item
-		toolBarGroup = new ToolBarGroup();
+		toolBarGroup = new ToolBarItem();
 		connectionCombo = new JComboBox();
 		// Reuses the edit item's text, so the menu and the toolbar show the same label.
 		connectionCombo.setToolTipText(editMenuItem.getText());
@@ -490,10 +490,10 @@ public class VFSSessionsUnit extends TabbedPanel
 		// fill combobox
 		refreshConnections();
 		connectionCombo.addItemListener(new ItemChangeListener(this));
-		r = (ToolBarGroup[])CommonUtils.appendToArray(r, toolBarGroup);
+		r = (ToolBarItem[])CommonUtils.appendToArray(r, toolBarGroup);
 		// new item
-		ToolBarGroup newGroup = createToolBarButton(newSessionMenuItem, iconSize, enabled, CommonsContext.getTextForClass(getClass(), "ITEM_NEW_CONNECTION"));
-		r = (ToolBarGroup[])CommonUtils.appendToArray(r, newGroup);
+		ToolBarItem newGroup = createToolBarButton(newSessionMenuItem, iconSize, enabled, CommonsContext.getTextForClass(getClass(), "ITEM_NEW_CONNECTION"));
+		r = (ToolBarItem[])CommonUtils.appendToArray(r, newGroup);
 		// fix layout
 		final Dimension pref1 = newGroup.getPanel().getPreferredSize();
 		final JPanel panel = toolBarGroup.getPanel();
@@ -510,10 +510,10 @@ public class VFSSessionsUnit extends TabbedPanel
 	 * The button and link start disabled and share the menu item's action command, so
 	 * initComponents can find the button by that command.
 	 */
-	protected ToolBarGroup createToolBarButton(JMenuItem item, int iconSize, boolean enabled, String altText)
+	protected ToolBarItem createToolBarButton(JMenuItem item, int iconSize, boolean enabled, String altText)
 	{
 		// new item
-		ToolBarGroup tbg = new ToolBarGroup();
+		ToolBarItem tbg = new ToolBarItem();
 		JButton button = new JButton();
 		button.setMargin(new Insets(1, 3, 1, 3));
 		ImageIcon bigIcon = GuiUtils.getIconAtSize((ImageIcon)item.getIcon(), iconSize);
@@ -555,7 +555,7 @@ public class VFSSessionsUnit extends TabbedPanel
 			// problem) and isAvailable returns true.
 			avail = connection.isValid(VFSLibSettings.getManagerNetwork().getConnections()) != null ? false : connection.isAvailable();
 		}
-		boolean allowed = settings.owner != null && isMaximizable();
+		boolean allowed = settings.container != null && isMaximizable();
 		connectionCombo.setEnabled(allowed);
 		editMenuItem.setEnabled(allowed);
 		newSessionMenuItem.setEnabled(allowed && avail);
@@ -805,6 +805,22 @@ public class VFSSessionsUnit extends TabbedPanel
 		ComboBoxes.fillConnections(connectionCombo, network.getConnections());
 	}
 	
+	/**
+	 * Enables the menu items for the selected session tab: Connect for a tab whose connection is
+	 * broken, Disconnect and Release for a working one.
+	 */
+	public void updateActions()
+	{
+		VFSSessionTab tab = (VFSSessionTab) getSelectedContent();
+		boolean ok = (tab != null) && tab.isConnectionOk();
+		if (editMenuItem != null) editMenuItem.setEnabled(true);
+		if (newSessionMenuItem != null) newSessionMenuItem.setEnabled(true);
+		if (connectMenuItem != null) connectMenuItem.setEnabled((tab != null) && !ok);
+		if (disconnectMenuItem != null) disconnectMenuItem.setEnabled(ok);
+		if (releaseMenuItem != null) releaseMenuItem.setEnabled(ok);
+		if (monitorMenuItem != null) monitorMenuItem.setEnabled(true);
+	}
+
 	/**
 	 * @return the actionHandler
 	 */

@@ -172,6 +172,21 @@ public abstract class XmlMessage implements UpdateResult
 
 
 	/**
+	 * Initialize message content (XML document) from stream
+	 * without validation; the same as {@link #parseStream(InputStream)}.
+	 */
+	public boolean load(InputStream istream)
+	{ return parseStream(istream); }
+
+
+	/**
+	 * Check that a document was read and that its root element is this message's root.
+	 */
+	public boolean isValid()
+	{ return hasDocument() && rootName.equals(document.getRootElement().getName()); }
+
+
+	/**
 	 * Initialize message content (XML document) from bytes
 	 * without validation.
 	 */
@@ -248,6 +263,13 @@ public abstract class XmlMessage implements UpdateResult
 
 		return true;
 	}
+
+
+	/**
+	 * Write message into data stream; the same as {@link #writeTo(OutputStream, String)}.
+	 */
+	public boolean save(OutputStream ostream,String encoding)
+	{ return writeTo(ostream,encoding); }
 
 
 	/**
@@ -396,6 +418,13 @@ public abstract class XmlMessage implements UpdateResult
 		catch(Exception e)
 		{ return null; }
 	}
+
+
+	/**
+	 * Return xpath-selected nodes list; the same as {@link #selectNodes(String)}.
+	 */
+	public List selectNodes2(String xpath)
+	{ return selectNodes(xpath); }
 
 
 	/**

@@ -1,0 +1,8 @@
+package com.lf.commons.config;
+
+/**
+ * Told when settings changed.
+ */
+public interface SettingsListener {
+	void settingsChanged(PropertyConfiguration settings);
+}

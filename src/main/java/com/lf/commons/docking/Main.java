@@ -1,0 +1,235 @@
+package com.lf.commons.docking;
+
+import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.core.CommonsContext;
+import com.lf.commons.download.ui.FileTypesPanel;
+import com.lf.commons.editor.EditorWindow;
+import com.lf.commons.f.tabs.SessionTabPane;
+import com.lf.commons.filebrowser.FileOpenHandler;
+import com.lf.commons.filebrowser.FileSystemWindow;
+import com.lf.commons.options.ui.OptionsWindow;
+import com.lf.commons.search.FileSearchView;
+import com.lf.commons.search.FindWindow;
+import com.lf.commons.tabs.SearchCallback;
+import com.lf.commons.task.ui.TaskPanel;
+import com.lf.commons.vfs.session.VFSSessionsUnit;
+import com.lf.commons.lookandfeel.LookAndFeelMenu;
+import com.lf.commons.lookandfeel.LookAndFeelRegistry;
+import com.lf.commons.model.ProjectUnit;
+import com.lf.commons.swing.StatusBar;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+/**
+ * The program's start: a frame whose content is a WindowBar with the dockable units, the
+ * StatusBar as docking manager and a menu bar (file, window, look and feel, tools). Settings and
+ * the layout are stored in a PropertyConfiguration file, by default
+ * ~/.lfcommons/settings.properties; the system property lf.settings names another file.
+ */
+public class Main {
+
+	/** Unit id of the window bar's own layout (bars, order, pressed and active windows) */
+	public static final String UNIT_LAYOUT = "WindowBar";
+	/** Settings key prefix of the frame bounds */
+	public static final String KEY_FRAME = "MainFrame";
+	/** Unit id of the file types that the file browser opens in the editor */
+	public static final String UNIT_FILE_TYPES = "FileTypes";
+	/** The file type of text files (settings FileTypes:text.*) */
+	public static final String FILE_TYPE_TEXT = "text";
+	/** The settings used when there is no settings file yet */
+	public static final String DEFAULT_SETTINGS = "/com/lf/commons/docking/settings.properties";
+
+	protected MainProject project;
+	protected JFrame frame;
+	protected WindowBar windowBar;
+	protected StatusBar statusBar;
+	protected JMenu toolsMenu;
+	protected JMenu editMenu;
+
+	/** The settings file: the lf.settings system property, else ~/.lfcommons/settings.properties */
+	public static File getSettingsFile() {
+		String path = System.getProperty("lf.settings");
+		if (path != null) {
+			return new File(path);
+		}
+		return new File(new File(System.getProperty("user.home"), ".lfcommons"), "settings.properties");
+	}
+
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					Main main = new Main();
+					main.start(getSettingsFile());
+					main.frame.addWindowListener(new WindowAdapter() {
+						@Override
+						public void windowClosed(WindowEvent e) {
+							System.exit(0);
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+					System.exit(1);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Builds and shows the frame; must run on the event thread.
+	 */
+	public JFrame start(File settingsFile) throws Exception {
+		CommonsContext context = CommonsContext.getInstance();
+		project = new MainProject(settingsFile);
+		context.setEventRegistry(project);
+
+		frame = new JFrame("Commons Workbench");
+		windowBar = new WindowBar();
+		statusBar = new StatusBar();
+		windowBar.setDockingManager(statusBar);
+		frame.getContentPane().add(windowBar, BorderLayout.CENTER);
+		frame.getContentPane().add(statusBar, BorderLayout.SOUTH);
+		frame.setJMenuBar(createMenuBar());
+
+		// The units; one line each. A unit docks on its saved side, else on the side given here.
+		// Units of parts that do not compile yet are added here by one line each when they do.
+		// ----- units -----
+		FileSystemWindow files = new FileSystemWindow();
+		FindWindow find = new FindWindow();
+		FileSearchView fileSearch = new FileSearchView(CommonsContext.getTextForClass(FileSystemWindow.class, "TITLE"));
+		find.addPanel(fileSearch);
+		files.setSearchOptions(fileSearch);
+		SearchCallback results = new SearchCallback();
+		files.setSearchCallback(results);
+		EditorWindow editor = new EditorWindow();
+		FileTypesPanel fileTypes = new FileTypesPanel();
+		fileTypes.putTypeName(FILE_TYPE_TEXT, "Text");
+		project.registerUnit(UNIT_FILE_TYPES, fileTypes);
+		FileOpenHandler opener = new FileOpenHandler(project, UNIT_FILE_TYPES, fileTypes, editor, null, null, null);
+		files.addFileListener(opener);
+		editor.addMenuItems(editMenu, null, opener);
+		dock(files, WindowBar.LOCATION_LEFT);
+		dock(find, WindowBar.LOCATION_LEFT);
+		dock(editor, WindowBar.LOCATION_BOTTOM);
+		dock(results, WindowBar.LOCATION_BOTTOM);
+		dock(new TaskPanel(), WindowBar.LOCATION_BOTTOM);
+		dock(new OptionsWindow(), 4);
+		dock(new VFSSessionsUnit(), WindowBar.LOCATION_TOP);
+		dock(new SessionTabPane(), WindowBar.LOCATION_TOP);
+		// ----- end of units -----
+
+		// The layout of the bars (order, pressed and active windows) is restored last.
+		project.registerUnit(UNIT_LAYOUT, new UnitConfigurer(windowBar));
+
+		PropertyConfiguration config = project.getSettings();
+		frame.setBounds(config.getIntOrDefault(KEY_FRAME + ":x", 50), config.getIntOrDefault(KEY_FRAME + ":y", 50),
+				config.getIntOrDefault(KEY_FRAME + ":width", 1000), config.getIntOrDefault(KEY_FRAME + ":height", 700));
+		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				close();
+			}
+		});
+		windowBar.addWindowFocusHandler(frame);
+		windowBar.attachMenuItems(frame);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/**
+	 * Registers the unit in the project (which configures it from the settings) and docks it on
+	 * its saved side, or on the given side when none is saved.
+	 */
+	public void dock(DockUnit unit, int location) {
+		String id = unit.getName2();
+		project.registerUnit(id, (ProjectUnit) unit);
+		windowBar.addWindow(unit, WindowStateUtils.loadLocation(id, project.getSettings(), location));
+	}
+
+	/**
+	 * Stores the settings of all units and the frame, then disposes the frame. Nothing happens if
+	 * a window refuses to close.
+	 */
+	public boolean close() {
+		if (!windowBar.canCloseAll()) {
+			return false;
+		}
+		windowBar.notifyClosing();
+		PropertyConfiguration config = project.getSettings();
+		config.setInt(KEY_FRAME + ":x", frame.getX());
+		config.setInt(KEY_FRAME + ":y", frame.getY());
+		config.setInt(KEY_FRAME + ":width", frame.getWidth());
+		config.setInt(KEY_FRAME + ":height", frame.getHeight());
+		project.checkState(false, true);
+		frame.dispose();
+		return true;
+	}
+
+	protected JMenuBar createMenuBar() {
+		JMenuBar bar = new JMenuBar();
+
+		JMenu fileMenu = new JMenu("File");
+		JMenuItem exitItem = new JMenuItem("Exit");
+		exitItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				close();
+			}
+		});
+		fileMenu.add(exitItem);
+		bar.add(fileMenu);
+
+		editMenu = new JMenu("Edit");
+		bar.add(editMenu);
+
+		JMenu windowMenu = new JMenu("Window");
+		windowBar.setWindowMenu(windowMenu);
+		bar.add(windowMenu);
+
+		JMenu lafMenu = new JMenu("Look and Feel");
+		LookAndFeelRegistry.getMenu().attachMenu(lafMenu, true, LookAndFeelMenu.POSITION_TOP);
+		bar.add(lafMenu);
+
+		// Dialogs and wizards that nothing else opens get an item here, one line each.
+		toolsMenu = new JMenu("Tools");
+		// ----- tools -----
+		// ----- end of tools -----
+		bar.add(toolsMenu);
+		return bar;
+	}
+
+	/** Adds an item to the tools menu that runs the action */
+	protected void addTool(String text, ActionListener action) {
+		JMenuItem item = new JMenuItem(text);
+		item.addActionListener(action);
+		toolsMenu.add(item);
+	}
+
+	public MainProject getProject() {
+		return project;
+	}
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	public WindowBar getWindowBar() {
+		return windowBar;
+	}
+
+	public StatusBar getStatusBar() {
+		return statusBar;
+	}
+}

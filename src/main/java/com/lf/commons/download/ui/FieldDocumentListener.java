@@ -1,0 +1,27 @@
+package com.lf.commons.download.ui;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Re-validates the panel (marking invalid fields) on every edit of the text fields.
+ */
+class FieldDocumentListener implements DocumentListener {
+
+	final MemoryOptionsPanel owner;
+
+	FieldDocumentListener(MemoryOptionsPanel owner) {
+		this.owner = owner;
+	}
+
+	public void insertUpdate(DocumentEvent e) {
+		owner.isInputValid();
+	}
+
+	public void removeUpdate(DocumentEvent e) {
+		owner.isInputValid();
+	}
+
+	public void changedUpdate(DocumentEvent e) {
+	}
+}

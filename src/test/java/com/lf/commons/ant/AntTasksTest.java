@@ -1,0 +1,126 @@
+package com.lf.commons.ant;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.DefaultLogger;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Runs the targets of examples/ant/build.xml, with the tasks taken from the compiled classes. */
+@Timeout(120)
+class AntTasksTest {
+
+	@TempDir
+	Path dir;
+	Project project;
+	File work;
+
+	@BeforeEach
+	void load() throws Exception {
+		work = dir.resolve("build").toFile();
+		project = new Project();
+		project.setUserProperty("lf.jar", new File(ClasspathTask.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
+		project.setUserProperty("lf.deps", System.getProperty("java.class.path"));
+		project.setUserProperty("work", work.getPath());
+		DefaultLogger logger = new DefaultLogger();
+		logger.setOutputPrintStream(System.out);
+		logger.setErrorPrintStream(System.err);
+		logger.setMessageOutputLevel(Project.MSG_INFO);
+		project.addBuildListener(logger);
+		project.init();
+		ProjectHelper.configureProject(project, new File("examples/ant/build.xml"));
+	}
+
+	private String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(work, name).toPath()), "UTF-8");
+	}
+
+	@Test
+	void propertyTasks() throws Exception {
+		project.executeTarget("classpath");
+		assertTrue(project.getProperty("jars").contains("lib\\a-1.0.jar"), project.getProperty("jars"));
+		assertTrue(project.getProperty("jars").contains("lib\\b-2.0.jar"), project.getProperty("jars"));
+		project.executeTarget("filesize");
+		assertEquals(2048, new File(work, "random.bin").length());
+		assertEquals("2,048", project.getProperty("random.size"));
+		project.executeTarget("passphrase");
+		Properties pp = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(work, "passphrase.properties"))) {
+			pp.load(in);
+		}
+		assertTrue(pp.getProperty("passphrase").matches("[0-9a-fA-F]{32}"), String.valueOf(pp));
+	}
+
+	@Test
+	void fileTasks() throws Exception {
+		project.executeTarget("deleteemptydirs");
+		assertFalse(new File(work, "tree/empty1").exists());
+		assertTrue(new File(work, "tree/full/keep.txt").exists());
+
+		project.executeTarget("jhminimize");
+		assertFalse(new File(work, "help/images/toolbar.png").exists());
+		BufferedImage gif = ImageIO.read(new File(work, "help/images/toolbar.gif"));
+		assertEquals(20, gif.getWidth());
+		assertTrue(read("help/map.jhm").contains("images/toolbar.gif"));
+
+		project.executeTarget("jwsresource");
+		assertTrue(new File(work, "jws/lib/a-1.x.jar").exists());
+		assertTrue(read("jws/resources-new.txt").contains("b-2.x.jar"));
+	}
+
+	@Test
+	void conversionTasks() throws Exception {
+		project.executeTarget("messagecodes");
+		String html = read("messages.html");
+		assertTrue(html.contains("<a name=\"DEMO-0001\"></a>"), html);
+		assertTrue(html.contains("Check the path and the access rights."), html);
+		assertFalse(html.contains("internal note"), html);
+
+		project.executeTarget("convertnotes");
+		assertTrue(read("release_notes.html").contains("Demo 1.1 (2014-06-30)"));
+
+		project.executeTarget("mergenotes");
+		String merged = read("release_notes.xml");
+		assertTrue(merged.contains("faster directory listing"), merged);
+		assertFalse(merged.contains("an old fix"), merged);
+	}
+
+	@Test
+	void aMissingRequiredAttributeFailsWithTheTasksMessage() {
+		FileSizeTask size = new FileSizeTask();
+		size.setProject(project);
+		size.setFile("examples/ant/build.xml");
+		size.setFailOnError(true);
+		assertEquals("Property null is not valid", assertThrows(BuildException.class, size::execute).getMessage());
+
+		DeleteEmptyDirsTask delete = new DeleteEmptyDirsTask();
+		delete.setProject(project);
+		delete.setFailOnError(true);
+		assertEquals("Target dir null is not valid", assertThrows(BuildException.class, delete::execute).getMessage());
+
+		NotesMergeTask merge = new NotesMergeTask();
+		merge.setProject(project);
+		merge.setFile(new File(dir.toFile(), "missing.xml").getPath());
+		merge.setMergefile(new File(dir.toFile(), "missing2.xml").getPath());
+		merge.setFailOnError(true);
+		assertTrue(assertThrows(BuildException.class, merge::execute).getMessage().startsWith("Input file "));
+		// overwrite no longer means fail-on-error
+		merge.setFailOnError(false);
+		merge.setOverwrite(true);
+		assertDoesNotThrow(merge::execute);
+	}
+}

@@ -1,0 +1,40 @@
+package com.lf.commons.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Job 6: FieldExtractor.main writes the @DbQuery keys it finds into a properties file.
+ */
+@Timeout(120)
+class FieldExtractorTest {
+
+	@DbQueries(queries = {
+			@DbQuery(key = "COUNT_ITEMS", value = "select count(*) from T_ITEM", type = "select", test = "", prepared = "false", pvalues = {},
+					replaced = "false", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+			@DbQuery(key = "DELETE_ITEMS", value = "delete from T_ITEM", type = "update", test = "", prepared = "false", pvalues = {},
+					replaced = "false", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "") })
+	static class Queries {
+	}
+
+	@Test
+	void writesQueryKeys() throws Exception {
+		File file = File.createTempFile("queries", ".properties");
+		file.deleteOnExit();
+		List<String> output = new ArrayList<>();
+		int exit = MainRunner.run(output, FieldExtractor.class.getName(), "-classes", "com\\.lf\\.commons\\.db\\.FieldExtractorTest\\$Queries", "-files", file.getPath());
+		assertEquals(0, exit, String.join("\n", output));
+		String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(written.contains("COUNT_ITEMS=select count(*) from T_ITEM"), written);
+		assertTrue(written.contains("DELETE_ITEMS=delete from T_ITEM"), written);
+	}
+}

@@ -1,0 +1,51 @@
+package com.lf.commons.db;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs a main class of the program in a second JVM (for mains that end with System.exit).
+ */
+public final class MainRunner {
+
+	private MainRunner() {
+	}
+
+	/** The class path of this test run, for a second JVM. */
+	public static String classPath() {
+		StringBuilder path = new StringBuilder(System.getProperty("java.class.path"));
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		if (loader instanceof URLClassLoader) {
+			for (URL url : ((URLClassLoader) loader).getURLs())
+				path.append(File.pathSeparatorChar).append(new File(url.getPath()).getAbsolutePath());
+		}
+		return path.toString();
+	}
+
+	/** Runs <i>mainClass</i> in a second JVM; returns its exit code, output in <i>output</i>. */
+	public static int run(List<String> output, String mainClass, String... args) throws Exception {
+		List<String> command = new ArrayList<>();
+		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		command.add("-Djava.awt.headless=true");
+		command.add("-cp");
+		command.add(classPath());
+		command.add(mainClass);
+		for (String arg : args)
+			command.add(arg);
+		File log = File.createTempFile("main", ".log");
+		log.deleteOnExit();
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+		assertTrue(process.waitFor(90, TimeUnit.SECONDS), mainClass + " did not end");
+		output.addAll(Files.readAllLines(log.toPath(), StandardCharsets.ISO_8859_1));
+		return process.exitValue();
+	}
+
+}

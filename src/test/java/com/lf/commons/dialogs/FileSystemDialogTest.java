@@ -1,0 +1,62 @@
+package com.lf.commons.dialogs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** FileSystemDialog chooses local files in both styles (its own dialog and JFileChooser). */
+class FileSystemDialogTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void chooseFilesReturnsTheApprovedFileInBothStylesAndNullOnCancel() throws Exception {
+		File file = Files.writeString(dir.resolve("a.txt"), "a").toFile();
+		JFrame owner = new JFrame();
+		try {
+			Vector collector = new Vector();
+			GuiRobot.when(() -> !collector.isEmpty() && ((Component) collector.get(0)).isShowing(), () -> {
+				FileSystemDialog fsd = (FileSystemDialog) collector.get(0);
+				fsd.setSelectedFile(file);
+				fsd.updateApproveButton();
+				fsd.buttonApprove_I18N.doClick();
+			});
+			File[] chosen = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> FileSystemDialog.chooseFiles(owner, "Open", null,
+					null, true, null, JFileChooser.FILES_ONLY, false, dir.toFile(), null, null, 0, null, collector,
+					FileSystemDialog.class, null));
+			assertNotNull(chosen);
+			assertEquals(file.getCanonicalFile(), chosen[0].getCanonicalFile());
+
+			Vector swing = new Vector();
+			GuiRobot.when(() -> !swing.isEmpty() && ((Component) swing.get(0)).isShowing(), () -> {
+				JFileChooser fc = (JFileChooser) swing.get(0);
+				fc.setSelectedFile(file);
+				fc.approveSelection();
+			});
+			chosen = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> FileSystemDialog.chooseFiles(owner, "Open", null, null,
+					true, null, JFileChooser.FILES_ONLY, false, dir.toFile(), null, null, 0, null, swing, JFileChooser.class, null));
+			assertEquals(file.getCanonicalFile(), chosen[0].getCanonicalFile());
+
+			Vector cancelled = new Vector();
+			GuiRobot.when(() -> !cancelled.isEmpty() && ((Component) cancelled.get(0)).isShowing(),
+					() -> ((FileSystemDialog) cancelled.get(0)).buttonCancel_I18N.doClick());
+			assertNull(assertTimeoutPreemptively(Duration.ofSeconds(30), () -> FileSystemDialog.chooseFiles(owner, "Open", null,
+					null, true, null, JFileChooser.FILES_ONLY, false, dir.toFile(), null, null, 0, null, cancelled,
+					FileSystemDialog.class, null)));
+		} finally {
+			owner.dispose();
+		}
+	}
+}

@@ -1,0 +1,141 @@
+package com.lf.commons.dialogs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.lf.commons.docking.WindowBar;
+import com.lf.commons.license.PgpEngine;
+import com.lf.commons.license.SecureStore;
+import com.lf.commons.license.StaticKeyProvider;
+import com.lf.commons.wizard.PassphrasePage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A key pair made with the passphrase wizard from the key dialog shows in the key list with user id,
+ * key id and creation date, and OK takes it into the key store.
+ */
+@Timeout(120)
+class PgpKeyDialogTest {
+
+	@TempDir
+	Path dir;
+
+	static <T> T onEdt(Callable<T> c) throws Exception {
+		AtomicReference<T> ref = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				ref.set(c.call());
+			}
+			catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null)
+			throw failure.get();
+		return ref.get();
+	}
+
+	static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(100);
+		}
+		throw new AssertionError(type.getSimpleName() + " did not show");
+	}
+
+	static void passwords(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JPasswordField)
+				((JPasswordField) child).setText(text);
+			else if (child instanceof Container)
+				passwords((Container) child, text);
+		}
+	}
+
+	@Test
+	void keyPairFromThePassphraseWizardShowsInTheKeyList() throws Exception {
+		byte[] random = new byte[1024];
+		new SecureRandom().nextBytes(random);
+		PgpEngine engine = new PgpEngine(dir.resolve("keys.keystore").toString(), "store", dir.toFile(), new SecureStore(new StaticKeyProvider("m", random, 32), "m"));
+		PgpKeyManager manager = new PgpKeyManager(engine);
+		JFrame frame = onEdt(() -> {
+			JFrame f = new JFrame("PGP test");
+			WindowBar host = new WindowBar();
+			f.getContentPane().add(host);
+			manager.setHost(host);
+			f.setSize(400, 300);
+			f.setVisible(true);
+			return f;
+		});
+		Thread dialogThread = new Thread(manager::showKeyDialog, "key dialog");
+		dialogThread.start();
+		try {
+			PgpKeyDialog keyDialog = waitForWindow(PgpKeyDialog.class);
+			onEdt(() -> {
+				assertEquals(0, keyDialog.keyTable.getData().length);
+				((AbstractButton) keyDialog.keyTable.getExpandPanel().getButton("Add")).doClick();
+				return null;
+			});
+			PassphrasePage wizard = waitForWindow(PassphrasePage.class);
+			onEdt(() -> {
+				wizard.getKeyPage().setRealName("Alice Example");
+				wizard.getKeyPage().setEmail("alice@example.org");
+				wizard.getKeyPage().setKeySize(1024);
+				assertTrue(wizard.getNextButton().isEnabled());
+				wizard.getNextButton().doClick();
+				return null;
+			});
+			onEdt(() -> {
+				passwords(wizard.getPassphrasePage(), "alice-secret");
+				assertTrue(wizard.getFinishButton().isEnabled());
+				wizard.getFinishButton().doClick();
+				return null;
+			});
+			long end = System.currentTimeMillis() + 60000;
+			while (onEdt(() -> keyDialog.keyTable.getData().length) == 0 && System.currentTimeMillis() < end)
+				Thread.sleep(200);
+			Object[] row = onEdt(() -> keyDialog.keyTable.getData()[0]);
+			assertTrue(((String) row[0]).matches("[0-9A-F]{16}"), String.valueOf(row[0]));
+			assertEquals("Alice Example", row[1]);
+			assertEquals("alice@example.org", row[2]);
+			assertEquals("Y", row[6]);
+			assertEquals("Y", row[7]);
+			assertTrue(Math.abs(((Date) row[8]).getTime() - System.currentTimeMillis()) < 120000);
+			onEdt(() -> {
+				keyDialog.buttonOK_I18N.doClick();
+				return null;
+			});
+			dialogThread.join(20000);
+			assertNotNull(engine.getKeyByUserId("Alice Example <alice@example.org>"));
+			assertEquals("alice-secret", engine.getPassphraseForUser("Alice Example <alice@example.org>"));
+		}
+		finally {
+			onEdt(() -> {
+				for (Window w : Window.getWindows())
+					w.dispose();
+				return null;
+			});
+			frame.dispose();
+		}
+	}
+}

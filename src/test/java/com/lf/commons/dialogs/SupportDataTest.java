@@ -1,0 +1,119 @@
+package com.lf.commons.dialogs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.lf.commons.content.FileUnit;
+import com.lf.commons.content.ImageUnit;
+import com.lf.commons.content.TextResource;
+import com.lf.commons.fileinfo.PatternFileFilter;
+import com.lf.commons.info.panels.MemoryTab;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Support data: the chooser collects and previews, the screenshot dialog captures and saves, SupportPanel.main shows files. */
+class SupportDataTest {
+
+	@TempDir
+	Path dir;
+
+	private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	@Test
+	void supportDataChooserCollectsEverySectionAndPreviewsIt() throws Exception {
+		File attachment = Files.writeString(dir.resolve("notes.txt"), "attached").toFile();
+		File log = Files.writeString(dir.resolve("app.log"), "line 1\nline 2\n").toFile();
+		SupportDataChooser chooser = SupportDataChooser.create(null, null, "Support");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.addMessage(SupportDataChooser.createUserMessage("Subject", "Text"));
+			chooser.addAttachment(new FileUnit(null, attachment, 1));
+			chooser.addLogFile(new TextResource("app.log", log.getPath(), new Date(), "text/plain", log, "UTF-8",
+					Locale.US, null, 1));
+			chooser.addStatusInfo(MemoryTab.create());
+			chooser.addScreenshot(new ImageUnit("shot", null, new Date(),
+					new ImageIcon(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB)), null, 1));
+		});
+		assertEquals(1, chooser.getSelectedMessages().length);
+		assertEquals(1, chooser.getSelectedAttachments().length);
+		assertEquals(1, chooser.getSelectedLogFiles().length);
+		assertEquals(1, chooser.getSelectedStatusInfo().length);
+		assertEquals(1, chooser.getSelectedScreenshots().length);
+
+		SwingUtilities.invokeAndWait(() -> chooser.toggleButtonPreview_I18N.doClick());
+		SupportPanel viewer = chooser.getViewer();
+		waitFor(() -> viewer.getScreenShotsTabs().getTabCount() == 1);
+		assertEquals(1, viewer.getMessagesTabs().getTabCount());
+		assertEquals(1, viewer.getAttachmentsTabs().getTabCount());
+		assertEquals(1, viewer.getLogFilesTabs().getTabCount());
+		assertEquals(1, viewer.getStatusInfoTabs().getTabCount());
+		assertEquals(1, viewer.getScreenShotsTabs().getTabCount());
+		chooser.dispose();
+	}
+
+	@Test
+	void screenshotDialogCapturesTheScreenAndSavesAPng() throws Exception {
+		File target = dir.resolve("shot.png").toFile();
+		ResizableWindow window = ResizableWindow.create(null, null);
+		try {
+			window.showDialog();
+			waitFor(window::isShowing);
+			SwingUtilities.invokeAndWait(() -> window.buttonScreen_I18N.doClick());
+			waitFor(() -> window.capturedImage != null);
+			assertNotNull(window.capturedImage, "captured under Xvfb");
+			waitFor(() -> window.buttonSave_I18N.isEnabled());
+
+			GuiRobot.when(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof FileSystemDialog && w.isShowing()), () -> {
+				FileSystemDialog fsd = (FileSystemDialog) Arrays.stream(Window.getWindows())
+						.filter(w -> w instanceof FileSystemDialog && w.isShowing()).findFirst().get();
+				for (PatternFileFilter f : fsd.getFilters())
+					if (f.getExtensions() != null && Arrays.asList(f.getExtensions()).contains("png"))
+						fsd.setSelectedFilter(f);
+				fsd.setSelectedFile(target);
+				fsd.updateApproveButton();
+				fsd.buttonApprove_I18N.doClick();
+			});
+			SwingUtilities.invokeAndWait(() -> window.buttonSave_I18N.doClick());
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> waitFor(() -> target.length() > 8));
+			byte[] head = Arrays.copyOf(Files.readAllBytes(target.toPath()), 4);
+			assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, head);
+		} finally {
+			window.dispose();
+		}
+	}
+
+	@Test
+	void supportPanelMainShowsTheGivenFiles() throws Exception {
+		File one = Files.writeString(dir.resolve("one.txt"), "1").toFile();
+		File two = Files.writeString(dir.resolve("two.txt"), "2").toFile();
+		SupportPanel.main(new String[] { "-id", "T1", "-files", one.getPath(), two.getPath() });
+		JFrame frame = (JFrame) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JFrame
+				&& ((JFrame) f).getContentPane() instanceof SupportPanel).reduce((a, b) -> b).orElseThrow();
+		try {
+			SupportPanel panel = (SupportPanel) frame.getContentPane();
+			waitFor(() -> panel.getAttachmentsTabs().getTabCount() == 2);
+			assertEquals(2, panel.getAttachmentsTabs().getTabCount());
+		} finally {
+			frame.dispose();
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.lf.commons.docking;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import com.lf.commons.core.CommonsContext;
+
+/**
+ * Helpers for the Swing tests: run code on the event thread, wait for a condition, and answer a
+ * modal dialog that the code registers under an event name before showing it.
+ */
+public final class GuiSupport {
+
+	private GuiSupport() {
+	}
+
+	/** Starts the program on the event thread with the given settings file */
+	public static Main start(File settings) throws Exception {
+		Main main = new Main();
+		onEdt(() -> main.start(settings));
+		return main;
+	}
+
+	/** Runs the code on the event thread and returns its result */
+	public static <T> T onEdt(Callable<T> code) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> error = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(code.call());
+			} catch (Exception e) {
+				error.set(e);
+			}
+		});
+		if (error.get() != null) {
+			throw error.get();
+		}
+		return result.get();
+	}
+
+	public static void onEdt(Runnable code) throws Exception {
+		SwingUtilities.invokeAndWait(code);
+	}
+
+	/** Waits until the condition holds; fails after the timeout */
+	public static void waitFor(String what, BooleanSupplier condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Answers the dialog that will be registered under the event name: once it is showing, the
+	 * action runs on the event thread.
+	 */
+	public static Thread answer(String eventId, Consumer<Object> action) {
+		Thread t = new Thread(() -> {
+			try {
+				waitFor(eventId, () -> {
+					Object d = CommonsContext.getEventValueOrDefault(eventId, null);
+					return d instanceof Component && ((Component) d).isShowing();
+				}, 20000);
+				Object dialog = CommonsContext.getEventValueOrDefault(eventId, null);
+				SwingUtilities.invokeLater(() -> action.accept(dialog));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "test answer " + eventId);
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	/** The first button below the container whose text is the given one, or null */
+	public static AbstractButton findButton(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton b = findButton((Container) child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+}

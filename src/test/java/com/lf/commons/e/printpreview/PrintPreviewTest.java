@@ -1,0 +1,101 @@
+package com.lf.commons.e.printpreview;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.lf.commons.combo.ComboItem;
+import com.lf.commons.layout.PrintingJob;
+import com.lf.commons.layout.ReportPage;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import standins.print.FolderPrintService;
+
+/** Print preview of a test page, paper and orientation per job, printing to the stand-in printer (needs a display). */
+@Timeout(60)
+class PrintPreviewTest {
+
+	private static PrintingJob testJob(byte orientation, int paper, String name) {
+		PrintingJob job = new PrintingJob(orientation, 1.0f, name, paper, 72);
+		ReportPage page = job.newPage();
+		page.drawRectangle(0.0, 0.0, page.getWidthPoints(), page.getHeightPoints(), (byte) 1, Color.BLACK, null);
+		page.drawHeader("Test page", "printed by the test", "tester", null, "(c) test", "test build");
+		page.drawText(6.0, 1.0, "Hello printer", new Font("Dialog", Font.PLAIN, 18), (byte) 0, (byte) 1, Color.BLACK, null);
+		job.numberPages(true);
+		return job;
+	}
+
+	private static Object value(Object item) {
+		return ((ComboItem) item).getValue();
+	}
+
+	@Test
+	void previewShowsPagesChangesPaperAndPrintsToTheStandInPrinter(@TempDir Path dir) throws Exception {
+		System.setProperty("standins.print.dir", dir.toString());
+		PrintService printer = Arrays.stream(PrintServiceLookup.lookupPrintServices(null, null))
+				.filter(s -> s.getName().equals(FolderPrintService.NAME)).findFirst().orElse(null);
+		assertNotNull(printer, "stand-in printer not registered");
+
+		PrintingJob a4 = testJob((byte) 1, 6, "A4 portrait");
+		PrintingJob letter = testJob((byte) 2, 17, "Letter landscape");
+		assertTrue(letter.getPageWidth() > letter.getPageHeight());
+		assertTrue(a4.getPageWidth() < a4.getPageHeight());
+
+		PrintPreviewPanel[] panel = new PrintPreviewPanel[1];
+		JFrame[] frame = new JFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new PrintPreviewPanel(new Vector(Arrays.asList(a4, letter)), null);
+			panel[0].setPrintService(printer);
+			frame[0] = new JFrame("preview");
+			frame[0].add(panel[0]);
+			frame[0].setSize(900, 700);
+			frame[0].setVisible(true);
+		});
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				assertNotNull(panel[0].getViewer());
+				assertEquals((byte) 1, value(panel[0].orientationBox.getSelectedItem()));
+				assertEquals(6, value(panel[0].paperBox.getSelectedItem()));
+				assertEquals("100", panel[0].textFieldScale_I18N.getText());
+			});
+			SwingUtilities.invokeAndWait(() -> {
+				getJobList(panel[0]).setSelectedIndex(1);
+			});
+			SwingUtilities.invokeAndWait(() -> {
+				assertEquals((byte) 2, value(panel[0].orientationBox.getSelectedItem()));
+				assertEquals(17, value(panel[0].paperBox.getSelectedItem()));
+				panel[0].getViewer().getButtonPrint().doClick();
+			});
+			long end = System.currentTimeMillis() + 20000;
+			while (dir.toFile().list().length == 0 && System.currentTimeMillis() < end) Thread.sleep(200);
+			String[] files = dir.toFile().list();
+			assertEquals(1, files.length, Arrays.toString(files));
+			assertTrue(files[0].endsWith("-1.png"), files[0]);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+			System.clearProperty("standins.print.dir");
+		}
+	}
+
+	private static javax.swing.JList getJobList(PrintPreviewPanel p) {
+		try {
+			java.lang.reflect.Field f = PrintPreviewPanel.class.getDeclaredField("jobList");
+			f.setAccessible(true);
+			return (javax.swing.JList) f.get(p);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,154 @@
+package com.lf.commons.filebrowser;
+
+import static com.lf.commons.docking.GuiSupport.answer;
+import static com.lf.commons.docking.GuiSupport.findButton;
+import static com.lf.commons.docking.GuiSupport.onEdt;
+import static com.lf.commons.docking.GuiSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lf.commons.core.CommonsContext;
+import com.lf.commons.dialogs.InputDialog;
+import com.lf.commons.docking.GuiSupport;
+import com.lf.commons.docking.Main;
+import com.lf.commons.filesystem.node.FileNode;
+import com.lf.commons.tabs.SearchCallback;
+
+/**
+ * Job 2: the local file browser on a folder: browse, new folder and file, rename, delete, copy
+ * and paste, and search by pattern with the results in a results tab.
+ */
+class FileBrowserTest {
+
+	FileSystemWindow files;
+
+	@Test
+	@Timeout(180)
+	void browseCreateRenameDeleteCopyPasteAndSearch(@TempDir Path tmp) throws Exception {
+		File work = tmp.resolve("work").toFile();
+		assertTrue(work.mkdir());
+		Files.write(new File(work, "a.txt").toPath(), "alpha".getBytes());
+		Files.write(new File(work, "b.log").toPath(), "beta".getBytes());
+		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
+		try {
+			files = (FileSystemWindow) main.getWindowBar().getWindowOfClass(FileSystemWindow.class);
+			waitFor("file system tree", () -> files.treeModel != null && files.controller.currentTask == null, 60000);
+
+			// browse
+			files.showFolder(work.getPath(), true);
+			waitFor("listing of " + work, () -> rowOf(new File(work, "a.txt")) >= 0, 20000);
+			assertTrue(rowOf(new File(work, "b.log")) >= 0);
+
+			// new folder and new file in the selected folder
+			input("Commons_FileSystemFolder", "sub");
+			SwingUtilities.invokeLater(() -> files.controller.createDirectory());
+			waitFor("folder sub", () -> new File(work, "sub").isDirectory(), 20000);
+			input("Commons_FileSystemFileCreate", "new.txt");
+			SwingUtilities.invokeLater(() -> files.controller.createFile());
+			waitFor("file new.txt", () -> new File(work, "new.txt").isFile(), 20000);
+			relist(new File(work, "new.txt"), null);
+
+			// rename a.txt to c.txt
+			select(new File(work, "a.txt"));
+			input("Commons_FileSystemRename", "c.txt");
+			SwingUtilities.invokeLater(() -> files.controller.renameSelected());
+			waitFor("renamed file", () -> new File(work, "c.txt").isFile(), 20000);
+			assertFalse(new File(work, "a.txt").exists());
+			relist(new File(work, "c.txt"), new File(work, "a.txt"));
+
+			// delete b.log, confirmed with the delete button
+			select(new File(work, "b.log"));
+			answer("Commons_FileSystemFileDelete", d -> findButton(((JDialog) d).getContentPane(),
+					CommonsContext.getTextForClass(FileBrowserController.class, "BUTTON_DELETE")).doClick());
+			SwingUtilities.invokeLater(() -> files.controller.deleteEntries());
+			waitFor("deleted file", () -> !new File(work, "b.log").exists(), 20000);
+			relist(new File(work, "c.txt"), new File(work, "b.log"));
+
+			// copy c.txt and paste it into sub
+			select(new File(work, "c.txt"));
+			onEdt(() -> files.copySelection());
+			select(new File(work, "sub"));
+			assertEquals(null, onEdt(() -> files.readClipboardForPaste(false)));
+			waitFor("pasted copy", () -> new File(work, "sub" + File.separator + "c.txt").isFile(), 30000);
+			assertEquals("alpha", new String(Files.readAllBytes(new File(work, "sub/c.txt").toPath())));
+
+			// search *.txt below the folder; the hits show in a tab of the results window
+			onEdt(() -> {
+				files.directoryTree.setSelectionPath(pathOf(work));
+				files.controller.focusedComponent = files.directoryTree;
+				files.searchField.setText(".txt");
+			});
+			SwingUtilities.invokeLater(() -> files.controller.searchDirectories());
+			SearchCallback results = (SearchCallback) main.getWindowBar().getWindowOfClass(SearchCallback.class);
+			waitFor("results tab", () -> results.getSelectedContent() instanceof FileFindResultsPanel, 30000);
+			FileFindResultsPanel found = (FileFindResultsPanel) results.getSelectedContent();
+			File[] hits = (File[]) found.files.toArray(new File[0]);
+			Arrays.sort(hits);
+			assertEquals(Arrays.asList(new File(work, "c.txt"), new File(work, "new.txt"), new File(work, "sub/c.txt")),
+					Arrays.asList(hits));
+		} finally {
+			onEdt(() -> main.close());
+		}
+	}
+
+	/** Answers the input dialog registered under the event with the text */
+	private void input(String eventId, String text) {
+		answer(eventId, d -> {
+			((InputDialog) d).setInputText(text, false);
+			((InputDialog) d).getOkButton().doClick();
+		});
+	}
+
+	private int rowOf(File file) {
+		Object[][] data = files.tableData;
+		for (int i = 0; data != null && i < data.length; i++) {
+			if (file.equals(((FileNode) data[i][0]).userObject)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private TreePath pathOf(File dir) {
+		for (int i = 0; i < files.directoryTree.getRowCount(); i++) {
+			TreePath p = files.directoryTree.getPathForRow(i);
+			Object node = ((javax.swing.tree.DefaultMutableTreeNode) p.getLastPathComponent()).getUserObject();
+			if (dir.equals(((FileNode) node).userObject)) {
+				return p;
+			}
+		}
+		throw new AssertionError("no tree node for " + dir);
+	}
+
+	/** Lists the folder again and waits until the listing has the entry and not the gone one */
+	private void relist(File present, File gone) throws Exception {
+		files.controller.currentDirectory = null;
+		files.controller.refreshDirectory(false);
+		waitFor("listing", () -> rowOf(present) >= 0 && (gone == null || rowOf(gone) < 0), 10000);
+		Thread.sleep(200);
+	}
+
+	/** Selects the entry in the file table, which then has the focus */
+	private void select(File file) throws Exception {
+		waitFor("row of " + file, () -> rowOf(file) >= 0, 10000);
+		onEdt(() -> {
+			int row = files.fileTable.convertRowIndexToView(rowOf(file));
+			files.fileTable.setRowSelectionInterval(row, row);
+			files.controller.focusedComponent = files.fileTable;
+		});
+	}
+}

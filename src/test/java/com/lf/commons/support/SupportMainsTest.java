@@ -1,0 +1,68 @@
+package com.lf.commons.support;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+public class SupportMainsTest {
+
+	@Test
+	void dateTimeUtilsMainPrintsDurations() {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			DateTimeUtils.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		String[] lines = buf.toString().trim().split("\\R");
+		assertEquals(3, lines.length, buf.toString());
+		for (String line : lines)
+			assertTrue(line.startsWith("[") && line.endsWith("]") && line.length() > 2, line);
+	}
+
+	/** ProductInfo.main ends with System.exit, so it runs in its own JVM. */
+	@Test
+	void productInfoMainPrintsTheVersionChecks() throws Exception {
+		String out = runMain(ProductInfo.class.getName());
+		assertTrue(out.contains("version=commons-1.6.1_187 -> updates_valid=Commons 1.6.x"), out);
+		assertTrue(out.contains("matches version commons-1.6.1_187? true"), out);
+	}
+
+	public static String runMain(String mainClass, String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		cmd.add("-Djava.awt.headless=true");
+		cmd.add("-cp");
+		cmd.add(classPath());
+		cmd.add(mainClass);
+		for (String a : args)
+			cmd.add(a);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		byte[] out = p.getInputStream().readAllBytes();
+		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "process did not end");
+		return new String(out, StandardCharsets.UTF_8);
+	}
+
+	/** The class path of this test run (launchers may hold it in a class loader rather than java.class.path). */
+	static String classPath() throws Exception {
+		StringBuilder sb = new StringBuilder(System.getProperty("java.class.path"));
+		for (ClassLoader cl = SupportMainsTest.class.getClassLoader(); cl != null; cl = cl.getParent())
+			if (cl instanceof URLClassLoader)
+				for (URL u : ((URLClassLoader) cl).getURLs())
+					sb.append(File.pathSeparator).append(new File(u.toURI()).getPath());
+		return sb.toString();
+	}
+}

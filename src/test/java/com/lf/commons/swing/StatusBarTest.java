@@ -1,0 +1,75 @@
+package com.lf.commons.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lf.commons.swing.message.MessageType;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+@Timeout(60)
+class StatusBarTest {
+
+  private static StatusBar createBar() throws Exception {
+    AtomicReference<StatusBar> ref = new AtomicReference<StatusBar>();
+    SwingUtilities.invokeAndWait(() -> ref.set(new StatusBar()));
+    return ref.get();
+  }
+
+  private static String shownText(StatusBar bar) throws Exception {
+    AtomicReference<String> ref = new AtomicReference<String>();
+    SwingUtilities.invokeAndWait(() -> ref.set(bar.getMessageArea().getText()));
+    return ref.get();
+  }
+
+  @Test
+  void typedMessageShowsForItsTimeThenClears() throws Exception {
+    StatusBar bar = createBar();
+    bar.showTypedMessageFor("Saved", MessageType.SUCCESS, 400);
+    assertEquals("Saved", bar.getMessage());
+    assertEquals("Saved", shownText(bar));
+    assertNotNull(bar.getMessageArea().getIcon());
+    Thread.sleep(1200);
+    assertNull(bar.getMessage());
+    String text = shownText(bar);
+    assertTrue(text == null || text.isEmpty());
+  }
+
+  @Test
+  void laterMessageReplacesTimedOneAndSourceComesBack() throws Exception {
+    StatusBar bar = createBar();
+    bar.setMessageSource(new LabeledIcon("Ready", null, 0));
+    bar.showMessage("Working", MessageType.PROGRESS, 300);
+    // A message without time cancels the pending clear of the earlier one.
+    bar.showStatus("Still working");
+    Thread.sleep(800);
+    assertEquals("Still working", shownText(bar));
+    bar.showMessageFor("Done", 200);
+    Thread.sleep(700);
+    assertEquals("Ready", shownText(bar));
+  }
+
+  @Test
+  void memoryMonitorShowsTheHeap() throws Exception {
+    StatusBar bar = createBar();
+    MemoryMonitorPanel monitor = bar.getMemoryMonitor();
+    assertTrue(monitor.setShowPercent(0));
+    assertFalse(monitor.setShowPercent(101));
+    SwingUtilities.invokeAndWait(monitor::updateDisplay);
+    JProgressBar memory = monitor.getMemoryBar();
+    long used = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+    int percent = (int) ((double) used / Runtime.getRuntime().maxMemory() * 100);
+    assertTrue(Math.abs(memory.getValue() - percent) <= 5, memory.getValue() + " vs " + percent);
+    assertFalse(memory.getString().isEmpty());
+    assertTrue(monitor.getGcButton().isEnabled());
+  }
+}
