@@ -119,6 +119,7 @@ public class Main {
 		project.registerUnit(UNIT_FILE_TYPES, fileTypes);
 		FileOpenHandler opener = new FileOpenHandler(project, UNIT_FILE_TYPES, fileTypes, editor, null, null, null);
 		files.addFileListener(opener);
+		editor.addEditorListener(opener);
 		editor.addMenuItems(editMenu, null, opener);
 		dock(files, WindowBar.LOCATION_LEFT);
 		dock(find, WindowBar.LOCATION_LEFT);

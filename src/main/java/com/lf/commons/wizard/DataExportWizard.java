@@ -109,7 +109,7 @@ public class DataExportWizard extends ButtonBar {
 		// Zusatzleiste der Dateitabelle
 		borderPanel = new BorderPanel();
 		borderPanel.setBorder(new EmptyBorder(5, 0, 0, 0));
-		filePage.getFileTable().addComponent(borderPanel, true);
+		filePage.getFileTable().setAccessory(borderPanel, true);
 
 		// Seiten zusammenbinden
 		optionsPage.setNextPage(filePage);

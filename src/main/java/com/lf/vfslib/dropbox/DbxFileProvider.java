@@ -14,6 +14,7 @@ import org.apache.commons.vfs2.Capability;
 import org.apache.commons.vfs2.FileName;
 import org.apache.commons.vfs2.FileSystem;
 import org.apache.commons.vfs2.FileSystemConfigBuilder;
+import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemOptions;
 import org.apache.commons.vfs2.provider.AbstractOriginatingFileProvider;
 import org.apache.commons.vfs2.provider.GenericFileName;
@@ -137,7 +138,7 @@ public final class DbxFileProvider extends AbstractOriginatingFileProvider {
 	 * show up when the file system is created, not on first use.
 	 */
 	@Override
-	protected FileSystem doCreateFileSystem(FileName arg0, FileSystemOptions arg1) {
+	protected FileSystem doCreateFileSystem(FileName arg0, FileSystemOptions arg1) throws FileSystemException {
 		// Assumes the shared DbxFileNameParser produced a GenericFileName; any other FileName type
 		// fails this cast.
 		GenericFileName rootName = (GenericFileName) arg0;

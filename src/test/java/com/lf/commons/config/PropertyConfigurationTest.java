@@ -11,7 +11,6 @@ import java.awt.Color;
 import java.io.File;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Vector;
 
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -90,7 +89,7 @@ class PropertyConfigurationTest {
 			config.put(k, k);
 		config.remove("mid");
 		config.put("mid", "again");
-		Vector order = Collections.list(config.keys());
+		java.util.List order = Collections.list(config.keys());
 		assertEquals(java.util.Arrays.asList("zeta", "alpha", "beta", "mid"), order);
 	}
 }

@@ -7,7 +7,7 @@ import com.lf.commons.form.field.DateRangePanel;
  */
 public class DateSearchFilter {
 
-	private final DateRangePanel settings = new DateRangePanel();
+	private final DateRangePanel settings = new DateRangePanel("yyyy-MM-dd", null);
 
 	public DateRangePanel getSettings() {
 		return settings;
