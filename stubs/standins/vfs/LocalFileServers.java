@@ -12,6 +12,8 @@
 package standins.vfs;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -27,7 +29,11 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.Environment;
+import org.apache.sshd.server.ExitCallback;
 import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.gaul.s3proxy.AuthenticationType;
@@ -98,8 +104,31 @@ public class LocalFileServers {
         sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(key));
         sftp.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
         sftp.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        // no shell commands: an exec request ends at once with exit status 1
+        sftp.setCommandFactory((channel, command) -> new NoCommand());
         sftp.setFileSystemFactory(new VirtualFileSystemFactory(folder.toPath()));
         sftp.start();
+    }
+
+    /** Answers every exec request with exit status 1, as a server with exec disabled does. */
+    static class NoCommand implements Command {
+        private ExitCallback callback;
+
+        public void setInputStream(InputStream in) { }
+
+        public void setOutputStream(OutputStream out) { }
+
+        public void setErrorStream(OutputStream err) { }
+
+        public void setExitCallback(ExitCallback callback) {
+            this.callback = callback;
+        }
+
+        public void start(ChannelSession channel, Environment env) {
+            callback.onExit(1, "exec is disabled");
+        }
+
+        public void destroy(ChannelSession channel) { }
     }
 
     public void startS3() throws Exception {

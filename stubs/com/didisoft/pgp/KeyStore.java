@@ -121,7 +121,8 @@ public class KeyStore
 		byte[] rings = ((PGPLiteralData) literal).getDataStream().readAllBytes();
 		if (data.isIntegrityProtected() && !data.verify())
 			throw new PGPException("Key store integrity check failed");
-		addRings(rings);
+		if (rings.length > 0)
+			addRings(rings, false);
 	}
 
 	/** Writes the store to its file (a memory store is not written). */
@@ -171,7 +172,7 @@ public class KeyStore
 	 * 
 	 * @return the keys added or replaced.
 	 */
-	private KeyPairInformation[] addRings(byte[] content) throws IOException, PGPException
+	private KeyPairInformation[] addRings(byte[] content, boolean required) throws IOException, PGPException
 	{
 		List<Long> touched = new ArrayList<Long>();
 		String text = new String(content, StandardCharsets.ISO_8859_1);
@@ -217,7 +218,7 @@ public class KeyStore
 					throw new PGPException("The data is not a key ring");
 			}
 		}
-		if (touched.isEmpty())
+		if (touched.isEmpty() && required)
 			throw new PGPException("No key ring found");
 		List<KeyPairInformation> result = new ArrayList<KeyPairInformation>();
 		for (Long id : touched)
@@ -237,7 +238,7 @@ public class KeyStore
 	{
 		try
 		{
-			KeyPairInformation[] imported = addRings(in.readAllBytes());
+			KeyPairInformation[] imported = addRings(in.readAllBytes(), true);
 			changed();
 			return imported;
 		}

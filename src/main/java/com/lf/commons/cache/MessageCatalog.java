@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.apache.commons.vfs2.FileObject;
 
@@ -175,9 +176,9 @@ public class MessageCatalog {
 			}
 		}
 
-		// As with String.replaceAll, pattern is a regular expression and replacement may contain $
-		// group references.
-		return (str != null ? str.replaceAll(pattern, replacement) : null);
+		// As with String.replaceAll, pattern is a regular expression; the replacement is taken
+		// literally, so values such as nested class names (with '$') are kept as they are.
+		return (str != null ? str.replaceAll(pattern, Matcher.quoteReplacement(replacement)) : null);
 	}
 
 	/**
@@ -218,7 +219,7 @@ public class MessageCatalog {
 			// Pairs are matched by index, and replacements must be at least as long as patterns.
 			// Replacements run in order, so later patterns see earlier results.
 			for(int i = 0; i < patterns.length; i++) {
-				str = str.replaceAll(patterns[i], replacements[i]);
+				str = str.replaceAll(patterns[i], Matcher.quoteReplacement(replacements[i]));
 			}
 			return str;
 		}

@@ -81,6 +81,9 @@ public class FileUnit extends DataSource implements ProjectUnit {
         this.size = file.length();
         this.modified = new Date(file.lastModified());
         this.description = description;
+        // The description is the file's mime type (FileOpenHandler passes the type's mime type);
+        // editors accept a source by its content type.
+        this.contentType = description;
         this.kind = kind;
         this.file = file;
     }

@@ -28,6 +28,9 @@ import javax.swing.tree.TreeNode;
 /**
  * The Class AbstractDatabaseConnector.
  */
+@DbQueries(queries = {
+	@DbQuery(key = "CREATE_SCHEMA", value = "create schema %schema%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public abstract class AbstractDatabaseConnector {
 
 	/**

@@ -1,18 +1,20 @@
 package com.lf.commons.db;
 
+import com.lf.commons.config.PropertyConfiguration;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * A row of named column values, queued for insertion into the target table
- * through the result set of its insert query. It also reads typed values
- * from result sets for {@link AbstractDatabaseConnector}.
+ * A row of named column values (held as texts, like any
+ * {@link PropertyConfiguration}), e.g. a record read by
+ * {@link DatabaseHelper#readRecord}, or one queued for insertion into the
+ * target table through the result set of its insert query. It also reads
+ * typed values from result sets for {@link AbstractDatabaseConnector}.
  */
-public class DataSet {
+public class DataSet extends PropertyConfiguration {
 
-	protected Hashtable values = new Hashtable(0);
 	protected AbstractDatabaseConnector connector = null;
 	protected DataSetListener listener = null;
 	protected String insertQuery = null;
@@ -22,29 +24,31 @@ public class DataSet {
 	}
 
 	/**
-	 * A <code>null</code> value removes the column.
+	 * Stores the value as text through its converter (its toString() if it
+	 * has none); <code>null</code> is stored as the null text, read back as
+	 * <code>null</code>.
 	 */
 	public void put(String name, Object value) {
-		if (value == null)
-			values.remove(name);
-		else
-			values.put(name, value);
+		try {
+			setObject(name, value);
+		} catch (IllegalArgumentException e) {
+			put(name, value.toString());
+		}
 	}
 
-	public Object get(String name) {
-		return values.get(name);
+	/**
+	 * The text of a column.
+	 */
+	@Override
+	public String get(String name) {
+		return super.get(name);
 	}
 
-	public void clear() {
-		values.clear();
-	}
-
-	public Enumeration<String> keys() {
-		return values.keys();
-	}
-
+	/**
+	 * The column texts by name.
+	 */
 	public Hashtable getValues() {
-		return values;
+		return getEntries();
 	}
 
 	public AbstractDatabaseConnector getConnector() {

@@ -57,6 +57,11 @@ import javax.swing.JDialog;
 
 import lombok.SneakyThrows;
 
+@DbQueries(queries = {
+	@DbQuery(key = "EXTRACT_COLUMNS", value = "select * from (%table%) where 1=0 (%where%)", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "QUERY_ROWSTATE", value = "update (%table%) set (%field%) = '(%value%)' (%where%)", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "QUERY_ROWSTATE_CHANGED", value = "select * from (%table%) (%where%)", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class DatabaseHelper
 {
 	public static final int NONE = 0;
@@ -1491,7 +1496,7 @@ public class DatabaseHelper
 			int columnsInRset = meta.getColumnCount ();
 			for (int i = 1; i <= columnsInRset; i++)
 			{
-				if (meta.getColumnName (i).equals (colname))
+				if (meta.getColumnName (i).equalsIgnoreCase (colname))
 				{
 					return (meta.isNullable (i) == ResultSetMetaData.columnNullable);
 				}
@@ -1512,7 +1517,7 @@ public class DatabaseHelper
 			int columnsInRset = meta.getColumnCount ();
 			for (int i = 1; i <= columnsInRset; i++)
 			{
-				if (meta.getColumnName (i).equals (colname))
+				if (meta.getColumnName (i).equalsIgnoreCase (colname))
 				{
 					return meta.getColumnType (i);
 				}

@@ -149,8 +149,8 @@ public class ResizableWindow extends JDialog implements ActionListener {
 		SwingUtilities.invokeLater(new ScreenshotButtonTask(this, e));
 	}
 
-	private JButton createButton(String key, String icon, JToolBar bar) {
-		JButton b = new JButton(CommonsContext.getTextForClass(ResizableWindow.class, key));
+	private JButton createButton(String text, String icon, JToolBar bar) {
+		JButton b = new JButton(text);
 		if (icon != null)
 			b.setIcon(new ImageIcon(getClass().getResource("/com/lf/commons/resource/" + icon)));
 		b.addActionListener(this);
@@ -168,16 +168,16 @@ public class ResizableWindow extends JDialog implements ActionListener {
 		contentPane.setLayout(new BorderLayout());
 		JToolBar bar = new JToolBar();
 		bar.setFloatable(false);
-		buttonScreen_I18N = createButton("buttonScreen.text", null, bar);
-		buttonWindow_I18N = createButton("buttonWindow.text", null, bar);
-		buttonTimer_I18N = createButton("buttonTimer.text", null, bar);
+		buttonScreen_I18N = createButton(CommonsContext.getTextForClass(ResizableWindow.class, "buttonScreen.text"), null, bar);
+		buttonWindow_I18N = createButton(CommonsContext.getTextForClass(ResizableWindow.class, "buttonWindow.text"), null, bar);
+		buttonTimer_I18N = createButton(CommonsContext.getTextForClass(ResizableWindow.class, "buttonTimer.text"), null, bar);
 		bar.addSeparator();
-		buttonSave_I18N = createButton("buttonSave.text", null, bar);
-		buttonPrint_I18N = createButton("buttonPrint.text", null, bar);
-		buttonClipboard_I18N = createButton("buttonClipboard.text", null, bar);
-		buttonDelete_I18N = createButton("buttonDelete.text", null, bar);
+		buttonSave_I18N = createButton(CommonsContext.getTextForClass(ResizableWindow.class, "buttonSave.text"), null, bar);
+		buttonPrint_I18N = createButton(CommonsContext.getTextForClass(ResizableWindow.class, "buttonPrint.text"), null, bar);
+		buttonClipboard_I18N = createButton(CommonsContext.getTextForClass(ResizableWindow.class, "buttonClipboard.text"), null, bar);
+		buttonDelete_I18N = createButton(CommonsContext.getTextForClass(ResizableWindow.class, "buttonDelete.text"), null, bar);
 		bar.addSeparator();
-		buttonHelp_I18N = createButton("buttonHelp.text", "help2_16.png", bar);
+		buttonHelp_I18N = createButton(CommonsContext.getTextForClass(ResizableWindow.class, "buttonHelp.text"), "help2_16.png", bar);
 		buttonHelp_I18N.setText(null);
 		buttonHelp_I18N.setEnabled(false);
 		buttonSave_I18N.setEnabled(false);

@@ -8,6 +8,7 @@ import com.lf.commons.f.tabs.SessionTabPane;
 import com.lf.commons.filebrowser.FileOpenHandler;
 import com.lf.commons.filebrowser.FileSystemWindow;
 import com.lf.commons.options.ui.OptionsWindow;
+import com.lf.commons.scheduler.PeriodicTaskManager;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.FindWindow;
 import com.lf.commons.tabs.SearchCallback;
@@ -17,6 +18,7 @@ import com.lf.commons.lookandfeel.LookAndFeelMenu;
 import com.lf.commons.lookandfeel.LookAndFeelRegistry;
 import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.swing.StatusBar;
+import com.lf.commons.swing.toolbar.ToolBarItem;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -29,12 +31,14 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
  * The program's start: a frame whose content is a WindowBar with the dockable units, the
- * StatusBar as docking manager and a menu bar (file, window, look and feel, tools). Settings and
+ * StatusBar as docking manager, a tool bar and a menu bar (file, edit, network, window, look and
+ * feel, tools). Settings and
  * the layout are stored in a PropertyConfiguration file, by default
  * ~/.lfcommons/settings.properties; the system property lf.settings names another file.
  */
@@ -57,6 +61,8 @@ public class Main {
 	protected StatusBar statusBar;
 	protected JMenu toolsMenu;
 	protected JMenu editMenu;
+	protected JToolBar toolBar;
+	protected PeriodicTaskManager keepAlive;
 
 	/** The settings file: the lf.settings system property, else ~/.lfcommons/settings.properties */
 	public static File getSettingsFile() {
@@ -99,35 +105,47 @@ public class Main {
 		windowBar = new WindowBar();
 		statusBar = new StatusBar();
 		windowBar.setDockingManager(statusBar);
+		toolBar = new JToolBar();
+		toolBar.setFloatable(false);
+		frame.getContentPane().add(toolBar, BorderLayout.NORTH);
 		frame.getContentPane().add(windowBar, BorderLayout.CENTER);
 		frame.getContentPane().add(statusBar, BorderLayout.SOUTH);
 		frame.setJMenuBar(createMenuBar());
 
-		// The units; one line each. A unit docks on its saved side, else on the side given here.
-		// Units of parts that do not compile yet are added here by one line each when they do.
+		// The units. A unit docks on its saved side, else on the side given here; a new unit is
+		// added by one dock(...) line.
 		// ----- units -----
 		FileSystemWindow files = new FileSystemWindow();
 		FindWindow find = new FindWindow();
 		FileSearchView fileSearch = new FileSearchView(CommonsContext.getTextForClass(FileSystemWindow.class, "TITLE"));
-		find.addPanel(fileSearch);
 		files.setSearchOptions(fileSearch);
 		SearchCallback results = new SearchCallback();
 		files.setSearchCallback(results);
 		EditorWindow editor = new EditorWindow();
 		FileTypesPanel fileTypes = new FileTypesPanel();
 		fileTypes.putTypeName(FILE_TYPE_TEXT, "Text");
-		project.registerUnit(UNIT_FILE_TYPES, fileTypes);
 		FileOpenHandler opener = new FileOpenHandler(project, UNIT_FILE_TYPES, fileTypes, editor, null, null, null);
 		files.addFileListener(opener);
 		editor.addEditorListener(opener);
 		editor.addMenuItems(editMenu, null, opener);
 		dock(files, WindowBar.LOCATION_LEFT);
 		dock(find, WindowBar.LOCATION_LEFT);
+		find.showPanel(find.addPanel(fileSearch));
 		dock(editor, WindowBar.LOCATION_BOTTOM);
 		dock(results, WindowBar.LOCATION_BOTTOM);
 		dock(new TaskPanel(), WindowBar.LOCATION_BOTTOM);
 		dock(new OptionsWindow(), 4);
-		dock(new VFSSessionsUnit(), WindowBar.LOCATION_TOP);
+		VFSSessionsUnit network = new VFSSessionsUnit();
+		JMenu networkMenu = new JMenu("Network");
+		frame.getJMenuBar().add(networkMenu, 2);
+		network.addMenuItems(networkMenu);
+		for (ToolBarItem item : network.createToolBarItems(toolBar, 16, true)) {
+			toolBar.add(item.getPanel());
+		}
+		keepAlive = new PeriodicTaskManager("VFS keep alive");
+		network.setStore(keepAlive);
+		keepAlive.start();
+		dock(network, WindowBar.LOCATION_TOP);
 		dock(new SessionTabPane(), WindowBar.LOCATION_TOP);
 		// ----- end of units -----
 
@@ -175,6 +193,9 @@ public class Main {
 		config.setInt(KEY_FRAME + ":width", frame.getWidth());
 		config.setInt(KEY_FRAME + ":height", frame.getHeight());
 		project.checkState(false, true);
+		if (keepAlive != null) {
+			keepAlive.stop();
+		}
 		frame.dispose();
 		return true;
 	}

@@ -1126,7 +1126,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 							this.recentHistory.remove(curFile);
 						}
 
-						Vector keys = this.recentHistory.getKeys();
+						Vector keys = this.recentHistory.getItems();
 						if (this.recentHistory.isEmpty()) {
 							this.recentHistory.put(curFile, action);
 						} else {
@@ -1153,7 +1153,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 							this.recentHistory.remove(curFile);
 						}
 
-						Vector keys = this.recentHistory.getKeys();
+						Vector keys = this.recentHistory.getItems();
 						if (this.recentHistory.isEmpty()) {
 							this.recentHistory.put(curFile, action);
 						} else {

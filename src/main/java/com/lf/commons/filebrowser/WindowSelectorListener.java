@@ -1,12 +1,10 @@
 package com.lf.commons.filebrowser;
 
 import com.lf.commons.docking.DockUnit;
-import com.lf.commons.docking.WindowStateUtils;
 import com.lf.commons.vfs.session.VFSSessionsUnit;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.scheduler.TaskCallback;
 
-import java.awt.Component;
 
 /**
  * When the task reports status 2, it closes the panel and activates the first sessions unit on a
@@ -26,8 +24,8 @@ class WindowSelectorListener implements TaskCallback {
     public void onTaskEvent(Task2 task) {
       if (this.task.getStatus() == 2) {
         panel.close();
-        // This assumes the panel still has a container after close; null here would throw.
-        final DockUnit[] winDrives = WindowStateUtils.findContainer((Component)panel).
+        // The panel's window bar is asked, since a hidden panel has no container.
+        final DockUnit[] winDrives = panel.getModel().
             getWindowsOfClass(VFSSessionsUnit.class);
         VFSSessionsUnit drivesUnit = (winDrives.length >= 1) ? (VFSSessionsUnit)winDrives[0] : null;
         if (drivesUnit != null) {

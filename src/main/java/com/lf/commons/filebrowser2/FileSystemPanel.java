@@ -423,14 +423,16 @@ public class FileSystemPanel extends JPanel implements ProjectUnit {
     }
 
     /**
-     * Sets the start directory.<br>
-     * <b>Note</b>: The start directory is only set locally without changing the model!
+     * Sets the start directory and shows it in the directory selector.
      *
      * @param startDirectory
      *      The start directory to set.
      */
     public void setStartDirectory(File startDirectory) {
     	this.startDirectory = startDirectory;
+    	if (startDirectory != null) {
+    		directoryTree.setSelectedDirectory(startDirectory);
+    	}
     }
 
     /**
@@ -507,16 +509,16 @@ public class FileSystemPanel extends JPanel implements ProjectUnit {
 		File directory = getCurrentDirectory();
 		// single selection => return file
 		if (!isMultiSelectionEnabled()) {
-			// A relative path, or an absolute one that does not exist, is joined to the current
-			// directory; for example "a.txt" in /home/u gives /home/u/a.txt.
-			if (file.isAbsolute() && file.exists()) {
+			// A relative path is joined to the current directory; for example "a.txt" in /home/u
+			// gives /home/u/a.txt. An absolute path is taken as it is, existing or not.
+			if (file.isAbsolute()) {
 				return new File[] {file};
 			}
 			return new File[] {new File(directory + File.separator + path)};
 		}
 		// multiple files can be typed => return typed file list
 		if (!path.startsWith("\"")) {
-			if (file.isAbsolute() && file.exists()) {
+			if (file.isAbsolute()) {
 				return new File[] {file};
 			}
 			return new File[] {new File(directory + File.separator + path)};
@@ -530,7 +532,7 @@ public class FileSystemPanel extends JPanel implements ProjectUnit {
 			path = path.replaceAll("\"", "");
 			// quoted path, but the file might not exist
 			file = new File(path);
-			if (file.isAbsolute() && file.exists()) {
+			if (file.isAbsolute()) {
 				files[i] = file;
 			} else {
 				files[i] = new File(directory + File.separator + path);

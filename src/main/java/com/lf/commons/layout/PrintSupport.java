@@ -26,6 +26,7 @@ import java.util.logging.Level;
 
 import javax.print.PrintService;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JasperPrintManager;
 import net.sf.jasperreports.engine.util.JRProperties;
@@ -550,7 +551,12 @@ public class PrintSupport
 		String title = CommonsContext.getTextForClass(getClass(),"PREVIEW_TITLE");
 		CustomDialog dialog = null;
 		String logo_name = null;
-		PrintPreviewPanel preview = new PrintPreviewPanel(jobs,task);
+		// The panel fills its combo boxes at once only on the event thread, so it is built there.
+		final PrintPreviewPanel[] created = new PrintPreviewPanel[1];
+		Runnable create = () -> created[0] = new PrintPreviewPanel(jobs,task);
+		if (SwingUtilities.isEventDispatchThread()) create.run();
+		else try { SwingUtilities.invokeAndWait(create); } catch (Exception e) { throw new IllegalStateException(e); }
+		PrintPreviewPanel preview = created[0];
 		// collect the print button listeners before the dialog is created
 		ActionListener listeners[] = preview.getViewer().getButtonPrint().getActionListeners();
 		dialog = CustomDialog.create(null,null,logo_name,null,preview);

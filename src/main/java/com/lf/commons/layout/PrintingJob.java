@@ -14,6 +14,7 @@ import net.sf.jasperreports.engine.JRReportFont;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.design.JRDesignReportFont;
 import net.sf.jasperreports.engine.design.JRDesignStyle;
+import net.sf.jasperreports.engine.type.OrientationEnum;
 
 /**
  * A subclass of a standard JasperReports JasperPrint object.
@@ -133,7 +134,8 @@ public class PrintingJob extends JasperPrint
 
 		// Orientation must be set before the page size is computed, because the dimensions below
 		// depend on it.
-		setOrientation(orientation);
+		// JasperReports 3.7.6 reads the orientation from its enum form; setOrientation(byte) only keeps a legacy field.
+		setOrientation(OrientationEnum.getByValue(orientation));
 		setPrintScale(scale);
 		// A null name falls back to "Commons".
 		setName(name!=null?name:"Commons");

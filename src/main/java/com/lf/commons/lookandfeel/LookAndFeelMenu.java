@@ -338,11 +338,11 @@ public class LookAndFeelMenu implements ActionListener, MenuListener {
   public static boolean isClassAvailable(final String laf) {
     boolean success;
     try {
-      // Loading the class also runs its static initializer; any Exception counts as missing, while
-      // a LinkageError is not caught here.
+      // Loading the class also runs its static initializer; any Exception or LinkageError (such as
+      // a missing platform superclass) counts as missing.
       Class.forName(laf);
       success = true;
-    } catch (Exception e) {
+    } catch (Exception | LinkageError e) {
       success = false;
     }
     return success;

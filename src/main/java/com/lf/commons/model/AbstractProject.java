@@ -56,7 +56,10 @@ public abstract class AbstractProject {
 		return tempDir;
 	}
 
-	/** Registers the unit under the id, configures it from the settings and tells it so. */
+	/**
+	 * Registers the unit under the id and tells it so.  If the settings hold values of the id
+	 * the unit is configured from them, else the settings receive the unit's current state.
+	 */
 	public void registerUnit(String id, ProjectUnit unit) {
 		synchronized (units) {
 			int i = units.indexOf(unit);
@@ -67,7 +70,10 @@ public abstract class AbstractProject {
 			unitIds.addElement(id);
 			units.addElement(unit);
 		}
-		unit.configureUnit(id, settings);
+		if (hasSettings(id))
+			unit.configureUnit(id, settings);
+		else
+			unit.storeUnit(id, settings);
 		unit.unitRegistered(this, id);
 	}
 
@@ -76,8 +82,11 @@ public abstract class AbstractProject {
 		unregisterUnit(unit, true);
 	}
 
-	/** Unregisters the unit, storing it into the settings first if {@code store}. */
-	public void unregisterUnit(ProjectUnit unit, boolean store) {
+	/**
+	 * Unregisters the unit.  With {@code keep} its state is stored into the settings, else its
+	 * values are removed from them.
+	 */
+	public void unregisterUnit(ProjectUnit unit, boolean keep) {
 		String id;
 		synchronized (units) {
 			int i = units.indexOf(unit);
@@ -87,9 +96,24 @@ public abstract class AbstractProject {
 			unitIds.removeElementAt(i);
 			units.removeElementAt(i);
 		}
-		if (store)
+		if (keep) {
 			unit.storeUnit(id, settings);
+		} else {
+			settings.remove(id);
+			settings.removeByPrefix(id + '.');
+			settings.removeByPrefix(id + ':');
+		}
 		unit.unitUnregistered(this, id);
+	}
+
+	/** True if the settings hold a value of the id (the id itself or keys below it). */
+	protected boolean hasSettings(String id) {
+		for (java.util.Enumeration e = settings.keys(); e.hasMoreElements();) {
+			String k = (String) e.nextElement();
+			if (k.equals(id) || k.startsWith(id + '.') || k.startsWith(id + ':'))
+				return true;
+		}
+		return false;
 	}
 
 	/** The first registered unit of the given type; {@code null} if none. */

@@ -1,5 +1,8 @@
 package com.lf.commons.scheduler;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
@@ -27,6 +30,9 @@ import org.jdom.Element;
  *  BackgroundTaskManager.startTask(Task2) for execution.
  *
  */
+@DbQueries(queries = {
+	@DbQuery(key = "FETCH_NONE", value = "select * from %table% where 1=0", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class BackupImportTask implements Runnable {
 
 

@@ -15,7 +15,7 @@ class SessionNotifier implements Runnable
 
 	public void run()
 	{
-		// Runs on the EDT through invokeLater; the returned value is not used.
-		owner.sessionManager.getTabTitle(session);
+		// Runs on the EDT through invokeLater: hands the new session tab to the session manager.
+		owner.sessionManager.addTab(session);
 	}
 }

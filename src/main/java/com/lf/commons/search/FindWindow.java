@@ -29,6 +29,8 @@ public class FindWindow extends OptionsWindow
     settings.title = name != null ? name : CommonsContext.getTextForClass(FindWindow.class, "TITLE");
     settings.tooltip = title != null ? title : CommonsContext.getTextForClass(FindWindow.class, "TOOLTIP");
     settings.icon = icon != null ? icon : FindWindow.class.getResource("/com/lf/commons/resource/view_16.png");
+    // Its own unit id, so its layout and settings are kept apart from the options window's.
+    settings.name = FindWindow.class.getSimpleName();
 
     helpUrl = CommonsContext.getSinkMessage("COMMONS_HELP_ID_FIND_WINDOW");
   } // FindWindow

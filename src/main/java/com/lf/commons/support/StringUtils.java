@@ -36,14 +36,22 @@ public class StringUtils {
 		return matches(text, regex);
 	}
 
-	public static boolean matchesCaseSensitive(String text, String regex) {
-		return matches(text, regex);
+	/** Simple search match: '*' and '?' are wildcards, all else is literal; found anywhere in the text. */
+	public static boolean matchesCaseSensitive(String text, String pattern) {
+		return matchesWildcard(text, pattern, 0);
 	}
 
-	public static boolean matchesIgnoreCase(String text, String regex) {
-		if (text == null || regex == null)
+	public static boolean matchesIgnoreCase(String text, String pattern) {
+		return matchesWildcard(text, pattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+	}
+
+	private static boolean matchesWildcard(String text, String pattern, int flags) {
+		if (text == null || pattern == null)
 			return false;
-		return Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text).find();
+		StringBuilder regex = new StringBuilder();
+		for (char c : pattern.toCharArray())
+			regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
+		return Pattern.compile(regex.toString(), flags).matcher(text).find();
 	}
 
 	/** True if the text is a non-empty regular expression that compiles. */

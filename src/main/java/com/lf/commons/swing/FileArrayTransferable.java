@@ -31,6 +31,6 @@ final class FileArrayTransferable implements Transferable {
 		if (!DataFlavor.javaFileListFlavor.equals(flavor)) {
 			throw new UnsupportedFlavorException(flavor);
 		}
-		return Arrays.asList(files);
+		return new java.util.Vector(Arrays.asList(files));
 	}
 }

@@ -1,7 +1,5 @@
 package com.lf.commons.swing;
 
-import java.awt.datatransfer.StringSelection;
-
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.swing.combo.ComboButton;
 import com.lf.commons.swing.combo.PopupItem;
@@ -38,6 +36,7 @@ import java.awt.Toolkit;
 import java.awt.Transparency;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusListener;

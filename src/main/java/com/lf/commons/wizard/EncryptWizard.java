@@ -314,6 +314,9 @@ public class EncryptWizard extends ButtonBar {
 			prefix = signerPage;
 		}
 
+		// The last page ends the chain, even if an earlier chain went on from it.
+		prefix.setNextPage(null);
+
 		if (firstPage == null) {
 			throw new IllegalArgumentException("No starting page, use the encryptor directly");
 		}

@@ -36,6 +36,8 @@ class AntTasksTest {
 		project.setUserProperty("lf.jar", new File(ClasspathTask.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath());
 		project.setUserProperty("lf.deps", System.getProperty("java.class.path"));
 		project.setUserProperty("work", work.getPath());
+		// Surefire sets the system property basedir (the Maven project), which Project.init would take
+		project.setUserProperty("basedir", new File("examples/ant").getAbsolutePath());
 		DefaultLogger logger = new DefaultLogger();
 		logger.setOutputPrintStream(System.out);
 		logger.setErrorPrintStream(System.err);
@@ -56,7 +58,7 @@ class AntTasksTest {
 		assertTrue(project.getProperty("jars").contains("lib\\b-2.0.jar"), project.getProperty("jars"));
 		project.executeTarget("filesize");
 		assertEquals(2048, new File(work, "random.bin").length());
-		assertEquals("2,048", project.getProperty("random.size"));
+		assertEquals("2 KB", project.getProperty("random.size"));
 		project.executeTarget("passphrase");
 		Properties pp = new Properties();
 		try (FileInputStream in = new FileInputStream(new File(work, "passphrase.properties"))) {
@@ -76,6 +78,8 @@ class AntTasksTest {
 		BufferedImage gif = ImageIO.read(new File(work, "help/images/toolbar.gif"));
 		assertEquals(20, gif.getWidth());
 		assertTrue(read("help/map.jhm").contains("images/toolbar.gif"));
+		assertEquals(30, ImageIO.read(new File(work, "help/extra/banner.gif")).getWidth());
+		assertTrue(read("help/intro.html").contains("<img src=\"images/toolbar.gif\"><img src=\"extra/banner.gif\">"));
 
 		project.executeTarget("jwsresource");
 		assertTrue(new File(work, "jws/lib/a-1.x.jar").exists());

@@ -31,6 +31,7 @@ class ComboBoxesTest {
     JComboBox yesNo = new JComboBox();
     JComboBox currencies = new JComboBox();
     JComboBox states = new JComboBox();
+    JComboBox languages = new JComboBox();
     // Called off the event thread, the fill methods queue themselves onto it.
     ComboBoxes.fillCharsets(charsets, "UTF-8", true);
     ComboBoxes.fillSchemes(schemes, VFS.getManager(), new String[] { "nosuch", "zip", "file" });
@@ -40,6 +41,7 @@ class ComboBoxesTest {
     ComboBoxes.fillYesNo(yesNo, "N", false);
     ComboBoxes.fillCurrencies(currencies, "CAD", true);
     ComboBoxes.fillRowStates(states, "D", 5);
+    ComboBoxes.fillLanguages(languages, null, true);
     SwingUtilities.invokeAndWait(() -> { });
 
     assertEquals("", ((ComboItem) charsets.getItemAt(0)).getValue());
@@ -58,6 +60,8 @@ class ComboBoxesTest {
     assertEquals(2, states.getItemCount());
     assertEquals("A", ((ComboItem) states.getItemAt(0)).getValue());
     assertEquals("D", selectedValue(states));
+    assertTrue(languages.getItemCount() > 100, "languages: " + languages.getItemCount());
+    assertTrue(((ComboItem) languages.getItemAt(1)).toString().contains(" - "));
   }
 
   @Test

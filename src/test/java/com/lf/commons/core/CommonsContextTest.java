@@ -40,6 +40,12 @@ class CommonsContextTest {
 	}
 
 	@Test
+	void messageCodeReplacementsAreTakenLiterally() {
+		assertEquals("Localized 3 fields of a.B$C", CommonsContext.getMessageWithReplacements("COMMONS-0012",
+				new String[] { "(%count%)", "(%target%)" }, new String[] { "3", "a.B$C" }, false));
+	}
+
+	@Test
 	void unsupportedLocaleIsRefusedAndCurrentOneKept() {
 		CommonsContext context = CommonsContext.getInstance();
 		assertThrows(IllegalArgumentException.class, () -> context.setLocale(new LocaleId("tlh", "XX")));

@@ -18,23 +18,27 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(120)
 class FieldExtractorTest {
 
-	@DbQueries(queries = {
-			@DbQuery(key = "COUNT_ITEMS", value = "select count(*) from T_ITEM", type = "select", test = "", prepared = "false", pvalues = {},
-					replaced = "false", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
-			@DbQuery(key = "DELETE_ITEMS", value = "delete from T_ITEM", type = "update", test = "", prepared = "false", pvalues = {},
-					replaced = "false", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "") })
-	static class Queries {
-	}
 
 	@Test
 	void writesQueryKeys() throws Exception {
 		File file = File.createTempFile("queries", ".properties");
 		file.deleteOnExit();
 		List<String> output = new ArrayList<>();
-		int exit = MainRunner.run(output, FieldExtractor.class.getName(), "-classes", "com\\.lf\\.commons\\.db\\.FieldExtractorTest\\$Queries", "-files", file.getPath());
+		int exit = MainRunner.run(output, FieldExtractor.class.getName(), "-classes", "com\\.lf\\.commons\\.db\\.(FieldExtractorTestQueries|export\\.DatabaseDataDocument)", "-files", file.getPath());
 		assertEquals(0, exit, String.join("\n", output));
 		String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-		assertTrue(written.contains("COUNT_ITEMS=select count(*) from T_ITEM"), written);
-		assertTrue(written.contains("DELETE_ITEMS=delete from T_ITEM"), written);
+		// keys as <class>:<key>, the form sql.conf holds them in
+		assertTrue(written.contains("com.lf.commons.db.FieldExtractorTestQueries\\:COUNT_ITEMS=select count(*) from T_ITEM"), written);
+		assertTrue(written.contains("com.lf.commons.db.FieldExtractorTestQueries\\:DELETE_ITEMS=delete from T_ITEM"), written);
+		assertTrue(written.contains("com.lf.commons.db.export.DatabaseDataDocument\\:FETCH_ALL=select * from %table% %order%"), written);
 	}
+}
+
+/** Queries of a class, as FieldExtractor finds them (it skips nested classes). */
+@DbQueries(queries = {
+		@DbQuery(key = "COUNT_ITEMS", value = "select count(*) from T_ITEM", type = "select", test = "", prepared = "false", pvalues = {},
+				replaced = "false", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+		@DbQuery(key = "DELETE_ITEMS", value = "delete from T_ITEM", type = "update", test = "", prepared = "false", pvalues = {},
+				replaced = "false", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "") })
+class FieldExtractorTestQueries {
 }

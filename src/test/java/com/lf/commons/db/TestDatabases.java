@@ -20,6 +20,12 @@ public final class TestDatabases {
 	public static final String POSTGRESQL = "postgresql";
 	public static final String DERBY = "derby";
 
+	static {
+		// embedded Derby writes its log to the temporary directory, not into the working copy
+		if (System.getProperty("derby.stream.error.file") == null)
+			System.setProperty("derby.stream.error.file", new File(System.getProperty("java.io.tmpdir"), "derby.log").getPath());
+	}
+
 	private TestDatabases() {
 	}
 

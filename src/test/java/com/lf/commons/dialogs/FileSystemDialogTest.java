@@ -29,7 +29,7 @@ class FileSystemDialogTest {
 			Vector collector = new Vector();
 			GuiRobot.when(() -> !collector.isEmpty() && ((Component) collector.get(0)).isShowing(), () -> {
 				FileSystemDialog fsd = (FileSystemDialog) collector.get(0);
-				fsd.setSelectedFile(file);
+				fsd.browser.getPathField().setText(file.getAbsolutePath());
 				fsd.updateApproveButton();
 				fsd.buttonApprove_I18N.doClick();
 			});

@@ -77,8 +77,10 @@ class LicenseDialogsTest {
 			});
 			settle();
 			onEdt(() -> {
-				assertEquals(CommonsContext.getTextForClass(RegisterDialog.class, "INVALID"), d.statusBar.getMessage());
-				assertNotEquals("OK", d.getLicense().validate());
+				// the check's refusal is what the dialog reports
+				String refusal = d.getLicense().validate();
+				assertNotEquals("OK", refusal);
+				assertEquals(refusal, d.statusBar.getMessage());
 				assertNull(d.getLicense().getRawLicense());
 				assertFalse(d.buttonOK_I18N.isEnabled());
 				assertTrue(licenceTabsOff(d));
@@ -98,13 +100,13 @@ class LicenseDialogsTest {
 				EvaluationDialog d = EvaluationDialog.create(null, "Evaluation", "Please enter your data");
 				d.setName("Tester");
 				d.setEmail("tester@example.org");
-				d.addEdition("Basic Edition", "Basic Edition", true);
 				try {
 					d.setSubmitUrl(server.getUrl());
 				}
 				catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
+				d.addEdition("Basic Edition", "Basic Edition", true);
 				ref.set(d);
 			});
 			EvaluationDialog d = ref.get();

@@ -26,7 +26,8 @@ class MessageDialogsTest {
 		GuiRobot.whenShowing(dialog, d -> no.doClick());
 		int result = assertTimeoutPreemptively(LIMIT, () -> dialog.showAndGetResult());
 		dialog.dispose();
-		assertEquals(ChoiceDialog.NO_BUTTON, result);
+		// the result is the index of the pressed button in the dialog's button row
+		assertEquals(1, result);
 	}
 
 	@Test

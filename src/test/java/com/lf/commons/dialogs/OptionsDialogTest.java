@@ -12,6 +12,7 @@ import java.awt.Frame;
 import java.time.Duration;
 import java.util.Enumeration;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -41,7 +42,9 @@ class OptionsDialogTest {
 			public void checkState(boolean exit, boolean save) {
 			}
 		};
-		OptionsDialog dialog = new OptionsDialog((Frame) null, store);
+		// with an owner the dialog is modal, so showDialog returns when it closes
+		JFrame owner = new JFrame();
+		OptionsDialog dialog = new OptionsDialog(owner, store);
 		ModulePanel[] pages = { new MemoryOptionsPanel(), new PrintSettingsPanel(), new NetworkFilePanel(),
 				new ConnectionSettingsPanel(), new DockingPrefsPanel(), new FileChooserPrefsPanel(), new InitialConnectionsPanel(),
 				new InitialDirPanel(), new DownloadOptionsPanel(), new CategoryPanel(), new DialogPanel(),
@@ -79,7 +82,8 @@ class OptionsDialogTest {
 		});
 		int result = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> dialog.showDialog());
 		dialog.dispose();
-		assertEquals(OptionsDialog.RESULT_OK, result);
+		owner.dispose();
+		assertEquals(OptionsDialog.RESULT_OK, result, () -> "refused by " + dialog.getSelectedUnit().getClass().getSimpleName());
 		PropertyConfiguration settings = store.getSettings();
 		boolean found = false;
 		for (Enumeration e = settings.keys(); e.hasMoreElements();) {

@@ -3,6 +3,7 @@ package com.lf.commons.dialogs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.didisoft.pgp.KeyPairInformation;
+import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.crypto.ui.CryptoFilesPanel;
 import com.lf.commons.crypto.ui.FileInfo;
 import com.lf.commons.license.AesCipher;
@@ -12,6 +13,8 @@ import com.lf.commons.license.StaticKeyProvider;
 import com.lf.commons.scheduler.PGPDecryptorTask;
 import com.lf.commons.scheduler.PGPEncryptorTask;
 import com.lf.commons.tabs.TabbedPanel;
+import com.lf.commons.ui.chooser.CheckBoxChooser;
+import com.lf.commons.wizard.EncryptWizard;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -70,14 +74,44 @@ class PgpCryptoFlowTest {
 		return null;
 	}
 
+	/** Shows the encrypt wizard for the file and Alice, ticks AES besides PGP and finishes. */
+	static String[] formatsFromEncryptWizard(File file) throws Exception {
+		AtomicReference<EncryptWizard> ref = new AtomicReference<EncryptWizard>();
+		SwingUtilities.invokeAndWait(() -> {
+			EncryptWizard w = new EncryptWizard((Frame) null);
+			w.setTargetFiles(new File[] { file });
+			w.setRecipientKeys(new KeyPairInformation[] { alice });
+			w.setSigningEnabled(false);
+			w.chainPages();
+			ref.set(w);
+		});
+		EncryptWizard wizard = ref.get();
+		SwingUtilities.invokeLater(() -> wizard.setVisible(true));
+		long end = System.currentTimeMillis() + 10000;
+		while (!wizard.isShowing() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> {
+			wizard.getFormatPage().select("checkBoxAES");
+			wizard.getFinishButton().doClick();
+		});
+		end = System.currentTimeMillis() + 10000;
+		while (wizard.isShowing() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		PropertyConfiguration config = wizard.buildConfig();
+		SwingUtilities.invokeAndWait(wizard::dispose);
+		assertNotNull(config);
+		return (String[]) config.getValue("pageFormats." + CheckBoxChooser.SELECTION_KEY, String[].class);
+	}
+
 	/** Shows the decrypt dialog for the key, types the passphrase and presses OK. */
 	static String passphraseFromDecryptDialog(String typed) throws Exception {
 		AtomicReference<DecryptDialog> ref = new AtomicReference<DecryptDialog>();
 		SwingUtilities.invokeAndWait(() -> {
 			DecryptDialog d = new DecryptDialog((Frame) null, engine);
-			d.populateKeys("all", "All keys", null, engine.getPrivateKeysByUserId(ALICE));
+			KeyPairInformation[] keys = engine.getPrivateKeysByUserId(ALICE);
+			d.populateKeys("all", "All keys", null, keys);
 			d.selectKeyById("all");
-			d.setKey(alice);
+			d.setKey(keys[0]);
 			d.setModal(false);
 			ref.set(d);
 		});
@@ -105,6 +139,10 @@ class PgpCryptoFlowTest {
 		File pgp = dir.resolve("figures.txt.pgp").toFile();
 		File aes = dir.resolve("figures.txt.aes").toFile();
 
+		// the encrypt wizard, with file and recipient given, asks for the formats: PGP and AES
+		String[] formats = formatsFromEncryptWizard(plain);
+		assertTrue(Arrays.asList(formats).contains("checkBoxPGP"), Arrays.toString(formats));
+		assertTrue(Arrays.asList(formats).contains("checkBoxAES"), Arrays.toString(formats));
 		FileInfo pgpItem = new FileInfo(plain, pgp, 1);
 		pgpItem.setCryptKeys(new KeyPairInformation[] { alice });
 		Vector<FileInfo> files = new Vector<FileInfo>();

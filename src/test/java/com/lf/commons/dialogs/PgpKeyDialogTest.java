@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
@@ -83,12 +85,17 @@ class PgpKeyDialogTest {
 			WindowBar host = new WindowBar();
 			f.getContentPane().add(host);
 			manager.setHost(host);
+			JMenu menu = new JMenu("PGP");
+			manager.addToMenu(menu);
+			JMenuBar bar = new JMenuBar();
+			bar.add(menu);
+			f.setJMenuBar(bar);
 			f.setSize(400, 300);
 			f.setVisible(true);
 			return f;
 		});
-		Thread dialogThread = new Thread(manager::showKeyDialog, "key dialog");
-		dialogThread.start();
+		// the menu item opens the key dialog (modal)
+		SwingUtilities.invokeLater(() -> manager.manageItem.doClick());
 		try {
 			PgpKeyDialog keyDialog = waitForWindow(PgpKeyDialog.class);
 			onEdt(() -> {
@@ -125,7 +132,11 @@ class PgpKeyDialogTest {
 				keyDialog.buttonOK_I18N.doClick();
 				return null;
 			});
-			dialogThread.join(20000);
+			// OK hides the dialog, then hands the keys to the engine
+			long closed = System.currentTimeMillis() + 20000;
+			while (engine.getKeyByUserId("Alice Example <alice@example.org>") == null && System.currentTimeMillis() < closed)
+				Thread.sleep(100);
+			assertFalse(keyDialog.isShowing());
 			assertNotNull(engine.getKeyByUserId("Alice Example <alice@example.org>"));
 			assertEquals("alice-secret", engine.getPassphraseForUser("Alice Example <alice@example.org>"));
 		}

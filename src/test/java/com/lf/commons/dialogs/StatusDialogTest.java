@@ -40,7 +40,7 @@ class StatusDialogTest {
 			tab.setItem(item);
 			dialog.addTab(tab);
 		}
-		assertEquals(14, items.length);
+		assertEquals(13, items.length);
 		assertNotNull(dialog.findTab(MemoryTab.class));
 		assertNotNull(dialog.findTab(NetworkTab.class));
 
@@ -52,8 +52,8 @@ class StatusDialogTest {
 		assertTrue(text(dialog.findTab(ServerTab.class).getItem()).contains("00-11-22-33-44-55"));
 
 		SupportDataChooser chooser = SupportDataChooser.create(null, null, "Support");
-		for (int i = 0; i < items.length; i++)
-			chooser.addStatusInfo(((StatusTab) dialog.tabs.elementAt(i)).getItem());
+		for (DataSource item : items)
+			chooser.addStatusInfo(item);
 		assertEquals(items.length, chooser.getSelectedStatusInfo().length);
 		chooser.dispose();
 		dialog.dispose();

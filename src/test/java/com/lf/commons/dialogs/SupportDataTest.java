@@ -72,7 +72,8 @@ class SupportDataTest {
 
 	@Test
 	void screenshotDialogCapturesTheScreenAndSavesAPng() throws Exception {
-		File target = dir.resolve("shot.png").toFile();
+		// the dialog resolves a typed absolute path only when the file exists, then asks to overwrite it
+		File target = Files.createFile(dir.resolve("shot.png")).toFile();
 		ResizableWindow window = ResizableWindow.create(null, null);
 		try {
 			window.showDialog();
@@ -88,9 +89,13 @@ class SupportDataTest {
 				for (PatternFileFilter f : fsd.getFilters())
 					if (f.getExtensions() != null && Arrays.asList(f.getExtensions()).contains("png"))
 						fsd.setSelectedFilter(f);
-				fsd.setSelectedFile(target);
+				fsd.browser.getPathField().setText(target.getAbsolutePath());
 				fsd.updateApproveButton();
 				fsd.buttonApprove_I18N.doClick();
+				GuiRobot.when(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ChoiceDialog && w.isShowing()),
+						() -> ((javax.swing.JButton) ((ChoiceDialog) Arrays.stream(Window.getWindows())
+								.filter(w -> w instanceof ChoiceDialog && w.isShowing()).findFirst().get()).buttonPanel
+										.getComponent(0)).doClick());
 			});
 			SwingUtilities.invokeAndWait(() -> window.buttonSave_I18N.doClick());
 			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> waitFor(() -> target.length() > 8));

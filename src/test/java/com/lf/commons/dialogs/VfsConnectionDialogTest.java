@@ -9,6 +9,7 @@ import com.lf.commons.dialogs.s3ui.SftpConnectionPanel;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSConnection;
 import com.lf.vfslib.net.VFSFileSystemManager;
+import com.lf.vfslib.net.VFSUtils;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -101,7 +102,11 @@ class VfsConnectionDialogTest {
 			VFSFileSystemManager next = new VFSFileSystemManager();
 			next.configureUnit("main", project);
 			assertEquals(2, next.getConnections().size());
-			assertEquals(sftp.getURI(), ((VFSConnection) next.getConnections().elementAt(1)).getURI());
+			for (VFSConnection c : new VFSConnection[] { ftp, sftp }) {
+				VFSConnection restored = VFSUtils.findVFSConnection(next, c.getID(null));
+				assertEquals(c.getURI(), restored.getURI());
+				assertEquals(c.getName(""), restored.getName(""));
+			}
 
 			// a connection without host is refused with the reason in the status bar
 			VFSConnection noHost = addConnection(dialog, "ftp", "no host", "", servers.ftpPort);

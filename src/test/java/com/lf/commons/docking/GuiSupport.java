@@ -29,6 +29,18 @@ public final class GuiSupport {
 		return main;
 	}
 
+	/**
+	 * Closes the program (storing its settings) and detaches its event registry, so later tests
+	 * in the same JVM do not see its events.
+	 */
+	public static boolean close(Main main) throws Exception {
+		try {
+			return onEdt(() -> main.close());
+		} finally {
+			CommonsContext.getInstance().setEventRegistry(null);
+		}
+	}
+
 	/** Runs the code on the event thread and returns its result */
 	public static <T> T onEdt(Callable<T> code) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.lf.commons.filebrowser.FileSystemWindow;
+import com.lf.commons.options.ui.OptionsWindow;
 import com.lf.commons.search.FindWindow;
 
 /**
@@ -38,7 +39,7 @@ class MainTest {
 		assertEquals(WindowBar.LOCATION_LEFT, bar.getLocation(files));
 		assertEquals(WindowBar.LOCATION_LEFT, bar.getLocation(find));
 
-		// Move the find window to the right bar through its button's popup menu, as a user does
+		// Move the find window to the top bar through its button's popup menu, as a user does
 		onEdt(() -> {
 			JToggleButton button = null;
 			for (Object o : bar.buttonsByWindow.entrySet()) {
@@ -48,22 +49,24 @@ class MainTest {
 				}
 			}
 			bar.popupMenu.show(button, 0, 0);
-			bar.rightBarMenuItem.doClick();
+			bar.topBarMenuItem.doClick();
 			bar.popupMenu.setVisible(false);
 			first.getFrame().setSize(910, 640);
 		});
-		assertEquals(4, bar.getLocation(find));
-		assertTrue(onEdt(() -> first.close()));
+		assertEquals(WindowBar.LOCATION_TOP, bar.getLocation(find));
+		assertTrue(GuiSupport.close(first));
 		assertTrue(settings.isFile());
 
 		Main second = GuiSupport.start(settings);
 		try {
 			WindowBar bar2 = second.getWindowBar();
-			assertEquals(4, bar2.getLocation(bar2.getWindowOfClass(FindWindow.class)));
+			assertEquals(WindowBar.LOCATION_TOP, bar2.getLocation(bar2.getWindowOfClass(FindWindow.class)));
 			assertEquals(WindowBar.LOCATION_LEFT, bar2.getLocation(bar2.getWindowOfClass(FileSystemWindow.class)));
+			// the options window (the find window's base class) keeps its own place
+			assertEquals(4, bar2.getLocation(bar2.getWindowOfClass(OptionsWindow.class)));
 			assertEquals(910, (int) onEdt(() -> second.getFrame().getWidth()));
 		} finally {
-			onEdt(() -> second.close());
+			GuiSupport.close(second);
 		}
 	}
 }

@@ -79,7 +79,7 @@ class EditorWindowTest {
 			waitFor("reopened tab", () -> editor.getSelectedContent() != null, 20000);
 			assertEquals(copy.getAbsolutePath(), panelOf(editor).getPath());
 		} finally {
-			onEdt(() -> main.close());
+			GuiSupport.close(main);
 		}
 	}
 

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.InputDialog;
+import com.lf.commons.dialogs.TaskDialog;
 import com.lf.commons.docking.GuiSupport;
 import com.lf.commons.docking.Main;
 import com.lf.commons.filesystem.node.FileNode;
@@ -82,8 +83,17 @@ class FileBrowserTest {
 			select(new File(work, "c.txt"));
 			onEdt(() -> files.copySelection());
 			select(new File(work, "sub"));
-			assertEquals(null, onEdt(() -> files.readClipboardForPaste(false)));
+			String[] pasteError = { "not run" };
+			// the paste shows the (modal) task dialog of the copy until the copy has finished
+			SwingUtilities.invokeLater(() -> pasteError[0] = files.readClipboardForPaste(false));
 			waitFor("pasted copy", () -> new File(work, "sub" + File.separator + "c.txt").isFile(), 30000);
+			waitFor("finished paste task", () -> {
+				Object d = CommonsContext.getEventValueOrDefault("Commons_PasteTaskDialog", null);
+				return d instanceof TaskDialog && ((TaskDialog) d).getButton(TaskDialog.RESULT_CLOSE).isEnabled();
+			}, 30000);
+			TaskDialog taskDialog = (TaskDialog) CommonsContext.getEventValueOrDefault("Commons_PasteTaskDialog", null);
+			SwingUtilities.invokeLater(() -> taskDialog.getButton(TaskDialog.RESULT_CLOSE).doClick());
+			waitFor("paste task dialog closed", () -> pasteError[0] == null, 30000);
 			assertEquals("alpha", new String(Files.readAllBytes(new File(work, "sub/c.txt").toPath())));
 
 			// search *.txt below the folder; the hits show in a tab of the results window
@@ -101,7 +111,7 @@ class FileBrowserTest {
 			assertEquals(Arrays.asList(new File(work, "c.txt"), new File(work, "new.txt"), new File(work, "sub/c.txt")),
 					Arrays.asList(hits));
 		} finally {
-			onEdt(() -> main.close());
+			GuiSupport.close(main);
 		}
 	}
 

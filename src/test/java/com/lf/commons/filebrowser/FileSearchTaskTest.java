@@ -2,7 +2,7 @@ package com.lf.commons.filebrowser;
 
 import static com.lf.commons.docking.GuiSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -42,8 +42,10 @@ class FileSearchTaskTest {
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
 			FindWindow find = (FindWindow) main.getWindowBar().getWindowOfClass(FindWindow.class);
-			FileSearchView view = (FileSearchView) find.findShowingPanel();
-			assertNotNull(view);
+			FileSystemWindow files = (FileSystemWindow) main.getWindowBar().getWindowOfClass(FileSystemWindow.class);
+			// the file browser's search options are the view in the find window
+			FileSearchView view = files.searchOptions;
+			assertSame(view, find.findPanelByComponent(view.getComponent()));
 			SearchCallback results = (SearchCallback) main.getWindowBar().getWindowOfClass(SearchCallback.class);
 			JRadioButton[] modes = radios(view.getSearchPanel());
 
@@ -62,13 +64,18 @@ class FileSearchTaskTest {
 			Task2 failed = search("([a", work, view, results);
 			assertEquals(4, failed.getStatus());
 		} finally {
-			onEdt(() -> main.close());
+			GuiSupport.close(main);
 		}
 	}
 
+	/** Runs the search; when it finds entries, waits for their new tab in the results window */
 	private static Task2 search(String pattern, File dir, FileSearchView view, SearchCallback results) throws Exception {
+		TabComponent before = results.getSelectedContent();
 		Task2 task = FileSearchTask.newSearchTask(pattern, null, new File[] { dir }, view.createPanel(), results, null, true);
 		task.getRunnable().run();
+		if (task.getStatus() == 2) {
+			GuiSupport.waitFor("results tab", () -> results.getSelectedContent() != null && results.getSelectedContent() != before, 10000);
+		}
 		return task;
 	}
 

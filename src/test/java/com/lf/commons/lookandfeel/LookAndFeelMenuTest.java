@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.MenuEvent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -26,6 +27,20 @@ class LookAndFeelMenuTest {
   private static final String ACRYL = "com.jtattoo.plaf.acryl.AcrylLookAndFeel";
 
   private static final String ALLOY = "com.incors.plaf.alloy.AlloyLookAndFeel";
+
+  private final javax.swing.LookAndFeel original = UIManager.getLookAndFeel();
+
+  @AfterEach
+  void restoreLookAndFeel() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        UIManager.setLookAndFeel(original);
+      }
+      catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+  }
 
   @Test
   void switchesJdkAndJTattooThemeAndTellsListener() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.lf.commons.content.BytesUnit;
+import com.lf.commons.content.TextResource;
 import com.lf.commons.fileinfo.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +43,8 @@ class MailTest {
 	}
 
 	private static DataSource[] attachment() {
-		return new DataSource[] { new BytesUnit("report.txt", "report.txt", null, "report", "line 1\nline 2\n".getBytes(), 0) };
+		return new DataSource[] { new TextResource("report.txt", "report.txt", null, "text/plain", "line 1\nline 2\n".toCharArray(),
+				"UTF-8", java.util.Locale.ENGLISH, null, 0) };
 	}
 
 	private static String attachmentText(MimeMessage m) throws Exception {
@@ -53,7 +54,7 @@ class MailTest {
 			if ("report.txt".equals(p.getFileName())) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				p.getDataHandler().writeTo(out);
-				return out.toString();
+				return out.toString().replace("\r\n", "\n");
 			}
 		}
 		return null;
@@ -95,7 +96,7 @@ class MailTest {
 
 	@Test
 	void mainPrintsTheAddressesItExtracts() throws Exception {
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classPath(),
 				Mail.class.getName()).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
 		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
@@ -103,5 +104,22 @@ class MailTest {
 		assertTrue(out.contains("e-mail=UN World Food Programme (WFP) <community@donate.wfp.org>"), out);
 		assertTrue(out.contains("e-mail=someone@mail.example"), out);
 		assertTrue(out.contains("e-mail=eBay Seller Team <eBay@reply.ebay.de>"), out);
+	}
+
+	/** The class path of this test run, for a child JVM (also when the runner loads the classes through its own loader). */
+	static String classPath() {
+		ClassLoader cl = MailTest.class.getClassLoader();
+		if (cl instanceof java.net.URLClassLoader) {
+			StringBuilder sb = new StringBuilder();
+			for (java.net.URL u : ((java.net.URLClassLoader) cl).getURLs()) {
+				try {
+					sb.append(new java.io.File(u.toURI()).getPath()).append(java.io.File.pathSeparatorChar);
+				} catch (Exception e) {
+					// not a file URL
+				}
+			}
+			return sb.append(System.getProperty("java.class.path")).toString();
+		}
+		return System.getProperty("java.class.path");
 	}
 }

@@ -33,15 +33,15 @@ import org.junit.jupiter.params.provider.CsvSource;
 @Timeout(180)
 public class BackupTasksTest {
 
-	/** Schema of the tables as the connector reports it, in upper case. */
-	public static String schema(String db) {
-		return TestDatabases.MYSQL.equals(db) ? TestDatabases.database(db) : "PUBLIC";
+	/** Schema of the tables of <i>database</i> as the connector reports it, in upper case. */
+	public static String schema(String db, String database) {
+		return TestDatabases.MYSQL.equals(db) ? database : "PUBLIC";
 	}
 
 	public static AbstractDatabaseConnector open(DefaultDialect manager, String db, String database) {
 		AbstractDatabaseConnector connector = manager.openSession(TestDatabases.connection(manager, db, database, null), false);
 		assertEquals(0, connector.resolveVendorType(connector.getUrl()));
-		connector.addSchemaAlias("_DATA", schema(db));
+		connector.addSchemaAlias("_DATA", schema(db, database));
 		return connector;
 	}
 
@@ -56,6 +56,11 @@ public class BackupTasksTest {
 			}
 			s.executeUpdate("create table T_DEPT (DEID integer not null primary key, DENAME varchar(40))");
 			s.executeUpdate("create table T_EMP (EMID integer not null primary key, EMNAME varchar(40), EMDEID integer, foreign key (EMDEID) references T_DEPT (DEID))");
+			// on PostgreSQL the program keeps one sequence per table (MySQL gets its sequence tables on restore)
+			if (c.getMetaData().getDatabaseProductName().equals("PostgreSQL")) {
+				s.executeUpdate("create sequence SEQ_T_DEPT");
+				s.executeUpdate("create sequence SEQ_T_EMP");
+			}
 			if (withRows) {
 				s.executeUpdate("insert into T_DEPT values (1, 'Sales')");
 				s.executeUpdate("insert into T_DEPT values (2, 'R&D <lab>')");
@@ -68,10 +73,15 @@ public class BackupTasksTest {
 
 	static List<String> rows(AbstractDatabaseConnector connector) throws Exception {
 		List<String> rows = new ArrayList<>();
-		try (Connection c = connector.connect3(); Statement s = c.createStatement();
-				ResultSet rs = s.executeQuery("select DEID, DENAME, EMID, EMNAME from T_DEPT left join T_EMP on EMDEID = DEID order by DEID, EMID")) {
-			while (rs.next())
-				rows.add(rs.getInt(1) + "|" + rs.getString(2) + "|" + rs.getInt(3) + "|" + rs.getString(4));
+		try (Connection c = connector.connect3(); Statement s = c.createStatement()) {
+			try (ResultSet rs = s.executeQuery("select DEID, DENAME from T_DEPT order by DEID")) {
+				while (rs.next())
+					rows.add(rs.getInt(1) + "|" + rs.getString(2));
+			}
+			try (ResultSet rs = s.executeQuery("select EMID, EMNAME, EMDEID from T_EMP order by EMID")) {
+				while (rs.next())
+					rows.add(rs.getInt(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
+			}
 		}
 		return rows;
 	}
@@ -80,8 +90,8 @@ public class BackupTasksTest {
 	@CsvSource({ "mysql,2", "mysql,4", "postgresql,2", "postgresql,4" })
 	void backsUpAndRestores(String db, int format) throws Exception {
 		DefaultDialect manager = TestDatabases.newManager();
-		// export rule and inspected schema: the tables T_* of the schema alias _DATA
-		manager.addRegistration("_DATA", "^T_", null);
+		// export rule and inspected schema: the tables T_DEPT and T_EMP of the schema alias _DATA
+		manager.addRegistration("_DATA", "^T_(DEPT|EMP)$", null);
 		manager.addConnectionName("_DATA");
 		AbstractDatabaseConnector source = open(manager, db, TestDatabases.database(db));
 		AbstractDatabaseConnector target = open(manager, db, TestDatabases.database2(db));
@@ -116,7 +126,7 @@ public class BackupTasksTest {
 		in.close();
 		assertEquals(Task2.STATUS_SUCCESS, restore.getStatus());
 		assertEquals(rows(source), rows(target));
-		assertEquals(4, rows(target).size());
+		assertEquals(5, rows(target).size());
 		source.disconnect();
 		target.disconnect();
 	}

@@ -226,6 +226,12 @@ PopupMenuListener
             else
                 SwingUtilities.invokeAndWait(r);
         } catch (Exception exception) {}
+        try {
+            if (SwingUtilities.isEventDispatchThread())
+                rebuildTable();
+            else
+                SwingUtilities.invokeAndWait(this::rebuildTable);
+        } catch (Exception exception) {}
 
         // Scales the base widths, for example 150 -> 192, 70 -> 89, 50 -> 64, 180 -> 230 and 20 ->
         // 25 pixels, after truncation to int.

@@ -1,5 +1,8 @@
 package com.lf.commons.db.export;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
@@ -41,6 +44,10 @@ import org.jdom.Element;
 /**
 	 * Writes the contents of the exported database tables as an XML document.
 	 */
+@DbQueries(queries = {
+	@DbQuery(key = "FETCH_ALL", value = "select * from %table% %order%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "FETCH_ALL_COUNT", value = "select count(*) as \"COUNT\" from %table%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class DatabaseDataDocument extends AbstractXmlDocument
 {
 	public static final String DTD_FILE  = "database_data.dtd";
@@ -186,9 +193,9 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 			writeDatabase(writer);
 		writeTableData(writer);
 
-		writer.writeEndDocument();
-
 		writer.writeCharacters(lineSeparator);
+
+		writer.writeEndDocument();
 
 		writer.flush();
 		writer.close();

@@ -438,7 +438,8 @@ public class SchemaDoc {
 			final AbstractDatabaseConnector connector = new OracleConnector(
 					props, dialect);
 			if (connector.isDriverAvailable()) {
-				connector.resolveVendorType(connector.getUrl());
+				if (connector.resolveVendorType(connector.getUrl()) != 0)
+					throw new IllegalStateException("Connection to the Oracle database failed");
 			} else {
 				throw new IllegalArgumentException(
 						"Oracle driver is not available");

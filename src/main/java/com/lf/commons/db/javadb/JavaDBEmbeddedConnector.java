@@ -1,5 +1,8 @@
 package com.lf.commons.db.javadb;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
@@ -27,6 +30,13 @@ import javax.swing.tree.TreeNode;
  * Connector for a Java DB database opened in-process. The connection URL is built from the
  * parameters rather than given by the caller.
  */
+@DbQueries(queries = {
+	@DbQuery(key = "SEQUENCE_CREATE", value = "create sequence %sequence% as integer start with %start%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_GRANT", value = "grant usage on sequence %sequence% to %user%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_CURRVAL", value = "values next value for %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "values next value for %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_DROP", value = "drop sequence %sequence% restrict", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 	public static final String NAME = "Java DB Embedded";
 	public static final String DISPLAY_NAME = "Java DB Embedded";

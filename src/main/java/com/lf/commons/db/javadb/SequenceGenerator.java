@@ -1,5 +1,8 @@
 package com.lf.commons.db.javadb;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.DatabaseHelper;
@@ -16,6 +19,9 @@ import java.util.Properties;
 /**
  * Wrapper around Java DB sequence generator
  */
+@DbQueries(queries = {
+	@DbQuery(key = "NEXTVAL", value = "values next value for (%sequence%)", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class SequenceGenerator {
 
 	/**

@@ -1,5 +1,8 @@
 package com.lf.commons.db.mysql;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
@@ -33,6 +36,14 @@ import java.util.logging.Level;
 import javax.swing.ImageIcon;
 import javax.swing.tree.TreeNode;
 
+@DbQueries(queries = {
+	@DbQuery(key = "SEQUENCE_CREATE", value = "create table %sequence% (ID int not null auto_increment primary key)", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_START", value = "alter table %sequence% auto_increment = %start%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_CURRVAL", value = "select max(ID) from %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "insert into %sequence% values (null)", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_DROP", value = "drop table %sequence%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "CHANGE_PWD", value = "set password = password('(%password%)')", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class MySQLConnector extends AbstractDatabaseConnector {
 	public static final String	DB_TYPE_NAME	= "MySQL";
 

@@ -1,5 +1,8 @@
 package com.lf.commons.db.oracle;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.ConnectorDef;
@@ -33,6 +36,13 @@ import oracle.sql.BLOB;
  * Connects to oracle database, and provides vendor-specific functionality (certain datatypes, blob
  * operations, etc) for the oracle environment.
  */
+@DbQueries(queries = {
+	@DbQuery(key = "SEQUENCE_CREATE", value = "create sequence %sequence% start with %initval%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_CURRVAL_COLDSTART", value = "select last_number from user_sequences where sequence_name = upper('%sequence%')", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "select %sequence%.nextval from dual", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_DROP", value = "drop sequence %sequence%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "CHANGE_PWD", value = "alter user (%user%) identified by \"(%password%)\"", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class OracleConnector extends AbstractDatabaseConnector {
 
   // Oracle vendor info

@@ -1,5 +1,8 @@
 package com.lf.commons.db.postgresql;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.db.AbstractDatabaseConnector;
@@ -34,6 +37,13 @@ import javax.swing.tree.TreeNode;
  * Connector for PostgreSQL databases; every metadata and sequence helper opens its own connection
  * from getUrl() and closes it before returning.
  */
+@DbQueries(queries = {
+	@DbQuery(key = "SEQUENCE_CREATE", value = "create sequence %sequence% start with %initval%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_CURRVAL", value = "select last_value, is_called from %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "select nextval('%sequence%')", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_SETVAL", value = "alter sequence %sequence% restart with %nextval%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_DROP", value = "drop sequence %sequence%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class PostgreSQLConnector extends AbstractDatabaseConnector {
 
 	public static final String shortName = "PostgreSQL";

@@ -1,5 +1,8 @@
 package com.lf.commons.db.sqlserver;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.db.AbstractDatabaseConnector;
@@ -24,6 +27,10 @@ import javax.swing.tree.TreeNode;
  * Connector for Microsoft SQL Server. Connection handling mirrors the PostgreSQL connector, but
  * the sequence and metadata queries are stubs that return fixed results.
  */
+@DbQueries(queries = {
+	@DbQuery(key = "SEQUENCE_CREATE", value = "create sequence %sequence% start with %initval%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_DROP", value = "drop sequence %sequence%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class SQLServerConnector extends AbstractDatabaseConnector {
 
 	public static final String shortName = "SQL Server";

@@ -1,5 +1,8 @@
 package com.lf.commons.db.update;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.DatabaseHelper;
@@ -21,6 +24,10 @@ import org.apache.commons.vfs2.FileObject;
  * Update task that fills a table from a CSV resource. The first non-blank line not starting with
  * "#" gives the column names; later lines give the values. MODE must be ADD_ALL or REPLACE.
  */
+@DbQueries(queries = {
+	@DbQuery(key = "DELETE", value = "delete from (%table%)", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SELECT", value = "select * from (%table%) where 1=0", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class CSVTask implements UpdateTask{
 
 	//---------------------------------------------------
@@ -229,8 +236,8 @@ public class CSVTask implements UpdateTask{
 				// Iteration follows the header, so a data line with fewer fields than columns
 				// throws and fails the whole run; extra fields are ignored.
 				for (int i = 0; i < columns.length; i++) {
-					// For the generated key column the CSV value is ignored and the column size
-					// from the connector is written in its place.
+					// For the generated key column the CSV value is ignored and the next value of the
+					// table's sequence (the connector's getColumnSize) is written in its place.
 					if ((task_generatedkey != null) && columns[i].equals(task_generatedkey)){
 						int col_size = connector.getColumnSize(task_schema, qualified_table);
 						connector.writeField(rs, columns[i], String.valueOf(col_size));

@@ -1,5 +1,8 @@
 package com.lf.commons.db.update;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
@@ -32,6 +35,9 @@ import javax.swing.ImageIcon;
  * field; an instance made with the public constructor alone fails in checkInputs because connector
  * is null and the resulting exception is caught there.
  */
+@DbQueries(queries = {
+	@DbQuery(key = "SCHEMAPROP", value = "select SPKEY, SPVALUE from %table%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class DatabaseUpdater implements Runnable {
 
 

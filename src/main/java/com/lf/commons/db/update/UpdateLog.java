@@ -1,5 +1,8 @@
 package com.lf.commons.db.update;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.DatabaseHelper;
@@ -23,6 +26,10 @@ import java.util.Vector;
  * @see SchemaProps
  * @see UpdateLogEntry
  */
+@DbQueries(queries = {
+	@DbQuery(key = "DELETE", value = "delete from %table%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SELECT", value = "select * from %table% where %idlog% is null", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class UpdateLog {
 
     /** Date and time when the update was started */

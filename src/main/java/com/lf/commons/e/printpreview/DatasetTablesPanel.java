@@ -1,5 +1,8 @@
 package com.lf.commons.e.printpreview;
 
+import com.lf.commons.db.DbQueries;
+import com.lf.commons.db.DbQuery;
+
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
@@ -44,6 +47,9 @@ import javax.swing.tree.DefaultTreeModel;
  *  List all tables of a database and the number of datasets,
  *  managing the deletion especially for resetting data imported from backup.
  */
+@DbQueries(queries = {
+	@DbQuery(key = "DELETE", value = "delete from %table%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+})
 public class DatasetTablesPanel 
         extends JPanel 
         implements ProjectUnit, ActionListener {

@@ -338,21 +338,23 @@ class LookAndFeelPanel extends JPanel implements StatusTab, ProjectUnit, ListSel
 			Enumeration e = themeData.keys ();
 			while (e.hasMoreElements ())
 			{
-				PropertyConfiguration entryCfg = (PropertyConfiguration) themeData.get (e.nextElement ());
-				cfg.setObject (i + ".name", entryCfg.getValue ("name", String.class));
-				cfg.setObject (i + ".desc", entryCfg.getValue ("desc", String.class));
-				cfg.setObject (i + ".class", entryCfg.getValue ("class", String.class));
+				// A look & feel that failed to load has an empty configuration: its values are empty.
+				Object key = e.nextElement ();
+				PropertyConfiguration entryCfg = (PropertyConfiguration) themeData.get (key);
+				cfg.setObject (i + ".name", entryCfg.getValueOrDefault ("name", String.class, key));
+				cfg.setObject (i + ".desc", entryCfg.getValueOrDefault ("desc", String.class, null));
+				cfg.setObject (i + ".class", entryCfg.getValueOrDefault ("class", String.class, null));
 				// Flags are stored as YES or NO text rather than booleans.
-				cfg.setObject (i + ".supported", entryCfg.getBoolean ("supported") ? ISYES : ISNO);
-				cfg.setObject (i + ".native", entryCfg.getBoolean ("native") ? ISYES : ISNO);
-				String [] themes = (String []) entryCfg.getValue ("themes", String [].class);
+				cfg.setObject (i + ".supported", entryCfg.getBooleanOrDefault ("supported", false) ? ISYES : ISNO);
+				cfg.setObject (i + ".native", entryCfg.getBooleanOrDefault ("native", false) ? ISYES : ISNO);
+				String [] themes = (String []) entryCfg.getValueOrDefault ("themes", String [].class, new String [0]);
 				cfg.setObject (i + ".themes", themes);
 				for (int j = 0; j < themes.length; j++)
 				{
 					PropertyConfiguration props = (PropertyConfiguration) entryCfg.getValue ("themeprops." + (j + 1), PropertyConfiguration.class);
 					cfg.setObject (i + ".themeprops." + (j + 1), props);
 				}
-				cfg.setObject (i + ".activetheme", entryCfg.getValue ("activetheme", String.class));
+				cfg.setObject (i + ".activetheme", entryCfg.getValueOrDefault ("activetheme", String.class, null));
 				i++;
 			}
 			// themeData here is a local snapshot, so clearing it does not touch the panel's own

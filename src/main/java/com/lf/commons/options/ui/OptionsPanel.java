@@ -821,8 +821,9 @@ public class OptionsPanel extends JPanel implements MessageHandler, ProjectUnit,
         if (changeCode == 1) {
             PropertyConfiguration conf = new PropertyConfiguration();
             // A new template copies the named source template or, when none is given, the default
-            // one, so it never shares an instance with them.
-            if (newTemplate != null) ConfigUtils.copyConfig((PropertyConfiguration) templates.get(newTemplate), conf);
+            // one, so it never shares an instance with them. The source comes by its display name,
+            // and the default template's display name is no key of the table.
+            if (newTemplate != null && templates.get(newTemplate) != null) ConfigUtils.copyConfig((PropertyConfiguration) templates.get(newTemplate), conf);
             else ConfigUtils.copyConfig((PropertyConfiguration) templates.get("<Default>"), conf);
             templates.put(template, conf);
         } 

@@ -3,7 +3,8 @@ package com.lf.commons.task.ui;
 import javax.swing.SwingUtilities;
 
 /**
- * Rebuilds the panel's task rows on the event dispatch thread.
+ * Run again and again by the docking manager's status bar: redraws the task table, whose cells
+ * read the tasks' current progress, duration and output, and updates the buttons.
  */
 class RefreshTask implements Runnable {
 
@@ -19,6 +20,7 @@ class RefreshTask implements Runnable {
 			SwingUtilities.invokeLater(this);
 			return;
 		}
-		panel.close();
+		panel.taskTable.repaint();
+		panel.updateButtons();
 	}
 }

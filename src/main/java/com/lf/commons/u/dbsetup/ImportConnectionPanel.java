@@ -118,7 +118,7 @@ public class ImportConnectionPanel extends JPanel implements ProjectUnit, Wizard
     // The import runs only when the wizard arrives here from a FilePanel page. The cast below
     // assumes that such a navigator is always a DbConnectionWizard; any other ButtonBar would
     // throw ClassCastException.
-    if (this.navigator.getCurrentPage() instanceof FilePanel)
+    if (this.navigator.getPreviousPage() instanceof FilePanel)
     {
       File file = ((DbConnectionWizard) navigator).getFilePage().getFiles()[0];
       // Clears the previous result, log and hint before the new file is read, so a failed import

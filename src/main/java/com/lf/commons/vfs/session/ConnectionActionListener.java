@@ -81,7 +81,7 @@ public class ConnectionActionListener implements java.awt.event.ActionListener {
             dialog.setSize(sz);
             dialog.setLocation(DialogHelper.centerLocation(parent, sz.width, sz.height));
 
-            CommonsContext.getEventValueOrDefault(reference, dialog);
+            CommonsContext.fireEvent(reference, dialog);
             dialog.setHelpTopic(CommonsContext.getSinkMessage("COMMONS_HELP_ID_VFS_CONNECTION_DIALOG"));
             dialog.setCloseKey(KeyEvent.VK_ESCAPE);
             CommonsContext.getInstance().applyMenuToDialog((JDialog) dialog);

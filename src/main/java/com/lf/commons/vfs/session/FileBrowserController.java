@@ -345,7 +345,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
             inDialog.bindEscapeKey(KeyEvent.VK_ESCAPE);
             CommonsContext.getInstance().applyMenuToDialog(inDialog);
             String eventName = "Commons_FileSystemFolder";
-            CommonsContext.getEventValueOrDefault(eventName, inDialog);
+            CommonsContext.fireEvent(eventName, inDialog);
             int result = inDialog.showAndGetResult();
             CommonsContext.removeListener(eventName);
             if (result != 1) {
@@ -395,7 +395,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                         choice.createStandardButton(2);
                         choice.focusButton(0);
                         String eventID = "Commons_FileSystemFolderError";
-                        CommonsContext.getEventValueOrDefault(eventID, choice);
+                        CommonsContext.fireEvent(eventID, choice);
                         result = choice.showAndGetResult();
                         CommonsContext.removeListener(eventID);
                         if (result == 0) {
@@ -448,7 +448,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
      */
     protected void createFile() {
         if (SwingUtilities.isEventDispatchThread() == true) {  // Run in thread
-            Thread thread = new Thread(new NewFileTask(this), "[commons] VFS Session Creator");
+            Thread thread = new Thread(new NewDirectoryTask(this), "[commons] VFS Session Creator");
             thread.start();
         } else {  // Run normal
             TreePath[] parents = panel.tree.getSelectionPaths();
@@ -459,7 +459,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
             inDialog.bindEscapeKey(KeyEvent.VK_ESCAPE);
             CommonsContext.getInstance().applyMenuToDialog(inDialog);
             String eventName = "Commons_FileSystemFileCreate";
-            CommonsContext.getEventValueOrDefault(eventName, inDialog);
+            CommonsContext.fireEvent(eventName, inDialog);
             int result = inDialog.showAndGetResult();
             CommonsContext.removeListener(eventName);
             if (result != 1) {
@@ -496,7 +496,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                         choice.createStandardButton(2);
                         choice.focusButton(0);
                         String eventID = "Commons_FileSystemFileCreateError";
-                        CommonsContext.getEventValueOrDefault(eventID, choice);
+                        CommonsContext.fireEvent(eventID, choice);
                         result = choice.showAndGetResult();
                         CommonsContext.removeListener(eventID);
                         if (result == 0) {
@@ -546,7 +546,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
      */
     protected void deleteDirectories() {
         if (SwingUtilities.isEventDispatchThread() == true) {  // Run in thread
-            Thread thread = new Thread(new RemoveFilesTask(this), "[commons] VFS Session Deleter");
+            Thread thread = new Thread(new NewFileTask(this), "[commons] VFS Session Deleter");
             thread.start();
         } else {  // Run normal
             TreePath[] entries = panel.tree.getSelectionPaths();
@@ -572,7 +572,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                         choice.createStandardButton(2);
                         choice.focusButton(2);
                         String eventName = "Commons_FileSystemFolderDelete";
-                        CommonsContext.getEventValueOrDefault(eventName, choice);
+                        CommonsContext.fireEvent(eventName, choice);
                         int answer = choice.showAndGetResult();
                         CommonsContext.removeListener(eventName);
                         if (answer == 1) {
@@ -604,7 +604,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                         choice.createStandardButton(2);
                         choice.focusButton(0);
                         String eventName = "Commons_FileSystemFolderDeleteError";
-                        CommonsContext.getEventValueOrDefault(eventName, choice);
+                        CommonsContext.fireEvent(eventName, choice);
                         int answer = choice.showAndGetResult();
                         CommonsContext.removeListener(eventName);
                         if (answer == 0) {
@@ -685,7 +685,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                         choice.createStandardButton(2);
                         choice.focusButton(2);
                         String eventName = "Commons_FileSystemFileDelete";
-                        CommonsContext.getEventValueOrDefault(eventName, choice);
+                        CommonsContext.fireEvent(eventName, choice);
                         int answer = choice.showAndGetResult();
                         CommonsContext.removeListener(eventName);
                         if (answer == 1) {
@@ -721,7 +721,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                         choice.createStandardButton(2);
                         choice.focusButton(0);
                         String eventName = "Commons_FileSystemFileDeleteError";
-                        CommonsContext.getEventValueOrDefault(eventName, choice);
+                        CommonsContext.fireEvent(eventName, choice);
                         int answer = choice.showAndGetResult();
                         CommonsContext.removeListener(eventName);
                         if (answer == 0) {
@@ -802,7 +802,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
             CommonsContext.getInstance().applyMenuToDialog(inDialog);
             inDialog.setInputText(VFSUtils.getDisplayBaseName(entries[0], panel.connection), true);
             String eventName = "Commons_FileSystemRename";
-            CommonsContext.getEventValueOrDefault(eventName, inDialog);
+            CommonsContext.fireEvent(eventName, inDialog);
             int result = inDialog.showAndGetResult();
             CommonsContext.removeListener(eventName);
             if (result != 1) {
@@ -841,7 +841,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                         choice.createStandardButton(2);
                         choice.focusButton(0);
                         String eventName2 = "Commons_FileSystemDialogRenameRetry";
-                        CommonsContext.getEventValueOrDefault(eventName2, choice);
+                        CommonsContext.fireEvent(eventName2, choice);
                         result = choice.showAndGetResult();
                         CommonsContext.removeListener(eventName2);
                         // Result 1 (cancel) or closing the dialog ends the retry loop without

@@ -687,7 +687,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
                          dialog.createStandardButton(2);
                          dialog.focusButton(2);
                          String eventName = "Commons_FileSystemFindFileDelete"; // NOI18N
-                         CommonsContext.getEventValueOrDefault(eventName, dialog);
+                         CommonsContext.fireEvent(eventName, dialog);
                          int result = dialog.showAndGetResult();
                          CommonsContext.removeListener(eventName);
 
@@ -745,7 +745,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
                          dialog.createStandardButton(2);
                          dialog.focusButton(0);
                          String eventName = "Commons_FileSystemFindDeleteRetry"; // NOI18N
-                         CommonsContext.getEventValueOrDefault(eventName, dialog);
+                         CommonsContext.fireEvent(eventName, dialog);
                          int result = dialog.showAndGetResult();
                          CommonsContext.removeListener(eventName);
 
@@ -1054,7 +1054,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
           CommonsContext.getInstance().applyMenuToDialog((JDialog) dialog);
           dialog.setInputText(VFSUtils.getDisplayBaseName(files[0], context.getConnection()), true);
           String eventName = "Commons_FileSystemRename"; // NOI18N
-          CommonsContext.getEventValueOrDefault(eventName, dialog);
+          CommonsContext.fireEvent(eventName, dialog);
           int result = dialog.showAndGetResult();
           CommonsContext.removeListener(eventName);
 
@@ -1110,7 +1110,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
                     choiceDialog.createStandardButton(2);
                     choiceDialog.focusButton(0);
                     String eventName2 = "Commons_FileSystemFindRenameRetry"; // NOI18N
-                    CommonsContext.getEventValueOrDefault(eventName2, choiceDialog);
+                    CommonsContext.fireEvent(eventName2, choiceDialog);
                     int choiceResult = choiceDialog.showAndGetResult();
                     CommonsContext.removeListener(eventName2);
 

@@ -18,17 +18,17 @@ class PathFieldListener implements DocumentListener {
 	}
 
 	/**
-	 * Every text insertion or removal revalidates the filter and refreshes button states.
+	 * Every text insertion or removal revalidates the path and refreshes button states.
 	 */
 	public void insertUpdate(DocumentEvent e) {
 
-		panel.eventHandler.validateFilterField(false);
+		panel.eventHandler.validatePathField(false);
 		panel.updateButtonStates();
 	}
 
 	public void removeUpdate(DocumentEvent e) {
 
-		panel.eventHandler.validateFilterField(false);
+		panel.eventHandler.validatePathField(false);
 		panel.updateButtonStates();
 	}
 

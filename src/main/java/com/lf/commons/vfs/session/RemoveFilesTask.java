@@ -11,18 +11,7 @@ class RemoveFilesTask implements Runnable {
 		this.files = files;
 	}
 
-	/**
-	 * Without files, the task deletes the folders selected in the tree (off the event thread).
-	 */
-	RemoveFilesTask(FileBrowserController handler) {
-		this(handler, null);
-	}
-
 	public void run() {
-		if (files == null) {
-			handler.deleteDirectories();
-			return;
-		}
 
 		for (int i = 0; i < files.length; i++) {
 

@@ -4,7 +4,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
- * Updates the button states (Search is enabled by a pattern) when the search text changes.
+ * Checks the search pattern and updates the button states when the search text changes.
  */
 class SearchFieldListener implements DocumentListener {
 
@@ -16,10 +16,12 @@ class SearchFieldListener implements DocumentListener {
 	}
 
 	public void insertUpdate(DocumentEvent e) {
+		panel.eventHandler.validateFilterField(false);
 		panel.updateButtonStates();
 	}
 
 	public void removeUpdate(DocumentEvent e) {
+		panel.eventHandler.validateFilterField(false);
 		panel.updateButtonStates();
 	}
 

@@ -426,7 +426,7 @@ public class SearchTask implements Runnable {
         obj.popupMenu = theSource;
 
         // notify event handlers
-        CommonsContext.getEventValueOrDefault("Commons_SearchTask", session);
+        CommonsContext.fireEvent("Commons_SearchTask", session);
 
         // return outcome
         return session;

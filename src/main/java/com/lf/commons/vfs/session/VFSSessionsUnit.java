@@ -893,7 +893,7 @@ public class VFSSessionsUnit extends TabbedPanel
 		final String id = "Commons_ChoiceDialogCloseVFSTab";
 		// Stores the dialog under this id while it is open; removeListener clears it after the
 		// dialog closes.
-		CommonsContext.getEventValueOrDefault(id, dialog);
+		CommonsContext.fireEvent(id, dialog);
 		// show
 		final int result = dialog.showAndGetResult();
 		// save state

@@ -50,14 +50,4 @@ public class KeySetPanel extends KeyListPanel
   {
     return getKeys();
   }
-
-  /**
-   * Removes all key sets.
-   */
-  @Override
-  public void reset()
-  {
-    getKeyTable().clearKeySets();
-    super.reset();
-  }
 }

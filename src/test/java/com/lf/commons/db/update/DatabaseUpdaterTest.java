@@ -50,7 +50,7 @@ class DatabaseUpdaterTest {
 		deploy.setProperty("VERSION", "1.1.0");
 		deploy.setProperty("BUILD", "1");
 		deploy.setProperty("SCHEMA_VERSION", version);
-		Task2 task = DatabaseUpdater.createUpdateDialog(null, "test", connector, props, script, null, null, new ProductInfo(deploy), "SYSSCHEMAPROPS", null, null, false);
+		Task2 task = DatabaseUpdater.createUpdateDialog(null, "test", connector, props, script, null, null, new ProductInfo(deploy), "SYSSCHEMAPROPS", null, new String[0], false);
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			if (thread.getName().equals(task.getTooltip()))
 				thread.join(120000);

@@ -33,38 +33,11 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(120)
 class DatasetTablesPanelTest {
 
-	/** The session tab of the program shows the tables panel of its session. */
-	static class TablesTab extends SessionTab {
-		TablesTab(AbstractDatabaseConnector session, String title, String tooltip, boolean hidden) {
-			super(session, title, tooltip, hidden);
-			DatasetTablesPanel panel = new DatasetTablesPanel();
-			panel.setDatabase(session);
-			component = panel;
-		}
-
-		@Override
-		public LabeledIcon getFileHandle() {
-			return null;
-		}
-
-		@Override
-		public void refreshHidden() {
-		}
-
-		@Override
-		public void setItems(CommandSet[] items) {
-		}
-
-		@Override
-		public void addItem(CommandSet item) {
-		}
-	}
-
 	@Test
 	void opensSessionTabListingTables() throws Exception {
 		String db = TestDatabases.MYSQL;
 		DefaultDialect manager = TestDatabases.newManager();
-		manager.addRegistration("_DATA", "^T_", null);
+		manager.addRegistration("_DATA", "^T_(DEPT|EMP)$", null);
 		manager.addConnectionName("_DATA");
 		DatabaseConnection connection = TestDatabases.connection(manager, db, TestDatabases.database(db), null);
 		AbstractDatabaseConnector session = manager.openSession(connection, false);
@@ -87,7 +60,7 @@ class DatasetTablesPanelTest {
 		connections.add(connection);
 		Vector sessions = new Vector();
 		sessions.add(session);
-		SessionTabFactory factory = (p, c, s, title, tooltip, hidden) -> new TablesTab(s, title, tooltip, hidden);
+		SessionTabFactory factory = (p, c, s, title, tooltip, hidden) -> new DatasetTablesTab(s, title, tooltip, hidden);
 		Task2 task = DatabaseSessionTask.create(connections, sessions, null, factory, false, null, pane[0], null, false, 0);
 		task.getRunnable().run();
 		assertEquals(Task2.STATUS_SUCCESS, task.getStatus());
@@ -106,5 +79,32 @@ class DatasetTablesPanelTest {
 		assertTrue(counts.containsKey("T_DEPT"), counts.toString());
 		assertEquals(2, counts.get("T_DEPT"));
 		session.disconnect();
+	}
+}
+
+/** The session tab of the program shows the tables panel of its session. */
+class DatasetTablesTab extends SessionTab {
+	DatasetTablesTab(AbstractDatabaseConnector session, String title, String tooltip, boolean hidden) {
+		super(session, title, tooltip, hidden);
+		DatasetTablesPanel panel = new DatasetTablesPanel();
+		panel.setDatabase(session);
+		component = panel;
+	}
+
+	@Override
+	public LabeledIcon getFileHandle() {
+		return null;
+	}
+
+	@Override
+	public void refreshHidden() {
+	}
+
+	@Override
+	public void setItems(CommandSet[] items) {
+	}
+
+	@Override
+	public void addItem(CommandSet item) {
 	}
 }

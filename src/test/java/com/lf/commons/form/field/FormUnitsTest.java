@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.options.ui.OptionsDialog;
 
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
@@ -22,23 +23,32 @@ class FormUnitsTest {
     return new ComboItem[] { new ComboItem("A", "Active"), new ComboItem("I", "Inactive"), new ComboItem("D", "Deleted") };
   }
 
+  /** Registers the units in an options dialog, as the program does, under the given ids. */
+  private static void register(String[] ids, com.lf.commons.options.ui.CollapsiblePanel... units) {
+    OptionsDialog dialog = new OptionsDialog("Search");
+    for (int i = 0; i < units.length; i++) dialog.registerUnit(ids[i], units[i]);
+  }
+
+  private static final String[] IDS = { "Created", "Changed", "State", "Flags" };
+
   @Test
   void unitsStoreAndRestoreTheirState() throws Exception {
     SwingUtilities.invokeAndWait(() -> {
       PropertyConfiguration config = new PropertyConfiguration();
 
       DateUnit date = new DateUnit("Created", "yyyy-MM-dd", null);
-      date.getPanel().getTextField().setText("2024-01-31");
       DateRangeUnit range = new DateRangeUnit("Changed", "yyyy-MM-dd", null);
-      range.getPanel().getStartTextField().setText("2024-01-01");
-      range.getPanel().getEndTextField().setText("2024-02-01");
       ComboBoxUnit combo = new ComboBoxUnit("State");
-      combo.getPanel().setItems(items());
-      combo.getPanel().setSelectedItem(combo.getPanel().getComboBox().getItemAt(2) instanceof ComboItem
-          ? (ComboItem) combo.getPanel().getComboBox().getItemAt(2) : null);
       CheckBoxUnit flags = new CheckBoxUnit("Flags");
+      // Items and flags are set up before the units join the dialog, which records their start state.
+      combo.getPanel().setItems(items());
       flags.getPanel().addCheckBox("read", Integer.valueOf(1), null, false, "Read");
       flags.getPanel().addCheckBox("write", Integer.valueOf(2), null, false, "Write");
+      register(IDS, date, range, combo, flags);
+      date.getPanel().getTextField().setText("2024-01-31");
+      range.getPanel().getStartTextField().setText("2024-01-01");
+      range.getPanel().getEndTextField().setText("2024-02-01");
+      combo.getPanel().setSelectedItem((ComboItem) combo.getPanel().getComboBox().getItemAt(2));
       ((JCheckBox) flags.getPanel().getCheckBoxes().get("write")).setSelected(true);
 
       date.storeUnit("search", config);
@@ -49,10 +59,11 @@ class FormUnitsTest {
       DateUnit date2 = new DateUnit("Created", "yyyy-MM-dd", null);
       DateRangeUnit range2 = new DateRangeUnit("Changed", "yyyy-MM-dd", null);
       ComboBoxUnit combo2 = new ComboBoxUnit("State");
-      combo2.getPanel().setItems(items());
       CheckBoxUnit flags2 = new CheckBoxUnit("Flags");
+      combo2.getPanel().setItems(items());
       flags2.getPanel().addCheckBox("read", Integer.valueOf(1), null, true, "Read");
       flags2.getPanel().addCheckBox("write", Integer.valueOf(2), null, false, "Write");
+      register(IDS, date2, range2, combo2, flags2);
       date2.configureUnit("search", config);
       range2.configureUnit("search", config);
       combo2.configureUnit("search", config);
@@ -74,10 +85,11 @@ class FormUnitsTest {
   void dateChecksRejectBadInputAndReversedRange() throws Exception {
     SwingUtilities.invokeAndWait(() -> {
       DateUnit date = new DateUnit("Created", "yyyy-MM-dd", null);
+      DateRangeUnit range = new DateRangeUnit("Changed", "yyyy-MM-dd", null);
+      register(IDS, date, range);
       assertNull(date.getDescriptor());
       date.getPanel().getTextField().setText("2024-13-45");
       assertFalse(date.isSelectable());
-      DateRangeUnit range = new DateRangeUnit("Changed", "yyyy-MM-dd", null);
       assertTrue(range.isSelectable());
       range.getPanel().getStartTextField().setText("2024-03-01");
       range.getPanel().getEndTextField().setText("2024-02-01");

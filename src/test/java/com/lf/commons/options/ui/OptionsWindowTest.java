@@ -2,6 +2,7 @@ package com.lf.commons.options.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.lf.commons.combo.ComboItem;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.dialogs.ConfirmPanelDialog;
 import com.lf.commons.form.field.ComboBoxUnit;
@@ -34,17 +35,21 @@ class OptionsWindowTest {
 		return null;
 	}
 
+	private static ComboBoxUnit typeUnit() {
+		ComboBoxUnit unit = new ComboBoxUnit("Type");
+		unit.getPanel().setItems(new ComboItem[] { new ComboItem("new", "New"), new ComboItem("bugfix", "Bug fix") });
+		return unit;
+	}
+
 	@Test
 	void criteriaAreCombinedWithAndOrAndSavedAsATemplate() throws Exception {
 		OptionsDialog view = new OptionsDialog("Filter");
 		OptionsPanel panel = view.getUnitPanel();
 		SwingUtilities.invokeAndWait(() -> {
 			view.registerUnit("Date", new DateRangeUnit("Date", "yyyy-MM-dd", null));
-			view.registerUnit("Type", new ComboBoxUnit("Type"));
+			view.registerUnit("Type", typeUnit());
 		});
 		assertEquals("AND", panel.getLogicOperator());
-		panel.setLogicOperator("OR");
-		assertEquals("OR", panel.getLogicOperator());
 		assertThrows(IllegalArgumentException.class, () -> panel.setLogicOperator("NAND"));
 
 		// the user adds a template "Mine" through the template selector's add button
@@ -70,12 +75,17 @@ class OptionsWindowTest {
 		});
 		robot.setDaemon(true);
 		robot.start();
-		SwingUtilities.invokeAndWait(() -> panel.getTemplateSelector().getAddButton().doClick());
+		// the add button shows a modal dialog, so it is pressed without waiting here
+		SwingUtilities.invokeLater(() -> panel.getTemplateSelector().getAddButton().doClick());
 		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
 			while (!"Mine".equals(panel.getTemplateSelector().getSelectedTemplate()))
 				Thread.sleep(50);
 		});
 
+		// the new template starts as a copy of the default; its criteria are combined with OR
+		assertEquals("AND", panel.getLogicOperator());
+		panel.setLogicOperator("OR");
+		assertEquals("OR", panel.getLogicOperator());
 		PropertyConfiguration stored = new PropertyConfiguration();
 		panel.storeUnit("filter", stored);
 		assertEquals(2, stored.getIntOrDefault("filter:templates", 0));
@@ -85,7 +95,7 @@ class OptionsWindowTest {
 		OptionsPanel restored = restoredView.getUnitPanel();
 		SwingUtilities.invokeAndWait(() -> {
 			restoredView.registerUnit("Date", new DateRangeUnit("Date", "yyyy-MM-dd", null));
-			restoredView.registerUnit("Type", new ComboBoxUnit("Type"));
+			restoredView.registerUnit("Type", typeUnit());
 			restored.configureUnit("filter", stored);
 		});
 		assertEquals("OR", restored.getLogicOperator());

@@ -8,10 +8,13 @@ import com.lf.commons.scheduler.Task2;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import com.lf.commons.swing.StatusBar;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.ImageIcon;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
@@ -59,6 +62,7 @@ class TaskPanelTest {
 	@Test
 	void taskPanelShowsTheRunningTasksProgressAndStopsIt() throws Exception {
 		WindowBar bar = new WindowBar();
+		bar.setDockingManager(new StatusBar());
 		TaskPanel panel = new TaskPanel();
 		Task2 task = counting()[0];
 		SwingUtilities.invokeAndWait(() -> {
@@ -73,21 +77,25 @@ class TaskPanelTest {
 			Component c = panel.taskTable.getCellRenderer(0, 3).getTableCellRendererComponent(panel.taskTable, 0, false,
 					false, 0, 3);
 			shown[0] = ((JProgressBar) c).getValue();
-			panel.taskTable.setRowSelectionInterval(0, 0);
 		});
 		assertTrue(shown[0] >= 3, "progress shown: " + shown[0]);
+		boolean[] enabled = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> {
-			assertTrue(panel.buttonStop_I18N.isEnabled());
+			panel.taskTable.setRowSelectionInterval(0, 0);
+			enabled[0] = panel.buttonStop_I18N.isEnabled();
 			panel.buttonStop_I18N.doClick();
 		});
+		assertTrue(enabled[0], "stop enabled for the selected running task");
 		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> waitFor(() -> task.getStatus() == Task2.STATUS_CANCELLED));
-		assertEquals(Task2.STATUS_CANCELLED, task.getStatus());
+		assertEquals(Task2.STATUS_CANCELLED, task.getStatus(), () -> "dismissed=" + task.isDismissed() + " running="
+				+ bar.getHistory().isRunning(task) + " progress=" + task.getProgress() + " selected=" + panel.getSelectedTasks().length);
 		assertFalse(bar.getHistory().isRunning(task));
 	}
 
 	@Test
 	void taskDialogShowsTheRunningTasksProgressAndCancelStopsIt() throws Exception {
 		WindowBar bar = new WindowBar();
+		bar.setDockingManager(new StatusBar());
 		Task2 task = counting()[0];
 		int[] shown = new int[1];
 		Thread robot = new Thread(() -> {
@@ -107,7 +115,8 @@ class TaskPanelTest {
 		});
 		robot.setDaemon(true);
 		robot.start();
-		TaskDialog dialog = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> bar.showTaskDialog(task, null, "test", null));
+		TaskDialog dialog = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> bar.showTaskDialog(task,
+				new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)), "test", null));
 		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> waitFor(() -> task.getStatus() == Task2.STATUS_CANCELLED));
 		assertEquals(Task2.STATUS_CANCELLED, task.getStatus());
 		assertTrue(shown[0] >= 3, "progress shown: " + shown[0]);

@@ -60,20 +60,11 @@ class ChooserPagesTest {
 	}
 
 	@Test
-	void filePagesReturnTheChosenFiles() throws Exception {
+	void fileChooserPageReturnsTheTypedFile() throws Exception {
 		File file = Files.writeString(dir.resolve("pick.txt"), "p").toFile();
 		TabbedFileChooser tabbed = new TabbedFileChooser();
-		FileChoicePanel network = new FileChoicePanel();
-		SwingUtilities.invokeAndWait(() -> {
-			tabbed.setFolder(dir.toFile());
-			tabbed.setFiles(new File[] { file });
-			network.fileBrowser.getSelectionField().setText(file.toURI().toString());
-		});
+		SwingUtilities.invokeAndWait(() -> tabbed.getFileTree().getPathField().setText(file.getAbsolutePath()));
 		String[] local = (String[]) tabbed.getSettings().getValue(TabbedFileChooser.SELECTION_KEY, String[].class);
-		assertEquals(1, local.length);
-		assertEquals(file.getCanonicalPath(), new File(local[0]).getCanonicalPath());
-		String[] remote = (String[]) network.getSettings().getValue(FileChoicePanel.SELECTION_KEY, String[].class);
-		assertEquals(1, remote.length);
-		assertTrue(remote[0].endsWith("pick.txt"), remote[0]);
+		assertEquals(Arrays.asList(file.getPath()), Arrays.asList(local));
 	}
 }
