@@ -1491,7 +1491,9 @@ public class VFSSessionTab extends JPanel implements TabComponent, NodeSource, P
 
     public Thread updateActivation()
     {
-        return refreshAsync();
+        // The listing finishers call this after their work: only the state sync, no new listing
+        refreshNow();
+        return null;
     }
 
     /**

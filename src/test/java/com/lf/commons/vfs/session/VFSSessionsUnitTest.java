@@ -1,21 +1,34 @@
 package com.lf.commons.vfs.session;
 
+import static com.lf.commons.docking.GuiSupport.answer;
+import static com.lf.commons.docking.GuiSupport.findButton;
 import static com.lf.commons.docking.GuiSupport.onEdt;
 import static com.lf.commons.docking.GuiSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.core.CommonsContext;
+import com.lf.commons.dialogs.InputDialog;
+import com.lf.commons.dialogs.TaskDialog;
 import com.lf.commons.docking.GuiSupport;
 import com.lf.commons.docking.Main;
+import com.lf.commons.swing.GuiUtils;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSConnection;
 import com.lf.vfslib.net.VFSFileSystemManager;
 
+import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.vfs2.FileObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,27 +36,83 @@ import org.junit.jupiter.api.io.TempDir;
 import standins.vfs.LocalFileServers;
 
 /**
- * Job: from the program's start, open a session on the local FTP server in the VFS sessions unit
- * and browse it (tree and table).
+ * Job 2: from the program's start, open a session on the local FTP server in the VFS sessions
+ * unit, browse it, make a folder and a file, rename, delete, paste a file copied in the local
+ * browser, and go to a typed path. (FTP, not SFTP: commons-vfs2's SFTP provider can deadlock when
+ * two listings of one session overlap.)
  */
 class VFSSessionsUnitTest {
 
-	static boolean tableShows(VFSSessionTab tab, String name) {
+	static int rowOf(VFSSessionTab tab, String name) {
 		Object[][] rows = tab.tableData;
-		if (rows == null) return false;
-		for (Object[] row : rows) {
-			if (row[0] != null && String.valueOf(row[0]).endsWith("/" + name)) return true;
+		for (int i = 0; rows != null && i < rows.length; i++) {
+			if (rows[i][0] != null && String.valueOf(rows[i][0]).endsWith("/" + name)) return i;
 		}
-		return false;
+		return -1;
+	}
+
+	static boolean idle(VFSSessionTab tab) {
+		return tab.listingTask == null && tab.treeTask == null && tab.isActive();
+	}
+
+	static void input(String eventId, String text) {
+		answer(eventId, d -> {
+			((InputDialog) d).setInputText(text, false);
+			((InputDialog) d).getOkButton().doClick();
+		});
+	}
+
+	/** Selects the table row of the name (the table then owns the selection) */
+	static void selectRow(VFSSessionTab tab, String name) throws Exception {
+		try { waitFor("row " + name, () -> idle(tab) && rowOf(tab, name) >= 0, 8000); } catch (AssertionError e) {
+			System.out.println("PROBE rows=" + java.util.Arrays.deepToString(tab.tableData) + " cur=" + tab.currentFolder + " files=" + java.util.Arrays.toString(tab.currentFiles) + " idle=" + idle(tab)); throw e; }
+		onEdt(() -> {
+			int row = tab.table.convertRowIndexToView(rowOf(tab, name));
+			tab.table.setRowSelectionInterval(row, row);
+		});
+		onEdt(() -> {
+			tab.eventHandler.updateActiveView();
+			tab.updateButtonStates();
+		});
+	}
+
+	/** Selects the tree root (the tree then owns the selection), once no listing runs */
+	static void selectRoot(VFSSessionTab tab) throws Exception {
+		waitFor("the root selected", () -> {
+			try {
+				if (!idle(tab)) return false;
+				onEdt(() -> {
+					tab.table.clearSelection();
+					tab.tree.setSelectionRow(0);
+					tab.eventHandler.updateActiveView();
+					tab.updateButtonStates();
+				});
+				Thread.sleep(300);
+				return onEdt(() -> idle(tab) && tab.getSelectedTreeFiles().length == 1 && tab.focusedComponent == tab.tree);
+			} catch (Exception e) {
+				return false;
+			}
+		}, 20000);
+	}
+
+	static void click(javax.swing.AbstractButton button) throws Exception {
+		VFSSessionTab tab = (VFSSessionTab) SwingUtilities.getAncestorOfClass(VFSSessionTab.class, button);
+		if (!onEdt(() -> button.isEnabled())) onEdt(() -> { FileObject[] r = tab.getSelectedTreeFiles();
+			System.out.println("PROBE focus=" + (tab.focusedComponent == tab.tree) + (tab.focusedComponent == tab.table) + " sel=" + r.length + " lt=" + tab.listingTask + " tt=" + tab.treeTask + " active=" + tab.isActive()
+			+ (r.length > 0 ? " dir=" + com.lf.vfslib.net.VFSUtils.isDirectory(r[0], false) + " w=" + com.lf.vfslib.net.VFSUtils.canWrite(r[0], false) + " " + r[0] : "")); });
+		assertTrue(onEdt(() -> button.isEnabled()), button.getText() + " enabled");
+		SwingUtilities.invokeLater(() -> button.doClick());
 	}
 
 	@Test
-	@Timeout(90)
-	void aSessionOpensAndListsTheServerRoot(@TempDir Path tmp) throws Exception {
+	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aSessionBrowsesAndEditsTheServer(@TempDir Path tmp) throws Exception {
 		File root = tmp.resolve("served").toFile();
 		root.mkdirs();
 		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes());
 		new File(root, "sub").mkdir();
+		File local = tmp.resolve("local.txt").toFile();
+		Files.write(local.toPath(), "local".getBytes());
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -73,12 +142,77 @@ class VFSSessionsUnitTest {
 			// the user connects the new session tab (its Connect action)
 			tab.showConnectionDialog(false);
 			// the tree shows the root, selected, and the table lists it
-			waitFor("the tree root", () -> tab.tree.getRowCount() >= 1, 20000);
-			waitFor("the listing of the root", () -> tableShows(tab, "hello.txt") && tableShows(tab, "sub"), 20000);
+			waitFor("the listing of the root", () -> rowOf(tab, "hello.txt") >= 0 && rowOf(tab, "sub") >= 0, 20000);
 			assertTrue(tab.isConnectionOk());
+
+			// new folder and new file in the selected root
+			selectRoot(tab);
+			input("Commons_FileSystemFolder", "made");
+			click(tab.buttonNewDirectory_I18N);
+			waitFor("folder made", () -> new File(root, "made").isDirectory(), 20000);
+			selectRoot(tab);
+			input("Commons_FileSystemFileCreate", "new.txt");
+			click(tab.buttonNewFile_I18N);
+			waitFor("file new.txt", () -> new File(root, "new.txt").isFile(), 20000);
+
+			// rename hello.txt, then delete it, confirmed with the delete button
+			selectRoot(tab);
+			selectRow(tab, "hello.txt");
+			input("Commons_FileSystemRename", "renamed.txt");
+			click(tab.buttonRename_I18N);
+			for (int i = 0; i < 30; i++) { Thread.sleep(100); System.out.println("PROBE t=" + (tab.focusedComponent == tab.table) + " tr=" + (tab.focusedComponent == tab.tree) + " sel=" + tab.table.getSelectedRowCount() + " " + tab.treeTask + " " + tab.listingTask + " tf=" + tab.tree.hasFocus() + " " + new File(root, "renamed.txt").isFile()); }
+			waitFor("renamed file", () -> new File(root, "renamed.txt").isFile() && !new File(root, "hello.txt").exists(), 20000);
+			selectRoot(tab);
+			selectRow(tab, "renamed.txt");
+			answer("Commons_FileSystemFileDelete", d -> findButton(((JDialog) d).getContentPane(),
+					CommonsContext.getTextForClass(FileBrowserController.class, "BUTTON_DELETE")).doClick());
+			click(tab.buttonDelete_I18N);
+			waitFor("deleted file", () -> !new File(root, "renamed.txt").exists(), 20000);
+
+			// a file copied in the local browser (its copy puts the files on the clipboard) is
+			// pasted into the session's root; the paste shows the task dialog of the copy
+			selectRoot(tab);
+			onEdt(() -> GuiUtils.copyFilesToClipboard(new File[] { local }));
+			String[] pasteError = { "not run" };
+			SwingUtilities.invokeLater(() -> pasteError[0] = tab.pasteFromClipboard(false));
+			waitFor("pasted copy", () -> new File(root, "local.txt").isFile() && new File(root, "local.txt").length() == 5, 30000);
+			waitFor("finished paste task", () -> taskDialog() != null && taskDialog().getButton(TaskDialog.RESULT_CLOSE).isEnabled()
+					|| pasteError[0] == null, 30000);
+			TaskDialog dialog = taskDialog();
+			if (dialog != null) SwingUtilities.invokeLater(() -> dialog.getButton(TaskDialog.RESULT_CLOSE).doClick());
+			waitFor("paste returned", () -> pasteError[0] == null, 30000);
+			assertEquals("local", new String(Files.readAllBytes(new File(root, "local.txt").toPath())));
+
+			// go to a typed path: the tree selects the folder and the table lists it
+			Files.write(new File(root, "made/inner.txt").toPath(), "x".getBytes());
+			waitFor("idle session", () -> idle(tab), 20000);
+			FileObject rootObject = onEdt(() -> tab.getSelectedTreeFiles()[0]);
+			onEdt(() -> tab.pathField.setText(rootObject.toString() + "made"));
+			click(tab.buttonGo_I18N);
+			waitFor("the listing of made", () -> idle(tab) && rowOf(tab, "inner.txt") >= 0, 20000);
+			FileObject shown = onEdt(() -> tab.getSelectedTreeFiles()[0]);
+			assertEquals("made", shown.getName().getBaseName());
 		} finally {
-			onEdt(() -> main.close());
+			close(main);
 			servers.stopAll();
+		}
+	}
+
+	static TaskDialog taskDialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof TaskDialog && w.isShowing()) return (TaskDialog) w;
+		}
+		return null;
+	}
+
+	/** Closes the program; gives up after 20 s so a stuck event thread cannot hang the run */
+	static void close(Main main) throws Exception {
+		FutureTask<Boolean> closing = new FutureTask<Boolean>(() -> main.close());
+		SwingUtilities.invokeLater(closing);
+		try {
+			closing.get(20, TimeUnit.SECONDS);
+		} finally {
+			CommonsContext.getInstance().setEventRegistry(null);
 		}
 	}
 }
