@@ -2,7 +2,32 @@ package com.lf.commons.docking;
 
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
-import com.lf.commons.download.ui.FileTypesPanel;
+import com.lf.commons.db.AbstractDatabaseManager;
+import com.lf.commons.db.DatabaseHelper;
+import com.lf.commons.db.DefaultDialect;
+import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
+import com.lf.commons.db.mysql.MySQLConnector;
+import com.lf.commons.db.postgresql.PostgreSQLConnector;
+import com.lf.commons.dialogs.EvaluationDialog;
+import com.lf.commons.dialogs.HelpDialogBroker;
+import com.lf.commons.dialogs.OptionsDialog;
+import com.lf.commons.dialogs.PasswordDialog;
+import com.lf.commons.dialogs.PgpKeyManager;
+import com.lf.commons.dialogs.RegisterDialog;
+import com.lf.commons.dialogs.ReleaseNotes;
+import com.lf.commons.dialogs.ReleaseNotesDialog;
+import com.lf.commons.dialogs.ResizableWindow;
+import com.lf.commons.dialogs.StatusDialog;
+import com.lf.commons.dialogs.StatusTab;
+import com.lf.commons.dialogs.SupportDataChooser;
+import com.lf.commons.download.ui.*;
+import com.lf.commons.fileinfo.DataSource;
+import com.lf.commons.info.panels.MemoryTab;
+import com.lf.commons.license.License;
+import com.lf.commons.license.PgpEngine;
+import com.lf.commons.license.SecureStore;
+import com.lf.commons.license.StaticKeyProvider;
+import com.lf.commons.scheduler.CronTaskManager;
 import com.lf.commons.editor.EditorWindow;
 import com.lf.commons.f.tabs.SessionTabPane;
 import com.lf.commons.filebrowser.FileOpenHandler;
@@ -12,11 +37,17 @@ import com.lf.commons.scheduler.PeriodicTaskManager;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.FindWindow;
 import com.lf.commons.tabs.SearchCallback;
+import com.lf.commons.wizard.DataExportWizard;
+import com.lf.commons.wizard.DataImportWizard;
+import com.lf.commons.wizard.DbConnectionWizard;
+import com.lf.commons.wizard.EncryptWizard;
+import com.lf.commons.wizard.JoomlaAccessWizard;
 import com.lf.commons.task.ui.TaskPanel;
 import com.lf.commons.vfs.session.VFSSessionsUnit;
 import com.lf.commons.lookandfeel.LookAndFeelMenu;
 import com.lf.commons.lookandfeel.LookAndFeelRegistry;
 import com.lf.commons.model.ProjectUnit;
+import com.lf.commons.model.Settings;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 
@@ -26,6 +57,15 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.security.SecureRandom;
+import java.util.Date;
+
+import javax.help.HelpSet;
+import javax.help.HelpSetException;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -63,6 +103,7 @@ public class Main {
 	protected JMenu editMenu;
 	protected JToolBar toolBar;
 	protected PeriodicTaskManager keepAlive;
+	protected AbstractDatabaseManager databaseManager;
 
 	/** The settings file: the lf.settings system property, else ~/.lfcommons/settings.properties */
 	public static File getSettingsFile() {
@@ -135,6 +176,9 @@ public class Main {
 		dock(results, WindowBar.LOCATION_BOTTOM);
 		dock(new TaskPanel(), WindowBar.LOCATION_BOTTOM);
 		dock(new OptionsWindow(), 4);
+		// the sessions unit reopens the saved sessions when the options' connection page says so
+		CommonsContext.fireEvent(Settings.vfsUnitMode, Integer.valueOf(ConnectionSettingsPanel.readMode(
+				ConnectionSettingsPanel.class.getSimpleName(), project.getSettings(), ConnectionSettingsPanel.MODE_NONE)));
 		VFSSessionsUnit network = new VFSSessionsUnit();
 		JMenu networkMenu = new JMenu("Network");
 		frame.getJMenuBar().add(networkMenu, 2);
@@ -227,9 +271,135 @@ public class Main {
 		// Dialogs and wizards that nothing else opens get an item here, one line each.
 		toolsMenu = new JMenu("Tools");
 		// ----- tools -----
+		addTool("Status...", e -> showStatus());
+		addTool("Support data...", e -> {
+			SupportDataChooser c = SupportDataChooser.create(frame, null, "Support data");
+			c.addStatusInfo(MemoryTab.create());
+			c.showModal();
+		});
+		addTool("Screenshot...", e -> ResizableWindow.create(frame, project).showDialog());
+		addTool("Release notes...", e -> showReleaseNotes());
+		addTool("Help...", e -> showHelp());
+		addTool("Options...", e -> showOptions());
+		JMenu pgpMenu = new JMenu("PGP");
+		JMenuItem keysItem = new JMenuItem("Key store...");
+		keysItem.addActionListener(e -> openKeyStore(pgpMenu, keysItem));
+		pgpMenu.add(keysItem);
+		toolsMenu.add(pgpMenu);
+		addTool("Register...", e -> {
+			RegisterDialog d = new RegisterDialog(frame);
+			d.setLicense(new License("Commons Workbench", new Date(), System.getProperty("user.name"), null, null, null, null));
+			d.showDialog();
+		});
+		addTool("Evaluate...", e -> showEvaluation());
+		addTool("Data export...", e -> new DataExportWizard(frame, databaseManager(), null).setVisible(true));
+		addTool("Data import...", e -> new DataImportWizard(frame, databaseManager(), null).setVisible(true));
+		addTool("Database connection...", e -> new DbConnectionWizard(frame, databaseManager(), null).setVisible(true));
+		addTool("Encrypt...", e -> {
+			EncryptWizard w = new EncryptWizard(frame);
+			w.chainPages();
+			w.setVisible(true);
+		});
+		addTool("Joomla access...", e -> new JoomlaAccessWizard(frame, windowBar).setVisible(true));
 		// ----- end of tools -----
 		bar.add(toolsMenu);
 		return bar;
+	}
+
+	/** Shows the status dialog with its tabs (system properties, tasks, host) */
+	protected void showStatus() {
+		StatusDialog d = new StatusDialog(frame);
+		try {
+			for (DataSource ds : StatusDialog.buildTabs(System.getProperties(), new CronTaskManager("cron"), keepAlive,
+					InetAddress.getLocalHost().getHostName(), new String[0], "Commons", "About", null, null, null)) {
+				StatusTab t = StatusDialog.createTab(ds.getName());
+				t.setItem(ds);
+				d.addTab(t);
+			}
+		} catch (UnknownHostException ex) {
+			ex.printStackTrace();
+		}
+		d.setSize(700, 500);
+		d.display();
+	}
+
+	/** Shows the release notes of the commons */
+	protected void showReleaseNotes() {
+		ReleaseNotes rn = new ReleaseNotes();
+		rn.parseStream(ReleaseNotes.class.getResourceAsStream("/com/lf/commons/core/i18n/eng_US/release_notes.xml"));
+		ReleaseNotesDialog d = new ReleaseNotesDialog(frame);
+		d.load(rn, "commons", "Commons", null);
+		d.showDialog();
+	}
+
+	/** Shows the help of the commons at its introduction */
+	protected void showHelp() {
+		try {
+			HelpDialogBroker b = new HelpDialogBroker(new HelpSet(null, HelpDialogBroker.class.getResource("/com/lf/commons/dialogs/help/commons.hs")));
+			b.setCurrentID("intro");
+			b.setDisplayed(true);
+		} catch (HelpSetException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/** Shows the options dialog with the download option pages */
+	protected void showOptions() {
+		OptionsDialog d = new OptionsDialog(frame, project);
+		ModulePanel[] pages = { new MemoryOptionsPanel(), new PrintSettingsPanel(), new NetworkFilePanel(),
+				new ConnectionSettingsPanel(), new DockingPrefsPanel(), new FileChooserPrefsPanel(), new InitialConnectionsPanel(),
+				new InitialDirPanel(), new DownloadOptionsPanel(), new CategoryPanel(), new DialogPanel(),
+				new DragDropSettingsPanel(), new FileTypesPanel() };
+		for (int i = 0; i < pages.length; i++) {
+			d.addUnit(pages[i].getClass().getSimpleName(), pages[i], null);
+		}
+		d.showDialog();
+	}
+
+	/**
+	 * Asks for the password of the key store ~/.lfcommons/keys.keystore and replaces the item by
+	 * the PGP key manager's items.
+	 */
+	protected void openKeyStore(JMenu pgpMenu, JMenuItem keysItem) {
+		PasswordDialog p = PasswordDialog.createOldPasswordDialog(frame, "Key store", "Password of the PGP key store");
+		if (p.showDialog() != PasswordDialog.OK_RESULT) {
+			return;
+		}
+		byte[] random = new byte[1024];
+		new SecureRandom().nextBytes(random);
+		File keys = new File(System.getProperty("user.home"), ".lfcommons/keys.keystore");
+		keys.getParentFile().mkdirs();
+		PgpKeyManager m = new PgpKeyManager(new PgpEngine(keys.getPath(), p.getNewPassword(),
+				new File(System.getProperty("java.io.tmpdir")), new SecureStore(new StaticKeyProvider("commons", random, 32), "commons")));
+		m.setHost(windowBar);
+		pgpMenu.remove(keysItem);
+		m.addToMenu(pgpMenu);
+	}
+
+	/** Shows the evaluation form; the system property com.lf.commons.trial.url names the server */
+	protected void showEvaluation() {
+		EvaluationDialog d = EvaluationDialog.create(frame, "Evaluation", "Please enter your data");
+		String url = System.getProperty("com.lf.commons.trial.url");
+		if (url != null) {
+			try {
+				d.setSubmitUrl(new URL(url));
+			} catch (MalformedURLException ex) {
+				ex.printStackTrace();
+			}
+		}
+		d.addEdition("Basic Edition", "Basic Edition", true);
+		d.showDialog();
+	}
+
+	/** The database manager of the wizards: MySQL, PostgreSQL and embedded Java DB */
+	protected AbstractDatabaseManager databaseManager() {
+		if (databaseManager == null) {
+			databaseManager = new DefaultDialect();
+			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(MySQLConnector.class.getName()));
+			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(PostgreSQLConnector.class.getName()));
+			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(JavaDBEmbeddedConnector.class.getName()));
+		}
+		return databaseManager;
 	}
 
 	/** Adds an item to the tools menu that runs the action */

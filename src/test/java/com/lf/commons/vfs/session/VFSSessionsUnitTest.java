@@ -62,18 +62,23 @@ class VFSSessionsUnitTest {
 		});
 	}
 
-	/** Selects the table row of the name (the table then owns the selection) */
+	/** Selects the table row of the name (the table then owns the selection), once no listing runs */
 	static void selectRow(VFSSessionTab tab, String name) throws Exception {
-		try { waitFor("row " + name, () -> idle(tab) && rowOf(tab, name) >= 0, 8000); } catch (AssertionError e) {
-			System.out.println("PROBE rows=" + java.util.Arrays.deepToString(tab.tableData) + " cur=" + tab.currentFolder + " files=" + java.util.Arrays.toString(tab.currentFiles) + " idle=" + idle(tab)); throw e; }
-		onEdt(() -> {
-			int row = tab.table.convertRowIndexToView(rowOf(tab, name));
-			tab.table.setRowSelectionInterval(row, row);
-		});
-		onEdt(() -> {
-			tab.eventHandler.updateActiveView();
-			tab.updateButtonStates();
-		});
+		waitFor("row " + name + " selected", () -> {
+			try {
+				if (!idle(tab) || rowOf(tab, name) < 0) return false;
+				onEdt(() -> {
+					int row = tab.table.convertRowIndexToView(rowOf(tab, name));
+					tab.table.setRowSelectionInterval(row, row);
+					tab.eventHandler.updateActiveView();
+					tab.updateButtonStates();
+				});
+				Thread.sleep(300);
+				return onEdt(() -> idle(tab) && tab.table.getSelectedRowCount() == 1 && tab.focusedComponent == tab.table);
+			} catch (Exception e) {
+				return false;
+			}
+		}, 20000);
 	}
 
 	/** Selects the tree root (the tree then owns the selection), once no listing runs */
@@ -96,10 +101,6 @@ class VFSSessionsUnitTest {
 	}
 
 	static void click(javax.swing.AbstractButton button) throws Exception {
-		VFSSessionTab tab = (VFSSessionTab) SwingUtilities.getAncestorOfClass(VFSSessionTab.class, button);
-		if (!onEdt(() -> button.isEnabled())) onEdt(() -> { FileObject[] r = tab.getSelectedTreeFiles();
-			System.out.println("PROBE focus=" + (tab.focusedComponent == tab.tree) + (tab.focusedComponent == tab.table) + " sel=" + r.length + " lt=" + tab.listingTask + " tt=" + tab.treeTask + " active=" + tab.isActive()
-			+ (r.length > 0 ? " dir=" + com.lf.vfslib.net.VFSUtils.isDirectory(r[0], false) + " w=" + com.lf.vfslib.net.VFSUtils.canWrite(r[0], false) + " " + r[0] : "")); });
 		assertTrue(onEdt(() -> button.isEnabled()), button.getText() + " enabled");
 		SwingUtilities.invokeLater(() -> button.doClick());
 	}
@@ -160,7 +161,6 @@ class VFSSessionsUnitTest {
 			selectRow(tab, "hello.txt");
 			input("Commons_FileSystemRename", "renamed.txt");
 			click(tab.buttonRename_I18N);
-			for (int i = 0; i < 30; i++) { Thread.sleep(100); System.out.println("PROBE t=" + (tab.focusedComponent == tab.table) + " tr=" + (tab.focusedComponent == tab.tree) + " sel=" + tab.table.getSelectedRowCount() + " " + tab.treeTask + " " + tab.listingTask + " tf=" + tab.tree.hasFocus() + " " + new File(root, "renamed.txt").isFile()); }
 			waitFor("renamed file", () -> new File(root, "renamed.txt").isFile() && !new File(root, "hello.txt").exists(), 20000);
 			selectRoot(tab);
 			selectRow(tab, "renamed.txt");
