@@ -1,5 +1,7 @@
 package com.lf.commons.android;
 
+import com.lf.commons.db.MainRunner;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.concurrent.TimeUnit;
@@ -14,7 +16,7 @@ class AppStarterTest {
 		String[] cmd = new String[command.length + 4];
 		cmd[0] = System.getProperty("java.home") + "/bin/java";
 		cmd[1] = "-cp";
-		cmd[2] = classPath();
+		cmd[2] = MainRunner.classPath();
 		cmd[3] = AppStarter.class.getName();
 		System.arraycopy(command, 0, cmd, 4, command.length);
 		return new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -41,20 +43,4 @@ class AppStarterTest {
 		assertEquals(255, none.exitValue());
 	}
 
-	/** The class path of this test run, for a child JVM (also when the runner loads the classes through its own loader). */
-	static String classPath() {
-		ClassLoader cl = AppStarterTest.class.getClassLoader();
-		if (cl instanceof java.net.URLClassLoader) {
-			StringBuilder sb = new StringBuilder();
-			for (java.net.URL u : ((java.net.URLClassLoader) cl).getURLs()) {
-				try {
-					sb.append(new java.io.File(u.toURI()).getPath()).append(java.io.File.pathSeparatorChar);
-				} catch (Exception e) {
-					// not a file URL
-				}
-			}
-			return sb.append(System.getProperty("java.class.path")).toString();
-		}
-		return System.getProperty("java.class.path");
-	}
 }

@@ -1,5 +1,7 @@
 package com.lf.commons.mail;
 
+import com.lf.commons.db.MainRunner;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -96,7 +98,7 @@ class MailTest {
 
 	@Test
 	void mainPrintsTheAddressesItExtracts() throws Exception {
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classPath(),
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", MainRunner.classPath(),
 				Mail.class.getName()).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
 		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
@@ -106,20 +108,4 @@ class MailTest {
 		assertTrue(out.contains("e-mail=eBay Seller Team <eBay@reply.ebay.de>"), out);
 	}
 
-	/** The class path of this test run, for a child JVM (also when the runner loads the classes through its own loader). */
-	static String classPath() {
-		ClassLoader cl = MailTest.class.getClassLoader();
-		if (cl instanceof java.net.URLClassLoader) {
-			StringBuilder sb = new StringBuilder();
-			for (java.net.URL u : ((java.net.URLClassLoader) cl).getURLs()) {
-				try {
-					sb.append(new java.io.File(u.toURI()).getPath()).append(java.io.File.pathSeparatorChar);
-				} catch (Exception e) {
-					// not a file URL
-				}
-			}
-			return sb.append(System.getProperty("java.class.path")).toString();
-		}
-		return System.getProperty("java.class.path");
-	}
 }

@@ -1,5 +1,7 @@
 package com.lf.commons.support;
 
+import com.lf.commons.db.MainRunner;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,7 +48,7 @@ public class SupportMainsTest {
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 		cmd.add("-Djava.awt.headless=true");
 		cmd.add("-cp");
-		cmd.add(classPath());
+		cmd.add(MainRunner.classPath());
 		cmd.add(mainClass);
 		for (String a : args)
 			cmd.add(a);
@@ -56,13 +58,4 @@ public class SupportMainsTest {
 		return new String(out, StandardCharsets.UTF_8);
 	}
 
-	/** The class path of this test run (launchers may hold it in a class loader rather than java.class.path). */
-	static String classPath() throws Exception {
-		StringBuilder sb = new StringBuilder(System.getProperty("java.class.path"));
-		for (ClassLoader cl = SupportMainsTest.class.getClassLoader(); cl != null; cl = cl.getParent())
-			if (cl instanceof URLClassLoader)
-				for (URL u : ((URLClassLoader) cl).getURLs())
-					sb.append(File.pathSeparator).append(new File(u.toURI()).getPath());
-		return sb.toString();
-	}
 }

@@ -122,9 +122,9 @@ public class MySqlConnectionPanel extends JPanel implements ConnectionDialogView
 	   // always writes a string back.
 	   String host = (String) settings.getValueOrDefault("PARAM_DB_HOST", String.class, "");
 	   textFieldHost_I18N.setText(host);
-	   // The fallback 3306 matches the "Default: 3306" hint next to the port field; change both
-	   // together.
-	   String port = (String) settings.getValueOrDefault("PARAM_DB_PORT", String.class, "3306");
+	   // The fallback is the default port that the hint next to the port field shows, so both
+	   // agree.
+	   String port = (String) settings.getValueOrDefault("PARAM_DB_PORT", String.class, getDefaultPort());
 	   textFieldPort_I18N.setText(port);
 	   String database = (String) settings.getValueOrDefault("PARAM_DB_NAME", String.class, "");
 	   textFieldDatabase_I18N.setText(database);
@@ -221,6 +221,11 @@ public class MySqlConnectionPanel extends JPanel implements ConnectionDialogView
      * Builds the component tree only; localization and input handlers are added later by the
      * constructor.
      */
+    /** The server's port when the settings name none */
+    protected String getDefaultPort() {
+        return "3306";
+    }
+
     private void initComponents() {
         mainPanel = new JPanel();
         serverPanel = new JPanel();
@@ -291,7 +296,7 @@ public class MySqlConnectionPanel extends JPanel implements ConnectionDialogView
                     portPanel.add(textFieldPort_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
                     //---- label2 ----
-                    label2.setText("Default: 3306");
+                    label2.setText("Default: " + getDefaultPort());
                     portPanel.add(label2, new TableLayoutConstraints(1, 0, 1, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
                 }
                 serverPanel.add(portPanel, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));

@@ -105,6 +105,29 @@ class VFSSessionsUnitTest {
 		SwingUtilities.invokeLater(() -> button.doClick());
 	}
 
+	/** Adds a connection to the local FTP server to the shared network manager */
+	static VFSConnection addFtpConnection(int port) throws Exception {
+		VFSFileSystemManager manager = VFSLibSettings.getManagerNetwork();
+		VFSConnection c = VFSConnection.createConnection(manager, "ftp", VFSConnection.getUniqueConnectionID(manager.getConnections()));
+		c.setProtocol("ftp");
+		c.setName("session ftp");
+		c.setUser(LocalFileServers.USER);
+		c.setPassword(LocalFileServers.PASSWORD);
+		PropertyConfiguration cache = c.getCache();
+		cache.put("PARAM_HOST", LocalFileServers.HOST);
+		cache.setInt("PARAM_PORT", port);
+		cache.put("PARAM_PATH", "/");
+		c.setFileSystemOptions(VFSConnection.getDefaultFileSystemOptions("ftp", null));
+		manager.addConnection(c);
+		return c;
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
 	@Test
 	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void aSessionBrowsesAndEditsTheServer(@TempDir Path tmp) throws Exception {
@@ -114,26 +137,12 @@ class VFSSessionsUnitTest {
 		new File(root, "sub").mkdir();
 		File local = tmp.resolve("local.txt").toFile();
 		Files.write(local.toPath(), "local".getBytes());
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		LocalFileServers servers = new LocalFileServers(root, port, 0, 0);
 		servers.startFtp();
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
-			VFSFileSystemManager manager = VFSLibSettings.getManagerNetwork();
-			VFSConnection c = VFSConnection.createConnection(manager, "ftp", VFSConnection.getUniqueConnectionID(manager.getConnections()));
-			c.setProtocol("ftp");
-			c.setName("session ftp");
-			c.setUser(LocalFileServers.USER);
-			c.setPassword(LocalFileServers.PASSWORD);
-			PropertyConfiguration cache = c.getCache();
-			cache.put("PARAM_HOST", LocalFileServers.HOST);
-			cache.setInt("PARAM_PORT", port);
-			cache.put("PARAM_PATH", "/");
-			c.setFileSystemOptions(VFSConnection.getDefaultFileSystemOptions("ftp", null));
-			manager.addConnection(c);
+			VFSConnection c = addFtpConnection(port);
 
 			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) main.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
 			assertNotNull(unit);
@@ -192,6 +201,44 @@ class VFSSessionsUnitTest {
 			waitFor("the listing of made", () -> idle(tab) && rowOf(tab, "inner.txt") >= 0, 20000);
 			FileObject shown = onEdt(() -> tab.getSelectedTreeFiles()[0]);
 			assertEquals("made", shown.getName().getBaseName());
+		} finally {
+			close(main);
+			servers.stopAll();
+		}
+	}
+
+	/**
+	 * Job 4: with the connection page set to restore, the open session is stored on close and
+	 * reopened (connected, listing the root) at the next start.
+	 */
+	@Test
+	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void sessionsAreRestoredAtTheNextStart(@TempDir Path tmp) throws Exception {
+		File root = tmp.resolve("served").toFile();
+		root.mkdirs();
+		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes());
+		int port = freePort();
+		LocalFileServers servers = new LocalFileServers(root, port, 0, 0);
+		servers.startFtp();
+		File settings = tmp.resolve("settings.properties").toFile();
+		Files.write(settings.toPath(), ("ConnectionSettingsPanel:radioButtonNone.selected=false\n"
+				+ "ConnectionSettingsPanel:radioButtonRestore.selected=true\n").getBytes());
+		VFSConnection c = addFtpConnection(port);
+		Main first = GuiSupport.start(settings);
+		try {
+			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) first.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
+			onEdt(() -> unit.getActionHandler().createSessions(new VFSConnection[] { c }, false, true));
+			waitFor("the session tab", () -> unit.findTab(c) != null, 20000);
+		} finally {
+			close(first);
+		}
+		Main main = GuiSupport.start(settings);
+		try {
+			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) main.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
+			waitFor("the restored session tab", () -> unit.findTab(c) != null, 20000);
+			VFSSessionTab tab = unit.findTab(c);
+			waitFor("the listing of the root", () -> idle(tab) && rowOf(tab, "hello.txt") >= 0, 20000);
+			assertTrue(tab.isConnectionOk());
 		} finally {
 			close(main);
 			servers.stopAll();
