@@ -171,6 +171,8 @@ class VFSSessionsUnitTest {
 			input("Commons_FileSystemRename", "renamed.txt");
 			click(tab.buttonRename_I18N);
 			waitFor("renamed file", () -> new File(root, "renamed.txt").isFile() && !new File(root, "hello.txt").exists(), 20000);
+			// the tab's refresh (as its tabbed panel does it) reloads the listing
+			onEdt(() -> tab.refreshHidden());
 			selectRoot(tab);
 			selectRow(tab, "renamed.txt");
 			answer("Commons_FileSystemFileDelete", d -> findButton(((JDialog) d).getContentPane(),
