@@ -158,9 +158,13 @@ public final class VFSUtils {
         }
     }
 
+    // canRead and canWrite lock the file system before the file, as getType does: commons-vfs2's
+    // SFTP permission check locks the file first, which deadlocks against a listing on another thread.
     public static Boolean canRead(FileObject fileObject) {
         try {
-            return fileObject.isReadable();
+            synchronized (fileObject.getFileSystem()) {
+                return fileObject.isReadable();
+            }
         } catch (Exception ex) {
             return null;
         }
@@ -168,7 +172,9 @@ public final class VFSUtils {
 
     public static boolean canRead(FileObject fileObject, boolean defaultValue) {
         try {
-            return fileObject.isReadable();
+            synchronized (fileObject.getFileSystem()) {
+                return fileObject.isReadable();
+            }
         } catch (Exception ex) {
             return defaultValue;
         }
@@ -176,7 +182,9 @@ public final class VFSUtils {
 
     public static Boolean canWrite(FileObject fileObject) {
         try {
-            return fileObject.isWriteable();
+            synchronized (fileObject.getFileSystem()) {
+                return fileObject.isWriteable();
+            }
         } catch (Exception ex) {
             return null;
         }
@@ -184,7 +192,9 @@ public final class VFSUtils {
 
     public static boolean canWrite(FileObject fileObject, boolean defaultValue) {
         try {
-            return fileObject.isWriteable();
+            synchronized (fileObject.getFileSystem()) {
+                return fileObject.isWriteable();
+            }
         } catch (Exception ex) {
             return defaultValue;
         }

@@ -38,8 +38,7 @@ import standins.vfs.LocalFileServers;
 /**
  * Job 2: from the program's start, open a session on the local FTP server in the VFS sessions
  * unit, browse it, make a folder and a file, rename, delete, paste a file copied in the local
- * browser, and go to a typed path. (FTP, not SFTP: commons-vfs2's SFTP provider can deadlock when
- * two listings of one session overlap.)
+ * browser, and go to a typed path.
  */
 class VFSSessionsUnitTest {
 
@@ -105,21 +104,39 @@ class VFSSessionsUnitTest {
 		SwingUtilities.invokeLater(() -> button.doClick());
 	}
 
-	/** Adds a connection to the local FTP server to the shared network manager */
-	static VFSConnection addFtpConnection(int port) throws Exception {
+	/** Adds a connection to the local FTP or SFTP server to the shared network manager */
+	static VFSConnection addConnection(String protocol, int port) throws Exception {
 		VFSFileSystemManager manager = VFSLibSettings.getManagerNetwork();
-		VFSConnection c = VFSConnection.createConnection(manager, "ftp", VFSConnection.getUniqueConnectionID(manager.getConnections()));
-		c.setProtocol("ftp");
-		c.setName("session ftp");
+		VFSConnection c = VFSConnection.createConnection(manager, protocol, VFSConnection.getUniqueConnectionID(manager.getConnections()));
+		c.setProtocol(protocol);
+		c.setName("session " + protocol);
 		c.setUser(LocalFileServers.USER);
 		c.setPassword(LocalFileServers.PASSWORD);
 		PropertyConfiguration cache = c.getCache();
 		cache.put("PARAM_HOST", LocalFileServers.HOST);
 		cache.setInt("PARAM_PORT", port);
 		cache.put("PARAM_PATH", "/");
-		c.setFileSystemOptions(VFSConnection.getDefaultFileSystemOptions("ftp", null));
+		c.setFileSystemOptions(VFSConnection.getDefaultFileSystemOptions(protocol, null));
 		manager.addConnection(c);
 		return c;
+	}
+
+	/** The served folder, holding hello.txt */
+	static File served(Path tmp) throws Exception {
+		File root = tmp.resolve("served").toFile();
+		root.mkdirs();
+		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes());
+		return root;
+	}
+
+	/** Opens a session tab on the connection and connects it (its Connect action); waits for the root's listing */
+	static VFSSessionTab openSession(VFSSessionsUnit unit, VFSConnection c) throws Exception {
+		onEdt(() -> unit.getActionHandler().createSessions(new VFSConnection[] { c }, false, true));
+		waitFor("the session tab", () -> unit.findTab(c) != null, 20000);
+		VFSSessionTab tab = unit.findTab(c);
+		tab.showConnectionDialog(false);
+		waitFor("the listing of the root", () -> idle(tab) && rowOf(tab, "hello.txt") >= 0, 20000);
+		return tab;
 	}
 
 	static int freePort() throws Exception {
@@ -131,9 +148,7 @@ class VFSSessionsUnitTest {
 	@Test
 	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void aSessionBrowsesAndEditsTheServer(@TempDir Path tmp) throws Exception {
-		File root = tmp.resolve("served").toFile();
-		root.mkdirs();
-		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes());
+		File root = served(tmp);
 		new File(root, "sub").mkdir();
 		File local = tmp.resolve("local.txt").toFile();
 		Files.write(local.toPath(), "local".getBytes());
@@ -142,17 +157,13 @@ class VFSSessionsUnitTest {
 		servers.startFtp();
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
-			VFSConnection c = addFtpConnection(port);
+			VFSConnection c = addConnection("ftp", port);
 
 			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) main.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
 			assertNotNull(unit);
-			onEdt(() -> unit.getActionHandler().createSessions(new VFSConnection[] { c }, false, true));
-			waitFor("the session tab", () -> unit.findTab(c) != null, 20000);
-			VFSSessionTab tab = unit.findTab(c);
-			// the user connects the new session tab (its Connect action)
-			tab.showConnectionDialog(false);
 			// the tree shows the root, selected, and the table lists it
-			waitFor("the listing of the root", () -> rowOf(tab, "hello.txt") >= 0 && rowOf(tab, "sub") >= 0, 20000);
+			VFSSessionTab tab = openSession(unit, c);
+			assertTrue(rowOf(tab, "sub") >= 0);
 			assertTrue(tab.isConnectionOk());
 
 			// new folder and new file in the selected root
@@ -216,16 +227,14 @@ class VFSSessionsUnitTest {
 	@Test
 	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void sessionsAreRestoredAtTheNextStart(@TempDir Path tmp) throws Exception {
-		File root = tmp.resolve("served").toFile();
-		root.mkdirs();
-		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes());
+		File root = served(tmp);
 		int port = freePort();
 		LocalFileServers servers = new LocalFileServers(root, port, 0, 0);
 		servers.startFtp();
 		File settings = tmp.resolve("settings.properties").toFile();
 		Files.write(settings.toPath(), ("ConnectionSettingsPanel:radioButtonNone.selected=false\n"
 				+ "ConnectionSettingsPanel:radioButtonRestore.selected=true\n").getBytes());
-		VFSConnection c = addFtpConnection(port);
+		VFSConnection c = addConnection("ftp", port);
 		Main first = GuiSupport.start(settings);
 		try {
 			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) first.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
@@ -241,6 +250,34 @@ class VFSSessionsUnitTest {
 			VFSSessionTab tab = unit.findTab(c);
 			waitFor("the listing of the root", () -> idle(tab) && rowOf(tab, "hello.txt") >= 0, 20000);
 			assertTrue(tab.isConnectionOk());
+		} finally {
+			close(main);
+			servers.stopAll();
+		}
+	}
+
+	/**
+	 * Job 4: with the sessions window shown, its watchdog checks each session; once the SFTP server
+	 * of an open session stops, the tab is marked as not connected, and the program still closes.
+	 */
+	@Test
+	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void theWatchdogMarksAStoppedServer(@TempDir Path tmp) throws Exception {
+		File root = served(tmp);
+		LocalFileServers servers = new LocalFileServers(root, 0, freePort(), 0);
+		servers.startSftp();
+		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
+		try {
+			VFSConnection c = addConnection("sftp", servers.sftpPort);
+			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) main.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
+			// the user shows the sessions window (its button in the window bar)
+			onEdt(() -> main.getWindowBar().showWindow(unit));
+			VFSSessionTab tab = openSession(unit, c);
+			Thread.sleep(3000);
+			assertTrue(tab.isConnectionOk());
+
+			servers.stopSftp();
+			waitFor("the tab marked as not connected", () -> !tab.isConnectionOk(), 60000);
 		} finally {
 			close(main);
 			servers.stopAll();
