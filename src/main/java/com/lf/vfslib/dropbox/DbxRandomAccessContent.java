@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.commons.vfs2.FileSystemException;
+import org.apache.commons.vfs2.provider.AbstractFileObject;
 import org.apache.commons.vfs2.provider.AbstractRandomAccessStreamContent;
 import org.apache.commons.vfs2.util.RandomAccessMode;
 
@@ -22,7 +23,7 @@ public class DbxRandomAccessContent extends AbstractRandomAccessStreamContent {
 	protected long filePointer = 0L;
 
 	
-	protected DbxFileObject fileObject = null;
+	protected AbstractFileObject fileObject = null;
 	
 	
 	protected DataInputStream dataInputStream = null;
@@ -31,7 +32,7 @@ public class DbxRandomAccessContent extends AbstractRandomAccessStreamContent {
 	protected InputStream dbxInputStream = null;
 	
 	
-	DbxRandomAccessContent(DbxFileObject fileObject, RandomAccessMode mode) {
+	protected DbxRandomAccessContent(AbstractFileObject fileObject, RandomAccessMode mode) {
 		super(mode);
 		if (fileObject == null) throw new NullPointerException();
 		this.fileObject = fileObject;
