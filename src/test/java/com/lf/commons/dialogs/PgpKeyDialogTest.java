@@ -1,5 +1,7 @@
 package com.lf.commons.dialogs;
 
+import static com.lf.commons.docking.GuiSupport.onEdt;
+import static com.lf.commons.docking.GuiSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lf.commons.docking.WindowBar;
@@ -14,8 +16,6 @@ import java.awt.Window;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Date;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -37,33 +37,6 @@ class PgpKeyDialogTest {
 
 	@TempDir
 	Path dir;
-
-	static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> ref = new AtomicReference<T>();
-		AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				ref.set(c.call());
-			}
-			catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return ref.get();
-	}
-
-	static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return type.cast(w);
-			Thread.sleep(100);
-		}
-		throw new AssertionError(type.getSimpleName() + " did not show");
-	}
 
 	static void passwords(Container c, String text) {
 		for (Component child : c.getComponents()) {

@@ -2,6 +2,7 @@ package com.lf.commons.docking;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -93,6 +94,18 @@ public final class GuiSupport {
 		t.setDaemon(true);
 		t.start();
 		return t;
+	}
+
+	/** Waits up to 20 s for a showing window of the type */
+	public static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(100);
+		}
+		throw new AssertionError(type.getSimpleName() + " did not show");
 	}
 
 	/** The first button below the container whose text is the given one, or null */

@@ -38,6 +38,14 @@ public class BackupTasksTest {
 		return TestDatabases.MYSQL.equals(db) ? database : "PUBLIC";
 	}
 
+	/** A manager whose export rule and inspected schema are the tables of createTables (T_DEPT, T_EMP of the alias _DATA) */
+	public static DefaultDialect dataManager() {
+		DefaultDialect manager = TestDatabases.newManager();
+		manager.addRegistration("_DATA", "^T_(DEPT|EMP)$", null);
+		manager.addConnectionName("_DATA");
+		return manager;
+	}
+
 	public static AbstractDatabaseConnector open(DefaultDialect manager, String db, String database) {
 		AbstractDatabaseConnector connector = manager.openSession(TestDatabases.connection(manager, db, database, null), false);
 		assertEquals(0, connector.resolveVendorType(connector.getUrl()));
@@ -89,10 +97,7 @@ public class BackupTasksTest {
 	@ParameterizedTest
 	@CsvSource({ "mysql,2", "mysql,4", "postgresql,2", "postgresql,4" })
 	void backsUpAndRestores(String db, int format) throws Exception {
-		DefaultDialect manager = TestDatabases.newManager();
-		// export rule and inspected schema: the tables T_DEPT and T_EMP of the schema alias _DATA
-		manager.addRegistration("_DATA", "^T_(DEPT|EMP)$", null);
-		manager.addConnectionName("_DATA");
+		DefaultDialect manager = dataManager();
 		AbstractDatabaseConnector source = open(manager, db, TestDatabases.database(db));
 		AbstractDatabaseConnector target = open(manager, db, TestDatabases.database2(db));
 		createTables(source, true);

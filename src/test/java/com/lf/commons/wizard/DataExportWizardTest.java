@@ -31,9 +31,7 @@ class DataExportWizardTest {
 	@Test
 	void configuresZipBackup() throws Exception {
 		String db = TestDatabases.MYSQL;
-		DefaultDialect manager = TestDatabases.newManager();
-		manager.addRegistration("_DATA", "^T_(DEPT|EMP)$", null);
-		manager.addConnectionName("_DATA");
+		DefaultDialect manager = BackupTasksTest.dataManager();
 		AbstractDatabaseConnector source = BackupTasksTest.open(manager, db, TestDatabases.database(db));
 		BackupTasksTest.createTables(source, true);
 		File folder = Files.createTempDirectory("export").toFile().getCanonicalFile();

@@ -32,9 +32,7 @@ class SummaryPageTest {
 	@Test
 	void wizardShowsSummary() throws Exception {
 		String db = TestDatabases.MYSQL;
-		DefaultDialect manager = TestDatabases.newManager();
-		manager.addRegistration("_DATA", "^T_(DEPT|EMP)$", null);
-		manager.addConnectionName("_DATA");
+		DefaultDialect manager = BackupTasksTest.dataManager();
 		AbstractDatabaseConnector source = BackupTasksTest.open(manager, db, TestDatabases.database(db));
 		BackupTasksTest.createTables(source, true);
 		File file = Files.createTempFile("backup", ".zip").toFile();

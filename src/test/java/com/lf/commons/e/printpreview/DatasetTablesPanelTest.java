@@ -10,6 +10,7 @@ import com.lf.commons.db.TestDatabases;
 import com.lf.commons.f.tabs.SessionTab;
 import com.lf.commons.f.tabs.SessionTabFactory;
 import com.lf.commons.f.tabs.SessionTabPane;
+import com.lf.commons.scheduler.BackupTasksTest;
 import com.lf.commons.scheduler.DatabaseSessionTask;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.swing.CommandSet;
@@ -36,9 +37,7 @@ class DatasetTablesPanelTest {
 	@Test
 	void opensSessionTabListingTables() throws Exception {
 		String db = TestDatabases.MYSQL;
-		DefaultDialect manager = TestDatabases.newManager();
-		manager.addRegistration("_DATA", "^T_(DEPT|EMP)$", null);
-		manager.addConnectionName("_DATA");
+		DefaultDialect manager = BackupTasksTest.dataManager();
 		DatabaseConnection connection = TestDatabases.connection(manager, db, TestDatabases.database(db), null);
 		AbstractDatabaseConnector session = manager.openSession(connection, false);
 		assertEquals(0, session.resolveVendorType(session.getUrl()));
