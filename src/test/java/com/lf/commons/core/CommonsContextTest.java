@@ -33,9 +33,9 @@ class CommonsContextTest {
 	void replacementsAreMadeInTheText() {
 		String[] keys = { "(%count%)", "(%unknown%)" };
 		String[] values = { "3", "add" };
-		assertEquals("Unknown fields: 3 add",
+		assertEquals("New keys: 3, handled as -unknown add",
 				CommonsContext.getTextWithReplacements(ResourceSyncTool.class, "UNKNOWN_FIELDS", keys, values));
-		assertEquals("Unknown fields: 3 add",
+		assertEquals("New keys: 3, handled as -unknown add",
 				CommonsContext.getDefaultTextWithReplacements(ResourceSyncTool.class, "UNKNOWN_FIELDS", keys, values));
 	}
 

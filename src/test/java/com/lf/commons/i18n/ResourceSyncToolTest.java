@@ -46,7 +46,7 @@ class ResourceSyncToolTest {
 		assertFalse(conf.containsKey(SAMPLE + ":gone"), out);
 		assertFalse(conf.containsKey(SAMPLE + ":plain"), out);
 		assertEquals(2, conf.size(), out);
-		assertTrue(out.contains("Found multi: 2"), out);
+		assertTrue(out.contains("2 texts"), out);
 	}
 
 	@Test
