@@ -82,10 +82,10 @@ public class PageNavigator extends javax.swing.JPanel implements ActionListener 
     String summary;
     
     if ( itemCount == 1 ) {
-      summary = CommonsContext.getDefaultTextWithReplacements(PageNavigator.class, "SUMMARY_TEXT_SINGLE", new String[]{ "(%index%)", "(%total%)", "%items%", "(%subset%)"}, new String[]{String.valueOf(1), String.valueOf(1), String.valueOf(itemCount), ""});
+      summary = CommonsContext.getDefaultTextWithReplacements(PageNavigator.class, "SUMMARY_TEXT_SINGLE", new String[]{ "(%index%)", "(%total%)", "(%items%)", "(%subset%)"}, new String[]{String.valueOf(1), String.valueOf(1), String.valueOf(itemCount), ""});
     }
     else {
-      summary = CommonsContext.getDefaultTextWithReplacements(PageNavigator.class, "SUMMARY_TEXT_MULTI", new String[]{ "(%index%)", "(%total%)", "%items%", "(%subset%)"}, new String[]{String.valueOf(1), String.valueOf(1), String.valueOf(itemCount), ""});
+      summary = CommonsContext.getDefaultTextWithReplacements(PageNavigator.class, "SUMMARY_TEXT_MULTI", new String[]{ "(%index%)", "(%total%)", "(%items%)", "(%subset%)"}, new String[]{String.valueOf(1), String.valueOf(1), String.valueOf(itemCount), ""});
     }
     
     labelSummary_I18N.setText(summary);
