@@ -934,7 +934,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
         if (unit.isInitialized() && (unit instanceof ProjectUnit)) {
           ProjectUnit pu = (ProjectUnit)unit;
           // A unit already in the store is taken out first, then registered again under its id, so
-          // the store receives its current settings.
+          // it is configured again from the settings stored last.
           if (this.unitStore.containsUnit(pu)) {
             this.unitStore.unregisterUnit(pu, false);
           }

@@ -83,8 +83,8 @@ public abstract class AbstractProject {
 	}
 
 	/**
-	 * Unregisters the unit.  With {@code keep} its state is stored into the settings, else its
-	 * values are removed from them.
+	 * Unregisters the unit.  With {@code keep} its state is stored into the settings, else the
+	 * settings keep the values stored last.
 	 */
 	public void unregisterUnit(ProjectUnit unit, boolean keep) {
 		String id;
@@ -96,13 +96,8 @@ public abstract class AbstractProject {
 			unitIds.removeElementAt(i);
 			units.removeElementAt(i);
 		}
-		if (keep) {
+		if (keep)
 			unit.storeUnit(id, settings);
-		} else {
-			settings.remove(id);
-			settings.removeByPrefix(id + '.');
-			settings.removeByPrefix(id + ':');
-		}
 		unit.unitUnregistered(this, id);
 	}
 

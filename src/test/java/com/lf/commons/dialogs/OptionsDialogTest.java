@@ -1,25 +1,33 @@
 package com.lf.commons.dialogs;
 
+import static com.lf.commons.docking.GuiSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lf.commons.config.PropertyConfiguration;
-import com.lf.commons.download.ui.*;
-import com.lf.commons.model.AbstractProject;
+import com.lf.commons.docking.GuiSupport;
+import com.lf.commons.docking.Main;
+import com.lf.commons.download.ui.ModulePanel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.time.Duration;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.Enumeration;
 
-import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
-/** The options dialog lists its option pages, searches them and stores the changed settings. */
+/**
+ * Tools > Options...: the dialog lists and searches its pages; Cancel drops the edits, OK stores
+ * them in the settings file.
+ */
 class OptionsDialogTest {
 
 	private static <T extends Component> T first(Container c, Class<T> type) {
@@ -36,61 +44,90 @@ class OptionsDialogTest {
 		return null;
 	}
 
-	@Test
-	void optionsDialogListsSearchesAndStoresTheDownloadPages() throws Exception {
-		AbstractProject store = new AbstractProject(null, null, null, null, true) {
-			public void checkState(boolean exit, boolean save) {
-			}
-		};
-		// with an owner the dialog is modal, so showDialog returns when it closes
-		JFrame owner = new JFrame();
-		OptionsDialog dialog = new OptionsDialog(owner, store);
-		ModulePanel[] pages = { new MemoryOptionsPanel(), new PrintSettingsPanel(), new NetworkFilePanel(),
-				new ConnectionSettingsPanel(), new DockingPrefsPanel(), new FileChooserPrefsPanel(), new InitialConnectionsPanel(),
-				new InitialDirPanel(), new DownloadOptionsPanel(), new CategoryPanel(), new DialogPanel(),
-				new DragDropSettingsPanel(), new FileTypesPanel() };
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < pages.length; i++)
-				dialog.addUnit("page" + i, pages[i], null);
-			dialog.addUnit("simple", new SimpleUnit("A page without settings", "Simple"), "page0");
-			for (int i = 0; i < pages.length; i++)
-				dialog.selectUnitById("page" + i);
+	/** Clicks Tools > Options... and returns the dialog once it shows */
+	private static OptionsDialog open(Main main) throws Exception {
+		JMenuItem item = onEdt(() -> {
+			JMenu tools = main.getFrame().getJMenuBar().getMenu(main.getFrame().getJMenuBar().getMenuCount() - 1);
+			for (int i = 0; i < tools.getItemCount(); i++)
+				if (tools.getItem(i) != null && "Options...".equals(tools.getItem(i).getText()))
+					return tools.getItem(i);
+			return null;
 		});
-		assertEquals(pages.length + 1, dialog.units.size());
-		for (ModulePanel page : pages)
-			assertTrue(page.isInitialized(), page.getClass().getSimpleName());
+		SwingUtilities.invokeLater(item::doClick);
+		return GuiSupport.waitForWindow(OptionsDialog.class);
+	}
 
-		// search: a word of the memory page is found there, nonsense nowhere
-		String label = first((Container) pages[0].getComponent(), JLabel.class).getText().replaceAll("<[^>]*>", "").trim();
-		String word = label.split("\\s+")[0];
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.searchField_I18N.setText(word);
-			dialog.search();
-		});
-		assertTrue(dialog.searchResults.contains(pages[0]), word);
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.searchField_I18N.setText("zzqxj-nowhere");
-			dialog.search();
-		});
-		assertTrue(dialog.searchResults.isEmpty());
-
-		// change a memory setting and press OK: the settings are stored in the project
-		JTextField field = first((Container) pages[0].getComponent(), JTextField.class);
-		GuiRobot.whenShowing(dialog, d -> {
-			field.setText("17");
-			d.buttonOK_I18N.doClick();
-		});
-		int result = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> dialog.showDialog());
-		dialog.dispose();
-		owner.dispose();
-		assertEquals(OptionsDialog.RESULT_OK, result, () -> "refused by " + dialog.getSelectedUnit().getClass().getSimpleName());
-		PropertyConfiguration settings = store.getSettings();
-		boolean found = false;
+	/** The values stored under the page's keys in the settings file */
+	private static String stored(File file, String page) throws Exception {
+		PropertyConfiguration settings = new PropertyConfiguration();
+		settings.loadFromFile(file);
+		StringBuilder values = new StringBuilder();
 		for (Enumeration e = settings.keys(); e.hasMoreElements();) {
 			String key = (String) e.nextElement();
-			if (key.startsWith("page0:") && "17".equals(String.valueOf(settings.getValue(key, String.class))))
-				found = true;
+			if (key.startsWith(page))
+				values.append(settings.getValue(key, String.class)).append(' ');
 		}
-		assertTrue(found, "memory page stored 17");
+		return values.toString();
+	}
+
+	@Test
+	@Timeout(120)
+	void cancelDropsTheEditsAndOkStoresThem(@TempDir Path tmp) throws Exception {
+		File file = tmp.resolve("settings.properties").toFile();
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.toString());
+		Main main = GuiSupport.start(file);
+		try {
+			OptionsDialog dialog = open(main);
+			ModulePanel memory = (ModulePanel) dialog.units.get("MemoryOptionsPanel");
+			JTextField field = onEdt(() -> {
+				for (Enumeration e = dialog.units.keys(); e.hasMoreElements();)
+					dialog.selectUnitById((String) e.nextElement());
+				dialog.selectUnitById("MemoryOptionsPanel");
+				return first((Container) memory.getComponent(), JTextField.class);
+			});
+			for (Enumeration e = dialog.units.elements(); e.hasMoreElements();) {
+				ModulePanel page = (ModulePanel) e.nextElement();
+				assertTrue(page.isInitialized(), page.getClass().getSimpleName());
+			}
+
+			// search: a word of the memory page is found there, nonsense nowhere
+			String label = first((Container) memory.getComponent(), JLabel.class).getText().replaceAll("<[^>]*>", "").trim();
+			String word = label.split("\\s+")[0];
+			onEdt(() -> {
+				dialog.searchField_I18N.setText(word);
+				dialog.search();
+			});
+			assertTrue(dialog.searchResults.contains(memory), word);
+			onEdt(() -> {
+				dialog.searchField_I18N.setText("zzqxj-nowhere");
+				dialog.search();
+			});
+			assertTrue(dialog.searchResults.isEmpty());
+
+			// 999 typed, Cancel: neither the page nor the settings keep it
+			String before = onEdt(() -> field.getText());
+			onEdt(() -> {
+				field.setText("999");
+				GuiSupport.findButton(dialog, "Cancel").doClick();
+			});
+			GuiSupport.waitFor("options closed", () -> !dialog.isShowing(), 20000);
+			assertEquals(before, onEdt(() -> field.getText()));
+			main.getProject().save();
+			assertFalse(stored(file, "MemoryOptionsPanel").contains("999"));
+
+			// 17 typed, OK: stored
+			OptionsDialog again = open(main);
+			onEdt(() -> {
+				again.selectUnitById("MemoryOptionsPanel");
+				first((Container) ((ModulePanel) again.units.get("MemoryOptionsPanel")).getComponent(), JTextField.class).setText("17");
+				GuiSupport.findButton(again, "OK").doClick();
+			});
+			GuiSupport.waitFor("options closed", () -> !again.isShowing(), 20000);
+		} finally {
+			System.setProperty("user.home", home);
+			GuiSupport.close(main);
+		}
+		assertTrue(stored(file, "MemoryOptionsPanel").contains("17 "));
 	}
 }

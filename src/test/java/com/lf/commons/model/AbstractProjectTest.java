@@ -1,9 +1,9 @@
 package com.lf.commons.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.config.PropertyConfiguration;
 
@@ -57,13 +57,14 @@ class AbstractProjectTest {
 		assertSame(other, project.getUnit(TextUnit.class));
 		assertEquals(0, project.findOptionUnitId(TextUnit.class));
 
-		other.text = "applied"; // re-registering without keeping hands on the current state
+		other.text = "dropped"; // re-registering without keeping restores the stored state
 		project.unregisterUnit(other, false);
+		assertEquals("edited", settings.getValue("u.text", String.class));
 		project.registerUnit("u", other);
-		assertEquals("applied", settings.getValue("u.text", String.class));
+		assertEquals("edited", other.text);
 
 		project.unregisterUnit(other, false);
-		assertFalse(settings.containsKey("u.text"));
+		assertTrue(settings.containsKey("u.text"));
 		assertNull(project.getUnit(TextUnit.class));
 		assertEquals(-1, project.findOptionUnitId(TextUnit.class));
 	}
