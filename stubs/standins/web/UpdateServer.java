@@ -5,6 +5,8 @@
  *  - a posted <update_message> is answered with an <update_message> listing the releases of the
  *    data file (only those of the requested APPLICATION, if the request names one); an unknown
  *    application or an unreadable data file is answered with an <error_message>;
+ *  - posted support data (a zip archive) is kept in -Dstandins.web.support.dir (default
+ *    <tmp>/standin-support) and answered with a <ping_message> naming the file;
  *  - anything else (other XML, GET requests) is answered with an <error_message>.
  *
  *   java -cp <classpath> standins.web.UpdateServer <data.properties> [port]
@@ -89,6 +91,9 @@ public class UpdateServer {
 	}
 
 	private XmlMessage answer(byte[] body) throws Exception {
+		if (body.length > 1 && body[0] == 'P' && body[1] == 'K') {
+			return support(body);
+		}
 		PingMessage ping = new PingMessage();
 		if (ping.checkHeader(new BufferedInputStream(new ByteArrayInputStream(body)))) {
 			ping.parseBytes(body);
@@ -135,6 +140,16 @@ public class UpdateServer {
 			return error(ErrorMessage.STATUS_INVALID_POST_PARAMETERS, "Unknown application " + application);
 		}
 		return new UpdateMessage("1.0", params, releases.toArray(new WebResource[0]), new Properties());
+	}
+
+	/** Keeps posted support data (a zip) in the support folder and names the file in a ping reply */
+	private XmlMessage support(byte[] body) throws Exception {
+		File dir = new File(System.getProperty("standins.web.support.dir", new File(System.getProperty("java.io.tmpdir"), "standin-support").getPath()));
+		dir.mkdirs();
+		File file = File.createTempFile("support-", ".zip", dir);
+		java.nio.file.Files.write(file.toPath(), body);
+		System.out.println("Support data received: " + file);
+		return new PingMessage("1.0", file.getName());
 	}
 
 	private static XmlMessage error(int status, String description) {

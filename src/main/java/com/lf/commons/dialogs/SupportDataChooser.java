@@ -16,6 +16,8 @@ import com.lf.commons.filebrowser2.CollapsiblePanel;
 import com.lf.commons.filebrowser2.HeaderPanel;
 import com.lf.commons.filebrowser2.MessagePanel;
 import com.lf.commons.swing.message.MessageType;
+import com.lf.commons.web.WebServiceUtils;
+import com.lf.commons.web.message.ErrorMessage;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -31,11 +33,21 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.HierarchyBoundsListener;
 import java.beans.Beans;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.logging.Level;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -571,6 +583,7 @@ public class SupportDataChooser extends JDialog implements ProjectUnit
 		}
 		
 		updateSectionTitles();
+		updateButtonStates();
 	}
 	
 	
@@ -1962,6 +1975,62 @@ public class SupportDataChooser extends JDialog implements ProjectUnit
 		{
 			// ignored, the license section stays as it is
 		}
+	}
+	
+	
+	/**
+	 * Writes the selected items as a zip archive: each item under the folder of its section, and
+	 * statusreport.xml listing them with the product's properties.
+	 */
+	public void writeData(OutputStream out) throws IOException
+	{
+		// the user message as edited in the preview
+		DataSource message = findUserMessage();
+		if (message != null && viewer.getComponentForItem(message) != null)
+		{
+			refreshUserMessage();
+		}
+		
+		StatusReport2 report = new StatusReport2(StatusReport2.VERSION, CommonsContext.getInstance().getBuildProperties(), new Properties());
+		String[] categories = {StatusReport2.MESSAGES, StatusReport2.ATTACHMENTS, StatusReport2.LICENSE_TAG,
+				StatusReport2.LOGFILES, StatusReport2.STATUS, StatusReport2.SCREENSHOTS};
+		DataSource[][] items = {getSelectedMessages(), getSelectedAttachments(), getSelectedLicenses(),
+				getSelectedLogFiles(), getSelectedStatusInfo(), getSelectedScreenshots()};
+		ZipOutputStream zip = new ZipOutputStream(out);
+		
+		for (int i = 0; i < categories.length; i++)
+		{
+			for (int j = 0; (items[i] != null) && (j < items[i].length); j++)
+			{
+				String path = categories[i] + '/' + (j + 1) + '_' + items[i][j].getName();
+				report.addDataSource(path, items[i][j], categories[i]);
+				zip.putNextEntry(new ZipEntry(path));
+				InputStream in = items[i][j].getInputStream();
+				in.transferTo(zip);
+				in.close();
+				zip.closeEntry();
+			}
+		}
+		
+		zip.putNextEntry(new ZipEntry("statusreport.xml"));
+		report.writeTo(zip, "UTF-8");
+		zip.closeEntry();
+		zip.finish();
+	}
+	
+	
+	/**
+	 * Posts the data as written by writeData to the web service.
+	 * 
+	 * @return	'true' if the service accepted it, 'false' if it did not answer or answered with
+	 * 			an error message.
+	 */
+	public boolean submitData(URL url) throws IOException
+	{
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		writeData(data);
+		byte[] reply = WebServiceUtils.postDataWithAuth(String.valueOf(url), data.toByteArray(), null, null, this, "application/zip");
+		return (reply != null) && !new ErrorMessage().checkHeader(new BufferedInputStream(new ByteArrayInputStream(reply)));
 	}
 	
 	

@@ -55,6 +55,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeListener;
@@ -925,6 +926,25 @@ public class SupportPanel extends JPanel implements ProjectUnit, ActionListener
 		// check all necessary options for being given
 		if (filesArr == null) filesArr = new String[] {};
 
+		// the frame is built and shown on the event thread
+		final String frameId = id;
+		final String[] files = filesArr;
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> showFrame(frameId, files));
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Shows the panel with the files as attachments in a frame titled with the id; runs on the
+	 * event thread.
+	 */
+	static void showFrame(String id, String[] filesArr)
+	{
 		// create the panel
 		SupportPanel panel = new SupportPanel();
 

@@ -9,6 +9,7 @@ import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
 import com.lf.commons.db.mysql.MySQLConnector;
 import com.lf.commons.db.postgresql.PostgreSQLConnector;
 import com.lf.commons.dialogs.EvaluationDialog;
+import com.lf.commons.dialogs.FileSystemDialog;
 import com.lf.commons.dialogs.HelpDialogBroker;
 import com.lf.commons.dialogs.OptionsDialog;
 import com.lf.commons.dialogs.PasswordDialog;
@@ -22,6 +23,7 @@ import com.lf.commons.dialogs.StatusTab;
 import com.lf.commons.dialogs.SupportDataChooser;
 import com.lf.commons.download.ui.*;
 import com.lf.commons.fileinfo.DataSource;
+import com.lf.commons.fileinfo.PatternFileFilter;
 import com.lf.commons.info.panels.MemoryTab;
 import com.lf.commons.license.License;
 import com.lf.commons.license.PgpEngine;
@@ -50,6 +52,7 @@ import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.model.Settings;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.toolbar.ToolBarItem;
+import com.lf.commons.web.WebUtils;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -57,6 +60,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -272,11 +277,7 @@ public class Main {
 		toolsMenu = new JMenu("Tools");
 		// ----- tools -----
 		addTool("Status...", e -> showStatus());
-		addTool("Support data...", e -> {
-			SupportDataChooser c = SupportDataChooser.create(frame, null, "Support data");
-			c.addStatusInfo(MemoryTab.create());
-			c.showModal();
-		});
+		addTool("Support data...", e -> showSupportData());
 		addTool("Screenshot...", e -> ResizableWindow.create(frame, project).showDialog());
 		addTool("Release notes...", e -> showReleaseNotes());
 		addTool("Help...", e -> showHelp());
@@ -321,6 +322,33 @@ public class Main {
 		}
 		d.setSize(700, 500);
 		d.display();
+	}
+
+	/**
+	 * Shows the support data chooser: Save writes the selected data to a chosen zip file, Submit
+	 * posts it to the web service (system property com.lf.commons.web.service.url).
+	 */
+	protected void showSupportData() {
+		SupportDataChooser c = SupportDataChooser.create(frame, null, "Support data");
+		c.addStatusInfo(MemoryTab.create());
+		int result = c.showModal();
+		try {
+			if (result == SupportDataChooser.RESULT_SAVE) {
+				PatternFileFilter zip = new PatternFileFilter(new String[] { "zip" }, "Support data", true, "zip");
+				File[] files = FileSystemDialog.chooseFiles(frame, "Save support data", null, new PatternFileFilter[] { zip }, true,
+						zip, 0, false, null, project, "SupportData", FileSystemDialog.SAVE_DIALOG_TYPE, "support-data.zip", null, null, null);
+				if (files != null) {
+					try (FileOutputStream out = new FileOutputStream(files[0])) {
+						c.writeData(out);
+					}
+					statusBar.showMessage("Support data saved to " + files[0]);
+				}
+			} else if (result == SupportDataChooser.RESULT_SUBMIT) {
+				statusBar.showMessage(c.submitData(WebUtils.getServiceUrl()) ? "Support data submitted" : "Support data not submitted");
+			}
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	/** Shows the release notes of the commons */

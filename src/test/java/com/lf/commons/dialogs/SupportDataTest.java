@@ -3,6 +3,9 @@ package com.lf.commons.dialogs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lf.commons.content.FileUnit;
+import com.lf.commons.docking.GuiSupport;
+import com.lf.commons.docking.Main;
+import com.lf.commons.web.WebUtils;
 import com.lf.commons.content.ImageUnit;
 import com.lf.commons.content.TextResource;
 import com.lf.commons.fileinfo.PatternFileFilter;
@@ -15,16 +18,24 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipFile;
 import java.util.Date;
 import java.util.Locale;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import standins.web.UpdateServer;
 
 /** Support data: the chooser collects and previews, the screenshot dialog captures and saves, SupportPanel.main shows files. */
 class SupportDataTest {
@@ -68,6 +79,63 @@ class SupportDataTest {
 		assertEquals(1, viewer.getStatusInfoTabs().getTabCount());
 		assertEquals(1, viewer.getScreenShotsTabs().getTabCount());
 		chooser.dispose();
+	}
+
+	/** The entry names of the zip file */
+	private static List<String> entries(File zip) throws Exception {
+		List<String> names = new ArrayList<String>();
+		try (ZipFile z = new ZipFile(zip)) {
+			z.stream().forEach(e -> names.add(e.getName()));
+		}
+		return names;
+	}
+
+	@Test
+	@Timeout(120)
+	void toolsSupportDataSavesToAChosenFileAndSubmitsToTheService() throws Exception {
+		File received = dir.resolve("received").toFile();
+		UpdateServer server = new UpdateServer(Files.writeString(dir.resolve("releases.properties"), "releases=0").toFile(), 0);
+		System.setProperty(WebUtils.SERVICE_URL_PROPERTY, server.getUrl());
+		System.setProperty("standins.web.support.dir", received.getPath());
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
+		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
+		File target = dir.resolve("support.zip").toFile();
+		try {
+			JMenuItem item = GuiSupport.onEdt(() -> {
+				JMenu tools = main.getFrame().getJMenuBar().getMenu(main.getFrame().getJMenuBar().getMenuCount() - 1);
+				return tools.getItem(1);
+			});
+			assertEquals("Support data...", item.getText());
+
+			// Save: the data goes to the file chosen in the file dialog
+			SwingUtilities.invokeLater(item::doClick);
+			SupportDataChooser chooser = GuiSupport.waitForWindow(SupportDataChooser.class);
+			SwingUtilities.invokeLater(chooser.buttonSave_I18N::doClick);
+			FileSystemDialog fsd = GuiSupport.waitForWindow(FileSystemDialog.class);
+			GuiSupport.onEdt(() -> {
+				fsd.browser.getPathField().setText(target.getAbsolutePath());
+				fsd.updateApproveButton();
+				fsd.buttonApprove_I18N.doClick();
+			});
+			waitFor(() -> target.length() > 0 && !fsd.isShowing());
+			List<String> saved = entries(target);
+			assertTrue(saved.contains("statusreport.xml"), saved.toString());
+			assertTrue(saved.stream().anyMatch(n -> n.startsWith("status/")), saved.toString());
+
+			// Submit: the service receives the same data
+			SwingUtilities.invokeLater(item::doClick);
+			SupportDataChooser again = GuiSupport.waitForWindow(SupportDataChooser.class);
+			SwingUtilities.invokeLater(again.buttonSubmit_I18N::doClick);
+			waitFor(() -> received.list() != null && received.list().length == 1);
+			assertEquals(saved, entries(received.listFiles()[0]));
+		} finally {
+			System.setProperty("user.home", home);
+			System.clearProperty(WebUtils.SERVICE_URL_PROPERTY);
+			System.clearProperty("standins.web.support.dir");
+			GuiSupport.close(main);
+			server.stop();
+		}
 	}
 
 	@Test
