@@ -301,7 +301,7 @@ public class Main {
 			w.chainPages();
 			w.setVisible(true);
 		});
-		addTool("Joomla access...", e -> new JoomlaAccessWizard(frame, windowBar).setVisible(true));
+		addTool("Joomla access...", e -> JoomlaAccessWizard.show(frame, windowBar));
 		// ----- end of tools -----
 		bar.add(toolsMenu);
 		return bar;
