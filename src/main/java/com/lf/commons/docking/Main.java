@@ -38,6 +38,7 @@ import com.lf.commons.options.ui.OptionsWindow;
 import com.lf.commons.scheduler.PeriodicTaskManager;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.FindWindow;
+import com.lf.commons.search.TableSearchView;
 import com.lf.commons.tabs.SearchCallback;
 import com.lf.commons.wizard.DataExportWizard;
 import com.lf.commons.wizard.DataImportWizard;
@@ -180,7 +181,13 @@ public class Main {
 		dock(editor, WindowBar.LOCATION_BOTTOM);
 		dock(results, WindowBar.LOCATION_BOTTOM);
 		dock(new TaskPanel(), WindowBar.LOCATION_BOTTOM);
-		dock(new OptionsWindow(), 4);
+		// the options unit holds the editor's table search view
+		OptionsWindow options = new OptionsWindow();
+		TableSearchView editorSearch = new TableSearchView(CommonsContext.getTextForClass(EditorWindow.class, "TITLE_"));
+		editor.setEditorProvider(editorSearch);
+		dock(options, 4);
+		options.showPanel(options.addPanel(editorSearch));
+		project.registerUnit(TableSearchView.class.getSimpleName(), editorSearch);
 		// the sessions unit reopens the saved sessions when the options' connection page says so
 		CommonsContext.fireEvent(Settings.vfsUnitMode, Integer.valueOf(ConnectionSettingsPanel.readMode(
 				ConnectionSettingsPanel.class.getSimpleName(), project.getSettings(), ConnectionSettingsPanel.MODE_NONE)));

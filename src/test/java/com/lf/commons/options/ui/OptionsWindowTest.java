@@ -5,21 +5,32 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.dialogs.ConfirmPanelDialog;
+import com.lf.commons.docking.GuiSupport;
+import com.lf.commons.docking.Main;
 import com.lf.commons.form.field.ComboBoxUnit;
 import com.lf.commons.form.field.DateRangeUnit;
+import com.lf.commons.search.TableSearchView;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
-/** The options window combines its criteria with AND/OR and saves them as a template. */
+/**
+ * The docked options unit shows the editor's search options and keeps them; its filter view
+ * combines criteria with AND/OR and saves them as a template.
+ */
 class OptionsWindowTest {
 
 	private static JTextField firstField(Container c) {
@@ -39,6 +50,57 @@ class OptionsWindowTest {
 		ComboBoxUnit unit = new ComboBoxUnit("Type");
 		unit.getPanel().setItems(new ComboItem[] { new ComboItem("new", "New"), new ComboItem("bugfix", "Bug fix") });
 		return unit;
+	}
+
+	/** The case option of the options unit's editor search view in the running program */
+	private static boolean caseSensitive(Main main) throws Exception {
+		OptionsWindow options = (OptionsWindow) main.getWindowBar().getWindowOfClass(OptionsWindow.class);
+		TableSearchView view = (TableSearchView) options.findPanelByClass(TableSearchView.class);
+		return GuiSupport.onEdt(() -> view.createPanel().getBoolean("checkBoxCase"));
+	}
+
+	@Test
+	@Timeout(120)
+	void theOptionsUnitShowsTheEditorSearchOptionsAndKeepsThem(@TempDir Path tmp) throws Exception {
+		File settings = tmp.resolve("settings.properties").toFile();
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.toString());
+		try {
+			Main first = GuiSupport.start(settings);
+			try {
+				assertFalse(caseSensitive(first));
+				OptionsWindow options = (OptionsWindow) first.getWindowBar().getWindowOfClass(OptionsWindow.class);
+				GuiSupport.onEdt(() -> {
+					first.getWindowBar().showWindow(options);
+					// the first check box of the table search options: case sensitive
+					JCheckBox box = firstOf(options.findShowingPanel().getComponent(), JCheckBox.class);
+					box.doClick();
+				});
+				assertTrue(caseSensitive(first));
+			} finally {
+				GuiSupport.close(first);
+			}
+			Main second = GuiSupport.start(settings);
+			try {
+				assertTrue(caseSensitive(second));
+			} finally {
+				GuiSupport.close(second);
+			}
+		} finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	private static <T extends Component> T firstOf(Component c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				T found = firstOf(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	@Test
