@@ -350,7 +350,9 @@ public class PgpKeyManager implements ActionListener {
 		else {
 			int	priority	= 1;
 			String	name	= CommonsContext.getTextForClass(PgpKeyDialog.class, "KEYGEN_TASK");
-			Task2	task	= new Task2(generator, name, name, "[commons] PGP Key Generator",
+			//	The task generates the key, then stores its passphrase if asked to
+			Runnable	generateAndStore	= () -> { generator.run(); finisher.run(); };
+			Task2	task	= new Task2(generateAndStore, name, name, "[commons] PGP Key Generator",
 					priority, false, false, 0, true, icon, false, false, true, false, helpId, false);
 			CommonsContext.fireEvent("Commons_KeyGenTask", task);
 			host.showTaskDialog(task, icon, null, null);

@@ -8,6 +8,9 @@ import com.lf.commons.db.DefaultDialect;
 import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
 import com.lf.commons.db.mysql.MySQLConnector;
 import com.lf.commons.db.postgresql.PostgreSQLConnector;
+import com.lf.commons.crypto.ui.FileInfo;
+import com.lf.commons.dialogs.ChoiceDialog;
+import com.lf.commons.dialogs.DecryptDialog;
 import com.lf.commons.dialogs.EvaluationDialog;
 import com.lf.commons.dialogs.HelpDialogBroker;
 import com.lf.commons.dialogs.OptionsDialog;
@@ -23,11 +26,17 @@ import com.lf.commons.dialogs.SupportDataChooser;
 import com.lf.commons.download.ui.*;
 import com.lf.commons.fileinfo.DataSource;
 import com.lf.commons.info.panels.MemoryTab;
+import com.didisoft.pgp.KeyPairInformation;
+import com.lf.commons.fileinfo.FileUtils;
+import com.lf.commons.license.AesCipher;
 import com.lf.commons.license.License;
 import com.lf.commons.license.PgpEngine;
+import com.lf.commons.license.RandomFileWriter;
 import com.lf.commons.license.SecureStore;
 import com.lf.commons.license.StaticKeyProvider;
 import com.lf.commons.scheduler.CronTaskManager;
+import com.lf.commons.scheduler.PGPDecryptorTask;
+import com.lf.commons.scheduler.PGPEncryptorTask;
 import com.lf.commons.editor.EditorWindow;
 import com.lf.commons.f.tabs.SessionTabPane;
 import com.lf.commons.filebrowser.FileOpenHandler;
@@ -37,11 +46,15 @@ import com.lf.commons.scheduler.PeriodicTaskManager;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.FindWindow;
 import com.lf.commons.tabs.SearchCallback;
+import com.lf.commons.tabs.TabbedPanel;
+import com.lf.commons.ui.chooser.CheckBoxChooser;
+import com.lf.commons.ui.chooser.FilePanel;
 import com.lf.commons.wizard.DataExportWizard;
 import com.lf.commons.wizard.DataImportWizard;
 import com.lf.commons.wizard.DbConnectionWizard;
 import com.lf.commons.wizard.EncryptWizard;
 import com.lf.commons.wizard.JoomlaAccessWizard;
+import com.lf.commons.wizard.keyexport.KeySetPanel;
 import com.lf.commons.task.ui.TaskPanel;
 import com.lf.commons.vfs.session.VFSSessionsUnit;
 import com.lf.commons.lookandfeel.LookAndFeelMenu;
@@ -54,6 +67,7 @@ import com.lf.commons.swing.toolbar.ToolBarItem;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -61,12 +75,17 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.security.SecureRandom;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Vector;
 
 import javax.help.HelpSet;
 import javax.help.HelpSetException;
 
+import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -94,6 +113,10 @@ public class Main {
 	public static final String FILE_TYPE_TEXT = "text";
 	/** The settings used when there is no settings file yet */
 	public static final String DEFAULT_SETTINGS = "/com/lf/commons/docking/settings.properties";
+	/** Unit id of the PGP key store (its saved passphrases) */
+	public static final String UNIT_PGP = "PgpKeys";
+	/** The random bytes in the settings folder that the saved passphrases are encrypted with */
+	public static final String PASSPHRASE_KEY_FILE = "keys.random";
 
 	protected MainProject project;
 	protected JFrame frame;
@@ -104,6 +127,8 @@ public class Main {
 	protected JToolBar toolBar;
 	protected PeriodicTaskManager keepAlive;
 	protected AbstractDatabaseManager databaseManager;
+	/** The PGP key store, once opened */
+	protected PgpEngine pgpEngine;
 
 	/** The settings file: the lf.settings system property, else ~/.lfcommons/settings.properties */
 	public static File getSettingsFile() {
@@ -295,11 +320,8 @@ public class Main {
 		addTool("Data export...", e -> new DataExportWizard(frame, databaseManager(), null).setVisible(true));
 		addTool("Data import...", e -> new DataImportWizard(frame, databaseManager(), null).setVisible(true));
 		addTool("Database connection...", e -> new DbConnectionWizard(frame, databaseManager(), null).setVisible(true));
-		addTool("Encrypt...", e -> {
-			EncryptWizard w = new EncryptWizard(frame);
-			w.chainPages();
-			w.setVisible(true);
-		});
+		addTool("Encrypt...", e -> encryptFiles(pgpMenu, keysItem));
+		addTool("Decrypt...", e -> decryptFiles(pgpMenu, keysItem));
 		addTool("Joomla access...", e -> new JoomlaAccessWizard(frame, windowBar).setVisible(true));
 		// ----- end of tools -----
 		bar.add(toolsMenu);
@@ -358,22 +380,188 @@ public class Main {
 
 	/**
 	 * Asks for the password of the key store ~/.lfcommons/keys.keystore and replaces the item by
-	 * the PGP key manager's items.
+	 * the PGP key manager's items. The saved passphrases of its keys are kept in the settings,
+	 * encrypted with the random file keys.random of the settings folder (made at the first open).
 	 */
 	protected void openKeyStore(JMenu pgpMenu, JMenuItem keysItem) {
 		PasswordDialog p = PasswordDialog.createOldPasswordDialog(frame, "Key store", "Password of the PGP key store");
 		if (p.showDialog() != PasswordDialog.OK_RESULT) {
 			return;
 		}
-		byte[] random = new byte[1024];
-		new SecureRandom().nextBytes(random);
 		File keys = new File(System.getProperty("user.home"), ".lfcommons/keys.keystore");
 		keys.getParentFile().mkdirs();
-		PgpKeyManager m = new PgpKeyManager(new PgpEngine(keys.getPath(), p.getNewPassword(),
-				new File(System.getProperty("java.io.tmpdir")), new SecureStore(new StaticKeyProvider("commons", random, 32), "commons")));
+		File random = new File(project.getSettingsFile().getAbsoluteFile().getParentFile(), PASSPHRASE_KEY_FILE);
+		try {
+			if (!random.exists()) {
+				random.getParentFile().mkdirs();
+				new RandomFileWriter().writeRandom(random, 1024);
+			}
+			pgpEngine = new PgpEngine(keys.getPath(), p.getNewPassword(), new File(System.getProperty("java.io.tmpdir")),
+					new SecureStore(new StaticKeyProvider("commons", Files.readAllBytes(random.toPath()), 32), "commons"));
+		} catch (Exception ex) {
+			showError(ex.getMessage());
+			return;
+		}
+		project.registerUnit(UNIT_PGP, pgpEngine);
+		PgpKeyManager m = new PgpKeyManager(pgpEngine);
 		m.setHost(windowBar);
 		pgpMenu.remove(keysItem);
 		m.addToMenu(pgpMenu);
+	}
+
+	/**
+	 * Encrypts the files picked in the encrypt wizard to a key of the key store (PGP), with a
+	 * passphrase (AES) or as ZIP, as a task; its results show in the results window. Asks for the
+	 * key store first.
+	 */
+	protected void encryptFiles(JMenu pgpMenu, JMenuItem keysItem) {
+		if (pgpEngine == null) {
+			openKeyStore(pgpMenu, keysItem);
+			if (pgpEngine == null) {
+				return;
+			}
+		}
+		EncryptWizard w = new EncryptWizard(frame);
+		w.setKeyProvider(pgpEngine);
+		// the task encrypts to one recipient and signs with no key
+		w.setRecipientMode(false);
+		w.setSigningEnabled(false);
+		w.chainPages();
+		w.setVisible(true);
+		PropertyConfiguration config = w.buildConfig();
+		if (config == null) {
+			return;
+		}
+		List<String> formats = Arrays.asList(config.getValue("pageFormats." + CheckBoxChooser.SELECTION_KEY, String[].class));
+		KeyPairInformation recipient = pgpEngine.getKeyById(config.getValue("pageRecipients.selection.0", String.class));
+		String aesPassphrase = null;
+		if (formats.contains("checkBoxAES") && (aesPassphrase = askAesPassphrase(true)) == null) {
+			return;
+		}
+		Vector<FileInfo> files = new Vector<FileInfo>();
+		for (String path : config.getValue("pageFileSystem." + FilePanel.SELECTION_KEY, String[].class)) {
+			if (formats.contains("checkBoxPGP")) {
+				FileInfo item = new FileInfo(new File(path), new File(path + ".pgp"), 1);
+				item.setCryptKeys(new KeyPairInformation[] { recipient });
+				files.add(item);
+			}
+			if (formats.contains("checkBoxAES")) {
+				files.add(new FileInfo(new File(path), new File(path + ".aes"), 2));
+			}
+			if (formats.contains("checkBoxZIP")) {
+				files.add(new FileInfo(new File(path), new File(path + ".zip"), 4));
+			}
+		}
+		ImageIcon icon = new ImageIcon(Main.class.getResource("/com/lf/commons/resource/key1_16.png"));
+		windowBar.showTaskDialog(PGPEncryptorTask.createTask(icon, "PGP", statusBar, files, (TabbedPanel) windowBar.getWindowOfClass(SearchCallback.class),
+				pgpEngine, null, aesPassphrase, null, null, null, null, false), icon, null, null);
+	}
+
+	/**
+	 * Decrypts the picked files as a task: a PGP file with the key and passphrase chosen in the
+	 * decrypt dialog, another (AES) file with the passphrase asked for; the results show in the
+	 * results window. Asks for the key store first.
+	 */
+	protected void decryptFiles(JMenu pgpMenu, JMenuItem keysItem) {
+		if (pgpEngine == null) {
+			openKeyStore(pgpMenu, keysItem);
+			if (pgpEngine == null) {
+				return;
+			}
+		}
+		JFileChooser chooser = new JFileChooser();
+		chooser.setMultiSelectionEnabled(true);
+		if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		// the task gets a copy of the key store, so a passphrase typed here is not saved
+		PgpEngine session = new PgpEngine("", "", new File(System.getProperty("java.io.tmpdir")), pgpEngine.getKeyProvider().copy());
+		session.importKeyStore(pgpEngine);
+		KeyPairInformation[] keys = pgpEngine.getPrivateKeysByUserId(null);
+		Vector<FileInfo> files = new Vector<FileInfo>();
+		String aesPassphrase = null;
+		for (File file : chooser.getSelectedFiles()) {
+			File target = decryptedFile(file, files);
+			boolean pgp;
+			try {
+				pgp = AesCipher.detectFormat(Files.readAllBytes(file.toPath())) == AesCipher.FORMAT_PGP;
+			} catch (Exception ex) {
+				showError(ex.toString());
+				return;
+			}
+			if (!pgp) {
+				if (aesPassphrase == null && (aesPassphrase = askAesPassphrase(false)) == null) {
+					return;
+				}
+				files.add(new FileInfo(file, target, 2));
+				continue;
+			}
+			DecryptDialog d = new DecryptDialog(frame, pgpEngine);
+			d.populateKeys(KeySetPanel.KEYSET_ALL, CommonsContext.getTextForClass(KeySetPanel.class, "KEYSET_ALL"), null, keys);
+			d.selectKeyById(KeySetPanel.KEYSET_ALL);
+			if (keys.length > 0) {
+				d.setKey(keys[0]);
+			}
+			d.setFileName(file.getPath());
+			CommonsContext.fireEvent("Commons_DecryptDialog", d);
+			int result = d.showDialog();
+			CommonsContext.removeListener("Commons_DecryptDialog");
+			if (result == DecryptDialog.RESULT_CANCEL) {
+				return;
+			}
+			if (result == DecryptDialog.RESULT_OK) {
+				session.storePassphraseForUser(d.getSelectedKey().getUserIDs()[0], d.getPassword());
+				FileInfo item = new FileInfo(file, target, 1);
+				item.setCryptKeys(new KeyPairInformation[] { d.getSelectedKey() });
+				files.add(item);
+			}
+		}
+		if (files.isEmpty()) {
+			return;
+		}
+		ImageIcon icon = new ImageIcon(Main.class.getResource("/com/lf/commons/resource/key1_16.png"));
+		windowBar.showTaskDialog(PGPDecryptorTask.createTask(icon, "PGP", statusBar, files, (TabbedPanel) windowBar.getWindowOfClass(SearchCallback.class),
+				session, false, aesPassphrase, null, null, null, null, false), icon, null, null);
+	}
+
+	/**
+	 * The file that a file decrypts to: its name without the last extension, numbered while such a
+	 * file exists or another file of the run decrypts to it.
+	 */
+	protected static File decryptedFile(File source, Vector<FileInfo> run) {
+		String name = FileUtils.stripExtension(source.getName());
+		String base = FileUtils.stripExtension(name);
+		for (int i = 0;; i++) {
+			File target = new File(source.getParentFile(), (i == 0) ? name : base + "-" + i + name.substring(base.length()));
+			boolean taken = target.exists();
+			for (FileInfo f : run) {
+				taken |= target.equals(f.getTargetFile());
+			}
+			if (!taken) {
+				return target;
+			}
+		}
+	}
+
+	/** Asks for the passphrase of AES files, to confirm when encrypting; null when cancelled */
+	protected String askAesPassphrase(boolean confirm) {
+		PasswordDialog p = PasswordDialog.createOldPasswordDialog(frame, "AES", "Passphrase of the AES files");
+		p.hideLogin();
+		if (!confirm) {
+			p.hideConfirm();
+		}
+		return (p.showDialog() == PasswordDialog.OK_RESULT) ? p.getNewPassword() : null;
+	}
+
+	/** Shows an error the way the dialogs do, in an error choice dialog */
+	protected void showError(String message) {
+		ChoiceDialog d = ChoiceDialog.showError(frame);
+		d.setMessage(message);
+		d.bindCloseKey(KeyEvent.VK_ESCAPE);
+		d.createStandardButton(ChoiceDialog.CLOSE_BUTTON);
+		CommonsContext.fireEvent("Commons_MainError", d);
+		d.showAndGetResult();
+		CommonsContext.removeListener("Commons_MainError");
 	}
 
 	/** Shows the evaluation form; the system property com.lf.commons.trial.url names the server */

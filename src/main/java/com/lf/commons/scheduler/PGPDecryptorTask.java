@@ -6,6 +6,8 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.docking.WindowBar;
 import com.lf.commons.crypto.ui.CryptoFilesPanel;
 import com.lf.commons.crypto.ui.FileInfo;
+import com.lf.commons.fileinfo.FileUtils;
+import com.lf.commons.license.AesCipher;
 import com.lf.commons.tabs.TabbedPanel;
 import com.lf.commons.license.PgpKeyManager;
 import com.lf.commons.support.CommonUtils;
@@ -27,7 +29,7 @@ import javax.swing.ImageIcon;
 
 /**
  * Implements a scheduler-compatible worker thread that decrypts (and optionally verifies signatures)
- * of PGP encrypted files.
+ * of PGP encrypted files, and decrypts AES files (format 2) with a passphrase.
  */
 public class PGPDecryptorTask implements Runnable
 {
@@ -85,6 +87,11 @@ public class PGPDecryptorTask implements Runnable
    * decrypt the files. 
    */
   private PgpKeyManager pgpManager = null;
+
+  /**
+   * Passphrase of the AES files (format 2), as PGPEncryptorTask encrypted them.
+   */
+  private String aesPassphrase = null;
   
   /**
    * Creates the decryptor task instance.
@@ -155,10 +162,17 @@ public class PGPDecryptorTask implements Runnable
           fos = new FileOutputStream(item.getTargetFile());
           // Recorded before decryption so a cancelled or failed run can remove this output.
           decryptedFiles.addElement(item.getTargetFile());
-          // Only the first key pair and its first user ID are used, as validateParams checked.
-          KeyPairInformation keyInfo = item.getCryptKeys()[0];
-          boolean verified = pgpManager.decryptStreamOptionallyVerify(fis, fos,
-            keyInfo.getUserIDs()[0], null, verifying);
+          boolean verified = true;
+          // AES files are decrypted with the passphrase; a wrong one fails the padding check
+          if (item.getFormat() == 2)
+            fos.write(AesCipher.decrypt(FileUtils.readAllBytes(fis), aesPassphrase.getBytes("ISO-8859-1"), false));
+          else
+          {
+            // Only the first key pair and its first user ID are used, as validateParams checked.
+            KeyPairInformation keyInfo = item.getCryptKeys()[0];
+            verified = pgpManager.decryptStreamOptionallyVerify(fis, fos,
+              keyInfo.getUserIDs()[0], null, verifying);
+          }
           if (!verified)
             throw new PGPException("Verification of encrypted data failed!");
           // doneBytes is never increased here, so the progress stays at its starting value until
@@ -439,11 +453,19 @@ public class PGPDecryptorTask implements Runnable
     try
     {
       FileInfo currentFile = null;
-      // Every file, failed or not, must have a first key pair with a private key ring and a known
-      // passphrase, or the whole run is rejected before anything is written.
+      // Every PGP file, failed or not, must have a first key pair with a private key ring and a
+      // known passphrase, every AES file the AES passphrase, or the whole run is rejected before
+      // anything is written.
       for (Iterator e = files.iterator(); e.hasNext();)
       {
         currentFile = (FileInfo) e.next();
+        // AES files need the passphrase instead of a key
+        if (currentFile.getFormat() == 2)
+        {
+          if ((aesPassphrase == null) || aesPassphrase.isEmpty())
+            throw new IllegalArgumentException();
+          continue;
+        }
         KeyPairInformation[] attrSets = currentFile.getCryptKeys();
         if (attrSets[0].getRawPrivateKeyRing() == null)
           throw new IllegalArgumentException();
@@ -481,6 +503,8 @@ public class PGPDecryptorTask implements Runnable
    *          keys for each file
    * @param verifyOnly
    *          whether signatures should be verified as well
+   * @param aesPassphrase
+   *          passphrase of the AES files (format 2); may be null without such files
    * @param titleIcon
    *          icon to display in the title of the result window; may be null
    * @param headerIcon
@@ -492,7 +516,7 @@ public class PGPDecryptorTask implements Runnable
    * @return newly created task instance
    */
   public static Task2 createTask(Icon icon, String taskCategory, StatusBar notifier, Vector files,
-    TabbedPanel resultWindow, PgpKeyManager connManager, boolean verifyOnly, 
+    TabbedPanel resultWindow, PgpKeyManager connManager, boolean verifyOnly, String aesPassphrase,
     ImageIcon titleIcon, ImageIcon headerIcon, ImageIcon warningIcon, ImageIcon infoIcon, boolean autoQueue)
   {
     // Passed to Task2 in the slot NetworkSessionTask fills with its initial status.
@@ -526,6 +550,7 @@ public class PGPDecryptorTask implements Runnable
     worker.resultWindow = resultWindow;
     worker.pgpManager = connManager;
     worker.verifying = verifyOnly;
+    worker.aesPassphrase = aesPassphrase;
     worker.titleIcon = titleIcon;
     worker.headerIcon = headerIcon;
     worker.warningIcon = warningIcon;

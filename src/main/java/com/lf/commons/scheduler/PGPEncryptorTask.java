@@ -86,6 +86,9 @@ public class PGPEncryptorTask implements Runnable
         FileInfo item = (FileInfo) iter.next();
         if (item.getStatus() == 0)
           totalBytes += item.getSourceFile().length();
+        // a file that validateParams marked as failed fails the run as well
+        else if (item.getStatus() == 3)
+          errorCount++;
       }
 
       for (Iterator iter = files.iterator(); iter.hasNext();)

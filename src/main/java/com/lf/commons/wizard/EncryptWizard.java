@@ -11,6 +11,7 @@ import com.lf.commons.license.PgpKeyManager;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.ui.chooser.CheckBoxChooser;
 import com.lf.commons.ui.chooser.FilePanel;
+import com.lf.commons.wizard.keyexport.KeySetPanel;
 
 import java.awt.Frame;
 import java.awt.GridLayout;
@@ -330,5 +331,9 @@ public class EncryptWizard extends ButtonBar {
 
 	public void setKeyProvider(PgpKeyManager manager) {
 		signerPage.setKeyStore(manager);
+		// the recipients are picked from the keys of the store
+		recipientsPage.addEntry(KeySetPanel.KEYSET_ALL, CommonsContext.getTextForClass(KeySetPanel.class, "KEYSET_ALL"), null,
+				manager.getKeysByUserId(null));
+		recipientsPage.setFilter(KeySetPanel.KEYSET_ALL);
 	}
 }

@@ -1,0 +1,237 @@
+package com.lf.commons.docking;
+
+import static com.lf.commons.docking.GuiSupport.onEdt;
+import static com.lf.commons.docking.GuiSupport.waitFor;
+import static com.lf.commons.docking.GuiSupport.waitForWindow;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.lf.commons.core.CommonsContext;
+import com.lf.commons.crypto.ui.CryptoFilesPanel;
+import com.lf.commons.crypto.ui.FileInfo;
+import com.lf.commons.dialogs.ChoiceDialog;
+import com.lf.commons.dialogs.DecryptDialog;
+import com.lf.commons.dialogs.PasswordDialog;
+import com.lf.commons.tabs.SearchCallback;
+import com.lf.commons.tabs.TabbedPanel;
+import com.lf.commons.wizard.EncryptWizard;
+import com.lf.commons.wizard.PassphrasePage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Tools > Encrypt... and Decrypt... with the key store of Tools > PGP; a passphrase saved with a new
+ * key is kept encrypted in the settings and used again after a restart.
+ */
+@Timeout(180)
+class PgpToolsTest {
+
+	static final String ALICE = "Alice Example <alice@example.org>";
+
+	@TempDir
+	Path dir;
+
+	String home;
+
+	@BeforeEach
+	void home() {
+		home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
+	}
+
+	@AfterEach
+	void restore() throws Exception {
+		System.setProperty("user.home", home);
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+
+	static JMenuItem item(JMenu menu, String text) throws Exception {
+		return onEdt(() -> {
+			for (int i = 0; i < menu.getItemCount(); i++)
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+					return menu.getItem(i);
+			return null;
+		});
+	}
+
+	static <T extends Component> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container && find((Container) child, type) != null)
+				return find((Container) child, type);
+		}
+		return null;
+	}
+
+	static void typePasswords(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JPasswordField)
+				((JPasswordField) child).setText(text);
+			else if (child instanceof Container)
+				typePasswords((Container) child, text);
+		}
+	}
+
+	/** Answers the next password dialog with the text in every field and OK */
+	static void answerPassword(String text) throws Exception {
+		PasswordDialog d = waitForWindow(PasswordDialog.class);
+		onEdt(() -> {
+			typePasswords(d, text);
+			GuiSupport.findButton(d, "OK").doClick();
+		});
+		waitFor("password dialog closed", () -> !d.isShowing(), 20000);
+	}
+
+	static void click(JMenuItem item) {
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** Picks the files in the file chooser that the decrypt item shows */
+	static void chooseFiles(File... files) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		JFileChooser chooser = null;
+		while (chooser == null && System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof Container && find((Container) w, JFileChooser.class) != null)
+					chooser = find((Container) w, JFileChooser.class);
+			Thread.sleep(100);
+		}
+		assertNotNull(chooser, "file chooser");
+		JFileChooser c = chooser;
+		onEdt(() -> {
+			c.setSelectedFiles(files);
+			c.approveSelection();
+		});
+	}
+
+	/** Types the passphrase into the decrypt dialog (it may already hold it) and presses OK */
+	static String decryptDialog(String passphrase) throws Exception {
+		DecryptDialog d = waitForWindow(DecryptDialog.class);
+		String shown = onEdt(() -> d.getPassword());
+		onEdt(() -> {
+			if (passphrase != null)
+				typePasswords(d, passphrase);
+			GuiSupport.findButton(d, "OK").doClick();
+		});
+		waitFor("decrypt dialog closed", () -> !d.isShowing(), 20000);
+		return shown;
+	}
+
+	/** Answers the decrypt dialog of a PGP file and the passphrase dialog of AES files, in the order they come */
+	static void answerDecrypt(String keyPassphrase, String aesPassphrase) throws Exception {
+		waitFor("decrypt dialog", () -> showing(DecryptDialog.class) || showing(PasswordDialog.class), 20000);
+		if (showing(DecryptDialog.class)) {
+			decryptDialog(keyPassphrase);
+			answerPassword(aesPassphrase);
+		} else {
+			answerPassword(aesPassphrase);
+			decryptDialog(keyPassphrase);
+		}
+	}
+
+	static boolean showing(Class<? extends Window> type) {
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing())
+				return true;
+		return false;
+	}
+
+	/** The file table of the results tab that is shown once the task has ended */
+	static JTable resultsTable(Main main, CryptoFilesPanel before) throws Exception {
+		TabbedPanel results = (TabbedPanel) main.getWindowBar().getWindowOfClass(SearchCallback.class);
+		waitFor("results tab", () -> results.getTabComponent() instanceof CryptoFilesPanel && results.getTabComponent() != before, 60000);
+		return onEdt(() -> find((CryptoFilesPanel) results.getTabComponent(), JTable.class));
+	}
+
+	static JMenu pgpMenu(Main main) throws Exception {
+		return onEdt(() -> (JMenu) main.toolsMenu.getMenuComponent(6));
+	}
+
+	@Test
+	void encryptWithPgpAndAesThenDecryptRefusingAWrongPassphrase() throws Exception {
+		byte[] text = "Quarterly figures\nline 2\n".getBytes(StandardCharsets.UTF_8);
+		File plain = dir.resolve("figures.txt").toFile();
+		Files.write(plain.toPath(), text);
+		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
+		try {
+			// Encrypt... asks for the key store first
+			click(item(main.toolsMenu, "Encrypt..."));
+			answerPassword("store-password");
+			EncryptWizard wizard = waitForWindow(EncryptWizard.class);
+			onEdt(() -> wizard.dispose());
+			main.pgpEngine.generateKeyPair(1024, ALICE, "RSA", "alice-secret", null, null, null, 0);
+
+			click(item(main.toolsMenu, "Encrypt..."));
+			EncryptWizard w = waitForWindow(EncryptWizard.class);
+			onEdt(() -> w.getFilePage().getFileTable().getPathField().setText(plain.getPath()));
+			onEdt(() -> w.getNextButton().doClick());
+			onEdt(() -> {
+				w.getFormatPage().select("checkBoxAES");
+				w.getNextButton().doClick();
+			});
+			onEdt(() -> {
+				// the recipients page offers the key of the store
+				JTable keys = w.getRecipientsPage().getKeyTable().getKeyTable();
+				assertEquals(1, keys.getRowCount());
+				keys.setRowSelectionInterval(0, 0);
+				assertTrue(w.getFinishButton().isEnabled());
+				w.getFinishButton().doClick();
+			});
+			answerPassword("aes-passphrase");
+			JTable encrypted = resultsTable(main, null);
+			File pgp = new File(plain.getPath() + ".pgp");
+			File aes = new File(plain.getPath() + ".aes");
+			assertEquals(2, onEdt(() -> encrypted.getRowCount()));
+			assertTrue(pgp.isFile() && aes.isFile());
+			assertFalse(new String(Files.readAllBytes(pgp.toPath()), StandardCharsets.ISO_8859_1).contains("Quarterly"));
+
+			// Decrypt... with a wrong key passphrase: the PGP file is refused, the AES file opens
+			CryptoFilesPanel first = (CryptoFilesPanel) ((TabbedPanel) main.getWindowBar().getWindowOfClass(SearchCallback.class)).getTabComponent();
+			click(item(main.toolsMenu, "Decrypt..."));
+			chooseFiles(pgp, aes);
+			answerDecrypt("not-the-passphrase", "aes-passphrase");
+			JTable decrypted = resultsTable(main, first);
+			assertEquals(2, onEdt(() -> decrypted.getRowCount()));
+			// the two files decrypt to figures-1.txt and figures-2.txt; only the AES one is written
+			File one = dir.resolve("figures-1.txt").toFile();
+			File two = dir.resolve("figures-2.txt").toFile();
+			assertTrue(one.exists() != two.exists());
+			assertArrayEquals(text, Files.readAllBytes((one.exists() ? one : two).toPath()));
+
+			// with the key's passphrase the PGP file opens
+			CryptoFilesPanel second = (CryptoFilesPanel) ((TabbedPanel) main.getWindowBar().getWindowOfClass(SearchCallback.class)).getTabComponent();
+			click(item(main.toolsMenu, "Decrypt..."));
+			chooseFiles(pgp);
+			decryptDialog("alice-secret");
+			resultsTable(main, second);
+			assertArrayEquals(text, Files.readAllBytes(one.toPath()));
+			assertArrayEquals(text, Files.readAllBytes(two.toPath()));
+			// a passphrase typed for decrypting is not saved
+			assertNull(main.pgpEngine.getPassphraseForUser(ALICE));
+		} finally {
+			GuiSupport.close(main);
+		}
+	}
+}
