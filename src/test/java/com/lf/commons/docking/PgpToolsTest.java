@@ -19,10 +19,16 @@ import com.lf.commons.wizard.PassphrasePage;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -232,6 +238,77 @@ class PgpToolsTest {
 			assertNull(main.pgpEngine.getPassphraseForUser(ALICE));
 		} finally {
 			GuiSupport.close(main);
+		}
+	}
+
+	@Test
+	void aPassphraseSavedWithANewKeyIsKeptEncryptedAndUsedAfterARestart() throws Exception {
+		File settings = dir.resolve("settings.properties").toFile();
+		Main main = GuiSupport.start(settings);
+		try {
+			click(item(pgpMenu(main), "Key store..."));
+			answerPassword("store-password");
+			// PGP > New: Remember passphrase is ticked by default
+			JMenu pgp = pgpMenu(main);
+			JMenuItem newItem = onEdt(() -> {
+				for (Component c : pgp.getMenuComponents())
+					if (c instanceof JMenuItem && "actionPGPNew".equals(((JMenuItem) c).getActionCommand()))
+						return (JMenuItem) c;
+				return null;
+			});
+			click(newItem);
+			PassphrasePage wizard = waitForWindow(PassphrasePage.class);
+			onEdt(() -> {
+				wizard.getKeyPage().setRealName("Alice Example");
+				wizard.getKeyPage().setEmail("alice@example.org");
+				wizard.getKeyPage().setKeySize(1024);
+				wizard.getNextButton().doClick();
+			});
+			onEdt(() -> {
+				typePasswords(wizard.getPassphrasePage(), "alice-secret");
+				wizard.getFinishButton().doClick();
+			});
+			waitFor("saved passphrase", () -> "alice-secret".equals(main.pgpEngine.getPassphraseForUser(ALICE)), 60000);
+		} finally {
+			onEdt(() -> {
+				for (Window w : Window.getWindows())
+					if (w != main.getFrame())
+						w.dispose();
+			});
+			GuiSupport.close(main);
+		}
+		// the settings keep the passphrase encrypted
+		Properties stored = new Properties();
+		try (InputStream in = new FileInputStream(settings)) {
+			stored.load(in);
+		}
+		assertNotNull(stored.getProperty(Main.UNIT_PGP + ":passphrases.1.passphrase"));
+		assertFalse(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.ISO_8859_1).contains("alice-secret"));
+		assertTrue(dir.resolve(Main.PASSPHRASE_KEY_FILE).toFile().isFile());
+
+		Main again = GuiSupport.start(settings);
+		try {
+			// a wrong store password is shown as an error and the store stays closed
+			click(item(pgpMenu(again), "Key store..."));
+			answerPassword("wrong-password");
+			ChoiceDialog error = waitForWindow(ChoiceDialog.class);
+			onEdt(() -> error.dispose());
+			assertNull(again.pgpEngine);
+			click(item(pgpMenu(again), "Key store..."));
+			answerPassword("store-password");
+			waitFor("key store", () -> again.pgpEngine != null, 20000);
+			File note = dir.resolve("note.txt.pgp").toFile();
+			try (InputStream in = new ByteArrayInputStream("a note".getBytes(StandardCharsets.UTF_8)); OutputStream out = new FileOutputStream(note)) {
+				assertTrue(again.pgpEngine.encryptStream(in, out, ALICE, false, "note.txt", null));
+			}
+			// the decrypt dialog offers the saved passphrase, and it opens the file
+			click(item(again.toolsMenu, "Decrypt..."));
+			chooseFiles(note);
+			assertEquals("alice-secret", decryptDialog(null));
+			resultsTable(again, null);
+			assertEquals("a note", Files.readString(dir.resolve("note.txt")));
+		} finally {
+			GuiSupport.close(again);
 		}
 	}
 }

@@ -31,15 +31,18 @@ import com.lf.commons.dialogs.PasswordDialog;
  */
 class ToolsMenuTest {
 
-	/** The class of the window that each item opens (the help broker shows a frame) */
+	/**
+	 * The class of the window that each item opens (the help broker shows a frame; encrypt and
+	 * decrypt ask for the key store first)
+	 */
 	static final Map<String, String> WINDOWS = new HashMap<String, String>();
 	static {
 		String[] pairs = { "Status...", "StatusDialog", "Support data...", "SupportDataChooser", "Screenshot...",
 				"ResizableWindow", "Release notes...", "ReleaseNotesDialog", "Help...", "JFrame", "Options...",
 				"OptionsDialog", "Key store...", "PasswordDialog", "Register...", "RegisterDialog", "Evaluate...",
 				"EvaluationDialog", "Data export...", "DataExportWizard", "Data import...", "DataImportWizard",
-				"Database connection...", "DbConnectionWizard", "Encrypt...", "EncryptWizard", "Joomla access...",
-				"JoomlaAccessWizard" };
+				"Database connection...", "DbConnectionWizard", "Encrypt...", "PasswordDialog", "Decrypt...", "PasswordDialog",
+				"Joomla access...", "JoomlaAccessWizard" };
 		for (int i = 0; i < pairs.length; i += 2) {
 			WINDOWS.put(pairs[i], pairs[i + 1]);
 		}
