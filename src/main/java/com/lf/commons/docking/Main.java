@@ -15,6 +15,7 @@ import com.lf.commons.dialogs.EvaluationDialog;
 import com.lf.commons.dialogs.HelpDialogBroker;
 import com.lf.commons.dialogs.OptionsDialog;
 import com.lf.commons.dialogs.PasswordDialog;
+import com.lf.commons.dialogs.PgpKeyDialog;
 import com.lf.commons.dialogs.PgpKeyManager;
 import com.lf.commons.dialogs.RegisterDialog;
 import com.lf.commons.dialogs.ReleaseNotes;
@@ -28,7 +29,6 @@ import com.lf.commons.fileinfo.DataSource;
 import com.lf.commons.info.panels.MemoryTab;
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.fileinfo.FileUtils;
-import com.lf.commons.license.AesCipher;
 import com.lf.commons.license.License;
 import com.lf.commons.license.PgpEngine;
 import com.lf.commons.license.RandomFileWriter;
@@ -482,14 +482,8 @@ public class Main {
 		String aesPassphrase = null;
 		for (File file : chooser.getSelectedFiles()) {
 			File target = decryptedFile(file, files);
-			boolean pgp;
-			try {
-				pgp = AesCipher.detectFormat(Files.readAllBytes(file.toPath())) == AesCipher.FORMAT_PGP;
-			} catch (Exception ex) {
-				showError(ex.toString());
-				return;
-			}
-			if (!pgp) {
+			// the encrypt item names AES files *.aes; AES data cannot be told from PGP data
+			if (file.getName().endsWith(".aes")) {
 				if (aesPassphrase == null && (aesPassphrase = askAesPassphrase(false)) == null) {
 					return;
 				}
@@ -502,7 +496,7 @@ public class Main {
 			if (keys.length > 0) {
 				d.setKey(keys[0]);
 			}
-			d.setFileName(file.getPath());
+			d.setFileName(target.getPath());
 			CommonsContext.fireEvent("Commons_DecryptDialog", d);
 			int result = d.showDialog();
 			CommonsContext.removeListener("Commons_DecryptDialog");
@@ -546,6 +540,7 @@ public class Main {
 	/** Asks for the passphrase of AES files, to confirm when encrypting; null when cancelled */
 	protected String askAesPassphrase(boolean confirm) {
 		PasswordDialog p = PasswordDialog.createOldPasswordDialog(frame, "AES", "Passphrase of the AES files");
+		p.setNewPasswordLabel(CommonsContext.getTextForClass(PgpKeyDialog.class, "PASSWORD_PASSPHRASE"));
 		p.hideLogin();
 		if (!confirm) {
 			p.hideConfirm();
@@ -556,7 +551,8 @@ public class Main {
 	/** Shows an error the way the dialogs do, in an error choice dialog */
 	protected void showError(String message) {
 		ChoiceDialog d = ChoiceDialog.showError(frame);
-		d.setMessage(message);
+		// html lets a long message wrap
+		d.setMessage("<html>" + message + "</html>");
 		d.bindCloseKey(KeyEvent.VK_ESCAPE);
 		d.createStandardButton(ChoiceDialog.CLOSE_BUTTON);
 		CommonsContext.fireEvent("Commons_MainError", d);
