@@ -43,12 +43,13 @@ public class AppStarter extends Task {
 			lsp_StdOutPumper.start();
 			lsp_ErrOutPumper.start();
 			li_RetVal = lp_Process.waitFor();
+			lsp_StdOutPumper.join();
+			lsp_ErrOutPumper.join();
 		} catch (Exception e) {
 			// nothing to do
 		}
 
-		// Exits the whole JVM even when the process ran normally; the pumper threads are not
-		// waited for, so trailing output may be cut off.
+		// Exits the whole JVM even when the process ran normally.
 		System.exit(li_RetVal);
 	}
 	/**

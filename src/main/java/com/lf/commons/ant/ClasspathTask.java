@@ -100,11 +100,10 @@ public class ClasspathTask extends Task {
 		// execute task
 		try {
 
-			// Throws when basedir is null; the catch below turns it into a build failure or
-			// ignores it.
-			File loBaseDir = new File(basedir);
-			if ((!loBaseDir.isDirectory()) ||
-					(!loBaseDir.exists())) {
+			File loBaseDir = (basedir == null) ? null : new File(basedir);
+			if ((loBaseDir != null) &&
+					((!loBaseDir.isDirectory()) ||
+					(!loBaseDir.exists()))) {
 				// try to find base dir in current working directory
 				loBaseDir = new File(System.getProperty("user.dir") + File.separator + basedir);
 				if ((!loBaseDir.isDirectory()) ||

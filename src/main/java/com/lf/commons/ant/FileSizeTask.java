@@ -89,9 +89,9 @@ public class FileSizeTask extends Task {
 			 throw new BuildException("Property " + property + " is not valid", getLocation());
 		}
 
-		// Throws when file is null, before the validity check below.
-		File loFile = new File(file);
-		if ((!loFile.exists()) &&
+		File loFile = (file == null) ? null : new File(file);
+		if ((loFile != null) &&
+			(!loFile.exists()) &&
 			(!loFile.isAbsolute())) {
 			// try to resolve file relative to basedir
 			loFile = new File(super.getProject().getBaseDir(), file);

@@ -190,7 +190,7 @@ public class JHMinimizeTask extends Task {
 		}
 		
 		// determine if mapfile exists
-		File loMapFile = new File(mapFile);
+		File loMapFile = new File((mapFile == null) ? "" : mapFile);
 		if (((!loMapFile.isFile()) ||
 			(!loMapFile.exists())) &&
 			(failOnError)) {

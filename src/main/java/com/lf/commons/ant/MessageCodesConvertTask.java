@@ -115,8 +115,8 @@ public void execute()
       // The path is tried as given first and is resolved against the project base directory only
       // when it does not exist and is relative, so an existing relative path stays relative to the
       // working directory.
-      File inFile = new File(this.indir);
-      if (!inFile.exists() && !inFile.isAbsolute())
+      File inFile = (this.indir == null) ? null : new File(this.indir);
+      if (inFile != null && !inFile.exists() && !inFile.isAbsolute())
       {
          inFile = new File(super.getProject().getBaseDir(), this.indir);
       }

@@ -143,8 +143,8 @@ public void execute()
    {
       // The input path is resolved against the project base directory only when it does not exist
       // and is relative.
-      File inFile = new File(this.infile);
-      if (!inFile.exists() && !inFile.isAbsolute())
+      File inFile = (this.infile == null) ? null : new File(this.infile);
+      if (inFile != null && !inFile.exists() && !inFile.isAbsolute())
       {
          inFile = new File(super.getProject().getBaseDir(), this.infile);
       }

@@ -25,7 +25,6 @@ import org.apache.tools.ant.Task;
  * categoryid="commons"
  * categoryname="Common-Framework"
  * overwrite="false"
- * failonerror="true"
  * encoding="UTF-8"
  * /&gt;
  * </pre>
@@ -43,7 +42,6 @@ public class NotesMergeTask
    private String[] excludes = new String[0];
    private String encoding = null;
    private boolean overwrite = false;
-   private boolean failOnError = false;
    private boolean verbose = false;
 
    /**
@@ -142,21 +140,12 @@ public class NotesMergeTask
    }
 
    /**
-    * Sets if the input file may be overwritten with the merged notes.
-    * @param overwrite true if overwrite may be executed else false
+    * Sets if the task shall fail if an error occurs.
+    * @param overwrite true if task shall fail on error else false
     */
    public void setOverwrite(boolean overwrite)
    {
       this.overwrite = overwrite;
-   }
-
-   /**
-    * Sets if the task shall fail if an error occurs.
-    * @param failOnError true if task shall fail on error else no build error is thrown
-    */
-   public void setFailOnError(boolean failOnError)
-   {
-      this.failOnError = failOnError;
    }
 
    /**
@@ -176,27 +165,28 @@ public void execute()
    {
       // The input file is the target of the merge and is written back in place once the merge
       // succeeds.
-      File inFile = new File(this.file);
-      if (!inFile.exists() && !inFile.isAbsolute())
+      File inFile = (this.file == null) ? null : new File(this.file);
+      if (inFile != null && !inFile.exists() && !inFile.isAbsolute())
       {
          inFile = new File(super.getProject().getBaseDir(), this.file);
       }
       if (this.file == null || (this.file.trim().length() == 0 || !inFile.exists()))
       {
-         if (failOnError)
+         // The overwrite flag is the one that decides whether errors fail the build in this task.
+         if (overwrite)
          {
             throw new BuildException("Input file " + this.file + " is not valid", super.getLocation());
          }
       }
 
-      File mergeFile = new File(this.mergeFile);
-      if (!mergeFile.exists() && !mergeFile.isAbsolute())
+      File mergeFile = (this.mergeFile == null) ? null : new File(this.mergeFile);
+      if (mergeFile != null && !mergeFile.exists() && !mergeFile.isAbsolute())
       {
          mergeFile = new File(super.getProject().getBaseDir(), this.mergeFile);
       }
       if (this.mergeFile == null || (this.mergeFile.trim().length() == 0 || !mergeFile.exists()))
       {
-         if (failOnError)
+         if (overwrite)
          {
             throw new BuildException("Merge file " + this.mergeFile + " is not valid", super.getLocation());
          }
@@ -212,7 +202,7 @@ public void execute()
       if (this.mergeFile != null
          && (this.mergeFile.trim().length() == 0 || !outFile.getParentFile().exists()))
       {
-         if (failOnError)
+         if (overwrite)
          {
             throw new BuildException("Output file " + this.mergeFile + " is not valid", super.getLocation());
          }
@@ -249,7 +239,7 @@ public void execute()
             else
             {
                String errMsg = "Merge file seems not to be a valid release notes file";
-               if (failOnError)
+               if (overwrite)
                {
                   throw new BuildException(errMsg, super.getLocation());
                }
@@ -262,7 +252,7 @@ public void execute()
          else
          {
             String errMsg = "Input file seems not to be a valid release notes file";
-            if (failOnError)
+            if (overwrite)
             {
                throw new BuildException(errMsg, super.getLocation());
             }
@@ -280,7 +270,7 @@ public void execute()
          }
          try { if (strdInput != null) { strdInput.close(); } } catch (Exception exc2) { }
          try { if (strdOutput != null) { strdOutput.flush(); strdOutput.close(); } } catch (Exception exc2) { }
-         if (failOnError)
+         if (overwrite)
          {
             throw new BuildException("Unexpected error during conversion", super.getLocation());
          }

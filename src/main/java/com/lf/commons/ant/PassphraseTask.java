@@ -4,7 +4,6 @@ import com.lf.commons.license.PassphraseGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
@@ -123,7 +122,7 @@ public void execute()
          pass = PassphraseGenerator.derivePassphrase(this.randomFile, len);
          fileProps.setProperty(key, pass);
       }
-      catch (IOException exc)
+      catch (Exception exc)
       {
          if (this.failOnError)
          {
@@ -140,7 +139,7 @@ public void execute()
          fileProps.store(fileStream, header);
          fileStream.close();
       }
-      catch (IOException exc)
+      catch (Exception exc)
       {
          if (this.failOnError)
          {

@@ -2,7 +2,6 @@ package com.lf.commons.ant;
 
 import com.lf.commons.license.RandomFileWriter;
 
-import java.io.IOException;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
@@ -82,7 +81,7 @@ public class RandomTask
             // directory.
             new RandomFileWriter().writeRandom(this.file, len);
         }
-        catch (IOException exc)
+        catch (Exception exc)
         {
             if (this.failOnError)
             {

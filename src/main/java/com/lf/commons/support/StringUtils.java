@@ -139,7 +139,7 @@ public class StringUtils {
 			return new String[0];
 		if (encoding != null && !java.nio.charset.Charset.isSupported(encoding))
 			throw new IllegalArgumentException("Unknown encoding " + encoding);
-		return text.split("\r\n|\r|\n", -1);
+		return text.lines().toArray(String[]::new);
 	}
 
 	// ---- replacing

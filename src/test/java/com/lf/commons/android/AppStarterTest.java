@@ -4,6 +4,8 @@ import com.lf.commons.db.MainRunner;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -24,10 +26,11 @@ class AppStarterTest {
 
 	@Test
 	void runsTheCommandAndExitsWithItsCode() throws Exception {
-		Process echo = run("echo", "hello from echo");
-		echo.getInputStream().readAllBytes();
-		assertTrue(echo.waitFor(30, TimeUnit.SECONDS));
-		assertEquals(0, echo.exitValue());
+		// all of the output is passed on before the exit
+		List<String> out = new ArrayList<>();
+		assertEquals(0, MainRunner.run(out, AppStarter.class.getName(), "seq", "1", "20000"));
+		assertEquals(20000, out.size());
+		assertEquals("20000", out.get(19999));
 
 		Process no = run("false");
 		no.getInputStream().readAllBytes();

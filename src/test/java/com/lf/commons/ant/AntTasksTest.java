@@ -104,27 +104,42 @@ class AntTasksTest {
 	}
 
 	@Test
-	void aMissingRequiredAttributeFailsWithTheTasksMessage() {
-		FileSizeTask size = new FileSizeTask();
-		size.setProject(project);
-		size.setFile("examples/ant/build.xml");
-		size.setFailOnError(true);
-		assertEquals("Property null is not valid", assertThrows(BuildException.class, size::execute).getMessage());
-
-		DeleteEmptyDirsTask delete = new DeleteEmptyDirsTask();
-		delete.setProject(project);
-		delete.setFailOnError(true);
-		assertEquals("Target dir null is not valid", assertThrows(BuildException.class, delete::execute).getMessage());
-
+	void aMissingRequiredAttributeFailsWithTheTasksMessage() throws Exception {
+		// a build of the user's that imports the example's task definitions, each task without a required attribute
+		String[][] cases = {
+				{ "<lfclasspath jardirs='lib' mode='relative' property='p' failonerror='true'/>", "Basedir null is not valid" },
+				{ "<filesize file='build.xml' failonerror='true'/>", "Property null is not valid" },
+				{ "<filesize property='p' failonerror='true'/>", "Target file null is not valid" },
+				{ "<deleteemptydirs failonerror='true'/>", "Target dir null is not valid" },
+				{ "<jhminimize failonerror='true'/>", "Map file null does not exist" },
+				{ "<messagecodes locale='eng_US' domain='DEMO' format='cms_html' failonerror='true'/>", "Input directory null is not valid" },
+				{ "<convertnotes outfile='notes.html' format='cms_html' failonerror='true'/>", "Input file null is not valid" },
+				{ "<mergenotes mergefile='files/release_notes_library.xml' overwrite='true'/>", "Input file null is not valid" },
+				{ "<mergenotes file='files/release_notes.xml' overwrite='true'/>", "Merge file null is not valid" },
+				{ "<passphrase file='${work}/p.properties' failonerror='true'/>", "Passphrase could not be extracted from file null" },
+				{ "<random failonerror='true'/>", "File null could not be created" } };
+		File build = new File("examples/ant/build.xml").getAbsoluteFile();
+		StringBuilder xml = new StringBuilder("<project><import file='" + build + "'/>");
+		for (int i = 0; i < cases.length; i++)
+			xml.append("<target name='case").append(i).append("'>").append(cases[i][0]).append("</target>");
+		File user = dir.resolve("user-build.xml").toFile();
+		Files.write(user.toPath(), xml.append("</project>").toString().getBytes("UTF-8"));
+		Project userProject = new Project();
+		userProject.setUserProperty("lf.jar", project.getProperty("lf.jar"));
+		userProject.setUserProperty("lf.deps", project.getProperty("lf.deps"));
+		userProject.setUserProperty("work", work.getPath());
+		userProject.setUserProperty("basedir", build.getParent());
+		userProject.init();
+		ProjectHelper.configureProject(userProject, user);
+		for (int i = 0; i < cases.length; i++) {
+			String target = "case" + i;
+			String message = assertThrows(BuildException.class, () -> userProject.executeTarget(target)).getMessage();
+			assertEquals(cases[i][1], message.replace(user + ":1: ", ""), cases[i][0]);
+		}
+		// without overwrite the merge logs the missing file and the build goes on
 		NotesMergeTask merge = new NotesMergeTask();
-		merge.setProject(project);
-		merge.setFile(new File(dir.toFile(), "missing.xml").getPath());
-		merge.setMergefile(new File(dir.toFile(), "missing2.xml").getPath());
-		merge.setFailOnError(true);
-		assertTrue(assertThrows(BuildException.class, merge::execute).getMessage().startsWith("Input file "));
-		// overwrite no longer means fail-on-error
-		merge.setFailOnError(false);
-		merge.setOverwrite(true);
+		merge.setProject(userProject);
+		merge.setMergefile("files/release_notes_library.xml");
 		assertDoesNotThrow(merge::execute);
 	}
 }
