@@ -135,8 +135,9 @@ public class EdtHangMonitor implements Runnable
 	/*
 	 * When there is no event in the queue (idle), the stack of the EDT starts either like this:
 	 * java.lang.Object.wait(Native Method) java.lang.Object.wait(Object.java:485) java.awt.EventQueue.getNextEvent(EventQueue.java:314)
-	 * or with sun.misc.Unsafe.park, LockSupport.park and ConditionObject.await followed by EventQueue.getNextEvent. The rest is not
-	 * important for this method's business.
+	 * or with sun.misc.Unsafe.park, LockSupport.park and ConditionObject.await followed by EventQueue.getNextEvent, or (Java 9
+	 * and later) with jdk.internal.misc.Unsafe.park and frames of java.util.concurrent down to EventQueue.getNextEvent. The rest
+	 * is not important for this method's business.
 	 */
 	private static boolean isWaitingForEvents(StackTraceElement[] aStack)
 	{
@@ -145,7 +146,28 @@ public class EdtHangMonitor implements Runnable
 		return (aStack.length >= 3 && matchesFrame(aStack[0], "java.lang.Object", "wait", true) && matchesFrame(aStack[1], "java.lang.Object", "wait", false) && matchesFrame(aStack[2],
 				"java.awt.EventQueue", "getNextEvent", false)) || (aStack.length >= 4 && matchesFrame(aStack[0], "sun.misc.Unsafe", "park", true)
 				&& matchesFrame(aStack[1], "java.util.concurrent.locks.LockSupport", "park", false) && matchesFrame(aStack[2],
-				"java.util.concurrent.locks.AbstractQueuedSynchronizer$ConditionObject", "await", false) && matchesFrame(aStack[3], "java.awt.EventQueue", "getNextEvent", false));
+				"java.util.concurrent.locks.AbstractQueuedSynchronizer$ConditionObject", "await", false) && matchesFrame(aStack[3], "java.awt.EventQueue", "getNextEvent", false))
+				|| isParkedInGetNextEvent(aStack);
+	}
+
+	private static boolean isParkedInGetNextEvent(StackTraceElement[] aStack)
+	{
+		if (aStack.length == 0 || !matchesFrame(aStack[0], "jdk.internal.misc.Unsafe", "park", true))
+		{
+			return false;
+		}
+		for (int i = 1; i < aStack.length; i++)
+		{
+			if (matchesFrame(aStack[i], "java.awt.EventQueue", "getNextEvent", false))
+			{
+				return true;
+			}
+			if (!aStack[i].getClassName().startsWith("java.util.concurrent."))
+			{
+				return false;
+			}
+		}
+		return false;
 	}
 
 	private static boolean isSameStack(StackTraceElement[] aNewStack, StackTraceElement[] anOldStack)
