@@ -148,12 +148,12 @@ public class RandomTestData {
 		// a bound of 0.
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
-		// Each slot is filled when a draw from 0..count-1 is at most withoutEmpty. For example,
-		// count 10 and percentComplete 50 give withoutEmpty 5, so draws 0..5 fill a slot, a chance
-		// of 6 in 10 each. At 100 every slot is filled, and unfilled slots get "" rather than
-		// null.
+		// Each slot is filled when a draw from 0..count-1 is below withoutEmpty. For example,
+		// count 10 and percentComplete 50 give withoutEmpty 5, so draws 0..4 fill a slot, a chance
+		// of 5 in 10 each. At 100 every slot is filled, at 0 none, and unfilled slots get "" rather
+		// than null.
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty)
+			if (new Random().nextInt(count) < withoutEmpty)
 				result[i] = firstNames[new Random().nextInt(firstNames.length)];
 			else
 				result[i] = "";
@@ -164,7 +164,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty)
+			if (new Random().nextInt(count) < withoutEmpty)
 				result[i] = lastNames[new Random().nextInt(lastNames.length)];
 			else
 				result[i] = "";
@@ -175,7 +175,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty)
+			if (new Random().nextInt(count) < withoutEmpty)
 				result[i] = titles[new Random().nextInt(titles.length)];
 			else
 				result[i] = "";
@@ -186,7 +186,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty)
+			if (new Random().nextInt(count) < withoutEmpty)
 				result[i] = companyNames[new Random().nextInt(companyNames.length)];
 			else
 				result[i] = "";
@@ -197,7 +197,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty)
+			if (new Random().nextInt(count) < withoutEmpty)
 				result[i] = streetNames[new Random().nextInt(streetNames.length)];
 			else
 				result[i] = "";
@@ -208,7 +208,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Create post codes from format
 				result[i] = postalCodes[new Random().nextInt(postalCodes.length)];
 				// The number ranges from 0 to 99998 with no zero padding, so codes can be shorter
@@ -227,7 +227,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty)
+			if (new Random().nextInt(count) < withoutEmpty)
 				result[i] = cities[new Random().nextInt(cities.length)];
 			else
 				result[i] = "";
@@ -238,7 +238,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty)
+			if (new Random().nextInt(count) < withoutEmpty)
 				result[i] = regions[new Random().nextInt(regions.length)];
 			else
 				result[i] = "";
@@ -260,7 +260,7 @@ public class RandomTestData {
 		String[][] result = new String[count][2]; 
 		
 		for (int i = 0; i < count; i++) {
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				int rnd = new Random().nextInt(translations.size());
 				result[i][1] = (String)translations.elementAt(rnd);
 				// Index 0 holds the looked-up text for locId and index 1 holds the entry it came
@@ -285,7 +285,7 @@ public class RandomTestData {
 		String[] result = new String[count]; 
 		
 		for (int i = 0; i < count; i++) {
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				result[i] = (String)countries.elementAt(new Random().nextInt(countries.size()));
 			} else {
 				result[i] = "";
@@ -300,7 +300,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Create fake phone number
 				result[i] = phoneCountryCodes[new Random().nextInt(phoneCountryCodes.length)];
 				// n1 ranges from 0 to 99998 and n2 from 0 to 99999998, joined by '-'. The formats
@@ -318,7 +318,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Create fake e-mail address
 				String firstName = firstNames[new Random().nextInt(firstNames.length)];
 				// The name is only lower-cased, so hyphens stay in the local part, as in
@@ -335,7 +335,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Pick fake user name
 				result[i] = usernames[new Random().nextInt(usernames.length)];
 			} else
@@ -347,7 +347,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Create fake comment
 				result[i] = comments[new Random().nextInt(comments.length)];
 			} else
@@ -359,7 +359,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Pick fake project name
 				result[i] = projectNames[new Random().nextInt(projectNames.length)];
 			} else
@@ -383,7 +383,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Pick fake website
 				result[i] = websites[new Random().nextInt(websites.length)];
 			} else
@@ -396,7 +396,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Pick fake job title
 				result[i] = jobTitles[new Random().nextInt(jobTitles.length)];
 			} else
@@ -408,7 +408,7 @@ public class RandomTestData {
 		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		String[] result = new String[count]; 
 		for (int i = 0; i < count; i++)
-			if (new Random().nextInt(count) <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Pick fake code
 				result[i] = randomCodes[new Random().nextInt(randomCodes.length)];
 			} else
@@ -428,10 +428,7 @@ public class RandomTestData {
 		// least one second after since, or it throws IllegalArgumentException. Spans longer than
 		// about 68 years do not fit in an int.
 		int maxRandomValue = (int)((until.getTime() / 1000.0) - (since.getTime() / 1000.0));
-		// Here the threshold is taken from the span in seconds, not from count. A one-day span
-		// (86400 s) at 50 percent gives 43200, so every non-null date falls within the first 12
-		// hours after since.
-		int withoutEmpty = (int)((double)maxRandomValue * percentComplete / 100);
+		int withoutEmpty = (int)((double)count * percentComplete / 100);
 		
 		GregorianCalendar fromCal = new GregorianCalendar();
 		fromCal.setTimeInMillis(since.getTime());
@@ -442,7 +439,7 @@ public class RandomTestData {
 		Date[] result = new Date[count];
 		for (int i = 0; i < count; i++) {
 			int dateValue = new Random().nextInt(maxRandomValue);
-			if (dateValue <= withoutEmpty) {
+			if (new Random().nextInt(count) < withoutEmpty) {
 				// Offset in seconds, converted to milliseconds as long to avoid overflow
 				result[i] = new Date(since.getTime() + dateValue * 1000L);
 			} else {
