@@ -689,10 +689,6 @@ public class DatabaseConnection {
         settings.setBoolean( PERSISTENT, persistent );
     }
 
-    public boolean isPersistent(boolean defaultValue) {
-        return settings.getBooleanOrDefault( PERSISTENT, defaultValue );
-    }
-
     /**
      * Sets whether sessions of this connection may be shared.
      */
@@ -700,19 +696,11 @@ public class DatabaseConnection {
         settings.setBoolean( SHARED, shared );
     }
 
-    public boolean isShared(boolean defaultValue) {
-        return settings.getBooleanOrDefault( SHARED, defaultValue );
-    }
-
     /**
      * Sets whether this connection connects by itself when opened.
      */
     public void setAutoConnect(boolean autoConnect) {
         settings.setBoolean( AUTO_CONNECT, autoConnect );
-    }
-
-    public boolean isAutoConnect(boolean defaultValue) {
-        return settings.getBooleanOrDefault( AUTO_CONNECT, defaultValue );
     }
 
     /**

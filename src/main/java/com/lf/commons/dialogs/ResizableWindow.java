@@ -100,10 +100,6 @@ public class ResizableWindow extends JDialog implements ActionListener {
 		buttonHelp_I18N.setEnabled(topic != null);
 	}
 
-	public BufferedImage getCapturedImage() {
-		return capturedImage;
-	}
-
 	/** Shows the captured image in the preview and enables what acts on it. */
 	void updateCapture() {
 		selection = capturedImage;

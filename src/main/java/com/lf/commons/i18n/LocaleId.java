@@ -103,14 +103,6 @@ public class LocaleId implements java.io.Serializable {
 		return language;
 	}
 
-	public String getCountryCode() {
-		return country;
-	}
-
-	public String getVariant() {
-		return variant;
-	}
-
 	/** The text form, for example {@code eng_US}. */
 	public String getName() {
 		return toString();

@@ -510,10 +510,6 @@ public class TabbedPanel extends JPanel implements DockUnit, ProjectUnit, TabClo
 		return windowBar;
 	}
 
-	public WindowBar getParentTab() {
-		return windowBar;
-	}
-
 	/**
 	 * Returns the status bar of the window bar the unit is docked to, or <code>null</code>.
 	 */

@@ -228,7 +228,7 @@ public class VFSConnection
 		if(name!=null)
 			config.put(VAR_CONNECTION_NAME, name);
 		else
-			config.remove(VAR_CONNECTION_NAME);
+			config.removeValue(VAR_CONNECTION_NAME);
 	}	
 	
 	/**
@@ -248,7 +248,7 @@ public class VFSConnection
 		if(protocol!=null)
 			config.put(VAR_PROTOCOL, protocol);
 		else
-			config.remove(VAR_PROTOCOL);
+			config.removeValue(VAR_PROTOCOL);
 	}
 	
 	/**

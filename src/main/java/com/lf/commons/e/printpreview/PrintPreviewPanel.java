@@ -314,7 +314,7 @@ public class PrintPreviewPanel extends JPanel implements ProjectUnit, ActionList
      * Refreshes the view.
      */
     private void refreshView() {
-        CommonsContext.logMessage(Level.CONFIG,
+        CommonsContext.logLevel(Level.CONFIG,
                 CommonUtils.getCallerName(false) + " currentJob=" + (this.job != null ? this.job.getName() : "null"));
         // remove the view before everything else
         if (this.viewer != null) {

@@ -87,10 +87,6 @@ public class HighlightTableCellRenderer extends DefaultTableCellRenderer {
     highlightText = text;
   }
 
-  public String getHighlightText() {
-    return highlightText;
-  }
-
   public void setMatchMode(int mode) {
     matchMode = mode;
   }
@@ -105,9 +101,5 @@ public class HighlightTableCellRenderer extends DefaultTableCellRenderer {
 
   public void setHighlighting(boolean highlighting) {
     this.highlighting = highlighting;
-  }
-
-  public boolean isHighlighting() {
-    return highlighting;
   }
 }

@@ -55,10 +55,6 @@ public class ComboButton extends JButton {
     addPopupItem(item);
   }
 
-  public void removePopupItem(PopupItem item) {
-    items.remove(item);
-  }
-
   public PopupItem[] getItems() {
     return items.toArray(new PopupItem[0]);
   }

@@ -61,10 +61,6 @@ public class DateField extends JPanel {
     this.option = option;
   }
 
-  public String getOption() {
-    return option;
-  }
-
   public JTextField getTextField() {
     return textField;
   }

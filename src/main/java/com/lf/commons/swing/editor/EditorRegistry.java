@@ -38,12 +38,6 @@ public class EditorRegistry {
     editors.addElement(new Object[] { Integer.valueOf(type), editorClass });
   }
 
-  public void unregister(Class<? extends ResourceEditor> editorClass) {
-    for (Object[] entry : editors.toArray(new Object[0][])) {
-      if (entry[1] == editorClass) editors.remove(entry);
-    }
-  }
-
   /**
    * Creates an editor for the resource: the first editor registered for one of the types (tried
    * in the given order) that accepts the resource; <code>null</code> if none does.

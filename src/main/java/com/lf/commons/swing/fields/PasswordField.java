@@ -129,10 +129,6 @@ public class PasswordField extends JPanel {
     return cleartext;
   }
 
-  public JCheckBox getPasswordComponent() {
-    return cleartext;
-  }
-
   public JCheckBox getClearTextField() {
     return cleartext;
   }

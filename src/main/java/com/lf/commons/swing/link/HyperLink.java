@@ -82,10 +82,6 @@ public class HyperLink extends JButton {
     linkEnabled = enabled;
   }
 
-  public boolean isLinkEnabled() {
-    return linkEnabled;
-  }
-
   public void setUnderlined(boolean underlined) {
     Font font = getFont();
     if (font != null) {

@@ -167,10 +167,6 @@ public class MessageType extends JLabel {
     }
   }
 
-  public LabeledIcon getMessageSource() {
-    return source;
-  }
-
   /** Returns the message shown now, or <code>null</code>. */
   public String getMessage() {
     return message;

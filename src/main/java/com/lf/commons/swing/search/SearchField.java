@@ -143,8 +143,4 @@ public class SearchField extends JPanel {
   public void setMessageDisplay(StatusBar display) {
     messageDisplay = display;
   }
-
-  public StatusBar getMessageDisplay() {
-    return messageDisplay;
-  }
 }

@@ -92,10 +92,6 @@ public class ConnectorPanel extends JPanel implements WizardPage {
 		return selected.toArray(new AbstractDatabaseConnector[selected.size()]);
 	}
 
-	public JList<AbstractDatabaseConnector> getList() {
-		return list;
-	}
-
 	@Override
 	public String getTitle() {
 		return CommonsContext.getTextForClass(ConnectorPanel.class, "TITLE");

@@ -225,19 +225,9 @@ public class KeyPanel extends JPanel implements ProjectUnit, WizardPage, Documen
     textFieldComment_I18N.setText(comment);
   }
 
-  public void setKeyType(String type)
-  {
-    comboBoxKeyType_I18N.setSelectedItem(type);
-  }
-
   public void setKeySize(int size)
   {
     comboBoxKeySize_I18N.setSelectedItem(String.valueOf(size));
-  }
-
-  public void setExpireDate(String date)
-  {
-    dateFieldExpireDate_I18N.setText(date);
   }
 
   /**

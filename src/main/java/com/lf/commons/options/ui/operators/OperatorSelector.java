@@ -27,12 +27,6 @@ public class OperatorSelector extends JComboBox {
 		defaultOperator = name;
 	}
 
-	/** The name of the selected operator, or null. */
-	public String getSelectedOperator() {
-		int index = getSelectedIndex();
-		return index >= 0 ? (String) names.elementAt(index) : null;
-	}
-
 	public void refresh() {
 		removeAllItems();
 		for (int i = 0; i < labels.size(); i++)
