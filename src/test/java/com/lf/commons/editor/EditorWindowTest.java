@@ -78,6 +78,14 @@ class EditorWindowTest {
 			onEdt(() -> first.doClick());
 			waitFor("reopened tab", () -> editor.getSelectedContent() != null, 20000);
 			assertEquals(copy.getAbsolutePath(), panelOf(editor).getPath());
+
+			// a second file opens in a second, selected tab; Close Tab closes it and selects the first again
+			onEdt(() -> ((FileActionsProvider) files.getFileListeners().get(0)).copyFiles(new File[] { file }, false));
+			waitFor("second tab", () -> editor.contents.size() == 2, 20000);
+			assertEquals(file.getAbsolutePath(), panelOf(editor).getPath());
+			onEdt(() -> ((EditorTab) editor.getSelectedContent()).addItem(new CommandSet("Close Tab", new AbstractButton[0])));
+			waitFor("second tab closed", () -> editor.contents.size() == 1, 10000);
+			assertEquals(copy.getAbsolutePath(), panelOf(editor).getPath());
 		} finally {
 			GuiSupport.close(main);
 		}

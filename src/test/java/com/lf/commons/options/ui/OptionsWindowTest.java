@@ -12,8 +12,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -22,17 +25,14 @@ import org.junit.jupiter.api.Test;
 /** The options window combines its criteria with AND/OR and saves them as a template. */
 class OptionsWindowTest {
 
-	private static JTextField firstField(Container c) {
+	private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof JTextField)
-				return (JTextField) child;
-			if (child instanceof Container) {
-				JTextField f = firstField((Container) child);
-				if (f != null)
-					return f;
-			}
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				all((Container) child, type, found);
 		}
-		return null;
+		return found;
 	}
 
 	private static ComboBoxUnit typeUnit() {
@@ -63,7 +63,7 @@ class OptionsWindowTest {
 				SwingUtilities.invokeAndWait(() -> {
 					ConfirmPanelDialog d = (ConfirmPanelDialog) Arrays.stream(Window.getWindows())
 							.filter(w -> w instanceof ConfirmPanelDialog && w.isShowing()).findFirst().get();
-					JTextField name = firstField(d.getContentPane());
+					JTextField name = all(d.getContentPane(), JTextField.class, new ArrayList<>()).get(0);
 					name.setText("Mine");
 					// Enter in the name field presses OK
 					name.dispatchEvent(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED,
@@ -84,8 +84,13 @@ class OptionsWindowTest {
 
 		// the new template starts as a copy of the default; its criteria are combined with OR
 		assertEquals("AND", panel.getLogicOperator());
-		panel.setLogicOperator("OR");
-		assertEquals("OR", panel.getLogicOperator());
+		// the user picks OR in the logic combo box
+		SwingUtilities.invokeAndWait(() -> {
+			for (JComboBox<?> box : all(panel, JComboBox.class, new ArrayList<>()))
+				for (int i = 0; i < box.getItemCount(); i++)
+					if (box.getItemAt(i) instanceof ComboItem && "OR".equals(((ComboItem) box.getItemAt(i)).getValue()))
+						box.setSelectedIndex(i);
+		});
 		PropertyConfiguration stored = new PropertyConfiguration();
 		panel.storeUnit("filter", stored);
 		assertEquals(2, stored.getIntOrDefault("filter:templates", 0));
