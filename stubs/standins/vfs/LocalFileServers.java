@@ -1,23 +1,18 @@
 /*
  * Stand-in servers for runs and tests of the VFS sessions (not part of the product): an FTP server
- * (org.apache.ftpserver), an SFTP server (org.apache.sshd) and an S3 server (org.gaul:s3proxy on a
- * jclouds file system blob store), all on 127.0.0.1, serving one local folder.
+ * (org.apache.ftpserver) and an SFTP server (org.apache.sshd), both on 127.0.0.1, serving one local folder.
  *
  *   java -cp <classpath> standins.vfs.LocalFileServers [folder]
  *
- * Ports: FTP 2121, SFTP 2222, S3 8085 (system properties vfs.ftp.port, vfs.sftp.port, vfs.s3.port);
- * user "test", password "test" (FTP/SFTP); S3 access key "test", secret "testsecret".
- * S3 keeps its buckets in <folder>/.s3; point the program at it with -Dvfslib.s3.endpoint=http://127.0.0.1:8085
+ * Ports: FTP 2121, SFTP 2222 (system properties vfs.ftp.port, vfs.sftp.port); user "test", password "test".
  */
 package standins.vfs;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URI;
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.Properties;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -36,34 +31,24 @@ import org.apache.sshd.server.channel.ChannelSession;
 import org.apache.sshd.server.command.Command;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
-import org.gaul.s3proxy.AuthenticationType;
-import org.gaul.s3proxy.S3Proxy;
-import org.jclouds.ContextBuilder;
-import org.jclouds.blobstore.BlobStore;
-import org.jclouds.blobstore.BlobStoreContext;
 
 public class LocalFileServers {
 
     public static final String HOST = "127.0.0.1";
     public static final String USER = "test";
     public static final String PASSWORD = "test";
-    public static final String S3_ACCESS_KEY = "test";
-    public static final String S3_SECRET_KEY = "testsecret";
 
     public final File folder;
     public final int ftpPort;
     public final int sftpPort;
-    public final int s3Port;
 
     private FtpServer ftp;
     private SshServer sftp;
-    private S3Proxy s3;
 
-    public LocalFileServers(File folder, int ftpPort, int sftpPort, int s3Port) {
+    public LocalFileServers(File folder, int ftpPort, int sftpPort) {
         this.folder = folder.getAbsoluteFile();
         this.ftpPort = ftpPort;
         this.sftpPort = sftpPort;
-        this.s3Port = s3Port;
         this.folder.mkdirs();
     }
 
@@ -131,21 +116,6 @@ public class LocalFileServers {
         public void destroy(ChannelSession channel) { }
     }
 
-    public void startS3() throws Exception {
-        File base = new File(folder, ".s3");
-        base.mkdirs();
-        Properties props = new Properties();
-        props.setProperty("jclouds.filesystem.basedir", base.getPath());
-        BlobStore blobStore = ContextBuilder.newBuilder("filesystem").overrides(props)
-                .credentials("identity", "credential").build(BlobStoreContext.class).getBlobStore();
-        s3 = S3Proxy.builder().blobStore(blobStore).endpoint(URI.create("http://" + HOST + ":" + s3Port))
-                .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, S3_ACCESS_KEY, S3_SECRET_KEY).build();
-        s3.start();
-        while (!s3.getState().equals("STARTED")) {
-            Thread.sleep(20);
-        }
-    }
-
     public void stopFtp() {
         if (ftp != null) ftp.stop();
         ftp = null;
@@ -156,27 +126,19 @@ public class LocalFileServers {
         sftp = null;
     }
 
-    public void stopS3() throws Exception {
-        if (s3 != null) s3.stop();
-        s3 = null;
-    }
-
     public void stopAll() throws Exception {
         stopFtp();
         stopSftp();
-        stopS3();
     }
 
     public static void main(String[] args) throws Exception {
         File folder = new File(args.length > 0 ? args[0] : "target/vfs-root");
         LocalFileServers servers = new LocalFileServers(folder, Integer.getInteger("vfs.ftp.port", 2121),
-                Integer.getInteger("vfs.sftp.port", 2222), Integer.getInteger("vfs.s3.port", 8085));
+                Integer.getInteger("vfs.sftp.port", 2222));
         servers.startFtp();
         servers.startSftp();
-        servers.startS3();
         System.out.println("Serving " + servers.folder + " on " + HOST + ": ftp " + servers.ftpPort + ", sftp "
-                + servers.sftpPort + ", s3 " + servers.s3Port + " (user " + USER + "/" + PASSWORD + ", s3 key "
-                + S3_ACCESS_KEY + "/" + S3_SECRET_KEY + "). Ctrl-C stops.");
+                + servers.sftpPort + " (user " + USER + "/" + PASSWORD + "). Ctrl-C stops.");
         Thread.currentThread().join();
     }
 }

@@ -4,7 +4,6 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.Bucket;
 import com.lf.commons.core.CommonsContext;
-import com.lf.vfslib.s3.S3ClientFactory;
 import com.lf.commons.swing.message.MessageType;
 
 import java.awt.event.ActionEvent;
@@ -53,7 +52,6 @@ class CreateBucketTask implements Runnable
 				String secret = new String(owner.textFieldSecretKey_I18N.getPassword());
 				BasicAWSCredentials awsCreds = new BasicAWSCredentials(key, secret);
 				AmazonS3Client s3 = new AmazonS3Client(awsCreds);
-				S3ClientFactory.applyEndpoint(s3);
 				
 				// check bucket existence
 				List<Bucket> buckets = s3.listBuckets();

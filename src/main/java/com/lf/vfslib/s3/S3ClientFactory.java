@@ -2,7 +2,6 @@ package com.lf.vfslib.s3;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.S3ClientOptions;
 import com.lf.vfslib.VFSLib;
 
 import java.beans.Beans;
@@ -35,25 +34,7 @@ public class S3ClientFactory {
     // Only the credentials shape the client; the root name, options and VFSLib arguments are not
     // used here.
     AmazonS3Client client = new AmazonS3Client(awsCredentials); // Instantiate the client
-    applyEndpoint(client);
     return client;
-  }
-
-  /**
-    * Name of the system property that points the S3 clients at another endpoint than Amazon's,
-    * e.g. http://127.0.0.1:8085 for a local stand-in; path style access is used then.
-    */
-  public static final String ENDPOINT_PROPERTY = "vfslib.s3.endpoint";
-
-  /**
-    * Points the client at the endpoint given by the system property {@link #ENDPOINT_PROPERTY}, if set
-    */
-  public static void applyEndpoint(AmazonS3Client client) {
-    String endpoint = System.getProperty(ENDPOINT_PROPERTY);
-    if (endpoint != null && !endpoint.trim().isEmpty()) {
-      client.setEndpoint(endpoint.trim());
-      client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
-    }
   }
 
 }

@@ -35,7 +35,7 @@ class DownloadDialogTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		LocalFileServers servers = new LocalFileServers(root, port, 0, 0);
+		LocalFileServers servers = new LocalFileServers(root, port, 0);
 		servers.startFtp();
 		DownloadDialog[] holder = new DownloadDialog[1];
 		try {

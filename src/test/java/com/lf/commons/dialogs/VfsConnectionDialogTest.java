@@ -71,7 +71,7 @@ class VfsConnectionDialogTest {
 	void ftpAndSftpConnectionsAreCreatedSavedAndChecked() throws Exception {
 		File root = Files.createTempDirectory("vfsdlg").toFile();
 		Files.write(new File(root, "readme.txt").toPath(), "hi".getBytes());
-		LocalFileServers servers = new LocalFileServers(root, freePort(), freePort(), 0);
+		LocalFileServers servers = new LocalFileServers(root, freePort(), freePort());
 		servers.startFtp();
 		servers.startSftp();
 		VFSFileSystemManager manager = VFSLibSettings.getManagerNetwork();

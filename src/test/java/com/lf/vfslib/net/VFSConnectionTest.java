@@ -38,7 +38,7 @@ class VFSConnectionTest {
 	static void startServers() throws Exception {
 		root = Files.createTempDirectory("vfsroot").toFile();
 		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes());
-		servers = new LocalFileServers(root, freePort(), freePort(), freePort());
+		servers = new LocalFileServers(root, freePort(), freePort());
 		servers.startFtp();
 		servers.startSftp();
 	}
@@ -112,7 +112,7 @@ class VFSConnectionTest {
 
 	@Test
 	void aStoppedServerIsNoLongerConnected() throws Exception {
-		LocalFileServers other = new LocalFileServers(root, freePort(), freePort(), freePort());
+		LocalFileServers other = new LocalFileServers(root, freePort(), freePort());
 		other.startSftp();
 		VFSConnection c = connection("sftp", LocalFileServers.HOST, other.sftpPort);
 		assertTrue(c.isConnected());

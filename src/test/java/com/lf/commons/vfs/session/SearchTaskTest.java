@@ -42,7 +42,7 @@ class SearchTaskTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		LocalFileServers servers = new LocalFileServers(root, port, 0, 0);
+		LocalFileServers servers = new LocalFileServers(root, port, 0);
 		servers.startFtp();
 		try {
 			VFSFileSystemManager manager = VFSLibSettings.getManagerNetwork();

@@ -153,7 +153,7 @@ class VFSSessionsUnitTest {
 		File local = tmp.resolve("local.txt").toFile();
 		Files.write(local.toPath(), "local".getBytes());
 		int port = freePort();
-		LocalFileServers servers = new LocalFileServers(root, port, 0, 0);
+		LocalFileServers servers = new LocalFileServers(root, port, 0);
 		servers.startFtp();
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
@@ -229,7 +229,7 @@ class VFSSessionsUnitTest {
 	void sessionsAreRestoredAtTheNextStart(@TempDir Path tmp) throws Exception {
 		File root = served(tmp);
 		int port = freePort();
-		LocalFileServers servers = new LocalFileServers(root, port, 0, 0);
+		LocalFileServers servers = new LocalFileServers(root, port, 0);
 		servers.startFtp();
 		File settings = tmp.resolve("settings.properties").toFile();
 		Files.write(settings.toPath(), ("ConnectionSettingsPanel:radioButtonNone.selected=false\n"
@@ -264,7 +264,7 @@ class VFSSessionsUnitTest {
 	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void theWatchdogMarksAStoppedServer(@TempDir Path tmp) throws Exception {
 		File root = served(tmp);
-		LocalFileServers servers = new LocalFileServers(root, 0, freePort(), 0);
+		LocalFileServers servers = new LocalFileServers(root, 0, freePort());
 		servers.startSftp();
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
