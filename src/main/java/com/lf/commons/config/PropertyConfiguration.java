@@ -1920,12 +1920,6 @@ public class PropertyConfiguration
     }
     
     
-    public boolean removeValue(String name)
-    {
-        return this.remove( name );
-    }
-    
-    
     public boolean removeProperty(String name)
     {
         return this.remove( name );

@@ -790,11 +790,6 @@ public class CommonsContext {
     	logObject(o, c);
     }
 
-    /** The same as {@link #logMessage(Level, String)}. */
-    public static void logLevel(Level lev, String message) {
-    	logMessage(lev, message);
-    }
-
     /** Remove a referenced event listener from the registry.
      * @param eventId		 human readable name (note: case sensitive) of the event
      */

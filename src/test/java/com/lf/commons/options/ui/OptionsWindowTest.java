@@ -17,9 +17,12 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -33,17 +36,14 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class OptionsWindowTest {
 
-	private static JTextField firstField(Container c) {
+	private static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof JTextField)
-				return (JTextField) child;
-			if (child instanceof Container) {
-				JTextField f = firstField((Container) child);
-				if (f != null)
-					return f;
-			}
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				all((Container) child, type, found);
 		}
-		return null;
+		return found;
 	}
 
 	private static ComboBoxUnit typeUnit() {
@@ -125,7 +125,7 @@ class OptionsWindowTest {
 				SwingUtilities.invokeAndWait(() -> {
 					ConfirmPanelDialog d = (ConfirmPanelDialog) Arrays.stream(Window.getWindows())
 							.filter(w -> w instanceof ConfirmPanelDialog && w.isShowing()).findFirst().get();
-					JTextField name = firstField(d.getContentPane());
+					JTextField name = all(d.getContentPane(), JTextField.class, new ArrayList<>()).get(0);
 					name.setText("Mine");
 					// Enter in the name field presses OK
 					name.dispatchEvent(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED,
@@ -146,8 +146,13 @@ class OptionsWindowTest {
 
 		// the new template starts as a copy of the default; its criteria are combined with OR
 		assertEquals("AND", panel.getLogicOperator());
-		panel.setLogicOperator("OR");
-		assertEquals("OR", panel.getLogicOperator());
+		// the user picks OR in the logic combo box
+		SwingUtilities.invokeAndWait(() -> {
+			for (JComboBox<?> box : all(panel, JComboBox.class, new ArrayList<>()))
+				for (int i = 0; i < box.getItemCount(); i++)
+					if (box.getItemAt(i) instanceof ComboItem && "OR".equals(((ComboItem) box.getItemAt(i)).getValue()))
+						box.setSelectedIndex(i);
+		});
 		PropertyConfiguration stored = new PropertyConfiguration();
 		panel.storeUnit("filter", stored);
 		assertEquals(2, stored.getIntOrDefault("filter:templates", 0));
