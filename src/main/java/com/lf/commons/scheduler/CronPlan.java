@@ -339,9 +339,8 @@ public class CronPlan {
 
 				// ATOMIZE THE RANGE
 				for ( int x = range_start; x <= range_end; x++) {
-					// A step keeps values divisible by it, not values counted from the start:
-					// "1-10/3" gives 3, 6, 9, not 1, 4, 7, 10.
-					if (( ( range_step != -1) && ( ( x % range_step) == 0)) || ( range_step == -1)) {
+					// A step counts from the range's start: "1-10/3" gives 1, 4, 7, 10.
+					if (( ( range_step != -1) && ( ( ( x - range_start) % range_step) == 0)) || ( range_step == -1)) {
 						if ( !vector_values.contains( x)) {
 							vector_values.addElement( x);
 						}

@@ -56,6 +56,14 @@ class CronSchedulerTest {
 		assertFalse(plan.isDue(c.getTime()));
 		c.set(2024, Calendar.APRIL, 1); // Monday in April
 		assertFalse(plan.isDue(c.getTime()));
+
+		// a step counts from the range's start: 1-10/3 is 1, 4, 7, 10
+		CronPlan stepped = new CronPlan(new NoOpTask(), null, null, "1-10/3 * * * *", null, 0, 5);
+		c.set(2024, Calendar.APRIL, 1, 8, 0);
+		for (int minute = 0; minute <= 12; minute++) {
+			c.set(Calendar.MINUTE, minute);
+			assertEquals(minute == 1 || minute == 4 || minute == 7 || minute == 10, stepped.isDue(c.getTime()), "minute " + minute);
+		}
 	}
 
 	@Test
