@@ -31,7 +31,7 @@ public class DateField extends JPanel {
     }
   }
 
-  private final JTextField textField = new JTextField();
+  private final JTextField textField = new JTextField(10);
 
   private Format format = new Format("yyyy-MM-dd");
 

@@ -87,6 +87,9 @@ class FormUnitsTest {
       DateUnit date = new DateUnit("Created", "yyyy-MM-dd", null);
       DateRangeUnit range = new DateRangeUnit("Changed", "yyyy-MM-dd", null);
       register(IDS, date, range);
+      // the empty field is wide enough for a date, not a few pixels of border
+      javax.swing.JTextField field = date.getPanel().getTextField();
+      assertTrue(field.getPreferredSize().width > field.getFontMetrics(field.getFont()).stringWidth("2024-01-31"));
       assertNull(date.getDescriptor());
       date.getPanel().getTextField().setText("2024-13-45");
       assertFalse(date.isSelectable());
