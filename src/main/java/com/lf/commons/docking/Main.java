@@ -22,7 +22,16 @@ import com.lf.commons.dialogs.StatusTab;
 import com.lf.commons.dialogs.SupportDataChooser;
 import com.lf.commons.download.ui.*;
 import com.lf.commons.fileinfo.DataSource;
+import com.lf.commons.info.panels.DiskTab;
 import com.lf.commons.info.panels.MemoryTab;
+import com.lf.commons.info.panels.NetworkTab;
+import com.lf.commons.info.panels.PeriodicTaskPanel;
+import com.lf.commons.info.panels.UpdateCheckPanel;
+import com.lf.commons.config.ConfigUtils;
+import com.lf.commons.content.ArchiveUnit;
+import com.lf.commons.layout.PrintSupport;
+import com.lf.commons.scheduler.TablePrinterTask2;
+import com.lf.commons.support.PropertyTable;
 import com.lf.commons.license.License;
 import com.lf.commons.license.PgpEngine;
 import com.lf.commons.license.SecureStore;
@@ -34,6 +43,7 @@ import com.lf.commons.filebrowser.FileOpenHandler;
 import com.lf.commons.filebrowser.FileSystemWindow;
 import com.lf.commons.options.ui.OptionsWindow;
 import com.lf.commons.scheduler.PeriodicTaskManager;
+import com.lf.commons.scheduler.Task2;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.FindWindow;
 import com.lf.commons.tabs.SearchCallback;
@@ -103,6 +113,7 @@ public class Main {
 	protected JMenu editMenu;
 	protected JToolBar toolBar;
 	protected PeriodicTaskManager keepAlive;
+	protected CronTaskManager cronTasks;
 	protected AbstractDatabaseManager databaseManager;
 
 	/** The settings file: the lf.settings system property, else ~/.lfcommons/settings.properties */
@@ -179,6 +190,8 @@ public class Main {
 		// the sessions unit reopens the saved sessions when the options' connection page says so
 		CommonsContext.fireEvent(Settings.vfsUnitMode, Integer.valueOf(ConnectionSettingsPanel.readMode(
 				ConnectionSettingsPanel.class.getSimpleName(), project.getSettings(), ConnectionSettingsPanel.MODE_NONE)));
+		// the print preview and the print buttons find the printing manager under this name
+		CommonsContext.fireEvent(Settings.printingManager, new PrintSupport());
 		VFSSessionsUnit network = new VFSSessionsUnit();
 		JMenu networkMenu = new JMenu("Network");
 		frame.getJMenuBar().add(networkMenu, 2);
@@ -189,6 +202,8 @@ public class Main {
 		keepAlive = new PeriodicTaskManager("VFS keep alive");
 		network.setStore(keepAlive);
 		keepAlive.start();
+		cronTasks = new CronTaskManager("Commons cron");
+		cronTasks.start();
 		dock(network, WindowBar.LOCATION_TOP);
 		dock(new SessionTabPane(), WindowBar.LOCATION_TOP);
 		// ----- end of units -----
@@ -239,6 +254,9 @@ public class Main {
 		project.checkState(false, true);
 		if (keepAlive != null) {
 			keepAlive.stop();
+		}
+		if (cronTasks != null) {
+			cronTasks.stop();
 		}
 		frame.dispose();
 		return true;
@@ -301,26 +319,58 @@ public class Main {
 			w.setVisible(true);
 		});
 		addTool("Joomla access...", e -> new JoomlaAccessWizard(frame, windowBar).setVisible(true));
+		addTool("Print preview...", e -> printStatus());
 		// ----- end of tools -----
 		bar.add(toolsMenu);
 		return bar;
 	}
 
-	/** Shows the status dialog with its tabs (system properties, tasks, host) */
+	/**
+	 * Shows the status dialog with its tabs (system properties, the program's cron plans and
+	 * periodic tasks, host) and the update check, which asks the service URL setting
+	 */
 	protected void showStatus() {
 		StatusDialog d = new StatusDialog(frame);
 		try {
-			for (DataSource ds : StatusDialog.buildTabs(System.getProperties(), new CronTaskManager("cron"), keepAlive,
+			for (DataSource ds : StatusDialog.buildTabs(System.getProperties(), cronTasks, keepAlive,
 					InetAddress.getLocalHost().getHostName(), new String[0], "Commons", "About", null, null, null)) {
 				StatusTab t = StatusDialog.createTab(ds.getName());
 				t.setItem(ds);
+				if (t instanceof PeriodicTaskPanel) {
+					((PeriodicTaskPanel) t).setTaskManager(keepAlive);
+				}
 				d.addTab(t);
 			}
 		} catch (UnknownHostException ex) {
 			ex.printStackTrace();
 		}
+		UpdateCheckPanel update = new UpdateCheckPanel();
+		update.setAppId(project.getProductInfo().getId());
+		d.addTab(update);
 		d.setSize(700, 500);
 		d.display();
+	}
+
+	/**
+	 * Prints the memory, disk and network tables of the status through the printing manager's
+	 * preview, whose print button sends them to the default printer
+	 */
+	protected void printStatus() {
+		PropertyTable tables = new PropertyTable();
+		for (DataSource ds : new DataSource[] { MemoryTab.create(), DiskTab.create(), NetworkTab.create() }) {
+			Object[][] rows = ConfigUtils.loadTable(((ArchiveUnit) ds).getArchive(), new Class[] { String.class, String.class });
+			String[][] texts = new String[rows.length][];
+			for (int i = 0; i < rows.length; i++) {
+				texts[i] = new String[] { (String) rows[i][0], (String) rows[i][1] };
+			}
+			tables.put(ds.getName(), texts);
+		}
+		Task2 task = TablePrinterTask2.createTask(tables, (byte) 1, 1.0f, "Commons Workbench", 6, "Status", null,
+				System.getProperty("user.name"), null, null, null, true, null, null, null, null, false);
+		// in the task dialog, whose end runs the preview (a task moved to the task panel ends unseen)
+		task.setAutoBackground(false);
+		((PrintSupport) CommonsContext.getEventValueOrDefault(Settings.printingManager, null)).previewTask(false, null, frame,
+				windowBar, task, true);
 	}
 
 	/** Shows the release notes of the commons */

@@ -39,7 +39,7 @@ class ToolsMenuTest {
 				"OptionsDialog", "Key store...", "PasswordDialog", "Register...", "RegisterDialog", "Evaluate...",
 				"EvaluationDialog", "Data export...", "DataExportWizard", "Data import...", "DataImportWizard",
 				"Database connection...", "DbConnectionWizard", "Encrypt...", "EncryptWizard", "Joomla access...",
-				"JoomlaAccessWizard" };
+				"JoomlaAccessWizard", "Print preview...", "TaskDialog" };
 		for (int i = 0; i < pairs.length; i += 2) {
 			WINDOWS.put(pairs[i], pairs[i + 1]);
 		}
