@@ -623,6 +623,8 @@ public class PrintSupport
 	Vector vec = new Vector(1);
 	vec.addElement(job);
 	manager.previewJobs(false,null,null,true,vec,null);
-	System.exit(0);
+	// Disposing the windows instead of System.exit lets the printing thread of "Preview print"
+	// finish its page; the program ends when it has.
+	for (Window w : Window.getWindows()) w.dispose();
 	}
 }

@@ -202,8 +202,6 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 		{
 			String next = (String) tables.nextElement();
 			String rows[][] = (String[][]) rowData.get(next);
-			// The page break is checked only once per table, never between rows, so a long table
-			// can run past yMax.
 			if(cursorY > yMax - lineHeight) startNewPage();
 			if(!next.equals("null"))
 			{
@@ -221,6 +219,7 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 			// rows:
 			for(int rowIndex = 0; rowIndex < rows.length; rowIndex ++)
 			{
+				if(cursorY > yMax - lineHeight) startNewPage();
 				// Row cells beyond the number of measured columns would index past
 				// columnPositions.
 				for(int columnIndex = 0; columnIndex < rows[rowIndex].length; columnIndex ++)

@@ -3,13 +3,22 @@ package com.lf.commons.e.printpreview;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lf.commons.combo.ComboItem;
+import com.lf.commons.dialogs.CustomDialog;
+import com.lf.commons.docking.GuiSupport;
+import com.lf.commons.layout.PrintSettings;
+import com.lf.commons.layout.PrintSupport;
 import com.lf.commons.layout.PrintingJob;
 import com.lf.commons.layout.ReportPage;
+import com.lf.commons.scheduler.TablePrinterTask2;
+import com.lf.commons.scheduler.Task2;
+import com.lf.commons.support.PropertyTable;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.print.PrintService;
@@ -21,9 +30,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+
 import standins.print.FolderPrintService;
 
-/** Print preview of a test page, paper and orientation per job, printing to the stand-in printer (needs a display). */
+/**
+ * Print preview of a test page, paper and orientation per job, printing to the stand-in printer (needs a display);
+ * PrintSupport's main and the table printer's page breaks.
+ */
 @Timeout(60)
 class PrintPreviewTest {
 
@@ -87,6 +103,50 @@ class PrintPreviewTest {
 			SwingUtilities.invokeAndWait(() -> frame[0].dispose());
 			System.clearProperty("standins.print.dir");
 		}
+	}
+
+	@Test
+	void theMainsPreviewPrintEndsWithThePageOnThePrinter(@TempDir Path dir) throws Exception {
+		System.setProperty("standins.print.dir", dir.toString());
+		try {
+			Thread main = new Thread(() -> PrintSupport.main(new String[0]), "PrintSupport.main");
+			main.start();
+			CustomDialog preview = GuiSupport.waitForWindow(CustomDialog.class);
+			SwingUtilities.invokeLater(() -> preview.getOkButton().doClick());
+			main.join(20000);
+			GuiSupport.waitFor("the printed page", () -> dir.toFile().list().length == 1, 20000);
+			assertTrue(dir.toFile().list()[0].endsWith("-1.png"), dir.toFile().list()[0]);
+		} finally {
+			System.clearProperty("standins.print.dir");
+		}
+	}
+
+	private static String[][] rows(String name, int count) {
+		String[][] rows = new String[count][];
+		for (int i = 0; i < count; i++) rows[i] = new String[] { name + " " + (i + 1), "value " + (i + 1) };
+		return rows;
+	}
+
+	@Test
+	void groupedTablesBreakThePagePerRow() {
+		PropertyTable tables = new PropertyTable();
+		tables.put("Short", rows("short", 3));
+		tables.put("Long", rows("long", 90));
+		Task2 task = TablePrinterTask2.createTask(tables, (byte) 1, 1.0f, "Test", 6, "Rows", null, "tester", null, null, null,
+				true, null, null, null, null, false);
+		task.getRunnable().run();
+		PrintingJob job = (PrintingJob) ((PrintSettings) task.getRunnable()).getElements().get(0);
+		assertTrue(job.getPageCount() >= 2, "pages: " + job.getPageCount());
+		List<String> texts = new ArrayList<String>();
+		for (Object page : job.getPages()) {
+			for (Object o : ((JRPrintPage) page).getElements()) {
+				JRPrintElement e = (JRPrintElement) o;
+				assertTrue(e.getY() + e.getHeight() <= job.getPageHeight(), "below the page: " + e.getY());
+				if (e instanceof JRPrintText) texts.add(((JRPrintText) e).getText());
+			}
+		}
+		for (int i = 1; i <= 90; i++) assertTrue(texts.contains("long " + i), "long " + i);
+		for (int i = 1; i <= 3; i++) assertTrue(texts.contains("short " + i), "short " + i);
 	}
 
 	private static javax.swing.JList getJobList(PrintPreviewPanel p) {
