@@ -1329,7 +1329,7 @@ public class FileBrowserController
           choice.setMessage(message);
           choice.bindCloseKey(KeyEvent.VK_ESCAPE);
           CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
-          choice.setSize(new Dimension(440,220));
+          choice.setSize(new Dimension(600,220));
 
           choice.addButton(
            CommonsContext.getTextForClass(FileBrowserController.class,
@@ -1485,7 +1485,7 @@ public class FileBrowserController
           choice.setMessage(message);
           choice.bindCloseKey(KeyEvent.VK_ESCAPE);
           CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
-          choice.setSize(new Dimension(440,220));
+          choice.setSize(new Dimension(600,220));
 
           choice.addButton(
            CommonsContext.getTextForClass(FileBrowserController.class,

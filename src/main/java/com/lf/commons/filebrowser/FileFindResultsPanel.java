@@ -674,7 +674,7 @@ public class FileFindResultsPanel
           confirmDialog.bindCloseKey(27);
           CommonsContext.getInstance().applyMenuToDialog(
             (JDialog)confirmDialog);
-          confirmDialog.setSize(new Dimension(440, 220));
+          confirmDialog.setSize(new Dimension(600, 220));
           confirmDialog.addButton(CommonsContext
             .getTextForClass(FileFindResultsPanel.class, 
             "BUTTON_DELETE"));

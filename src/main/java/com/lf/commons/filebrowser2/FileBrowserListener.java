@@ -532,7 +532,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 									browser.getSelectedConnection())}));
 					cd.bindCloseKey(KeyEvent.VK_ESCAPE);
 					CommonsContext.getInstance().applyMenuToDialog((JDialog) cd);
-					cd.setSize(new Dimension(440, 220));
+					cd.setSize(new Dimension(600, 220));
 
 					cd.addButton(CommonsContext.getTextForClass(FileBrowserListener.class,
 							"BUTTON_DELETE"));

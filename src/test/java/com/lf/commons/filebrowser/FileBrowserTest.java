@@ -8,11 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -71,12 +76,19 @@ class FileBrowserTest {
 			assertFalse(new File(work, "a.txt").exists());
 			relist(new File(work, "c.txt"), new File(work, "a.txt"));
 
-			// delete b.log, confirmed with the delete button
+			// delete b.log, confirmed with the delete button; the confirmation shows all its buttons
 			select(new File(work, "b.log"));
-			answer("Commons_FileSystemFileDelete", d -> findButton(((JDialog) d).getContentPane(),
-					CommonsContext.getTextForClass(FileBrowserController.class, "BUTTON_DELETE")).doClick());
+			List<String> cut = new ArrayList<String>();
+			answer("Commons_FileSystemFileDelete", d -> {
+				Container content = ((JDialog) d).getContentPane();
+				for (AbstractButton b : buttons(content, new ArrayList<AbstractButton>()))
+					if (!new java.awt.Rectangle(content.getSize()).contains(SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), content)))
+						cut.add(b.getText());
+				findButton(content, CommonsContext.getTextForClass(FileBrowserController.class, "BUTTON_DELETE")).doClick();
+			});
 			SwingUtilities.invokeLater(() -> files.controller.deleteEntries());
 			waitFor("deleted file", () -> !new File(work, "b.log").exists(), 20000);
+			assertTrue(cut.isEmpty(), "cut off: " + cut);
 			relist(new File(work, "c.txt"), new File(work, "b.log"));
 
 			// copy c.txt and paste it into sub
@@ -113,6 +125,16 @@ class FileBrowserTest {
 		} finally {
 			GuiSupport.close(main);
 		}
+	}
+
+	private static List<AbstractButton> buttons(Container c, List<AbstractButton> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton)
+				found.add((AbstractButton) child);
+			else if (child instanceof Container)
+				buttons((Container) child, found);
+		}
+		return found;
 	}
 
 	/** Answers the input dialog registered under the event with the text */

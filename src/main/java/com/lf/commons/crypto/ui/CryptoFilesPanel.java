@@ -733,7 +733,7 @@ PopupMenuListener
                         dialog.bindCloseKey(KeyEvent.VK_ESCAPE);
                         CommonsContext.getInstance().applyMenuToDialog((JDialog)dialog);
 
-                        dialog.setSize(new Dimension(440, 220));
+                        dialog.setSize(new Dimension(600, 220));
                         dialog.setHelpId(CommonsContext.getSinkMessage("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
                         dialog.addButton(CommonsContext.getTextForClass(CryptoFilesPanel.class, "BUTTON_DELETE"));
                         // Delete All is only offered when more files follow the current one.
