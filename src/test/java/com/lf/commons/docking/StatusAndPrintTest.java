@@ -28,6 +28,7 @@ import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.CustomDialog;
 import com.lf.commons.dialogs.StatusDialog;
 import com.lf.commons.dialogs.StatusTab;
+import com.lf.commons.dialogs.TaskDialog;
 import com.lf.commons.info.panels.PeriodicTaskPanel;
 import com.lf.commons.info.panels.ThreadTab;
 import com.lf.commons.info.panels.UpdateCheckPanel;
@@ -158,6 +159,12 @@ class StatusAndPrintTest {
 			SwingUtilities.invokeLater(() -> preview.getOkButton().doClick());
 			waitFor("the printed page", () -> printer.list() != null && printer.list().length > 0, 30000);
 			assertTrue(printer.list()[0].endsWith("-1.png"), printer.list()[0]);
+			// the task dialog of the layout closes with its Close button
+			waitFor("the finished task dialog", () -> CommonsContext.getEventValueOrDefault("Commons_TablePrinterTaskDialog", null) instanceof TaskDialog
+					&& ((TaskDialog) CommonsContext.getEventValueOrDefault("Commons_TablePrinterTaskDialog", null)).getButton(TaskDialog.RESULT_CLOSE).isEnabled(), 30000);
+			TaskDialog task = (TaskDialog) CommonsContext.getEventValueOrDefault("Commons_TablePrinterTaskDialog", null);
+			SwingUtilities.invokeLater(() -> task.getButton(TaskDialog.RESULT_CLOSE).doClick());
+			waitFor("the closed task dialog", () -> !task.isShowing(), 20000);
 		} finally {
 			GuiSupport.close(main);
 			System.clearProperty("standins.print.dir");

@@ -109,11 +109,16 @@ class PrintPreviewTest {
 	void theMainsPreviewPrintEndsWithThePageOnThePrinter(@TempDir Path dir) throws Exception {
 		System.setProperty("standins.print.dir", dir.toString());
 		try {
+			List<java.awt.Window> before = Arrays.asList(java.awt.Window.getWindows());
 			Thread main = new Thread(() -> PrintSupport.main(new String[0]), "PrintSupport.main");
 			main.start();
-			CustomDialog preview = GuiSupport.waitForWindow(CustomDialog.class);
+			GuiSupport.waitFor("the preview", () -> Arrays.stream(java.awt.Window.getWindows())
+					.anyMatch(w -> w instanceof CustomDialog && w.isShowing() && !before.contains(w)), 20000);
+			CustomDialog preview = (CustomDialog) Arrays.stream(java.awt.Window.getWindows())
+					.filter(w -> w instanceof CustomDialog && w.isShowing() && !before.contains(w)).findFirst().get();
 			SwingUtilities.invokeLater(() -> preview.getOkButton().doClick());
 			main.join(20000);
+			assertFalse(main.isAlive(), "the main still waits in its preview");
 			GuiSupport.waitFor("the printed page", () -> dir.toFile().list().length == 1, 20000);
 			assertTrue(dir.toFile().list()[0].endsWith("-1.png"), dir.toFile().list()[0]);
 		} finally {
