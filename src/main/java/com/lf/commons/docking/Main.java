@@ -31,6 +31,15 @@ import com.lf.commons.fileinfo.PatternFileFilter;
 import com.lf.commons.info.panels.MemoryTab;
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.fileinfo.FileUtils;
+import com.lf.commons.info.panels.DiskTab;
+import com.lf.commons.info.panels.NetworkTab;
+import com.lf.commons.info.panels.PeriodicTaskPanel;
+import com.lf.commons.info.panels.UpdateCheckPanel;
+import com.lf.commons.config.ConfigUtils;
+import com.lf.commons.content.ArchiveUnit;
+import com.lf.commons.layout.PrintSupport;
+import com.lf.commons.scheduler.TablePrinterTask2;
+import com.lf.commons.support.PropertyTable;
 import com.lf.commons.license.License;
 import com.lf.commons.license.PgpEngine;
 import com.lf.commons.license.RandomFileWriter;
@@ -45,6 +54,7 @@ import com.lf.commons.filebrowser.FileOpenHandler;
 import com.lf.commons.filebrowser.FileSystemWindow;
 import com.lf.commons.options.ui.OptionsWindow;
 import com.lf.commons.scheduler.PeriodicTaskManager;
+import com.lf.commons.scheduler.Task2;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.FindWindow;
 import com.lf.commons.search.TableSearchView;
@@ -132,6 +142,7 @@ public class Main {
 	protected JMenu editMenu;
 	protected JToolBar toolBar;
 	protected PeriodicTaskManager keepAlive;
+	protected CronTaskManager cronTasks;
 	protected AbstractDatabaseManager databaseManager;
 	/** The PGP key store, once opened */
 	protected PgpEngine pgpEngine;
@@ -216,6 +227,8 @@ public class Main {
 		// the sessions unit reopens the saved sessions when the options' connection page says so
 		CommonsContext.fireEvent(Settings.vfsUnitMode, Integer.valueOf(ConnectionSettingsPanel.readMode(
 				ConnectionSettingsPanel.class.getSimpleName(), project.getSettings(), ConnectionSettingsPanel.MODE_NONE)));
+		// the print preview and the print buttons find the printing manager under this name
+		CommonsContext.fireEvent(Settings.printingManager, new PrintSupport());
 		VFSSessionsUnit network = new VFSSessionsUnit();
 		JMenu networkMenu = new JMenu("Network");
 		frame.getJMenuBar().add(networkMenu, 2);
@@ -226,6 +239,8 @@ public class Main {
 		keepAlive = new PeriodicTaskManager("VFS keep alive");
 		network.setStore(keepAlive);
 		keepAlive.start();
+		cronTasks = new CronTaskManager("Commons cron");
+		cronTasks.start();
 		dock(network, WindowBar.LOCATION_TOP);
 		dock(new SessionTabPane(), WindowBar.LOCATION_TOP);
 		// ----- end of units -----
@@ -276,6 +291,9 @@ public class Main {
 		project.checkState(false, true);
 		if (keepAlive != null) {
 			keepAlive.stop();
+		}
+		if (cronTasks != null) {
+			cronTasks.stop();
 		}
 		frame.dispose();
 		return true;
@@ -331,24 +349,34 @@ public class Main {
 		addTool("Encrypt...", e -> encryptFiles(pgpMenu, keysItem));
 		addTool("Decrypt...", e -> decryptFiles(pgpMenu, keysItem));
 		addTool("Joomla access...", e -> JoomlaAccessWizard.show(frame, windowBar));
+		addTool("Print preview...", e -> printStatus());
 		// ----- end of tools -----
 		bar.add(toolsMenu);
 		return bar;
 	}
 
-	/** Shows the status dialog with its tabs (system properties, tasks, host) */
+	/**
+	 * Shows the status dialog with its tabs (system properties, the program's cron plans and
+	 * periodic tasks, host) and the update check, which asks the service URL setting
+	 */
 	protected void showStatus() {
 		StatusDialog d = new StatusDialog(frame);
 		try {
-			for (DataSource ds : StatusDialog.buildTabs(System.getProperties(), new CronTaskManager("cron"), keepAlive,
+			for (DataSource ds : StatusDialog.buildTabs(System.getProperties(), cronTasks, keepAlive,
 					InetAddress.getLocalHost().getHostName(), new String[0], "Commons", "About", null, null, null)) {
 				StatusTab t = StatusDialog.createTab(ds.getName());
 				t.setItem(ds);
+				if (t instanceof PeriodicTaskPanel) {
+					((PeriodicTaskPanel) t).setTaskManager(keepAlive);
+				}
 				d.addTab(t);
 			}
 		} catch (UnknownHostException ex) {
 			ex.printStackTrace();
 		}
+		UpdateCheckPanel update = new UpdateCheckPanel();
+		update.setAppId(project.getProductInfo().getId());
+		d.addTab(update);
 		d.setSize(700, 500);
 		d.display();
 	}
@@ -378,6 +406,28 @@ public class Main {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	/**
+	 * Prints the memory, disk and network tables of the status through the printing manager's
+	 * preview, whose print button sends them to the default printer
+	 */
+	protected void printStatus() {
+		PropertyTable tables = new PropertyTable();
+		for (DataSource ds : new DataSource[] { MemoryTab.create(), DiskTab.create(), NetworkTab.create() }) {
+			Object[][] rows = ConfigUtils.loadTable(((ArchiveUnit) ds).getArchive(), new Class[] { String.class, String.class });
+			String[][] texts = new String[rows.length][];
+			for (int i = 0; i < rows.length; i++) {
+				texts[i] = new String[] { (String) rows[i][0], (String) rows[i][1] };
+			}
+			tables.put(ds.getName(), texts);
+		}
+		Task2 task = TablePrinterTask2.createTask(tables, (byte) 1, 1.0f, "Commons Workbench", 6, "Status", null,
+				System.getProperty("user.name"), null, null, null, true, null, null, null, null, false);
+		// in the task dialog, whose end runs the preview (a task moved to the task panel ends unseen)
+		task.setAutoBackground(false);
+		((PrintSupport) CommonsContext.getEventValueOrDefault(Settings.printingManager, null)).previewTask(false, null, frame,
+				windowBar, task, true);
 	}
 
 	/** Shows the release notes of the commons */
