@@ -43,9 +43,9 @@ class PopulateNodeTask implements Runnable {
                         new String[] {FileUtils.escapeBackslashes(String.valueOf(dir))});
                 owner.panel.statusBar.setMessage(t);
             } else {
-                // Only a node that still holds its placeholder is filled, so a filled node is
-                // not read twice.
-                if (owner.hasPlaceholderChild(node)) {
+                // Only a node that still holds its placeholder, or that was emptied for a reload,
+                // is filled, so a filled node is not read twice.
+                if (owner.hasPlaceholderChild(node) || node.getChildCount() == 0) {
                     GuiUtils.pruneTreeNodes(node);
                     for (File f : (File[])results.elementAt(0)) {
                         if (f.isDirectory()) {

@@ -13,8 +13,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
@@ -31,7 +38,8 @@ import com.lf.commons.tabs.SearchCallback;
 
 /**
  * Job 2: the local file browser on a folder: browse, new folder and file, rename, delete, copy
- * and paste, and search by pattern with the results in a results tab.
+ * and paste, open a folder by typed path (also after a look-and-feel change), and search by
+ * pattern with the results in a results tab.
  */
 class FileBrowserTest {
 
@@ -96,6 +104,38 @@ class FileBrowserTest {
 			waitFor("paste task dialog closed", () -> pasteError[0] == null, 30000);
 			assertEquals("alpha", new String(Files.readAllBytes(new File(work, "sub/c.txt").toPath())));
 
+			// the new folder opens by typed path and lists the pasted file
+			go(new File(work, "sub"));
+			waitFor("listing of sub", () -> rowOf(new File(work, "sub/c.txt")) >= 0, 20000);
+
+			// after a look-and-feel change from the menu, a typed path is still followed
+			String laf = javax.swing.UIManager.getLookAndFeel().getClass().getName();
+			try {
+				onEdt(() -> {
+					JMenu menu = menu(main.getFrame().getJMenuBar(), "Look and Feel");
+					for (MenuListener l : menu.getMenuListeners()) {
+						l.menuSelected(new MenuEvent(menu));
+					}
+					String other = laf.contains("Nimbus") ? "javax.swing.plaf.metal.MetalLookAndFeel:"
+							: "javax.swing.plaf.nimbus.NimbusLookAndFeel:";
+					item(menu, other).doClick();
+				});
+				waitFor("look and feel change", () -> !laf.equals(javax.swing.UIManager.getLookAndFeel().getClass().getName()), 20000);
+				go(work);
+				waitFor("listing of work", () -> rowOf(new File(work, "c.txt")) >= 0, 20000);
+			} finally {
+				onEdt(() -> {
+					try {
+						javax.swing.UIManager.setLookAndFeel(laf);
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+					for (java.awt.Window w : java.awt.Window.getWindows()) {
+						SwingUtilities.updateComponentTreeUI(w);
+					}
+				});
+			}
+
 			// search *.txt below the folder; the hits show in a tab of the results window
 			onEdt(() -> {
 				files.directoryTree.setSelectionPath(pathOf(work));
@@ -113,6 +153,40 @@ class FileBrowserTest {
 		} finally {
 			GuiSupport.close(main);
 		}
+	}
+
+	/** Types the path into the path field as shown (its combo's editor) and presses Go */
+	private void go(File dir) throws Exception {
+		onEdt(() -> {
+			JComboBox combo = (JComboBox) files.pathField.getComponent(0);
+			((JTextField) combo.getEditor().getEditorComponent()).setText(dir.getPath());
+			files.buttonGo_I18N.doClick();
+		});
+	}
+
+	private static JMenu menu(JMenuBar bar, String text) {
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			if (text.equals(bar.getMenu(i).getText())) {
+				return bar.getMenu(i);
+			}
+		}
+		throw new AssertionError("no menu " + text);
+	}
+
+	/** The item below the menu whose action command is the given one */
+	private static JMenuItem item(JMenu menu, String command) {
+		for (java.awt.Component c : menu.getMenuComponents()) {
+			if (c instanceof JMenu) {
+				try {
+					return item((JMenu) c, command);
+				} catch (AssertionError e) {
+					// not in this sub menu
+				}
+			} else if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getActionCommand())) {
+				return (JMenuItem) c;
+			}
+		}
+		throw new AssertionError("no item " + command);
 	}
 
 	/** Answers the input dialog registered under the event with the text */

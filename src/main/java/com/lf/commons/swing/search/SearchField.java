@@ -9,6 +9,7 @@ import java.awt.event.KeyListener;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicComboBoxEditor;
 import javax.swing.event.DocumentListener;
 
 /**
@@ -25,6 +26,9 @@ public class SearchField extends JPanel {
   public SearchField() {
     super(new BorderLayout());
     combo.setEditable(true);
+    // An editor of our own stays when the look and feel changes, so the field and its listeners
+    // stay the ones typed into.
+    combo.setEditor(new BasicComboBoxEditor());
     field = (JTextField) combo.getEditor().getEditorComponent();
     add(combo, BorderLayout.CENTER);
   }
