@@ -191,6 +191,8 @@ public class Main {
 		keepAlive.start();
 		dock(network, WindowBar.LOCATION_TOP);
 		dock(new SessionTabPane(), WindowBar.LOCATION_TOP);
+		// the editor's menu items by the units now there (its save items stay with the editor tabs)
+		editor.updateMenuState();
 		// ----- end of units -----
 
 		// The layout of the bars (order, pressed and active windows) is restored last.

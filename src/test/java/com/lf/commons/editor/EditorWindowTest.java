@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -46,6 +47,17 @@ class EditorWindowTest {
 		try {
 			EditorWindow editor = (EditorWindow) main.getWindowBar().getWindowOfClass(EditorWindow.class);
 			FileSystemWindow files = (FileSystemWindow) main.getWindowBar().getWindowOfClass(FileSystemWindow.class);
+			// the Edit menu offers opening; saving is done by the editor tabs, so its save items are off
+			assertTrue(onEdt(() -> {
+				JMenu edit = main.getFrame().getJMenuBar().getMenu(1);
+				return "Edit".equals(edit.getText()) && edit.isMenuComponent(editor.getSaveItem())
+						&& edit.isMenuComponent(editor.getSaveAsItem());
+			}));
+			assertFalse(editor.getSaveItem().isEnabled());
+			assertFalse(editor.getSaveAsItem().isEnabled());
+			assertFalse(editor.getSaveAsUrlItem().isEnabled());
+			assertTrue(editor.getEditFileItem().isEnabled());
+			assertTrue(editor.getEditUrlItem().isEnabled());
 			// open it as the browser does on a double click: through its file listeners
 			File[] opened = onEdt(() -> ((FileActionsProvider) files.getFileListeners().get(0)).copyFiles(new File[] { file }, false));
 			assertEquals(1, opened.length);
