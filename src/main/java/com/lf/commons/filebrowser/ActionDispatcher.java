@@ -35,7 +35,9 @@ class ActionDispatcher implements Runnable {
         String cmd = event.getActionCommand();
         // searches folders
         if (cmd.equals(owner.panel.buttonSearch_I18N.getActionCommand())) {
-            if (owner.panel.searchPanel.isShowing()) {
+            // the find unit's search button searches at once
+            if (owner.panel.searchPanel.isShowing() || ((owner.panel.searchOptions != null)
+                    && (event.getSource() == owner.panel.searchOptions.getSearchPanel().getSearchButton()))) {
                 // validates user input
                 if (owner.validateSearchPattern(true) == false) {
                     return;

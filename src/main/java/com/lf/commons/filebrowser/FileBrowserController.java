@@ -502,8 +502,17 @@ public class FileBrowserController
     panel.buttonSearch_I18N.setEnabled(!updating && searchAllowed &&
      patternValid && directory);
 
-    // Without a command set the method returns here. The search-panel button and the path field
-    // are then not updated, which skips validatePathField.
+    if (panel.searchOptions != null)
+    { // also set the state of the search button in the search panel
+      boolean searchEnabled = panel.buttonSearch_I18N.isEnabled();
+      // The button inside the search options (the find unit) follows the main search button; it
+      // searches also while the search panel here is hidden by the find unit.
+      panel.searchOptions.getSearchPanel().getSearchButton().setEnabled(!updating &&
+       searchEnabled);
+    } // if search panel
+
+    // Without a command set the method returns here. The path field is then not
+    // updated, which skips validatePathField.
     if (panel.settings.commands == null)
       return;
 
@@ -519,16 +528,6 @@ public class FileBrowserController
       for (AbstractButton button: searchButtons)
         button.setEnabled(!updating && buttonEnabled);
     } // find command
-
-    if (panel.searchOptions != null)
-    { // also set the state of the search button in the search panel
-      boolean isShowing = panel.searchPanel.isShowing();
-      boolean searchEnabled = panel.buttonSearch_I18N.isEnabled();
-      // The button inside the search panel follows the main search button, but only while the
-      // panel is showing.
-      panel.searchOptions.getSearchPanel().getSearchButton().setEnabled(!updating &&
-       searchEnabled && isShowing);
-    } // if search panel
 
     // (re-)validate path
     validatePathField(false);

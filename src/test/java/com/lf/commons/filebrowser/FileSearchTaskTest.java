@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.Test;
@@ -26,8 +27,8 @@ import com.lf.commons.tabs.SearchCallback;
 import com.lf.commons.tabs.TabComponent;
 
 /**
- * Job 5: the find window's options filter a search by simple pattern and by regular expression;
- * an invalid regular expression is reported, not thrown.
+ * Job 5: the find window's Search button searches; its options filter a search by simple pattern
+ * and by regular expression; an invalid regular expression is reported, not thrown.
  */
 class FileSearchTaskTest {
 
@@ -48,6 +49,24 @@ class FileSearchTaskTest {
 			assertSame(view, find.findPanelByComponent(view.getComponent()));
 			SearchCallback results = (SearchCallback) main.getWindowBar().getWindowOfClass(SearchCallback.class);
 			JRadioButton[] modes = radios(view.getSearchPanel());
+
+			// with a folder selected and a pattern in the file system unit's search field, the find
+			// unit is shown on the same bar (hiding the file system unit) and its own Search button
+			// searches
+			GuiSupport.waitFor("file system tree", () -> files.treeModel != null && files.controller.currentTask == null, 60000);
+			onEdt(() -> main.getWindowBar().showWindow(files));
+			files.showFolder(work.getPath(), true);
+			GuiSupport.waitFor("selected folder", () -> work.equals(files.controller.currentDirectory), 20000);
+			onEdt(() -> {
+				files.controller.focusedComponent = files.directoryTree;
+				files.searchField.setText("server");
+			});
+			onEdt(() -> main.getWindowBar().showWindow(find));
+			JButton search = view.getSearchPanel().getSearchButton();
+			GuiSupport.waitFor("find unit's search button", () -> search.isShowing() && search.isEnabled() && !files.isShowing(), 10000);
+			onEdt(() -> search.doClick());
+			GuiSupport.waitFor("results tab", () -> results.getSelectedContent() instanceof FileFindResultsPanel, 20000);
+			assertEquals(names(new File(work, "server.log")), found(results));
 
 			// simple mode: the text is taken as it is
 			assertEquals(SearchOptionsPanel.MODE_SIMPLE, view.getSearchPanel().getSearchMode());
