@@ -21,7 +21,9 @@ class FileTableMouseListener extends MouseAdapter {
 		if (e.getClickCount() != 2 || e.getButton() != MouseEvent.BUTTON1)
 			return;
 		File[] files = dialog.browser.getTypedFiles();
-		if (files.length != 1 || files[0].isDirectory())
+		// The browser may already have opened a double-clicked folder, so the typed name then
+		// resolves in that folder; only an existing file is approved.
+		if (files.length != 1 || !files[0].isFile())
 			return;
 		dialog.updateApproveButton();
 		if (dialog.buttonApprove_I18N.isEnabled())

@@ -32,6 +32,9 @@ implements Runnable
 	}
 	public void run(){
 		try {
+			// A listing that a later selection has overtaken (the directory tree selects the root
+			// before the chosen folder) is not shown.
+			if(newroot != that.currentDirectory){return;}
 			// Empty means the loader failed; an empty table is put in its place so element 0
 			// always exists below.
 			if(newContent.isEmpty()){

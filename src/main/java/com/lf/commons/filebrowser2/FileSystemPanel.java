@@ -243,6 +243,8 @@ public class FileSystemPanel extends JPanel implements ProjectUnit {
 		fileTable.addMouseListener(tableMouseListener);
 
 		// event handling
+		directoryTree.addItemListener(eventHandler);
+		typeComboBox.addItemListener(eventHandler);
 		buttonUp_I18N.addActionListener(eventHandler);
 		buttonHome_I18N.addActionListener(eventHandler);
 		buttonNew_I18N.addActionListener(eventHandler);

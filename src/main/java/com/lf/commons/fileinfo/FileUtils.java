@@ -152,9 +152,8 @@ public class FileUtils
           for(Enumeration e=l_fileList.elements();e.hasMoreElements();) 
           {
             String l_className=(String)e.nextElement();
-            // Cuts at the first dot, so a directory with a dot in its path truncates the class
-            // name too.
-            l_className=FileUtils.beforeFirstDot(l_className);
+            // Cuts off the extension only, so a directory with a dot in its path is kept.
+            l_className=FileUtils.stripExtension(l_className);
             {
               // Any '$' in the name marks a nested class; those are left out of the table.
               boolean l_isInnerClass=false;
@@ -195,7 +194,7 @@ public class FileUtils
           for(Enumeration e=l_archiveList.elements();e.hasMoreElements();) 
           {
             String l_className=(String)e.nextElement();
-            l_className=FileUtils.beforeFirstDot(l_className);
+            l_className=FileUtils.stripExtension(l_className);
             {
               boolean l_isInnerClass=false;
               for(int n=0;n<l_className.length();n++)
@@ -1307,9 +1306,8 @@ public class FileUtils
   */
   public static String getExtension(String in)
   {
-    // Takes text after the last dot in the whole path, so a dot in a directory name counts; null
-    // when there is no dot.
-    String out=in.replaceFirst("^.*[\\.]","");
+    // Takes text after the last dot of the last name in the path; null when that name has no dot.
+    String out=in.replaceFirst("^.*[\\.](?=[^\\\\/]*$)","");
     return in.equals(out)?null:out;
   }
   public static String removeFirstSegment(String in)

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.lf.commons.content.FileUnit;
 import com.lf.commons.content.ImageUnit;
 import com.lf.commons.content.TextResource;
+import com.lf.commons.docking.GuiSupport;
+import com.lf.commons.docking.Main;
 import com.lf.commons.fileinfo.PatternFileFilter;
+import com.lf.commons.filesystem.node.FileNode;
 import com.lf.commons.info.panels.MemoryTab;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -21,12 +25,14 @@ import java.util.Locale;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Support data: the chooser collects and previews, the screenshot dialog captures and saves, SupportPanel.main shows files. */
+/** Support data: the chooser collects and previews, Tools > Screenshot... captures and saves, SupportPanel.main shows files. */
 class SupportDataTest {
 
 	@TempDir
@@ -70,40 +76,82 @@ class SupportDataTest {
 		chooser.dispose();
 	}
 
+	/**
+	 * Tools > Screenshot... of the program: the save dialog lists the home folder, opens its folder
+	 * "shots.d" by double click, and "capture" saved as PNG there gets its ".png".
+	 */
 	@Test
-	void screenshotDialogCapturesTheScreenAndSavesAPng() throws Exception {
-		// the dialog resolves a typed absolute path only when the file exists, then asks to overwrite it
-		File target = Files.createFile(dir.resolve("shot.png")).toFile();
-		ResizableWindow window = ResizableWindow.create(null, null);
+	void screenshotFromToolsMenuIsSavedAsPngInAFolderListedByTheDialog() throws Exception {
+		File shots = Files.createDirectory(dir.resolve("shots.d")).toFile();
+		File target = new File(shots, "capture.png");
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.toString());
+		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
 		try {
-			window.showDialog();
-			waitFor(window::isShowing);
+			JMenu tools = GuiSupport.onEdt(() -> main.getFrame().getJMenuBar().getMenu(main.getFrame().getJMenuBar().getMenuCount() - 1));
+			SwingUtilities.invokeLater(() -> {
+				for (int i = 0; i < tools.getItemCount(); i++)
+					if (tools.getItem(i) != null && "Screenshot...".equals(tools.getItem(i).getText()))
+						tools.getItem(i).doClick();
+			});
+			ResizableWindow window = GuiSupport.waitForWindow(ResizableWindow.class);
 			SwingUtilities.invokeAndWait(() -> window.buttonScreen_I18N.doClick());
-			waitFor(() -> window.capturedImage != null);
-			assertNotNull(window.capturedImage, "captured under Xvfb");
 			waitFor(() -> window.buttonSave_I18N.isEnabled());
+			assertNotNull(window.capturedImage, "captured under Xvfb");
 
-			GuiRobot.when(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof FileSystemDialog && w.isShowing()), () -> {
-				FileSystemDialog fsd = (FileSystemDialog) Arrays.stream(Window.getWindows())
-						.filter(w -> w instanceof FileSystemDialog && w.isShowing()).findFirst().get();
+			SwingUtilities.invokeLater(() -> window.buttonSave_I18N.doClick());
+			FileSystemDialog fsd = GuiSupport.waitForWindow(FileSystemDialog.class);
+			JTable table = fsd.browser.getTable();
+			SwingUtilities.invokeAndWait(() -> {
 				for (PatternFileFilter f : fsd.getFilters())
 					if (f.getExtensions() != null && Arrays.asList(f.getExtensions()).contains("png"))
 						fsd.setSelectedFilter(f);
-				fsd.browser.getPathField().setText(target.getAbsolutePath());
+			});
+			assertTrue(Arrays.asList(fsd.getFilter().getExtensions()).contains("png"));
+			SwingUtilities.invokeAndWait(() -> buttonWithCommand(fsd, "home").doClick());
+			waitFor(() -> rowOf(table, shots) >= 0);
+			assertTrue(rowOf(table, shots) >= 0, "home folder listed");
+			SwingUtilities.invokeAndWait(() -> {
+				int row = rowOf(table, shots);
+				table.setRowSelectionInterval(row, row);
+				java.awt.Rectangle cell = table.getCellRect(row, 0, true);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+						cell.x + 2, cell.y + 2, 2, false, MouseEvent.BUTTON1));
+			});
+			waitFor(() -> shots.equals(fsd.browser.getCurrentDirectory()) && rowOf(table, shots) < 0);
+			assertEquals(shots, fsd.browser.getCurrentDirectory());
+			SwingUtilities.invokeAndWait(() -> {
+				fsd.browser.getPathField().setText("capture");
 				fsd.updateApproveButton();
 				fsd.buttonApprove_I18N.doClick();
-				GuiRobot.when(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ChoiceDialog && w.isShowing()),
-						() -> ((javax.swing.JButton) ((ChoiceDialog) Arrays.stream(Window.getWindows())
-								.filter(w -> w instanceof ChoiceDialog && w.isShowing()).findFirst().get()).buttonPanel
-										.getComponent(0)).doClick());
 			});
-			SwingUtilities.invokeAndWait(() -> window.buttonSave_I18N.doClick());
 			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> waitFor(() -> target.length() > 8));
 			byte[] head = Arrays.copyOf(Files.readAllBytes(target.toPath()), 4);
 			assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, head);
+			assertFalse(new File(shots, "capture").exists());
+			SwingUtilities.invokeAndWait(window::dispose);
 		} finally {
-			window.dispose();
+			System.setProperty("user.home", home);
+			GuiSupport.close(main);
 		}
+	}
+
+	private static javax.swing.AbstractButton buttonWithCommand(java.awt.Container c, String command) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.AbstractButton && command.equals(((javax.swing.AbstractButton) child).getActionCommand()))
+				return (javax.swing.AbstractButton) child;
+			if (child instanceof java.awt.Container && buttonWithCommand((java.awt.Container) child, command) != null)
+				return buttonWithCommand((java.awt.Container) child, command);
+		}
+		return null;
+	}
+
+	/** The row of the file in a file dialog's table, or -1 */
+	private static int rowOf(JTable table, File file) {
+		for (int i = 0; i < table.getModel().getRowCount(); i++)
+			if (file.equals(((FileNode) table.getModel().getValueAt(i, 0)).userObject))
+				return i;
+		return -1;
 	}
 
 	@Test
