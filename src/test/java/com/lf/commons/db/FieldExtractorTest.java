@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 6: FieldExtractor.main writes the @DbQuery keys it finds into a properties file.
@@ -19,12 +20,14 @@ import org.junit.jupiter.api.Timeout;
 class FieldExtractorTest {
 
 
+	/** The test's class lies in a class folder with a dot in its path */
 	@Test
-	void writesQueryKeys() throws Exception {
+	void writesQueryKeys(@TempDir File tmp) throws Exception {
 		File file = File.createTempFile("queries", ".properties");
 		file.deleteOnExit();
 		List<String> output = new ArrayList<>();
-		int exit = MainRunner.run(output, FieldExtractor.class.getName(), "-classes", "com\\.lf\\.commons\\.db\\.(FieldExtractorTestQueries|export\\.DatabaseDataDocument)", "-files", file.getPath());
+		String classPath = MainRunner.classPathWithTestClassesIn(new File(tmp, "classes.v1"), FieldExtractorTestQueries.class);
+		int exit = MainRunner.runOn(classPath, output, FieldExtractor.class.getName(), "-classes", "com\\.lf\\.commons\\.db\\.(FieldExtractorTestQueries|export\\.DatabaseDataDocument)", "-files", file.getPath());
 		assertEquals(0, exit, String.join("\n", output));
 		String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 		// keys as <class>:<key>, the form sql.conf holds them in

@@ -32,11 +32,35 @@ public final class MainRunner {
 
 	/** Runs <i>mainClass</i> in a second JVM; returns its exit code, output in <i>output</i>. */
 	public static int run(List<String> output, String mainClass, String... args) throws Exception {
+		return runOn(classPath(), output, mainClass, args);
+	}
+
+	/**
+	 * The class path of this test run with the folder of the test classes replaced by
+	 * <i>folder</i>, which holds the copies of the given test classes.
+	 */
+	public static String classPathWithTestClassesIn(File folder, Class<?>... testClasses) throws Exception {
+		File testFolder = new File(testClasses[0].getProtectionDomain().getCodeSource().getLocation().toURI());
+		for (Class<?> c : testClasses) {
+			File copy = new File(folder, c.getName().replace('.', '/') + ".class");
+			copy.getParentFile().mkdirs();
+			Files.copy(new File(testFolder, c.getName().replace('.', '/') + ".class").toPath(), copy.toPath());
+		}
+		StringBuilder path = new StringBuilder();
+		for (String entry : classPath().split(File.pathSeparator)) {
+			path.append(path.length() > 0 ? File.pathSeparator : "")
+					.append(new File(entry).getAbsoluteFile().equals(testFolder.getAbsoluteFile()) ? folder.getPath() : entry);
+		}
+		return path.toString();
+	}
+
+	/** Runs <i>mainClass</i> in a second JVM on the class path; returns its exit code, output in <i>output</i>. */
+	public static int runOn(String classPath, List<String> output, String mainClass, String... args) throws Exception {
 		List<String> command = new ArrayList<>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		command.add("-Djava.awt.headless=true");
 		command.add("-cp");
-		command.add(classPath());
+		command.add(classPath);
 		command.add(mainClass);
 		for (String arg : args)
 			command.add(arg);

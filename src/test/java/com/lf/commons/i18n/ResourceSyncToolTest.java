@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.db.MainRunner;
 import com.lf.commons.support.SupportMainsTest;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,12 +37,18 @@ class ResourceSyncToolTest {
 		return conf;
 	}
 
-	/** The tool ends with System.exit, so it runs in its own JVM through its main. */
+	/**
+	 * The tool ends with System.exit, so it runs in its own JVM through its main; the class lies in
+	 * a class folder with a dot in its path.
+	 */
 	@Test
 	void mergesTheStringsOfAClassIntoAConfFile() throws Exception {
 		File file = confWith(SAMPLE + ":title", "Kept title", SAMPLE + ":gone", "Old text");
-		String out = SupportMainsTest.runMain(ResourceSyncTool.class.getName(), "-classes", SAMPLE.replace(".", "\\."),
+		List<String> output = new ArrayList<String>();
+		MainRunner.runOn(MainRunner.classPathWithTestClassesIn(new File(dir, "classes.v1"), SyncSample.class), output,
+				ResourceSyncTool.class.getName(), "-classes", SAMPLE.replace(".", "\\."),
 				"-files", file.getPath(), "-unknown", "add", "-artifacts", "remove");
+		String out = String.join("\n", output);
 		PropertyConfiguration conf = load(file);
 		assertEquals("Kept title", conf.getValue(SAMPLE + ":title", String.class), out);
 		assertEquals("Sample hint", conf.getValue(SAMPLE + ":hint", String.class), out);
