@@ -51,7 +51,7 @@ class JoomlaAccessTest {
 		try {
 			JMenuItem item = onEdt(() -> {
 				JMenu tools = main.getFrame().getJMenuBar().getMenu(main.getFrame().getJMenuBar().getMenuCount() - 1);
-				return tools.getItem(tools.getItemCount() - 1);
+				return (JMenuItem) GuiSupport.findButton(tools.getPopupMenu(), "Joomla access...");
 			});
 			assertEquals("Joomla access...", item.getText());
 			SwingUtilities.invokeLater(item::doClick);
