@@ -64,10 +64,10 @@ class JoomlaAccessTest {
 			Task2 task = (Task2) CommonsContext.getEventValueOrDefault("Commons_JoomlaAccessTask", null);
 			GuiSupport.waitFor("the check's end", () -> report(task).contains("Warning"), 20000);
 			String report = report(task).replace(File.separatorChar, '/');
-			assertTrue(report.matches("(?s).*/site/open\\.php\\s+Access allowed.*"), report);
-			assertTrue(report.matches("(?s).*/site/sub/deep\\.php\\s+Access allowed.*"), report);
-			assertTrue(report.matches("(?s).*/site/guarded\\.php\\s+Access ok.*"), report);
-			assertTrue(report.contains("Warning: 2"), report);
+			assertTrue(report.matches("(?s).*/site/open\\.php open to direct access.*"), report);
+			assertTrue(report.matches("(?s).*/site/sub/deep\\.php open to direct access.*"), report);
+			assertTrue(report.matches("(?s).*/site/guarded\\.php protected.*"), report);
+			assertTrue(report.contains("Warning: 2 PHP files are open to direct access."), report);
 		} finally {
 			System.setProperty("user.home", home);
 			GuiSupport.close(main);

@@ -58,7 +58,7 @@ class SummaryPageTest {
 			SwingUtilities.invokeAndWait(() -> wizard[0].clickButton(ButtonBar.BUTTON_NEXT));
 			SummaryPage page = wizard[0].getOptionsPage();
 			waitFor(() -> wizard[0].getCurrentPage() == page && !page.labelTablesTarget_I18N.getText().isEmpty());
-			assertEquals("Db totals: 2 0", page.labelTablesTarget_I18N.getText());
+			assertEquals("2 tables, 0 rows", page.labelTablesTarget_I18N.getText());
 			assertEquals(file, page.archiveFile);
 			assertEquals(manager.getConnectionForSession(target).getConnectionName(""), page.labelConnectionTarget_I18N.getText());
 		} finally {
