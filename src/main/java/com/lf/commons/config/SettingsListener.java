@@ -3,6 +3,7 @@ package com.lf.commons.config;
 /**
  * Told when settings changed.
  */
-public interface SettingsListener {
+public interface SettingsListener
+{
 	void settingsChanged(PropertyConfiguration settings);
 }

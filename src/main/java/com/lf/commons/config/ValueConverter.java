@@ -3,7 +3,8 @@ package com.lf.commons.config;
 /**
  * Converts values of one type to and from the text stored in a {@link PropertyConfiguration}.
  */
-public interface ValueConverter {
+public interface ValueConverter
+{
 
 	/** The name of the converted type (its class name); converters are registered under it. */
 	String getTypeName();
@@ -13,7 +14,8 @@ public interface ValueConverter {
 	Object fromText(String text);
 
 	/** The same as {@link #fromText(String)}. */
-	default Object convert(String text) {
+	default Object convert(String text)
+	{
 		return fromText(text);
 	}
 }

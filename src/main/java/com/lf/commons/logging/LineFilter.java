@@ -15,23 +15,23 @@ import java.util.regex.Pattern;
  */
 public class LineFilter {
 
-	protected final Vector<Pattern> patterns = new Vector<Pattern>(0);
-	protected final Vector<String> replacements = new Vector<String>(0);
+    protected final Vector<Pattern> patterns = new Vector<Pattern>(0);
+    protected final Vector<String> replacements = new Vector<String>(0);
 
-	public LineFilter(File rules) throws IOException {
-		for (String line : Files.readAllLines(rules.toPath(), StandardCharsets.UTF_8)) {
-			if (line.trim().length() == 0 || line.startsWith("#"))
-				continue;
-			int tab = line.indexOf('\t');
-			patterns.addElement(Pattern.compile(tab >= 0 ? line.substring(0, tab) : line));
-			replacements.addElement(tab >= 0 ? line.substring(tab + 1) : "");
-		}
-	}
+    public LineFilter(File rules) throws IOException {
+        for (String line : Files.readAllLines(rules.toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().length() == 0 || line.startsWith("#"))
+                continue;
+            int tab = line.indexOf('\t');
+            patterns.addElement(Pattern.compile(tab >= 0 ? line.substring(0, tab) : line));
+            replacements.addElement(tab >= 0 ? line.substring(tab + 1) : "");
+        }
+    }
 
-	public String apply(String message) {
-		String s = message;
-		for (int i = 0; i < patterns.size(); i++)
-			s = patterns.elementAt(i).matcher(s).replaceAll(Matcher.quoteReplacement(replacements.elementAt(i)));
-		return s;
-	}
+    public String apply(String message) {
+        String s = message;
+        for (int i = 0; i < patterns.size(); i++)
+            s = patterns.elementAt(i).matcher(s).replaceAll(Matcher.quoteReplacement(replacements.elementAt(i)));
+        return s;
+    }
 }

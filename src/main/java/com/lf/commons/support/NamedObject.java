@@ -5,24 +5,24 @@ package com.lf.commons.support;
  * graph vertex that was not resolved).
  */
 public class NamedObject {
-	protected Object key;
-	protected Object value;
+    protected Object key;
+    protected Object value;
 
-	public NamedObject(Object key, Object value) {
-		this.key = key;
-		this.value = value;
-	}
+    public NamedObject(Object key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
 
-	public Object getKey() {
-		return key;
-	}
+    public Object getKey() {
+        return key;
+    }
 
-	public Object getValue() {
-		return value;
-	}
+    public Object getValue() {
+        return value;
+    }
 
-	@Override
-	public String toString() {
-		return String.valueOf(key);
-	}
+    @Override
+    public String toString() {
+        return String.valueOf(key);
+    }
 }

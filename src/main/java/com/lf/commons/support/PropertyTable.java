@@ -15,99 +15,99 @@ import java.util.Vector;
  */
 public class PropertyTable extends Hashtable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	/** The keys in insertion order. */
-	protected Vector order;
+    /** The keys in insertion order. */
+    protected Vector order;
 
-	public PropertyTable() {
-		this(10);
-	}
+    public PropertyTable() {
+        this(10);
+    }
 
-	public PropertyTable(int capacity) {
-		super(Math.max(capacity, 1));
-		order = new Vector(Math.max(capacity, 1));
-	}
+    public PropertyTable(int capacity) {
+        super(Math.max(capacity, 1));
+        order = new Vector(Math.max(capacity, 1));
+    }
 
-	@Override
-	public synchronized Object put(Object key, Object value) {
-		Object old = super.put(key, value);
-		if (old == null)
-			order.addElement(key);
-		return old;
-	}
+    @Override
+    public synchronized Object put(Object key, Object value) {
+        Object old = super.put(key, value);
+        if (old == null)
+            order.addElement(key);
+        return old;
+    }
 
-	@Override
-	public synchronized Object remove(Object key) {
-		Object old = super.remove(key);
-		if (old != null)
-			order.removeElement(key);
-		return old;
-	}
+    @Override
+    public synchronized Object remove(Object key) {
+        Object old = super.remove(key);
+        if (old != null)
+            order.removeElement(key);
+        return old;
+    }
 
-	@Override
-	public synchronized void clear() {
-		super.clear();
-		if (order != null)
-			order.removeAllElements();
-	}
+    @Override
+    public synchronized void clear() {
+        super.clear();
+        if (order != null)
+            order.removeAllElements();
+    }
 
-	@Override
-	public synchronized Enumeration keys() {
-		return new Vector(order).elements();
-	}
+    @Override
+    public synchronized Enumeration keys() {
+        return new Vector(order).elements();
+    }
 
-	@Override
-	public synchronized Enumeration elements() {
-		Vector v = new Vector(order.size());
-		for (Object k : order)
-			v.addElement(super.get(k));
-		return v.elements();
-	}
+    @Override
+    public synchronized Enumeration elements() {
+        Vector v = new Vector(order.size());
+        for (Object k : order)
+            v.addElement(super.get(k));
+        return v.elements();
+    }
 
-	@Override
-	public synchronized Set keySet() {
-		return Collections.unmodifiableSet(new java.util.LinkedHashSet(order));
-	}
+    @Override
+    public synchronized Set keySet() {
+        return Collections.unmodifiableSet(new java.util.LinkedHashSet(order));
+    }
 
-	@Override
-	public synchronized Collection values() {
-		return Collections.list(elements());
-	}
+    @Override
+    public synchronized Collection values() {
+        return Collections.list(elements());
+    }
 
-	@Override
-	public synchronized Set entrySet() {
-		java.util.LinkedHashMap m = new java.util.LinkedHashMap();
-		for (Object k : order)
-			m.put(k, super.get(k));
-		return Collections.unmodifiableSet(m.entrySet());
-	}
+    @Override
+    public synchronized Set entrySet() {
+        java.util.LinkedHashMap m = new java.util.LinkedHashMap();
+        for (Object k : order)
+            m.put(k, super.get(k));
+        return Collections.unmodifiableSet(m.entrySet());
+    }
 
-	@Override
-	public synchronized void putAll(Map t) {
-		for (Iterator i = t.entrySet().iterator(); i.hasNext();) {
-			Map.Entry e = (Map.Entry) i.next();
-			put(e.getKey(), e.getValue());
-		}
-	}
+    @Override
+    public synchronized void putAll(Map t) {
+        for (Iterator i = t.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            put(e.getKey(), e.getValue());
+        }
+    }
 
-	/** The live vector of the keys in insertion order; reordering it reorders the table. */
-	public Vector getItems() {
-		return order;
-	}
+    /** The live vector of the keys in insertion order; reordering it reorders the table. */
+    public Vector getItems() {
+        return order;
+    }
 
-	/** The keys in insertion order (a copy). */
-	public synchronized Vector getKeys() {
-		return new Vector(order);
-	}
+    /** The keys in insertion order (a copy). */
+    public synchronized Vector getKeys() {
+        return new Vector(order);
+    }
 
-	public String getProperty(String key) {
-		Object v = get(key);
-		return v == null ? null : String.valueOf(v);
-	}
+    public String getProperty(String key) {
+        Object v = get(key);
+        return v == null ? null : String.valueOf(v);
+    }
 
-	public String getProperty(String key, String def) {
-		String v = getProperty(key);
-		return v == null ? def : v;
-	}
+    public String getProperty(String key, String def) {
+        String v = getProperty(key);
+        return v == null ? def : v;
+    }
 }

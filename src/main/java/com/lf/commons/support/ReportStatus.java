@@ -7,14 +7,14 @@ import java.util.Date;
  * held (or last used) and how often it was requested.
  */
 public class ReportStatus {
-	public Date startDate;
-	public int requestCount;
+    public Date startDate;
+    public int requestCount;
 
-	public ReportStatus() {
-	}
+    public ReportStatus() {
+    }
 
-	public ReportStatus(Date startDate, int requestCount) {
-		this.startDate = startDate;
-		this.requestCount = requestCount;
-	}
+    public ReportStatus(Date startDate, int requestCount) {
+        this.startDate = startDate;
+        this.requestCount = requestCount;
+    }
 }

@@ -11,35 +11,29 @@ import javax.swing.event.DocumentListener;
  * Applies a filter to the contents of a text field whenever they change: a rejected text shows
  * the error background, an accepted one the default background.
  */
-final class FilteredFieldDocumentListener implements DocumentListener
-{
+final class FilteredFieldDocumentListener implements DocumentListener {
   final JTextField field;
   final TextComponentFilter filter;
   final Color defaultColor;
 
-  FilteredFieldDocumentListener(JTextField field, TextComponentFilter filter, Color defaultColor)
-  {
+  FilteredFieldDocumentListener(JTextField field, TextComponentFilter filter, Color defaultColor) {
     this.field = field;
     this.filter = filter;
     this.defaultColor = defaultColor;
   }
 
-  public void changedUpdate(DocumentEvent event)
-  {
+  public void changedUpdate(DocumentEvent event) {
   }
 
-  public void insertUpdate(DocumentEvent event)
-  {
+  public void insertUpdate(DocumentEvent event) {
     check();
   }
 
-  public void removeUpdate(DocumentEvent event)
-  {
+  public void removeUpdate(DocumentEvent event) {
     check();
   }
 
-  private void check()
-  {
+  private void check() {
     if (filter.accept(field)) field.setBackground(defaultColor);
     else field.setBackground(UIManager.getDefaults().getColor("ui.lf.TextField.errorBackground"));
   }

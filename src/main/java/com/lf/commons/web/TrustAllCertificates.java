@@ -14,34 +14,34 @@ import javax.net.ssl.X509TrustManager;
  */
 final class TrustAllCertificates implements X509TrustManager {
 
-	/** the platform's default trust manager */
-	private final X509TrustManager platform;
+  /** the platform's default trust manager */
+  private final X509TrustManager platform;
 
-	TrustAllCertificates() throws Exception {
-		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		tmf.init((KeyStore) null);
-		X509TrustManager found = null;
-		for (TrustManager tm : tmf.getTrustManagers()) {
-			if (tm instanceof X509TrustManager) {
-				found = (X509TrustManager) tm;
-				break;
-			}
-		}
-		platform = found;
-	}
+  TrustAllCertificates() throws Exception {
+    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    tmf.init((KeyStore) null);
+    X509TrustManager found = null;
+    for (TrustManager tm : tmf.getTrustManagers()) {
+      if (tm instanceof X509TrustManager) {
+        found = (X509TrustManager) tm;
+        break;
+      }
+    }
+    platform = found;
+  }
 
-	@Override
-	public X509Certificate[] getAcceptedIssuers() {
-		return platform.getAcceptedIssuers();
-	}
+  @Override
+  public X509Certificate[] getAcceptedIssuers() {
+    return platform.getAcceptedIssuers();
+  }
 
-	@Override
-	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-		platform.checkClientTrusted(chain, authType);
-	}
+  @Override
+  public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    platform.checkClientTrusted(chain, authType);
+  }
 
-	@Override
-	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-		platform.checkServerTrusted(chain, authType);
-	}
+  @Override
+  public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    platform.checkServerTrusted(chain, authType);
+  }
 }

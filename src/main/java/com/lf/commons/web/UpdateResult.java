@@ -13,24 +13,24 @@ import javax.servlet.http.HttpServletResponse;
  */
 public interface UpdateResult {
 
-	/**
-	 * Checks whether the stream begins with this message type. The stream must support
-	 * mark/reset; its position is unchanged afterwards.
-	 */
-	boolean checkHeader(InputStream istream);
+  /**
+   * Checks whether the stream begins with this message type. The stream must support
+   * mark/reset; its position is unchanged afterwards.
+   */
+  boolean checkHeader(InputStream istream);
 
-	/** Reads the message from the stream. */
-	boolean parseStream(InputStream istream);
+  /** Reads the message from the stream. */
+  boolean parseStream(InputStream istream);
 
-	/** Writes the message to the stream in the given encoding. */
-	boolean writeTo(OutputStream ostream, String encoding);
+  /** Writes the message to the stream in the given encoding. */
+  boolean writeTo(OutputStream ostream, String encoding);
 
-	/** Writes the message as the response to a servlet request. */
-	boolean writeResponse(HttpServletRequest request, HttpServletResponse response);
+  /** Writes the message as the response to a servlet request. */
+  boolean writeResponse(HttpServletRequest request, HttpServletResponse response);
 
-	/** @return true if the message holds a document */
-	boolean hasDocument();
+  /** @return true if the message holds a document */
+  boolean hasDocument();
 
-	/** @return true if the message version is supported */
-	boolean isSupported();
+  /** @return true if the message version is supported */
+  boolean isSupported();
 }

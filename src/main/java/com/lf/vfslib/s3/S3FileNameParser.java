@@ -7,16 +7,16 @@ import org.apache.commons.vfs2.provider.HostFileNameParser;
  */
 public class S3FileNameParser extends HostFileNameParser {
 
-	private static final S3FileNameParser sharedInstance = new S3FileNameParser();
+  private static final S3FileNameParser sharedInstance = new S3FileNameParser();
 
-	/**
-	 * The file systems have no default port.
-	 */
-	public S3FileNameParser() {
-		super(-1);
-	}
+  /**
+   * The file systems have no default port.
+   */
+  public S3FileNameParser() {
+    super(-1);
+  }
 
-	public static S3FileNameParser getSharedInstance() {
-		return sharedInstance;
-	}
+  public static S3FileNameParser getSharedInstance() {
+    return sharedInstance;
+  }
 }

@@ -10,7 +10,7 @@ import org.apache.commons.vfs2.util.RandomAccessMode;
  */
 public class S3RandomAccessContent extends DbxRandomAccessContent {
 
-	S3RandomAccessContent(S3FileObject fileObject, RandomAccessMode mode) {
-		super(fileObject, mode);
-	}
+  S3RandomAccessContent(S3FileObject fileObject, RandomAccessMode mode) {
+    super(fileObject, mode);
+  }
 }

@@ -14,36 +14,36 @@ import java.util.Vector;
  */
 public class DiskTab extends StatusTableTab {
 
-	Class getTitleClass() {
-		return DiskTab.class;
-	}
+    Class getTitleClass() {
+        return DiskTab.class;
+    }
 
-	Object[][] loadRows() {
-		return loadDisks();
-	}
+    Object[][] loadRows() {
+        return loadDisks();
+    }
 
-	static Object[][] loadDisks() {
-		Vector list = new Vector();
-		File[] roots = File.listRoots();
-		for (int i = 0; roots != null && i < roots.length; i++) {
-			list.addElement(new Object[] { roots[i].getPath(), "free " + MemoryTab.formatBytes(roots[i].getUsableSpace())
-					+ ", total " + MemoryTab.formatBytes(roots[i].getTotalSpace()) });
-		}
-		for (Iterator it = FileSystems.getDefault().getFileStores().iterator(); it.hasNext();) {
-			FileStore store = (FileStore) it.next();
-			try {
-				if (store.getTotalSpace() == 0)
-					continue;
-				list.addElement(new Object[] { store.toString() + " [" + store.type() + "]", "free "
-						+ MemoryTab.formatBytes(store.getUsableSpace()) + ", total " + MemoryTab.formatBytes(store.getTotalSpace()) });
-			} catch (IOException e) {
-				// a store that can not be read is left out
-			}
-		}
-		return (Object[][]) list.toArray(new Object[list.size()][]);
-	}
+    static Object[][] loadDisks() {
+        Vector list = new Vector();
+        File[] roots = File.listRoots();
+        for (int i = 0; roots != null && i < roots.length; i++) {
+            list.addElement(new Object[] { roots[i].getPath(), "free " + MemoryTab.formatBytes(roots[i].getUsableSpace())
+                    + ", total " + MemoryTab.formatBytes(roots[i].getTotalSpace()) });
+        }
+        for (Iterator it = FileSystems.getDefault().getFileStores().iterator(); it.hasNext();) {
+            FileStore store = (FileStore) it.next();
+            try {
+                if (store.getTotalSpace() == 0)
+                    continue;
+                list.addElement(new Object[] { store.toString() + " [" + store.type() + "]", "free "
+                        + MemoryTab.formatBytes(store.getUsableSpace()) + ", total " + MemoryTab.formatBytes(store.getTotalSpace()) });
+            } catch (IOException e) {
+                // a store that can not be read is left out
+            }
+        }
+        return (Object[][]) list.toArray(new Object[list.size()][]);
+    }
 
-	public static DataSource create() {
-		return createDataSource(DiskTab.class, loadDisks());
-	}
+    public static DataSource create() {
+        return createDataSource(DiskTab.class, loadDisks());
+    }
 }

@@ -13,50 +13,50 @@ import java.util.Vector;
  */
 public class MemoryTab extends StatusTableTab {
 
-	Class getTitleClass() {
-		return MemoryTab.class;
-	}
+    Class getTitleClass() {
+        return MemoryTab.class;
+    }
 
-	Object[][] loadRows() {
-		return loadMemory();
-	}
+    Object[][] loadRows() {
+        return loadMemory();
+    }
 
-	static Object[][] loadMemory() {
-		Runtime rt = Runtime.getRuntime();
-		Vector list = new Vector();
-		list.addElement(new Object[] { "Max memory", formatBytes(rt.maxMemory()) });
-		list.addElement(new Object[] { "Total memory", formatBytes(rt.totalMemory()) });
-		list.addElement(new Object[] { "Free memory", formatBytes(rt.freeMemory()) });
-		list.addElement(new Object[] { "Used memory", formatBytes(rt.totalMemory() - rt.freeMemory()) });
-		list.addElement(new Object[] { "Processors", String.valueOf(rt.availableProcessors()) });
-		MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
-		list.addElement(new Object[] { "Heap used / committed", formatBytes(heap.getUsed()) + " / " + formatBytes(heap.getCommitted()) });
-		MemoryUsage nonHeap = ManagementFactory.getMemoryMXBean().getNonHeapMemoryUsage();
-		list.addElement(new Object[] { "Non-heap used / committed", formatBytes(nonHeap.getUsed()) + " / " + formatBytes(nonHeap.getCommitted()) });
-		for (Iterator it = ManagementFactory.getMemoryPoolMXBeans().iterator(); it.hasNext();) {
-			MemoryPoolMXBean pool = (MemoryPoolMXBean) it.next();
-			MemoryUsage usage = pool.getUsage();
-			if (usage != null)
-				list.addElement(new Object[] { "Pool " + pool.getName(), formatBytes(usage.getUsed()) + " / " + formatBytes(usage.getCommitted()) });
-		}
-		return (Object[][]) list.toArray(new Object[list.size()][]);
-	}
+    static Object[][] loadMemory() {
+        Runtime rt = Runtime.getRuntime();
+        Vector list = new Vector();
+        list.addElement(new Object[] { "Max memory", formatBytes(rt.maxMemory()) });
+        list.addElement(new Object[] { "Total memory", formatBytes(rt.totalMemory()) });
+        list.addElement(new Object[] { "Free memory", formatBytes(rt.freeMemory()) });
+        list.addElement(new Object[] { "Used memory", formatBytes(rt.totalMemory() - rt.freeMemory()) });
+        list.addElement(new Object[] { "Processors", String.valueOf(rt.availableProcessors()) });
+        MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
+        list.addElement(new Object[] { "Heap used / committed", formatBytes(heap.getUsed()) + " / " + formatBytes(heap.getCommitted()) });
+        MemoryUsage nonHeap = ManagementFactory.getMemoryMXBean().getNonHeapMemoryUsage();
+        list.addElement(new Object[] { "Non-heap used / committed", formatBytes(nonHeap.getUsed()) + " / " + formatBytes(nonHeap.getCommitted()) });
+        for (Iterator it = ManagementFactory.getMemoryPoolMXBeans().iterator(); it.hasNext();) {
+            MemoryPoolMXBean pool = (MemoryPoolMXBean) it.next();
+            MemoryUsage usage = pool.getUsage();
+            if (usage != null)
+                list.addElement(new Object[] { "Pool " + pool.getName(), formatBytes(usage.getUsed()) + " / " + formatBytes(usage.getCommitted()) });
+        }
+        return (Object[][]) list.toArray(new Object[list.size()][]);
+    }
 
-	/** Bytes with their size in KiB/MiB/GiB, e.g. "1048576 (1.0 MiB)". */
-	static String formatBytes(long bytes) {
-		if (bytes < 0)
-			return "-";
-		String[] units = { "KiB", "MiB", "GiB", "TiB" };
-		double v = bytes;
-		int u = -1;
-		while (v >= 1024 && u < units.length - 1) {
-			v /= 1024;
-			u++;
-		}
-		return u < 0 ? bytes + " B" : bytes + " (" + String.format("%.1f", v) + " " + units[u] + ")";
-	}
+    /** Bytes with their size in KiB/MiB/GiB, e.g. "1048576 (1.0 MiB)". */
+    static String formatBytes(long bytes) {
+        if (bytes < 0)
+            return "-";
+        String[] units = { "KiB", "MiB", "GiB", "TiB" };
+        double v = bytes;
+        int u = -1;
+        while (v >= 1024 && u < units.length - 1) {
+            v /= 1024;
+            u++;
+        }
+        return u < 0 ? bytes + " B" : bytes + " (" + String.format("%.1f", v) + " " + units[u] + ")";
+    }
 
-	public static DataSource create() {
-		return createDataSource(MemoryTab.class, loadMemory());
-	}
+    public static DataSource create() {
+        return createDataSource(MemoryTab.class, loadMemory());
+    }
 }

@@ -14,36 +14,36 @@ import java.util.Vector;
  */
 public class NetworkTab extends StatusTableTab {
 
-	Class getTitleClass() {
-		return NetworkTab.class;
-	}
+    Class getTitleClass() {
+        return NetworkTab.class;
+    }
 
-	Object[][] loadRows() {
-		return loadInterfaces();
-	}
+    Object[][] loadRows() {
+        return loadInterfaces();
+    }
 
-	static Object[][] loadInterfaces() {
-		Vector list = new Vector();
-		try {
-			Enumeration nets = NetworkInterface.getNetworkInterfaces();
-			for (Iterator it = nets == null ? Collections.emptyIterator() : Collections.list(nets).iterator(); it.hasNext();) {
-				NetworkInterface ni = (NetworkInterface) it.next();
-				StringBuffer addrs = new StringBuffer();
-				for (Enumeration e = ni.getInetAddresses(); e.hasMoreElements();) {
-					if (addrs.length() > 0)
-						addrs.append(", ");
-					addrs.append(((InetAddress) e.nextElement()).getHostAddress());
-				}
-				list.addElement(new Object[] { ni.getName() + " (" + ni.getDisplayName() + ")",
-						(ni.isUp() ? "up" : "down") + (ni.isLoopback() ? ", loopback" : "") + "; " + addrs });
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return (Object[][]) list.toArray(new Object[list.size()][]);
-	}
+    static Object[][] loadInterfaces() {
+        Vector list = new Vector();
+        try {
+            Enumeration nets = NetworkInterface.getNetworkInterfaces();
+            for (Iterator it = nets == null ? Collections.emptyIterator() : Collections.list(nets).iterator(); it.hasNext();) {
+                NetworkInterface ni = (NetworkInterface) it.next();
+                StringBuffer addrs = new StringBuffer();
+                for (Enumeration e = ni.getInetAddresses(); e.hasMoreElements();) {
+                    if (addrs.length() > 0)
+                        addrs.append(", ");
+                    addrs.append(((InetAddress) e.nextElement()).getHostAddress());
+                }
+                list.addElement(new Object[] { ni.getName() + " (" + ni.getDisplayName() + ")",
+                        (ni.isUp() ? "up" : "down") + (ni.isLoopback() ? ", loopback" : "") + "; " + addrs });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return (Object[][]) list.toArray(new Object[list.size()][]);
+    }
 
-	public static DataSource create() {
-		return createDataSource(NetworkTab.class, loadInterfaces());
-	}
+    public static DataSource create() {
+        return createDataSource(NetworkTab.class, loadInterfaces());
+    }
 }

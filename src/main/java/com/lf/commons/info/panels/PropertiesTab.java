@@ -12,26 +12,26 @@ import java.util.Vector;
  */
 public class PropertiesTab extends StatusTableTab {
 
-	Class getTitleClass() {
-		return PropertiesTab.class;
-	}
+    Class getTitleClass() {
+        return PropertiesTab.class;
+    }
 
-	Object[][] loadRows() {
-		return null;
-	}
+    Object[][] loadRows() {
+        return null;
+    }
 
-	static Object[][] buildRows(Properties properties) {
-		if (properties == null)
-			return new Object[0][2];
-		Vector keys = new Vector(properties.stringPropertyNames());
-		Collections.sort(keys);
-		Object[][] rows = new Object[keys.size()][];
-		for (int i = 0; i < rows.length; i++)
-			rows[i] = new Object[] { keys.elementAt(i), properties.getProperty((String) keys.elementAt(i)) };
-		return rows;
-	}
+    static Object[][] buildRows(Properties properties) {
+        if (properties == null)
+            return new Object[0][2];
+        Vector keys = new Vector(properties.stringPropertyNames());
+        Collections.sort(keys);
+        Object[][] rows = new Object[keys.size()][];
+        for (int i = 0; i < rows.length; i++)
+            rows[i] = new Object[] { keys.elementAt(i), properties.getProperty((String) keys.elementAt(i)) };
+        return rows;
+    }
 
-	public static DataSource create(Properties properties) {
-		return createDataSource(PropertiesTab.class, buildRows(properties));
-	}
+    public static DataSource create(Properties properties) {
+        return createDataSource(PropertiesTab.class, buildRows(properties));
+    }
 }

@@ -26,114 +26,114 @@ import javax.swing.table.DefaultTableModel;
  */
 abstract class StatusTableTab extends JPanel implements StatusTab, ProjectUnit {
 
-	Object[][] rows = new Object[0][2];
-	Class[] columnClasses = new Class[] { String.class, String.class };
-	JTable table;
-	private boolean refreshEnabled = true;
+    Object[][] rows = new Object[0][2];
+    Class[] columnClasses = new Class[] { String.class, String.class };
+    JTable table;
+    private boolean refreshEnabled = true;
 
-	StatusTableTab() {
-		setLayout(new BorderLayout());
-		String[] columnNames = { CommonsContext.getTextForClass(StatusTableTab.class, "NAME"),
-				CommonsContext.getTextForClass(StatusTableTab.class, "VALUE") };
-		table = new JTable(createModel(rows, columnNames));
-		table.setRowSelectionAllowed(false);
-		add(new JScrollPane(table), BorderLayout.CENTER);
-	}
+    StatusTableTab() {
+        setLayout(new BorderLayout());
+        String[] columnNames = { CommonsContext.getTextForClass(StatusTableTab.class, "NAME"),
+                CommonsContext.getTextForClass(StatusTableTab.class, "VALUE") };
+        table = new JTable(createModel(rows, columnNames));
+        table.setRowSelectionAllowed(false);
+        add(new JScrollPane(table), BorderLayout.CENTER);
+    }
 
-	/** The rows of this machine's current figures, or null when the tab only shows a given item. */
-	abstract Object[][] loadRows();
+    /** The rows of this machine's current figures, or null when the tab only shows a given item. */
+    abstract Object[][] loadRows();
 
-	/** The class whose default TITLE names the tab and its data source. */
-	abstract Class getTitleClass();
+    /** The class whose default TITLE names the tab and its data source. */
+    abstract Class getTitleClass();
 
-	public String getTitle() {
-		return CommonsContext.getTextForClass(getTitleClass(), "TITLE");
-	}
+    public String getTitle() {
+        return CommonsContext.getTextForClass(getTitleClass(), "TITLE");
+    }
 
-	public Component getComponent() {
-		return this;
-	}
+    public Component getComponent() {
+        return this;
+    }
 
-	public boolean isRefreshEnabled() {
-		return refreshEnabled;
-	}
+    public boolean isRefreshEnabled() {
+        return refreshEnabled;
+    }
 
-	public void setRefreshEnabled(boolean enabled) {
-		refreshEnabled = enabled;
-	}
+    public void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+    }
 
-	public void refresh() {
-		if (refreshEnabled) {
-			Object[][] loaded = loadRows();
-			if (loaded != null)
-				rows = loaded;
-		}
-		showRows();
-	}
+    public void refresh() {
+        if (refreshEnabled) {
+            Object[][] loaded = loadRows();
+            if (loaded != null)
+                rows = loaded;
+        }
+        showRows();
+    }
 
-	public void deactivate() {
-	}
+    public void deactivate() {
+    }
 
-	public DataSource getItem() {
-		return createDataSource(getTitleClass(), rows);
-	}
+    public DataSource getItem() {
+        return createDataSource(getTitleClass(), rows);
+    }
 
-	public void setItem(DataSource item) {
-		if (item == null)
-			throw new NullPointerException();
-		try {
-			rows = ConfigUtils.loadTable(((ArchiveUnit) item).getArchive(), columnClasses);
-		} catch (Exception e) {
-			e.printStackTrace();
-			throw new IllegalArgumentException("Data source is invalid");
-		}
-		showRows();
-	}
+    public void setItem(DataSource item) {
+        if (item == null)
+            throw new NullPointerException();
+        try {
+            rows = ConfigUtils.loadTable(((ArchiveUnit) item).getArchive(), columnClasses);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new IllegalArgumentException("Data source is invalid");
+        }
+        showRows();
+    }
 
-	private void showRows() {
-		final Object[][] shown = rows;
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				table.setModel(createModel(shown, new String[] { table.getColumnName(0), table.getColumnName(1) }));
-			}
-		});
-	}
+    private void showRows() {
+        final Object[][] shown = rows;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                table.setModel(createModel(shown, new String[] { table.getColumnName(0), table.getColumnName(1) }));
+            }
+        });
+    }
 
-	private static DefaultTableModel createModel(Object[][] data, String[] columnNames) {
-		return new DefaultTableModel(data, columnNames) {
-			public boolean isCellEditable(int row, int column) {
-				return false;
-			}
-		};
-	}
+    private static DefaultTableModel createModel(Object[][] data, String[] columnNames) {
+        return new DefaultTableModel(data, columnNames) {
+            public boolean isCellEditable(int row, int column) {
+                return false;
+            }
+        };
+    }
 
-	/** Saves rows as an ArchiveUnit named after the default title of titleClass; null on failure. */
-	static DataSource createDataSource(Class titleClass, Object[][] rows) {
-		try {
-			PropertyConfiguration props = new PropertyConfiguration();
-			props.setComment(CommonsContext.getTextForClass(AbstractProject.class, "CONFIG_COMMENT"));
-			props.setCompression("UNCOMPRESSED");
-			props.setEncoding("UTF-8");
-			props.setSortKeys(true);
-			ConfigUtils.saveTable(props, rows);
-			return new ArchiveUnit(CommonsContext.getDefaultTextForClass(titleClass, "TITLE"), null, new Date(), null, props, -1);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
+    /** Saves rows as an ArchiveUnit named after the default title of titleClass; null on failure. */
+    static DataSource createDataSource(Class titleClass, Object[][] rows) {
+        try {
+            PropertyConfiguration props = new PropertyConfiguration();
+            props.setComment(CommonsContext.getTextForClass(AbstractProject.class, "CONFIG_COMMENT"));
+            props.setCompression("UNCOMPRESSED");
+            props.setEncoding("UTF-8");
+            props.setSortKeys(true);
+            ConfigUtils.saveTable(props, rows);
+            return new ArchiveUnit(CommonsContext.getDefaultTextForClass(titleClass, "TITLE"), null, new Date(), null, props, -1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
-	public void configureUnit(String context, PropertyConfiguration config) {
-		ComponentBinder.restoreTable(context, config, table, "tableProps");
-	}
+    public void configureUnit(String context, PropertyConfiguration config) {
+        ComponentBinder.restoreTable(context, config, table, "tableProps");
+    }
 
-	public void storeUnit(String context, PropertyConfiguration config) {
-		ComponentBinder.saveTable(context, config, table, "tableProps");
-	}
+    public void storeUnit(String context, PropertyConfiguration config) {
+        ComponentBinder.saveTable(context, config, table, "tableProps");
+    }
 
-	public void unitRegistered(AbstractProject project, String context) {
-	}
+    public void unitRegistered(AbstractProject project, String context) {
+    }
 
-	public void unitUnregistered(AbstractProject project, String context) {
-	}
+    public void unitUnregistered(AbstractProject project, String context) {
+    }
 }

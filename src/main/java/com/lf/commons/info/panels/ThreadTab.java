@@ -12,29 +12,29 @@ import java.util.Vector;
  */
 public class ThreadTab extends StatusTableTab {
 
-	Class getTitleClass() {
-		return ThreadTab.class;
-	}
+    Class getTitleClass() {
+        return ThreadTab.class;
+    }
 
-	Object[][] loadRows() {
-		return null;
-	}
+    Object[][] loadRows() {
+        return null;
+    }
 
-	static Object[][] buildRows(CronTaskManager cronTasks) {
-		Vector list = new Vector();
-		String[] ids = cronTasks != null ? cronTasks.getPlanIds() : null;
-		for (int i = 0; ids != null && i < ids.length; i++) {
-			CronPlan plan = cronTasks.getPlan(ids[i]);
-			if (plan == null)
-				continue;
-			list.addElement(new Object[] { plan.getDescription() != null ? plan.getDescription() : ids[i],
-					plan.getExpression() + "; executions " + plan.getExecutionCount() + "; last run "
-							+ (plan.getLastRun() != null ? plan.getLastRun().toString() : "-") + "; priority " + plan.getPriority() });
-		}
-		return (Object[][]) list.toArray(new Object[list.size()][]);
-	}
+    static Object[][] buildRows(CronTaskManager cronTasks) {
+        Vector list = new Vector();
+        String[] ids = cronTasks != null ? cronTasks.getPlanIds() : null;
+        for (int i = 0; ids != null && i < ids.length; i++) {
+            CronPlan plan = cronTasks.getPlan(ids[i]);
+            if (plan == null)
+                continue;
+            list.addElement(new Object[] { plan.getDescription() != null ? plan.getDescription() : ids[i],
+                    plan.getExpression() + "; executions " + plan.getExecutionCount() + "; last run "
+                            + (plan.getLastRun() != null ? plan.getLastRun().toString() : "-") + "; priority " + plan.getPriority() });
+        }
+        return (Object[][]) list.toArray(new Object[list.size()][]);
+    }
 
-	public static DataSource create(CronTaskManager cronTasks) {
-		return createDataSource(ThreadTab.class, buildRows(cronTasks));
-	}
+    public static DataSource create(CronTaskManager cronTasks) {
+        return createDataSource(ThreadTab.class, buildRows(cronTasks));
+    }
 }
