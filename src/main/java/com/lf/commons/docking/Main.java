@@ -2,12 +2,16 @@ package com.lf.commons.docking;
 
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
+import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
+import com.lf.commons.db.DatabaseConnection;
 import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.db.DefaultDialect;
 import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
 import com.lf.commons.db.mysql.MySQLConnector;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.db.postgresql.PostgreSQLConnector;
+import com.lf.commons.dialogs.ConnectionDialog;
 import com.lf.commons.dialogs.EvaluationDialog;
 import com.lf.commons.dialogs.HelpDialogBroker;
 import com.lf.commons.dialogs.OptionsDialog;
@@ -27,7 +31,12 @@ import com.lf.commons.license.License;
 import com.lf.commons.license.PgpEngine;
 import com.lf.commons.license.SecureStore;
 import com.lf.commons.license.StaticKeyProvider;
+import com.lf.commons.scheduler.BackupCreateTask;
+import com.lf.commons.scheduler.BackupImportTask;
 import com.lf.commons.scheduler.CronTaskManager;
+import com.lf.commons.scheduler.DatabaseSessionTask;
+import com.lf.commons.scheduler.Task2;
+import com.lf.commons.e.printpreview.DatasetTablesTab;
 import com.lf.commons.editor.EditorWindow;
 import com.lf.commons.f.tabs.SessionTabPane;
 import com.lf.commons.filebrowser.FileOpenHandler;
@@ -37,6 +46,8 @@ import com.lf.commons.scheduler.PeriodicTaskManager;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.FindWindow;
 import com.lf.commons.tabs.SearchCallback;
+import com.lf.commons.backup.ui.SummaryPage;
+import com.lf.commons.wizard.ButtonBar;
 import com.lf.commons.wizard.DataExportWizard;
 import com.lf.commons.wizard.DataImportWizard;
 import com.lf.commons.wizard.DbConnectionWizard;
@@ -63,6 +74,8 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
 import java.util.Date;
+import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.help.HelpSet;
 import javax.help.HelpSetException;
@@ -92,6 +105,10 @@ public class Main {
 	public static final String UNIT_FILE_TYPES = "FileTypes";
 	/** The file type of text files (settings FileTypes:text.*) */
 	public static final String FILE_TYPE_TEXT = "text";
+	/** Settings key prefix of the kept database connections (count, then one configuration each, as the VFS manager keeps its connections) */
+	public static final String KEY_DB_CONNECTIONS = "Databases:connections";
+	/** Settings key of the path of the embedded database, below the settings folder */
+	public static final String KEY_DB_EMBEDDED = "Databases:embedded";
 	/** The settings used when there is no settings file yet */
 	public static final String DEFAULT_SETTINGS = "/com/lf/commons/docking/settings.properties";
 
@@ -104,6 +121,7 @@ public class Main {
 	protected JToolBar toolBar;
 	protected PeriodicTaskManager keepAlive;
 	protected AbstractDatabaseManager databaseManager;
+	protected SessionTabPane sessionsUnit;
 
 	/** The settings file: the lf.settings system property, else ~/.lfcommons/settings.properties */
 	public static File getSettingsFile() {
@@ -190,7 +208,8 @@ public class Main {
 		network.setStore(keepAlive);
 		keepAlive.start();
 		dock(network, WindowBar.LOCATION_TOP);
-		dock(new SessionTabPane(), WindowBar.LOCATION_TOP);
+		sessionsUnit = new SessionTabPane();
+		dock(sessionsUnit, WindowBar.LOCATION_TOP);
 		// ----- end of units -----
 
 		// The layout of the bars (order, pressed and active windows) is restored last.
@@ -292,9 +311,10 @@ public class Main {
 			d.showDialog();
 		});
 		addTool("Evaluate...", e -> showEvaluation());
-		addTool("Data export...", e -> new DataExportWizard(frame, databaseManager(), null).setVisible(true));
-		addTool("Data import...", e -> new DataImportWizard(frame, databaseManager(), null).setVisible(true));
-		addTool("Database connection...", e -> new DbConnectionWizard(frame, databaseManager(), null).setVisible(true));
+		addTool("Data export...", e -> exportData());
+		addTool("Data import...", e -> importData());
+		addTool("Database connection...", e -> createDatabase());
+		addTool("Database connections...", e -> editConnections());
 		addTool("Encrypt...", e -> {
 			EncryptWizard w = new EncryptWizard(frame);
 			w.chainPages();
@@ -391,15 +411,170 @@ public class Main {
 		d.showDialog();
 	}
 
-	/** The database manager of the wizards: MySQL, PostgreSQL and embedded Java DB */
+	/**
+	 * The database manager of the wizards and the connections dialog: MySQL, PostgreSQL and
+	 * embedded Java DB, with the connections kept in the settings, each with an open session.
+	 */
 	protected AbstractDatabaseManager databaseManager() {
 		if (databaseManager == null) {
 			databaseManager = new DefaultDialect();
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(MySQLConnector.class.getName()));
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(PostgreSQLConnector.class.getName()));
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(JavaDBEmbeddedConnector.class.getName()));
+			PropertyConfiguration config = project.getSettings();
+			int count = config.getIntOrDefault(KEY_DB_CONNECTIONS + ".count", 0);
+			for (int i = 1; i <= count; i++) {
+				PropertyConfiguration c = config.getValueOrDefault(KEY_DB_CONNECTIONS + '.' + i + '.', PropertyConfiguration.class, null);
+				if (c != null) {
+					keepConnection(new DatabaseConnection(c.getValueOrDefault(DatabaseConnection.CONNECTION_ID, String.class, databaseManager.newConnectionId()), c, databaseManager));
+				}
+			}
 		}
 		return databaseManager;
+	}
+
+	/**
+	 * Keeps the connection in the database manager and opens its session: the schema mappings of
+	 * the connection become the session's schema aliases, and each alias is registered (all its
+	 * tables) and inspected by the backups.
+	 */
+	protected AbstractDatabaseConnector keepConnection(DatabaseConnection connection) {
+		databaseManager.saveConnection(connection);
+		AbstractDatabaseConnector session = databaseManager.openSession(connection, false);
+		PropertyConfiguration schemas = connection.getSettings().getValueOrDefault(DatabaseConnection.DB_SCHEMAS, PropertyConfiguration.class, null);
+		for (Enumeration e = schemas != null ? schemas.keys() : new Vector().elements(); e.hasMoreElements();) {
+			String alias = (String) e.nextElement();
+			session.addSchemaAlias(alias, (String) schemas.getValueOrDefault(alias, String.class, alias));
+			if (!java.util.Arrays.asList(databaseManager.getConnectionNames()).contains(alias)) {
+				databaseManager.addRegistration(alias, null, null);
+				databaseManager.addConnectionName(alias);
+			}
+		}
+		databaseManager.configureSession(session, true, null, true);
+		return session;
+	}
+
+	/** Stores the kept connections into the settings, where storeConnections of the VFS manager keeps its own */
+	protected void storeConnections() throws java.io.IOException {
+		PropertyConfiguration config = project.getSettings();
+		DatabaseConnection[] connections = databaseManager.getConnections();
+		config.setInt(KEY_DB_CONNECTIONS + ".count", connections.length);
+		for (int i = 0; i < connections.length; i++) {
+			config.setObject(KEY_DB_CONNECTIONS + '.' + (i + 1) + '.', connections[i].getSettings());
+		}
+		project.save();
+	}
+
+	/** Opens a tab in the database sessions unit for the session of each connection */
+	protected void openSessions(DatabaseConnection[] connections) {
+		Vector list = new Vector();
+		Vector sessions = new Vector();
+		for (DatabaseConnection c : connections) {
+			list.add(c);
+			sessions.add(databaseManager.getActiveSession(c.getConnectionId(null)));
+		}
+		Task2 task = DatabaseSessionTask.create(list, sessions, null, (p, c, s, title, tooltip, hidden) -> new DatasetTablesTab(s, title, tooltip, hidden),
+				true, null, sessionsUnit, null, false, 0);
+		windowBar.showTaskDialog(task, task.getIcon(), "Commons_DatabaseSessionTaskDialog", null);
+	}
+
+	/**
+	 * The database connection wizard: an embedded database below the settings folder, checked,
+	 * kept and, when the wizard's check box says so, opened as a session.
+	 */
+	protected void createDatabase() {
+		DbConnectionWizard w = new DbConnectionWizard(frame, databaseManager(), null);
+		PropertyConfiguration settings = new PropertyConfiguration();
+		File folder = project.getSettingsFile().getAbsoluteFile().getParentFile();
+		DatabaseConnection embedded = new DatabaseConnection(databaseManager.newConnectionId(), settings, databaseManager);
+		embedded.setConnectionName("Embedded database");
+		embedded.setConnectorType(JavaDBEmbeddedConnector.class.getName());
+		settings.setObject(DatabaseConnection.DB_NAME, project.getSettings().getValueOrDefault(KEY_DB_EMBEDDED, String.class, new File(folder, "database").getPath()));
+		settings.setObject(DatabaseConnection.DB_ADMIN, "app");
+		settings.setObject(DatabaseConnection.DB_ADMIN_PWD, "");
+		settings.setObject(DatabaseConnection.DB_USER, "app");
+		settings.setObject(DatabaseConnection.DB_USER_PWD, "");
+		settings.setObject(DatabaseConnection.DB_CREATE, "true");
+		w.setConnection(embedded);
+		w.setVisible(true);
+		if (w.getResult() == ButtonBar.RESULT_FINISH) {
+			keepConnection(w.getSettingsPage().getConnection());
+			try {
+				storeConnections();
+			} catch (java.io.IOException ex) {
+				ex.printStackTrace();
+			}
+			if (w.getSettingsPage().isCreateSession()) {
+				openSessions(new DatabaseConnection[] { w.getSettingsPage().getConnection() });
+			}
+		}
+	}
+
+	/**
+	 * The connections dialog: the connections it returns are kept and stored; its connect button
+	 * opens the sessions of the chosen ones.
+	 */
+	protected void editConnections() {
+		ConnectionDialog d = new ConnectionDialog(frame);
+		d.setDatabase(databaseManager());
+		d.setConnections(databaseManager.getSortedConnections());
+		d.setCheckListener(windowBar);
+		d.setSize(760, 560);
+		d.setLocationRelativeTo(frame);
+		// OK gives 1, the connect button 2
+		int result = d.showModal();
+		if (result != 1 && result != 2) {
+			return;
+		}
+		for (AbstractDatabaseConnector session : databaseManager.getSessions()) {
+			session.disconnect();
+			databaseManager.closeSession(session);
+		}
+		databaseManager.setConnections(d.getConnections());
+		for (DatabaseConnection c : databaseManager.getConnections()) {
+			keepConnection(c);
+		}
+		try {
+			storeConnections();
+		} catch (java.io.IOException ex) {
+			ex.printStackTrace();
+		}
+		if (result == 2) {
+			DatabaseConnection[] selected = d.getSelectedConnections();
+			for (int i = 0; i < selected.length; i++) {
+				selected[i] = databaseManager.getConnection(selected[i].getConnectionId(null));
+			}
+			openSessions(selected);
+		}
+	}
+
+	/** The data export wizard; its configuration drives the backup task of the chosen database */
+	protected void exportData() {
+		DataExportWizard w = new DataExportWizard(frame, databaseManager(), null);
+		w.setVisible(true);
+		PropertyConfiguration config = w.buildConfig();
+		if (config == null) {
+			return;
+		}
+		String[] files = config.getValue("SELECTION", String[].class);
+		int format = config.getBooleanOrDefault("radioButtonZIP", false) ? 4 : config.getBooleanOrDefault("radioButtonPGP", false) ? 16 : 2;
+		Task2 task = BackupCreateTask.createBackupTask(null, "Commons_CreateBackupTask", statusBar, new File(files[0]),
+				DatabaseDataDocument.createBackupProperties(), w.getDataPage().getDatabases()[0], databaseManager.getRegistrations(),
+				databaseManager.getConnectionNames(), null, null, format, null, null, null, false, null, true);
+		windowBar.showTaskDialog(task, task.getIcon(), "Commons_CreateBackupTaskDialog", null);
+	}
+
+	/** The data import wizard; the archive its summary page read is imported into the chosen database */
+	protected void importData() {
+		DataImportWizard w = new DataImportWizard(frame, databaseManager(), null);
+		w.setVisible(true);
+		if (w.buildConfig() == null) {
+			return;
+		}
+		SummaryPage summary = w.getOptionsPage();
+		Task2 task = BackupImportTask.createImportTask(null, "Commons_ImportBackupTask", statusBar, w.getFilePage().getFiles()[0].getName(),
+				w.getDataPage().getDatabases()[0], summary.getDatabaseInfo(), summary.getArchiveElement(), true);
+		windowBar.showTaskDialog(task, task.getIcon(), "Commons_ImportBackupTaskDialog", null);
 	}
 
 	/** Adds an item to the tools menu that runs the action */

@@ -350,9 +350,9 @@ public class DatabaseSetupPanel extends JPanel implements ProjectUnit, WizardPag
 			this.embeddedPanel.resetState();
 			//attach the possible abstract connection held by the wizard to allow for the panel to use that data
 			if (this.wizard instanceof DbConnectionWizard) {
-				//get current local/embedded connection
+				//get current local/embedded connection; without one the panel stays unconfigured
 				DatabaseConnection conn = ((DbConnectionWizard)this.wizard).getConnection();
-				this.embeddedPanel.setConnection(conn);
+				if (conn != null) this.embeddedPanel.setConnection(conn);
 			}
 		}
 	}
