@@ -11,6 +11,7 @@ import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
 import com.lf.commons.db.mysql.MySQLConnector;
 import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.db.postgresql.PostgreSQLConnector;
+import com.lf.commons.db.update.SchemaProps;
 import com.lf.commons.dialogs.ConnectionDialog;
 import com.lf.commons.dialogs.EvaluationDialog;
 import com.lf.commons.dialogs.HelpDialogBroker;
@@ -59,6 +60,7 @@ import com.lf.commons.lookandfeel.LookAndFeelMenu;
 import com.lf.commons.lookandfeel.LookAndFeelRegistry;
 import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.model.Settings;
+import com.lf.commons.swing.IconCache;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 
@@ -417,7 +419,15 @@ public class Main {
 	 */
 	protected AbstractDatabaseManager databaseManager() {
 		if (databaseManager == null) {
-			databaseManager = new DefaultDialect();
+			databaseManager = new DefaultDialect() {
+				@Override
+				public SchemaProps readSchema(AbstractDatabaseConnector connector, java.sql.Connection connection) {
+					// the databases of this program carry its schema version (compared by the data import)
+					SchemaProps props = super.readSchema(connector, connection);
+					props.getProperties().setProperty(SchemaProps.SCHEMA_VERSION_KEY, CommonsContext.getInstance().getBuildProperties().getSchemaVersion());
+					return props;
+				}
+			};
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(MySQLConnector.class.getName()));
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(PostgreSQLConnector.class.getName()));
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(JavaDBEmbeddedConnector.class.getName()));
@@ -495,6 +505,10 @@ public class Main {
 		settings.setObject(DatabaseConnection.DB_USER, "app");
 		settings.setObject(DatabaseConnection.DB_USER_PWD, "");
 		settings.setObject(DatabaseConnection.DB_CREATE, "true");
+		// the tables of the user's schema are listed and backed up
+		PropertyConfiguration schemas = new PropertyConfiguration();
+		schemas.put("APP", "APP");
+		settings.setObject(DatabaseConnection.DB_SCHEMAS, schemas);
 		w.setConnection(embedded);
 		w.setVisible(true);
 		if (w.getResult() == ButtonBar.RESULT_FINISH) {
@@ -558,21 +572,24 @@ public class Main {
 		}
 		String[] files = config.getValue("SELECTION", String[].class);
 		int format = config.getBooleanOrDefault("radioButtonZIP", false) ? 4 : config.getBooleanOrDefault("radioButtonPGP", false) ? 16 : 2;
-		Task2 task = BackupCreateTask.createBackupTask(null, "Commons_CreateBackupTask", statusBar, new File(files[0]),
+		Task2 task = BackupCreateTask.createBackupTask(IconCache.loadIcon(Main.class.getResource("/com/lf/commons/resource/data_out_16.png").toString()), "Commons_CreateBackupTask", statusBar, new File(files[0]),
 				DatabaseDataDocument.createBackupProperties(), w.getDataPage().getDatabases()[0], databaseManager.getRegistrations(),
-				databaseManager.getConnectionNames(), null, null, format, null, null, null, false, null, true);
+				databaseManager.getConnectionNames(), CommonsContext.getInstance().getBuildProperties(), null, format, null, null, null, false, null, true);
 		windowBar.showTaskDialog(task, task.getIcon(), "Commons_CreateBackupTaskDialog", null);
 	}
 
 	/** The data import wizard; the archive its summary page read is imported into the chosen database */
 	protected void importData() {
 		DataImportWizard w = new DataImportWizard(frame, databaseManager(), null);
+		// the summary accepts archives of this program
+		w.getOptionsPage().setSource(CommonsContext.getInstance().getBuildProperties());
+		w.getOptionsPage().setArchiveName(CommonsContext.getInstance().getBuildProperties().getId());
 		w.setVisible(true);
 		if (w.buildConfig() == null) {
 			return;
 		}
 		SummaryPage summary = w.getOptionsPage();
-		Task2 task = BackupImportTask.createImportTask(null, "Commons_ImportBackupTask", statusBar, w.getFilePage().getFiles()[0].getName(),
+		Task2 task = BackupImportTask.createImportTask(IconCache.loadIcon(Main.class.getResource("/com/lf/commons/resource/data_into_16.png").toString()), "Commons_ImportBackupTask", statusBar, w.getFilePage().getFiles()[0].getName(),
 				w.getDataPage().getDatabases()[0], summary.getDatabaseInfo(), summary.getArchiveElement(), true);
 		windowBar.showTaskDialog(task, task.getIcon(), "Commons_ImportBackupTaskDialog", null);
 	}

@@ -53,6 +53,8 @@ public abstract class AbstractXmlDocument {
   
   // used only in read mode
   protected XMLStreamReader reader = null;
+  // the reader stands on a start tag that an earlier read met in place of its (optional) element
+  protected boolean pendingStart = false;
   
   //---------------
   // C-TORS & INIT
@@ -180,10 +182,18 @@ public abstract class AbstractXmlDocument {
     Element result = null;
     Element current = null;
     try {
-      while (reader.hasNext()) {
-        int nextTag = reader.next();
+      boolean pending = pendingStart;
+      pendingStart = false;
+      while (pending || reader.hasNext()) {
+        int nextTag = pending ? reader.getEventType() : reader.next();
+        pending = false;
         if (nextTag == XMLStreamConstants.START_ELEMENT) {
           String elementName = reader.getLocalName();
+          if (current == null && !elementName.equals(parentName) && !elementName.equals(rootName)) {
+            // another element stands where this one is missing: it is left for the next read
+            pendingStart = true;
+            break;
+          }
           if (elementName.equals(parentName)) {
             if (result == null) {
               result = new Element(elementName);
@@ -235,8 +245,11 @@ public abstract class AbstractXmlDocument {
   protected Element readStartElement(XMLStreamReader reader, String parentName) {
     Element result = null;
     try {
-      while (reader.hasNext()) {
-        int nextTag = reader.next();
+      boolean pending = pendingStart;
+      pendingStart = false;
+      while (pending || reader.hasNext()) {
+        int nextTag = pending ? reader.getEventType() : reader.next();
+        pending = false;
         if (nextTag == XMLStreamConstants.START_ELEMENT || nextTag == XMLStreamConstants.END_ELEMENT) {
           String elementName = reader.getLocalName();
           if (elementName.equals(parentName)) {

@@ -6,15 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.core.CommonsContext;
+import com.lf.commons.db.AbstractDatabaseConnector;
+import com.lf.commons.db.DatabaseConnection;
+import com.lf.commons.db.DefaultDialect;
+import com.lf.commons.db.TestDatabases;
+import com.lf.commons.scheduler.BackupTasksTest;
+import com.lf.commons.scheduler.Task2;
+import com.lf.commons.wizard.DataExportWizard;
+import com.lf.commons.wizard.DataImportWizard;
 import com.lf.commons.dialogs.TaskDialog;
 import com.lf.commons.wizard.ButtonBar;
 import com.lf.commons.wizard.DbConnectionWizard;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
-import javax.swing.JMenuItem;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
@@ -27,17 +40,6 @@ import org.junit.jupiter.api.io.TempDir;
  * export and import wizards back up a MariaDB database and restore it into a second one.
  */
 class DatabaseWizardsTest {
-
-	/** Clicks the item of the Tools menu with the given text */
-	static void clickTool(Main main, String text) throws Exception {
-		JMenuItem item = onEdt(() -> {
-			for (int i = 0; i < main.toolsMenu.getItemCount(); i++)
-				if (main.toolsMenu.getItem(i) != null && text.equals(main.toolsMenu.getItem(i).getText()))
-					return main.toolsMenu.getItem(i);
-			return null;
-		});
-		SwingUtilities.invokeLater(item::doClick);
-	}
 
 	/** Closes the task dialogs that show */
 	static void closeTaskDialogs() throws Exception {
@@ -60,7 +62,7 @@ class DatabaseWizardsTest {
 		File settings = tmp.resolve("settings.properties").toFile();
 		Main main = GuiSupport.start(settings);
 		try {
-			clickTool(main, "Database connection...");
+			GuiSupport.clickTool(main, "Database connection...");
 			DbConnectionWizard wizard = GuiSupport.waitForWindow(DbConnectionWizard.class);
 			// the edition gate: without a hook only the embedded database can be chosen
 			assertFalse(enabled(wizard.getConnectionPage(), "radioButtonImport_I18N"));
@@ -83,5 +85,109 @@ class DatabaseWizardsTest {
 		PropertyConfiguration stored = new PropertyConfiguration();
 		stored.loadFromFile(settings);
 		assertEquals(1, stored.getIntOrDefault(Main.KEY_DB_CONNECTIONS + ".count", 0));
+	}
+
+	/**
+	 * Writes a kept connection to the settings as the program stores them: the test database,
+	 * its schema mapped to the alias _DATA.
+	 */
+	public static DatabaseConnection keep(PropertyConfiguration settings, DefaultDialect manager, String db, String database) {
+		DatabaseConnection connection = TestDatabases.connection(manager, db, database, null);
+		PropertyConfiguration schemas = new PropertyConfiguration();
+		schemas.put("_DATA", BackupTasksTest.schema(db, database));
+		connection.getSettings().setObject(DatabaseConnection.DB_SCHEMAS, schemas);
+		int count = settings.getIntOrDefault(Main.KEY_DB_CONNECTIONS + ".count", 0) + 1;
+		settings.setInt(Main.KEY_DB_CONNECTIONS + ".count", count);
+		settings.setObject(Main.KEY_DB_CONNECTIONS + '.' + count + '.', connection.getSettings());
+		return connection;
+	}
+
+	/** Selects the database of the wizard's first page by its connection name */
+	static void choose(javax.swing.JList<AbstractDatabaseConnector> list, String name, Main main) throws Exception {
+		onEdt(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (name.equals(main.databaseManager.getConnectionName(list.getModel().getElementAt(i))))
+					list.setSelectedIndex(i);
+		});
+	}
+
+	static void labels(Container c, List<String> texts) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel)
+				texts.add(((JLabel) child).getText());
+			if (child instanceof Container)
+				labels((Container) child, texts);
+		}
+	}
+
+	/** Waits for the task registered under the event name to end, and closes its dialog */
+	static Task2 finished(String event) throws Exception {
+		GuiSupport.waitFor(event, () -> CommonsContext.getEventValueOrDefault(event, null) instanceof Task2
+				&& ((Task2) CommonsContext.getEventValueOrDefault(event, null)).getStatus() > Task2.STATUS_RUNNING, 60000);
+		Task2 task = (Task2) CommonsContext.getEventValueOrDefault(event, null);
+		CommonsContext.removeListener(event);
+		GuiSupport.waitForWindow(TaskDialog.class);
+		closeTaskDialogs();
+		return task;
+	}
+
+	@Test
+	@Timeout(180)
+	void backsUpToXmlAndZipAndRestores(@TempDir Path tmp) throws Exception {
+		String db = TestDatabases.MYSQL;
+		DefaultDialect manager = BackupTasksTest.dataManager();
+		AbstractDatabaseConnector source = BackupTasksTest.open(manager, db, TestDatabases.database(db));
+		AbstractDatabaseConnector target = BackupTasksTest.open(manager, db, TestDatabases.database2(db));
+		BackupTasksTest.createTables(source, true);
+		BackupTasksTest.createTables(target, false);
+		PropertyConfiguration config = new PropertyConfiguration();
+		String sourceName = keep(config, manager, db, TestDatabases.database(db)).getConnectionName("");
+		String targetName = keep(config, manager, db, TestDatabases.database2(db)).getConnectionName("");
+		File settings = tmp.resolve("settings.properties").toFile();
+		config.storeToFile(settings);
+
+		Main main = GuiSupport.start(settings);
+		try {
+			for (String format : new String[] { "xml", "zip" }) {
+				GuiSupport.clickTool(main, "Data export...");
+				DataExportWizard export = GuiSupport.waitForWindow(DataExportWizard.class);
+				choose(export.getDataPage().getList(), sourceName, main);
+				GuiSupport.waitFor("next", () -> export.isButtonEnabled(ButtonBar.BUTTON_NEXT), 20000);
+				onEdt(() -> export.clickButton(ButtonBar.BUTTON_NEXT));
+				GuiSupport.waitFor("options", () -> export.getCurrentPage() == export.getOptionsPage(), 20000);
+				onEdt(() -> GuiSupport.findButton(export, format.equals("xml") ? "Plain XML" : "ZIP compressed archive").doClick());
+				onEdt(() -> export.clickButton(ButtonBar.BUTTON_NEXT));
+				GuiSupport.waitFor("file page", () -> export.getCurrentPage() == export.getFilePage(), 20000);
+				onEdt(() -> export.getFilePage().getFileTable().getPathField().setText(new File(tmp.toFile(), "backup").getPath()));
+				GuiSupport.waitFor("finish", () -> export.isButtonEnabled(ButtonBar.BUTTON_FINISH), 20000);
+				onEdt(() -> export.clickButton(ButtonBar.BUTTON_FINISH));
+				assertEquals(Task2.STATUS_SUCCESS, finished("Commons_CreateBackupTask").getStatus());
+				assertTrue(new File(tmp.toFile(), "backup." + format).length() > 0, format);
+			}
+
+			GuiSupport.clickTool(main, "Data import...");
+			DataImportWizard restore = GuiSupport.waitForWindow(DataImportWizard.class);
+			choose(restore.getDataPage().getList(), targetName, main);
+			GuiSupport.waitFor("next", () -> restore.isButtonEnabled(ButtonBar.BUTTON_NEXT), 20000);
+			onEdt(() -> restore.clickButton(ButtonBar.BUTTON_NEXT));
+			GuiSupport.waitFor("file page", () -> restore.getCurrentPage() == restore.getFilePage(), 20000);
+			onEdt(() -> restore.getFilePage().getFileTable().getPathField().setText(new File(tmp.toFile(), "backup.zip").getPath()));
+			GuiSupport.waitFor("next", () -> restore.isButtonEnabled(ButtonBar.BUTTON_NEXT), 20000);
+			onEdt(() -> restore.clickButton(ButtonBar.BUTTON_NEXT));
+			GuiSupport.waitFor("finish", () -> restore.getCurrentPage() == restore.getOptionsPage() && restore.isButtonEnabled(ButtonBar.BUTTON_FINISH), 30000);
+			// the summary shows the tables and rows of the empty target and of the archive
+			List<String> texts = new ArrayList<String>();
+			onEdt(() -> labels(restore.getOptionsPage(), texts));
+			assertTrue(texts.contains("Db totals: 2 0") && texts.contains("Db totals: 2 5"), texts.toString());
+			onEdt(() -> restore.clickButton(ButtonBar.BUTTON_FINISH));
+			assertEquals(Task2.STATUS_SUCCESS, finished("Commons_ImportBackupTask").getStatus());
+			assertEquals(BackupTasksTest.rows(source), BackupTasksTest.rows(target));
+			assertEquals(5, BackupTasksTest.rows(target).size());
+		} finally {
+			closeTaskDialogs();
+			GuiSupport.close(main);
+			source.disconnect();
+			target.disconnect();
+		}
 	}
 }

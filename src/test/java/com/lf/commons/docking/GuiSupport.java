@@ -42,6 +42,17 @@ public final class GuiSupport {
 		}
 	}
 
+	/** Clicks the item of the program's Tools menu with the given text (later, on the event thread) */
+	public static void clickTool(Main main, String text) throws Exception {
+		javax.swing.JMenuItem item = onEdt(() -> {
+			for (int i = 0; i < main.toolsMenu.getItemCount(); i++)
+				if (main.toolsMenu.getItem(i) != null && text.equals(main.toolsMenu.getItem(i).getText()))
+					return main.toolsMenu.getItem(i);
+			throw new AssertionError("no Tools item " + text);
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
 	/** Runs the code on the event thread and returns its result */
 	public static <T> T onEdt(Callable<T> code) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();

@@ -79,7 +79,7 @@ public class BackupTasksTest {
 		}
 	}
 
-	static List<String> rows(AbstractDatabaseConnector connector) throws Exception {
+	public static List<String> rows(AbstractDatabaseConnector connector) throws Exception {
 		List<String> rows = new ArrayList<>();
 		try (Connection c = connector.connect3(); Statement s = c.createStatement()) {
 			try (ResultSet rs = s.executeQuery("select DEID, DENAME from T_DEPT order by DEID")) {
