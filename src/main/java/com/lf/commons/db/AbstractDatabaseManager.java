@@ -258,8 +258,11 @@ public abstract class AbstractDatabaseManager {
 				DatabaseConnection dbc_old = (DatabaseConnection) connections.get(key);
 				com.lf.commons.config.PropertyConfiguration propsOld = dbc_old.getSettings();
 				com.lf.commons.config.PropertyConfiguration propsNew = dbc_new.getSettings();
-				propsOld.clear();
-				com.lf.commons.config.ConfigUtils.copyConfig(propsNew, propsOld);
+				// the same settings (a connection saved here already) are not cleared away
+				if (propsOld != propsNew) {
+					propsOld.clear();
+					com.lf.commons.config.ConfigUtils.copyConfig(propsNew, propsOld);
+				}
 			}
 		}
 	}

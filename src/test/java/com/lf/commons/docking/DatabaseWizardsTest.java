@@ -39,10 +39,10 @@ import org.junit.jupiter.api.io.TempDir;
  * The database items of the Tools menu: the connection wizard makes an embedded database, the
  * export and import wizards back up a MariaDB database and restore it into a second one.
  */
-class DatabaseWizardsTest {
+public class DatabaseWizardsTest {
 
 	/** Closes the task dialogs that show */
-	static void closeTaskDialogs() throws Exception {
+	public static void closeTaskDialogs() throws Exception {
 		onEdt(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof TaskDialog && w.isShowing())

@@ -38,7 +38,7 @@ class ToolsMenuTest {
 				"ResizableWindow", "Release notes...", "ReleaseNotesDialog", "Help...", "JFrame", "Options...",
 				"OptionsDialog", "Key store...", "PasswordDialog", "Register...", "RegisterDialog", "Evaluate...",
 				"EvaluationDialog", "Data export...", "DataExportWizard", "Data import...", "DataImportWizard",
-				"Database connection...", "DbConnectionWizard", "Encrypt...", "EncryptWizard", "Joomla access...",
+				"Database connection...", "DbConnectionWizard", "Database connections...", "ConnectionDialog", "Encrypt...", "EncryptWizard", "Joomla access...",
 				"JoomlaAccessWizard" };
 		for (int i = 0; i < pairs.length; i += 2) {
 			WINDOWS.put(pairs[i], pairs[i + 1]);
