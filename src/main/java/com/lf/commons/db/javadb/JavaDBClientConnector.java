@@ -33,7 +33,7 @@ import javax.swing.tree.TreeNode;
 @DbQueries(queries = {
 	@DbQuery(key = "SEQUENCE_CREATE", value = "create sequence %sequence% as integer start with 1", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_CURRVAL", value = "values next value for %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
-	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "values next value for %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "insert into SYSSEQUENCEKEY (SKVALUE) values (next value for %sequence%)", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_DROP", value = "drop sequence %sequence% restrict", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
 })
 public class JavaDBClientConnector extends AbstractDatabaseConnector {

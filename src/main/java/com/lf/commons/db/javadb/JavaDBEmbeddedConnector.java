@@ -34,7 +34,7 @@ import javax.swing.tree.TreeNode;
 	@DbQuery(key = "SEQUENCE_CREATE", value = "create sequence %sequence% as integer start with %start%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_GRANT", value = "grant usage on sequence %sequence% to %user%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_CURRVAL", value = "values next value for %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
-	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "values next value for %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "insert into SYSSEQUENCEKEY (SKVALUE) values (next value for %sequence%)", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_DROP", value = "drop sequence %sequence% restrict", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
 })
 public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {

@@ -20,7 +20,7 @@ import java.util.Properties;
  * Wrapper around Java DB sequence generator
  */
 @DbQueries(queries = {
-	@DbQuery(key = "NEXTVAL", value = "values next value for (%sequence%)", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
+	@DbQuery(key = "NEXTVAL", value = "insert into SYSSEQUENCEKEY (SKVALUE) values (next value for (%sequence%))", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
 })
 public class SequenceGenerator {
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.db.AbstractDatabaseConnector;
+import com.lf.commons.db.DatabaseConnection;
 import com.lf.commons.db.DefaultDialect;
 import com.lf.commons.db.TestDatabases;
 import com.lf.commons.scheduler.Task2;
@@ -23,8 +24,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Job 4: an update script with a CSV task and a sequence task is run by DatabaseUpdater; the
- * update log records it and a second run skips it.
+ * Job 4: an update script with a CSV task and a sequence task is run by DatabaseUpdater on
+ * MariaDB, PostgreSQL and embedded Java DB; the update log records it and a second run skips it.
  */
 @Timeout(180)
 class DatabaseUpdaterTest {
@@ -65,10 +66,15 @@ class DatabaseUpdaterTest {
 	}
 
 	@ParameterizedTest
-	@ValueSource(strings = { TestDatabases.MYSQL, TestDatabases.POSTGRESQL })
+	@ValueSource(strings = { TestDatabases.MYSQL, TestDatabases.POSTGRESQL, TestDatabases.DERBY })
 	void runsScriptOnceAndLogsIt(String db) throws Exception {
 		DefaultDialect manager = TestDatabases.newManager();
-		AbstractDatabaseConnector connector = manager.openSession(TestDatabases.connection(manager, db, TestDatabases.database(db), null), false);
+		boolean derby = TestDatabases.DERBY.equals(db);
+		String database = derby ? TestDatabases.newDerbyPath() : TestDatabases.database(db);
+		if (derby)
+			java.sql.DriverManager.getConnection("jdbc:derby:" + database + ";create=true").close();
+		DatabaseConnection connection = TestDatabases.connection(manager, db, database, null);
+		AbstractDatabaseConnector connector = manager.openSession(connection, false);
 		assertEquals(0, connector.resolveVendorType(connector.getUrl()));
 		try (Connection c = connector.connect3(); Statement s = c.createStatement()) {
 			for (String table : new String[] { "T_ITEM", "SYSUPDATELOGENTRY", "SYSUPDATELOG", "SYSSCHEMAPROPS", "SEQ_T_ITEM", "SEQ_SYSUPDATELOG", "SEQ_SYSUPDATELOGENTRY" }) {
