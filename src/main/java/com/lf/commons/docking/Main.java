@@ -70,11 +70,13 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -109,8 +111,6 @@ public class Main {
 	public static final String FILE_TYPE_TEXT = "text";
 	/** Settings key prefix of the kept database connections (count, then one configuration each, as the VFS manager keeps its connections) */
 	public static final String KEY_DB_CONNECTIONS = "Databases:connections";
-	/** Settings key of the path of the embedded database, below the settings folder */
-	public static final String KEY_DB_EMBEDDED = "Databases:embedded";
 	/** The settings used when there is no settings file yet */
 	public static final String DEFAULT_SETTINGS = "/com/lf/commons/docking/settings.properties";
 
@@ -455,7 +455,7 @@ public class Main {
 		for (Enumeration e = schemas != null ? schemas.keys() : new Vector().elements(); e.hasMoreElements();) {
 			String alias = (String) e.nextElement();
 			session.addSchemaAlias(alias, (String) schemas.getValueOrDefault(alias, String.class, alias));
-			if (!java.util.Arrays.asList(databaseManager.getConnectionNames()).contains(alias)) {
+			if (!Arrays.asList(databaseManager.getConnectionNames()).contains(alias)) {
 				databaseManager.addRegistration(alias, null, null);
 				databaseManager.addConnectionName(alias);
 			}
@@ -464,8 +464,8 @@ public class Main {
 		return session;
 	}
 
-	/** Stores the kept connections into the settings, where storeConnections of the VFS manager keeps its own */
-	protected void storeConnections() throws java.io.IOException {
+	/** Stores the kept connections into the settings file, in the form the VFS manager stores its connections */
+	protected void storeConnections() throws IOException {
 		PropertyConfiguration config = project.getSettings();
 		DatabaseConnection[] connections = databaseManager.getConnections();
 		config.setInt(KEY_DB_CONNECTIONS + ".count", connections.length);
@@ -499,7 +499,7 @@ public class Main {
 		DatabaseConnection embedded = new DatabaseConnection(databaseManager.newConnectionId(), settings, databaseManager);
 		embedded.setConnectionName("Embedded database");
 		embedded.setConnectorType(JavaDBEmbeddedConnector.class.getName());
-		settings.setObject(DatabaseConnection.DB_NAME, project.getSettings().getValueOrDefault(KEY_DB_EMBEDDED, String.class, new File(folder, "database").getPath()));
+		settings.setObject(DatabaseConnection.DB_NAME, new File(folder, "database").getPath());
 		settings.setObject(DatabaseConnection.DB_ADMIN, "app");
 		settings.setObject(DatabaseConnection.DB_ADMIN_PWD, "");
 		settings.setObject(DatabaseConnection.DB_USER, "app");
@@ -515,7 +515,7 @@ public class Main {
 			keepConnection(w.getSettingsPage().getConnection());
 			try {
 				storeConnections();
-			} catch (java.io.IOException ex) {
+			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 			if (w.getSettingsPage().isCreateSession()) {
@@ -550,7 +550,7 @@ public class Main {
 		}
 		try {
 			storeConnections();
-		} catch (java.io.IOException ex) {
+		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
 		if (result == 2) {
