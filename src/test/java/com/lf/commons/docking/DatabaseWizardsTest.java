@@ -138,6 +138,20 @@ public class DatabaseWizardsTest {
 		DefaultDialect manager = BackupTasksTest.dataManager();
 		AbstractDatabaseConnector source = BackupTasksTest.open(manager, db, TestDatabases.database(db));
 		AbstractDatabaseConnector target = BackupTasksTest.open(manager, db, TestDatabases.database2(db));
+		// the kept connections back up every table of their schema: only the two test tables stay
+		for (AbstractDatabaseConnector c : new AbstractDatabaseConnector[] { source, target }) {
+			try (java.sql.Connection k = c.connect3(); java.sql.Statement s = k.createStatement()) {
+				List<String> tables = new ArrayList<String>();
+				try (java.sql.ResultSet rs = k.getMetaData().getTables(k.getCatalog(), null, "%", new String[] { "TABLE" })) {
+					while (rs.next())
+						tables.add(rs.getString("TABLE_NAME"));
+				}
+				s.execute("set foreign_key_checks = 0");
+				for (String table : tables)
+					s.executeUpdate("drop table " + table);
+				s.execute("set foreign_key_checks = 1");
+			}
+		}
 		BackupTasksTest.createTables(source, true);
 		BackupTasksTest.createTables(target, false);
 		PropertyConfiguration config = new PropertyConfiguration();
