@@ -146,10 +146,6 @@ public class DatabaseConnection {
      * Settings key of the connection group.
      */
     public static final String GROUP = "VAR_GROUP";
-    /**
-     * Settings key of the custom settings flag.
-     */
-    public static final String CUSTOM_SETTINGS = "VAR_CUSTOM_SETTINGS";
 
     /**
      * The settings of this connection.
@@ -723,11 +719,12 @@ public class DatabaseConnection {
     }
 
     /**
-     * Checks whether the connector panel keeps custom settings, which
-     * disable the expert options.
+     * Checks whether the settings of the connection are fixed (the read only
+     * flag that the connections dialog sets with the connector type), which
+     * disables the connector panel and the expert options.
      */
     public boolean isCustomSettings(boolean defaultValue) {
-        return settings.getBooleanOrDefault( CUSTOM_SETTINGS, defaultValue );
+        return isReadOnly( defaultValue );
     }
 
     /**

@@ -97,6 +97,8 @@ class ConnectionDialogActionListener implements Runnable {
         return;
       }
 
+      // The connection is checked as it is edited.
+      dialog.saveConfiguration();
       final DatabaseConnection connection = (DatabaseConnection) selectedObjects[0];
 
       // Falls back to 60 when the connection has no timeout.

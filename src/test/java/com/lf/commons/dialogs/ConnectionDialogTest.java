@@ -64,6 +64,8 @@ class ConnectionDialogTest {
 		settle();
 		onEdt(() -> dialog.comboBoxConnectorDefs_I18N.selectEntryByKey(connectorClass, true));
 		settle();
+		// the user can type into the connector panel
+		assertTrue(onEdt(() -> firstTextField((Container) dialog.connectorPanel.getComponent()).isEnabled()), name);
 		onEdt(() -> {
 			dialog.textFieldName_I18N.setText(name);
 			dialog.connectorPanel.setConnectionSettings(panelSettings);
@@ -71,14 +73,25 @@ class ConnectionDialogTest {
 		settle();
 	}
 
+	static javax.swing.JTextField firstTextField(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JTextField)
+				return (javax.swing.JTextField) child;
+			if (child instanceof Container && firstTextField((Container) child) != null)
+				return firstTextField((Container) child);
+		}
+		return null;
+	}
+
 	static void select(ConnectionDialog dialog, String name) throws Exception {
 		onEdt(() -> dialog.listConnections_I18N.setSelectedValue(dialog.findConnection(name), true));
 		settle();
 	}
 
-	/** Checks the selected connection with the check button; the status of the check */
+	/** Checks the connection with the check button (as the user left it, when its name is not saved yet); the status of the check */
 	static int check(ConnectionDialog dialog, String name) throws Exception {
-		select(dialog, name);
+		if (onEdt(() -> dialog.findConnection(name)) != null)
+			select(dialog, name);
 		SwingUtilities.invokeLater(() -> dialog.buttonCheck_I18N.doClick());
 		GuiSupport.waitFor("check of " + name, () -> dialog.checkTask != null, 20000);
 		Task2 task = dialog.checkTask;
@@ -107,12 +120,12 @@ class ConnectionDialogTest {
 		try {
 			GuiSupport.clickTool(main, "Database connections...");
 			ConnectionDialog dialog = GuiSupport.waitForWindow(ConnectionDialog.class);
-			addConnection(dialog, "maria", MySQLConnector.class.getName(), serverSettings(TestDatabases.MYSQL, null));
 			addConnection(dialog, "postgres", PostgreSQLConnector.class.getName(), serverSettings(TestDatabases.POSTGRESQL, null));
 			addConnection(dialog, "maria wrong password", MySQLConnector.class.getName(), serverSettings(TestDatabases.MYSQL, "wrong"));
-			// editing: the last one gets another name
+			// editing: it gets another name
 			onEdt(() -> dialog.textFieldName_I18N.setText("maria denied"));
-			select(dialog, "postgres");
+			addConnection(dialog, "maria", MySQLConnector.class.getName(), serverSettings(TestDatabases.MYSQL, null));
+			// checked as just entered
 			assertEquals(Task2.STATUS_SUCCESS, check(dialog, "maria"));
 			assertEquals(Task2.STATUS_SUCCESS, check(dialog, "postgres"));
 			assertEquals(Task2.STATUS_FAILED, check(dialog, "maria denied"));
