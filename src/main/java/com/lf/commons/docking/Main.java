@@ -446,7 +446,7 @@ public class Main {
 	/**
 	 * Keeps the connection in the database manager and opens its session: the schema mappings of
 	 * the connection become the session's schema aliases, and each alias is registered (all its
-	 * tables) and inspected by the backups.
+	 * tables) and inspected by the backups and the session tabs.
 	 */
 	protected AbstractDatabaseConnector keepConnection(DatabaseConnection connection) {
 		databaseManager.saveConnection(connection);
@@ -458,6 +458,14 @@ public class Main {
 			if (!Arrays.asList(databaseManager.getConnectionNames()).contains(alias)) {
 				databaseManager.addRegistration(alias, null, null);
 				databaseManager.addConnectionName(alias);
+			}
+		}
+		// every session resolves every registered alias; one its connection does not map names the schema of that name
+		for (String alias : databaseManager.getConnectionNames()) {
+			for (AbstractDatabaseConnector s : databaseManager.getSessions()) {
+				if (s.resolveSchemaAlias(alias) == null) {
+					s.addSchemaAlias(alias, alias);
+				}
 			}
 		}
 		databaseManager.configureSession(session, true, null, true);
@@ -507,7 +515,7 @@ public class Main {
 		settings.setObject(DatabaseConnection.DB_CREATE, "true");
 		// the tables of the user's schema are listed and backed up
 		PropertyConfiguration schemas = new PropertyConfiguration();
-		schemas.put("APP", "APP");
+		schemas.put("_DATA", "APP");
 		settings.setObject(DatabaseConnection.DB_SCHEMAS, schemas);
 		w.setConnection(embedded);
 		w.setVisible(true);
