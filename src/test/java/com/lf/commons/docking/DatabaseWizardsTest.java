@@ -36,10 +36,16 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The database items of the Tools menu: the connection wizard makes an embedded database, the
- * export and import wizards back up a MariaDB database and restore it into a second one.
+ * The database items of the Tools menu: the connection wizard (behind its edition gate) makes an
+ * embedded database, kept and opened in the database sessions unit; the export and import wizards
+ * back up a MariaDB database to XML and ZIP and restore it into a second one.
  */
 public class DatabaseWizardsTest {
+
+	static {
+		// loads TestDatabases, which sends the log of embedded Derby to the temporary directory
+		TestDatabases.setting(TestDatabases.DERBY, "host", null);
+	}
 
 	/** Closes the task dialogs that show */
 	public static void closeTaskDialogs() throws Exception {
