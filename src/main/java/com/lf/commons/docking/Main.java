@@ -47,6 +47,7 @@ import com.lf.commons.scheduler.PeriodicTaskManager;
 import com.lf.commons.search.FileSearchView;
 import com.lf.commons.search.FindWindow;
 import com.lf.commons.tabs.SearchCallback;
+import com.lf.commons.backup.ui.ArchiveOptionsPanel;
 import com.lf.commons.backup.ui.SummaryPage;
 import com.lf.commons.wizard.ButtonBar;
 import com.lf.commons.wizard.DataExportWizard;
@@ -579,7 +580,10 @@ public class Main {
 			return;
 		}
 		String[] files = config.getValue("SELECTION", String[].class);
-		int format = config.getBooleanOrDefault("radioButtonZIP", false) ? 4 : config.getBooleanOrDefault("radioButtonPGP", false) ? 16 : 2;
+		// the chosen archive format, by the flags of the options page
+		int format = config.getBooleanOrDefault("radioButtonZIP", false) ? ArchiveOptionsPanel.zipFlag
+				: config.getBooleanOrDefault("radioButtonZIPPassword", false) ? ArchiveOptionsPanel.zipPasswordFlag
+				: config.getBooleanOrDefault("radioButtonPGP", false) ? ArchiveOptionsPanel.pgpFlag : ArchiveOptionsPanel.xmlFlag;
 		Task2 task = BackupCreateTask.createBackupTask(IconCache.loadIcon(Main.class.getResource("/com/lf/commons/resource/data_out_16.png").toString()), "Commons_CreateBackupTask", statusBar, new File(files[0]),
 				DatabaseDataDocument.createBackupProperties(), w.getDataPage().getDatabases()[0], databaseManager.getRegistrations(),
 				databaseManager.getConnectionNames(), CommonsContext.getInstance().getBuildProperties(), null, format, null, null, null, false, null, true);

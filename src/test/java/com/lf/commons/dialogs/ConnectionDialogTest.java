@@ -97,7 +97,6 @@ class ConnectionDialogTest {
 		Task2 task = dialog.checkTask;
 		GuiSupport.waitFor("end of check " + name, () -> task.getStatus() > Task2.STATUS_RUNNING, 60000);
 		int status = task.getStatus();
-		GuiSupport.waitForWindow(TaskDialog.class);
 		DatabaseWizardsTest.closeTaskDialogs();
 		GuiSupport.waitFor("check done", () -> dialog.checkTask == null, 20000);
 		return status;

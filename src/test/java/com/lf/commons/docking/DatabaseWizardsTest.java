@@ -126,15 +126,14 @@ public class DatabaseWizardsTest {
 		}
 	}
 
-	/** Waits for the task registered under the event name to end, and closes its dialog */
-	static Task2 finished(String event) throws Exception {
+	/** Waits for the task registered under the event name to end and closes its dialog; the status it ended with */
+	static int finished(String event) throws Exception {
 		GuiSupport.waitFor(event, () -> CommonsContext.getEventValueOrDefault(event, null) instanceof Task2
 				&& ((Task2) CommonsContext.getEventValueOrDefault(event, null)).getStatus() > Task2.STATUS_RUNNING, 60000);
-		Task2 task = (Task2) CommonsContext.getEventValueOrDefault(event, null);
+		int status = ((Task2) CommonsContext.getEventValueOrDefault(event, null)).getStatus();
 		CommonsContext.removeListener(event);
-		GuiSupport.waitForWindow(TaskDialog.class);
 		closeTaskDialogs();
-		return task;
+		return status;
 	}
 
 	@Test
@@ -181,7 +180,7 @@ public class DatabaseWizardsTest {
 				onEdt(() -> export.getFilePage().getFileTable().getPathField().setText(new File(tmp.toFile(), "backup").getPath()));
 				GuiSupport.waitFor("finish", () -> export.isButtonEnabled(ButtonBar.BUTTON_FINISH), 20000);
 				onEdt(() -> export.clickButton(ButtonBar.BUTTON_FINISH));
-				assertEquals(Task2.STATUS_SUCCESS, finished("Commons_CreateBackupTask").getStatus());
+				assertEquals(Task2.STATUS_SUCCESS, finished("Commons_CreateBackupTask"));
 				assertTrue(new File(tmp.toFile(), "backup." + format).length() > 0, format);
 			}
 
@@ -200,7 +199,7 @@ public class DatabaseWizardsTest {
 			onEdt(() -> labels(restore.getOptionsPage(), texts));
 			assertTrue(texts.contains("Db totals: 2 0") && texts.contains("Db totals: 2 5"), texts.toString());
 			onEdt(() -> restore.clickButton(ButtonBar.BUTTON_FINISH));
-			assertEquals(Task2.STATUS_SUCCESS, finished("Commons_ImportBackupTask").getStatus());
+			assertEquals(Task2.STATUS_SUCCESS, finished("Commons_ImportBackupTask"));
 			assertEquals(BackupTasksTest.rows(source), BackupTasksTest.rows(target));
 			assertEquals(5, BackupTasksTest.rows(target).size());
 		} finally {
