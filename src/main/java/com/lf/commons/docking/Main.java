@@ -2,15 +2,20 @@ package com.lf.commons.docking;
 
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
+import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.AbstractDatabaseManager;
+import com.lf.commons.db.DatabaseConnection;
 import com.lf.commons.db.DatabaseHelper;
 import com.lf.commons.db.DefaultDialect;
 import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
 import com.lf.commons.db.mysql.MySQLConnector;
+import com.lf.commons.db.export.DatabaseDataDocument;
 import com.lf.commons.db.postgresql.PostgreSQLConnector;
 import com.lf.commons.crypto.ui.FileInfo;
 import com.lf.commons.dialogs.ChoiceDialog;
 import com.lf.commons.dialogs.DecryptDialog;
+import com.lf.commons.db.update.SchemaProps;
+import com.lf.commons.dialogs.ConnectionDialog;
 import com.lf.commons.dialogs.EvaluationDialog;
 import com.lf.commons.dialogs.FileSystemDialog;
 import com.lf.commons.dialogs.HelpDialogBroker;
@@ -45,9 +50,14 @@ import com.lf.commons.license.PgpEngine;
 import com.lf.commons.license.RandomFileWriter;
 import com.lf.commons.license.SecureStore;
 import com.lf.commons.license.StaticKeyProvider;
+import com.lf.commons.scheduler.BackupCreateTask;
+import com.lf.commons.scheduler.BackupImportTask;
 import com.lf.commons.scheduler.CronTaskManager;
 import com.lf.commons.scheduler.PGPDecryptorTask;
 import com.lf.commons.scheduler.PGPEncryptorTask;
+import com.lf.commons.scheduler.DatabaseSessionTask;
+import com.lf.commons.scheduler.Task2;
+import com.lf.commons.e.printpreview.DatasetTablesTab;
 import com.lf.commons.editor.EditorWindow;
 import com.lf.commons.f.tabs.SessionTabPane;
 import com.lf.commons.filebrowser.FileOpenHandler;
@@ -62,6 +72,9 @@ import com.lf.commons.tabs.SearchCallback;
 import com.lf.commons.tabs.TabbedPanel;
 import com.lf.commons.ui.chooser.CheckBoxChooser;
 import com.lf.commons.ui.chooser.FilePanel;
+import com.lf.commons.backup.ui.ArchiveOptionsPanel;
+import com.lf.commons.backup.ui.SummaryPage;
+import com.lf.commons.wizard.ButtonBar;
 import com.lf.commons.wizard.DataExportWizard;
 import com.lf.commons.wizard.DataImportWizard;
 import com.lf.commons.wizard.DbConnectionWizard;
@@ -74,6 +87,7 @@ import com.lf.commons.lookandfeel.LookAndFeelMenu;
 import com.lf.commons.lookandfeel.LookAndFeelRegistry;
 import com.lf.commons.model.ProjectUnit;
 import com.lf.commons.model.Settings;
+import com.lf.commons.swing.IconCache;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.web.WebUtils;
@@ -95,6 +109,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.help.HelpSet;
@@ -127,6 +142,8 @@ public class Main {
 	public static final String UNIT_FILE_TYPES = "FileTypes";
 	/** The file type of text files (settings FileTypes:text.*) */
 	public static final String FILE_TYPE_TEXT = "text";
+	/** Settings key prefix of the kept database connections (count, then one configuration each, as the VFS manager keeps its connections) */
+	public static final String KEY_DB_CONNECTIONS = "Databases:connections";
 	/** The settings used when there is no settings file yet */
 	public static final String DEFAULT_SETTINGS = "/com/lf/commons/docking/settings.properties";
 	/** Unit id of the PGP key store (its saved passphrases) */
@@ -146,6 +163,7 @@ public class Main {
 	protected AbstractDatabaseManager databaseManager;
 	/** The PGP key store, once opened */
 	protected PgpEngine pgpEngine;
+	protected SessionTabPane sessionsUnit;
 
 	/** The settings file: the lf.settings system property, else ~/.lfcommons/settings.properties */
 	public static File getSettingsFile() {
@@ -242,7 +260,8 @@ public class Main {
 		cronTasks = new CronTaskManager("Commons cron");
 		cronTasks.start();
 		dock(network, WindowBar.LOCATION_TOP);
-		dock(new SessionTabPane(), WindowBar.LOCATION_TOP);
+		sessionsUnit = new SessionTabPane();
+		dock(sessionsUnit, WindowBar.LOCATION_TOP);
 		// the editor's menu items by the units now there (its save items stay with the editor tabs)
 		editor.updateMenuState();
 		// ----- end of units -----
@@ -345,9 +364,10 @@ public class Main {
 			d.showDialog();
 		});
 		addTool("Evaluate...", e -> showEvaluation());
-		addTool("Data export...", e -> new DataExportWizard(frame, databaseManager(), null).setVisible(true));
-		addTool("Data import...", e -> new DataImportWizard(frame, databaseManager(), null).setVisible(true));
-		addTool("Database connection...", e -> new DbConnectionWizard(frame, databaseManager(), null).setVisible(true));
+		addTool("Data export...", e -> exportData());
+		addTool("Data import...", e -> importData());
+		addTool("Database connection...", e -> createDatabase());
+		addTool("Database connections...", e -> editConnections());
 		addTool("Encrypt...", e -> encryptFiles(pgpMenu, keysItem));
 		addTool("Decrypt...", e -> decryptFiles(pgpMenu, keysItem));
 		addTool("Joomla access...", e -> JoomlaAccessWizard.show(frame, windowBar));
@@ -662,15 +682,196 @@ public class Main {
 		d.showDialog();
 	}
 
-	/** The database manager of the wizards: MySQL, PostgreSQL and embedded Java DB */
+	/**
+	 * The database manager of the wizards and the connections dialog: MySQL, PostgreSQL and
+	 * embedded Java DB, with the connections kept in the settings, each with an open session.
+	 */
 	protected AbstractDatabaseManager databaseManager() {
 		if (databaseManager == null) {
-			databaseManager = new DefaultDialect();
+			databaseManager = new DefaultDialect() {
+				@Override
+				public SchemaProps readSchema(AbstractDatabaseConnector connector, java.sql.Connection connection) {
+					// the databases of this program carry its schema version (compared by the data import)
+					SchemaProps props = super.readSchema(connector, connection);
+					props.getProperties().setProperty(SchemaProps.SCHEMA_VERSION_KEY, CommonsContext.getInstance().getBuildProperties().getSchemaVersion());
+					return props;
+				}
+			};
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(MySQLConnector.class.getName()));
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(PostgreSQLConnector.class.getName()));
 			databaseManager.addTableDescriptor(DatabaseHelper.getConnector(JavaDBEmbeddedConnector.class.getName()));
+			PropertyConfiguration config = project.getSettings();
+			int count = config.getIntOrDefault(KEY_DB_CONNECTIONS + ".count", 0);
+			for (int i = 1; i <= count; i++) {
+				PropertyConfiguration c = config.getValueOrDefault(KEY_DB_CONNECTIONS + '.' + i + '.', PropertyConfiguration.class, null);
+				if (c != null) {
+					keepConnection(new DatabaseConnection(c.getValueOrDefault(DatabaseConnection.CONNECTION_ID, String.class, databaseManager.newConnectionId()), c, databaseManager));
+				}
+			}
 		}
 		return databaseManager;
+	}
+
+	/**
+	 * Keeps the connection in the database manager and opens its session: the schema mappings of
+	 * the connection become the session's schema aliases, and each alias is registered (all its
+	 * tables) and inspected by the backups and the session tabs.
+	 */
+	protected AbstractDatabaseConnector keepConnection(DatabaseConnection connection) {
+		databaseManager.saveConnection(connection);
+		AbstractDatabaseConnector session = databaseManager.openSession(connection, false);
+		PropertyConfiguration schemas = connection.getSettings().getValueOrDefault(DatabaseConnection.DB_SCHEMAS, PropertyConfiguration.class, null);
+		for (Enumeration e = schemas != null ? schemas.keys() : new Vector().elements(); e.hasMoreElements();) {
+			String alias = (String) e.nextElement();
+			session.addSchemaAlias(alias, (String) schemas.getValueOrDefault(alias, String.class, alias));
+			if (!Arrays.asList(databaseManager.getConnectionNames()).contains(alias)) {
+				databaseManager.addRegistration(alias, null, null);
+				databaseManager.addConnectionName(alias);
+			}
+		}
+		// every session resolves every registered alias; one its connection does not map names the schema of that name
+		for (String alias : databaseManager.getConnectionNames()) {
+			for (AbstractDatabaseConnector s : databaseManager.getSessions()) {
+				if (s.resolveSchemaAlias(alias) == null) {
+					s.addSchemaAlias(alias, alias);
+				}
+			}
+		}
+		databaseManager.configureSession(session, true, null, true);
+		return session;
+	}
+
+	/** Stores the kept connections into the settings file, in the form the VFS manager stores its connections */
+	protected void storeConnections() throws IOException {
+		PropertyConfiguration config = project.getSettings();
+		DatabaseConnection[] connections = databaseManager.getConnections();
+		config.setInt(KEY_DB_CONNECTIONS + ".count", connections.length);
+		for (int i = 0; i < connections.length; i++) {
+			config.setObject(KEY_DB_CONNECTIONS + '.' + (i + 1) + '.', connections[i].getSettings());
+		}
+		project.save();
+	}
+
+	/** Opens a tab in the database sessions unit for the session of each connection */
+	protected void openSessions(DatabaseConnection[] connections) {
+		Vector list = new Vector();
+		Vector sessions = new Vector();
+		for (DatabaseConnection c : connections) {
+			list.add(c);
+			sessions.add(databaseManager.getActiveSession(c.getConnectionId(null)));
+		}
+		Task2 task = DatabaseSessionTask.create(list, sessions, null, (p, c, s, title, tooltip, hidden) -> new DatasetTablesTab(s, title, tooltip, hidden),
+				true, null, sessionsUnit, null, false, 0);
+		windowBar.showTaskDialog(task, task.getIcon(), "Commons_DatabaseSessionTaskDialog", null);
+	}
+
+	/**
+	 * The database connection wizard: an embedded database below the settings folder, checked,
+	 * kept and, when the wizard's check box says so, opened as a session.
+	 */
+	protected void createDatabase() {
+		DbConnectionWizard w = new DbConnectionWizard(frame, databaseManager(), null);
+		PropertyConfiguration settings = new PropertyConfiguration();
+		File folder = project.getSettingsFile().getAbsoluteFile().getParentFile();
+		DatabaseConnection embedded = new DatabaseConnection(databaseManager.newConnectionId(), settings, databaseManager);
+		embedded.setConnectionName("Embedded database");
+		embedded.setConnectorType(JavaDBEmbeddedConnector.class.getName());
+		settings.setObject(DatabaseConnection.DB_NAME, new File(folder, "database").getPath());
+		settings.setObject(DatabaseConnection.DB_ADMIN, "app");
+		settings.setObject(DatabaseConnection.DB_ADMIN_PWD, "");
+		settings.setObject(DatabaseConnection.DB_USER, "app");
+		settings.setObject(DatabaseConnection.DB_USER_PWD, "");
+		settings.setObject(DatabaseConnection.DB_CREATE, "true");
+		// the tables of the user's schema are listed and backed up
+		PropertyConfiguration schemas = new PropertyConfiguration();
+		schemas.put("_DATA", "APP");
+		settings.setObject(DatabaseConnection.DB_SCHEMAS, schemas);
+		w.setConnection(embedded);
+		w.setVisible(true);
+		if (w.getResult() == ButtonBar.RESULT_FINISH) {
+			keepConnection(w.getSettingsPage().getConnection());
+			try {
+				storeConnections();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			if (w.getSettingsPage().isCreateSession()) {
+				openSessions(new DatabaseConnection[] { w.getSettingsPage().getConnection() });
+			}
+		}
+	}
+
+	/**
+	 * The connections dialog: the connections it returns are kept and stored; its connect button
+	 * opens the sessions of the chosen ones.
+	 */
+	protected void editConnections() {
+		ConnectionDialog d = new ConnectionDialog(frame);
+		d.setDatabase(databaseManager());
+		d.setConnections(databaseManager.getSortedConnections());
+		d.setCheckListener(windowBar);
+		d.setSize(760, 560);
+		d.setLocationRelativeTo(frame);
+		// OK gives 1, the connect button 2
+		int result = d.showModal();
+		if (result != 1 && result != 2) {
+			return;
+		}
+		for (AbstractDatabaseConnector session : databaseManager.getSessions()) {
+			session.disconnect();
+			databaseManager.closeSession(session);
+		}
+		databaseManager.setConnections(d.getConnections());
+		for (DatabaseConnection c : databaseManager.getConnections()) {
+			keepConnection(c);
+		}
+		try {
+			storeConnections();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		if (result == 2) {
+			DatabaseConnection[] selected = d.getSelectedConnections();
+			for (int i = 0; i < selected.length; i++) {
+				selected[i] = databaseManager.getConnection(selected[i].getConnectionId(null));
+			}
+			openSessions(selected);
+		}
+	}
+
+	/** The data export wizard; its configuration drives the backup task of the chosen database */
+	protected void exportData() {
+		DataExportWizard w = new DataExportWizard(frame, databaseManager(), null);
+		w.setVisible(true);
+		PropertyConfiguration config = w.buildConfig();
+		if (config == null) {
+			return;
+		}
+		String[] files = config.getValue("SELECTION", String[].class);
+		// the chosen archive format, by the flags of the options page
+		int format = config.getBooleanOrDefault("radioButtonZIP", false) ? ArchiveOptionsPanel.zipFlag
+				: config.getBooleanOrDefault("radioButtonZIPPassword", false) ? ArchiveOptionsPanel.zipPasswordFlag
+				: config.getBooleanOrDefault("radioButtonPGP", false) ? ArchiveOptionsPanel.pgpFlag : ArchiveOptionsPanel.xmlFlag;
+		Task2 task = BackupCreateTask.createBackupTask(IconCache.loadIcon(Main.class.getResource("/com/lf/commons/resource/data_out_16.png").toString()), "Commons_CreateBackupTask", statusBar, new File(files[0]),
+				DatabaseDataDocument.createBackupProperties(), w.getDataPage().getDatabases()[0], databaseManager.getRegistrations(),
+				databaseManager.getConnectionNames(), CommonsContext.getInstance().getBuildProperties(), null, format, null, null, null, false, null, true);
+		windowBar.showTaskDialog(task, task.getIcon(), "Commons_CreateBackupTaskDialog", null);
+	}
+
+	/** The data import wizard; the archive its summary page read is imported into the chosen database */
+	protected void importData() {
+		DataImportWizard w = new DataImportWizard(frame, databaseManager(), null);
+		// the summary accepts archives of this program
+		w.getOptionsPage().setSource(CommonsContext.getInstance().getBuildProperties());
+		w.getOptionsPage().setArchiveName(CommonsContext.getInstance().getBuildProperties().getId());
+		w.setVisible(true);
+		if (w.buildConfig() == null) {
+			return;
+		}
+		SummaryPage summary = w.getOptionsPage();
+		Task2 task = BackupImportTask.createImportTask(IconCache.loadIcon(Main.class.getResource("/com/lf/commons/resource/data_into_16.png").toString()), "Commons_ImportBackupTask", statusBar, w.getFilePage().getFiles()[0].getName(),
+				w.getDataPage().getDatabases()[0], summary.getDatabaseInfo(), summary.getArchiveElement(), true);
+		windowBar.showTaskDialog(task, task.getIcon(), "Commons_ImportBackupTaskDialog", null);
 	}
 
 	/** Adds an item to the tools menu that runs the action */

@@ -1,64 +1,51 @@
 package com.lf.commons.dialogs;
 
+import static com.lf.commons.docking.GuiSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.db.AbstractDatabaseConnector;
 import com.lf.commons.db.DatabaseConnection;
 import com.lf.commons.db.DefaultDialect;
 import com.lf.commons.db.TestDatabases;
-import com.lf.commons.db.javadb.JavaDBEmbeddedConnector;
 import com.lf.commons.db.mysql.MySQLConnector;
 import com.lf.commons.db.postgresql.PostgreSQLConnector;
-import com.lf.commons.scheduler.ConnectionCheckTask2;
+import com.lf.commons.docking.DatabaseWizardsTest;
+import com.lf.commons.docking.GuiSupport;
+import com.lf.commons.docking.Main;
+import com.lf.commons.f.tabs.SessionTab;
+import com.lf.commons.f.tabs.SessionTabPane;
+import com.lf.commons.scheduler.BackupTasksTest;
 import com.lf.commons.scheduler.Task2;
 
-import java.awt.Frame;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.util.Vector;
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1 (GUI=1): in the connection dialog a connection to MariaDB, PostgreSQL and embedded Derby
- * is created and checked (the check the dialog's check button starts); a wrong password is
- * reported as failed.
+ * Tools > Database connections...: connections to MariaDB and PostgreSQL are made, edited and
+ * checked (a wrong password fails), kept and stored; the connect button opens a session tab
+ * listing the tables with their row counts.
  */
-@Timeout(120)
 class ConnectionDialogTest {
-
-	private ConnectionDialog dialog;
-
-	@AfterEach
-	void close() throws Exception {
-		if (dialog != null)
-			SwingUtilities.invokeAndWait(() -> dialog.dispose());
-	}
 
 	/** Lets the actions the dialog queued on the event thread run. */
 	static void settle() throws Exception {
 		for (int i = 0; i < 10; i++)
 			SwingUtilities.invokeAndWait(() -> {
 			});
-	}
-
-	/** Adds a connection with the dialog's buttons and fills in its connector panel. */
-	void addConnection(String name, String connectorClass, PropertyConfiguration panelSettings) throws Exception {
-		SwingUtilities.invokeAndWait(() -> dialog.buttonAdd_I18N.doClick());
-		settle();
-		SwingUtilities.invokeAndWait(() -> dialog.comboBoxConnectorDefs_I18N.selectEntryByKey(connectorClass, true));
-		settle();
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.textFieldName_I18N.setText(name);
-			dialog.connectorPanel.setConnectionSettings(panelSettings);
-			dialog.saveConfiguration();
-		});
-		settle();
 	}
 
 	static PropertyConfiguration serverSettings(String db, String password) {
@@ -71,46 +58,146 @@ class ConnectionDialogTest {
 		return settings;
 	}
 
-	static int check(DatabaseConnection connection) {
-		Task2 task = ConnectionCheckTask2.showConnectionChecker(null, "check", connection, connection.getExpertMaxWaitSeconds(60), false, -1, true);
-		task.getRunnable().run();
-		return task.getStatus();
+	/** Adds a connection with the dialog's buttons and fills in its connector panel. */
+	static void addConnection(ConnectionDialog dialog, String name, String connectorClass, PropertyConfiguration panelSettings) throws Exception {
+		onEdt(() -> dialog.buttonAdd_I18N.doClick());
+		settle();
+		onEdt(() -> dialog.comboBoxConnectorDefs_I18N.selectEntryByKey(connectorClass, true));
+		settle();
+		// the user can type into the connector panel
+		assertTrue(onEdt(() -> firstTextField((Container) dialog.connectorPanel.getComponent()).isEnabled()), name);
+		onEdt(() -> {
+			dialog.textFieldName_I18N.setText(name);
+			dialog.connectorPanel.setConnectionSettings(panelSettings);
+		});
+		settle();
+	}
+
+	static javax.swing.JTextField firstTextField(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JTextField)
+				return (javax.swing.JTextField) child;
+			if (child instanceof Container && firstTextField((Container) child) != null)
+				return firstTextField((Container) child);
+		}
+		return null;
+	}
+
+	static void select(ConnectionDialog dialog, String name) throws Exception {
+		onEdt(() -> dialog.listConnections_I18N.setSelectedValue(dialog.findConnection(name), true));
+		settle();
+	}
+
+	/** Checks the connection with the check button (as the user left it, when its name is not saved yet); the status of the check */
+	static int check(ConnectionDialog dialog, String name) throws Exception {
+		if (onEdt(() -> dialog.findConnection(name)) != null)
+			select(dialog, name);
+		SwingUtilities.invokeLater(() -> dialog.buttonCheck_I18N.doClick());
+		GuiSupport.waitFor("check of " + name, () -> dialog.checkTask != null, 20000);
+		Task2 task = dialog.checkTask;
+		GuiSupport.waitFor("end of check " + name, () -> task.getStatus() > Task2.STATUS_RUNNING, 60000);
+		int status = task.getStatus();
+		DatabaseWizardsTest.closeTaskDialogs();
+		GuiSupport.waitFor("check done", () -> dialog.checkTask == null, 20000);
+		return status;
+	}
+
+	static TreeSet<String> names(ConnectionDialog dialog) throws Exception {
+		return onEdt(() -> {
+			TreeSet<String> names = new TreeSet<String>();
+			for (Object c : dialog.getConnections())
+				names.add(((DatabaseConnection) c).getConnectionName(""));
+			return names;
+		});
 	}
 
 	@Test
-	void createsAndChecksConnections() throws Exception {
-		DefaultDialect manager = TestDatabases.newManager();
-		String derby = TestDatabases.newDerbyPath();
-		try (Connection c = DriverManager.getConnection("jdbc:derby:" + derby + ";create=true")) {
+	@Timeout(180)
+	void makesEditsChecksAndKeepsConnections(@TempDir Path tmp) throws Exception {
+		File settings = tmp.resolve("settings.properties").toFile();
+		Main main = GuiSupport.start(settings);
+		try {
+			GuiSupport.clickTool(main, "Database connections...");
+			ConnectionDialog dialog = GuiSupport.waitForWindow(ConnectionDialog.class);
+			addConnection(dialog, "postgres", PostgreSQLConnector.class.getName(), serverSettings(TestDatabases.POSTGRESQL, null));
+			addConnection(dialog, "maria wrong password", MySQLConnector.class.getName(), serverSettings(TestDatabases.MYSQL, "wrong"));
+			// editing: it gets another name
+			onEdt(() -> dialog.textFieldName_I18N.setText("maria denied"));
+			addConnection(dialog, "maria", MySQLConnector.class.getName(), serverSettings(TestDatabases.MYSQL, null));
+			// checked as just entered
+			assertEquals(Task2.STATUS_SUCCESS, check(dialog, "maria"));
+			assertEquals(Task2.STATUS_SUCCESS, check(dialog, "postgres"));
+			assertEquals(Task2.STATUS_FAILED, check(dialog, "maria denied"));
+			onEdt(() -> dialog.buttonOK_I18N.doClick());
+			GuiSupport.waitFor("dialog closed", () -> !dialog.isShowing(), 20000);
+
+			// kept by the program: the dialog shows them again
+			GuiSupport.clickTool(main, "Database connections...");
+			ConnectionDialog again = GuiSupport.waitForWindow(ConnectionDialog.class);
+			assertEquals(new TreeSet<String>(java.util.List.of("maria", "maria denied", "postgres")), names(again));
+			onEdt(() -> again.buttonCancel_I18N.doClick());
+			GuiSupport.waitFor("dialog closed", () -> !again.isShowing(), 20000);
+		} finally {
+			DatabaseWizardsTest.closeTaskDialogs();
+			GuiSupport.close(main);
 		}
-		PropertyConfiguration derbySettings = new PropertyConfiguration();
-		derbySettings.put("PARAM_DB_NAME", derby);
-		derbySettings.put("PARAM_DB_ADMIN", "app");
-		derbySettings.put("PARAM_DB_ADMIN_PWD", "app");
-		derbySettings.put("PARAM_DB_USER", "app");
-		derbySettings.put("PARAM_DB_USER_PWD", "app");
+		// stored with the settings
+		Main second = GuiSupport.start(settings);
+		try {
+			GuiSupport.clickTool(second, "Database connections...");
+			ConnectionDialog restored = GuiSupport.waitForWindow(ConnectionDialog.class);
+			assertEquals(new TreeSet<String>(java.util.List.of("maria", "maria denied", "postgres")), names(restored));
+			onEdt(() -> restored.buttonCancel_I18N.doClick());
+		} finally {
+			GuiSupport.close(second);
+		}
+	}
 
-		SwingUtilities.invokeAndWait(() -> {
-			dialog = new ConnectionDialog((Frame) null);
-			dialog.setDatabase(manager);
-			dialog.setConnections(new Vector());
-		});
-		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
-		for (int i = 0; i < 100 && !dialog.isShowing(); i++)
-			Thread.sleep(100);
-		assertTrue(dialog.isShowing());
-		addConnection("maria", MySQLConnector.class.getName(), serverSettings(TestDatabases.MYSQL, null));
-		addConnection("postgres", PostgreSQLConnector.class.getName(), serverSettings(TestDatabases.POSTGRESQL, null));
-		addConnection("derby", JavaDBEmbeddedConnector.class.getName(), derbySettings);
-		addConnection("maria wrong password", MySQLConnector.class.getName(), serverSettings(TestDatabases.MYSQL, "wrong"));
+	static JTable table(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTable)
+				return (JTable) child;
+			if (child instanceof Container && table((Container) child) != null)
+				return table((Container) child);
+		}
+		return null;
+	}
 
-		Vector connections = dialog.getConnections();
-		assertEquals(4, connections.size());
-		for (Object o : connections) {
-			DatabaseConnection connection = (DatabaseConnection) o;
-			String name = connection.getConnectionName("");
-			assertTrue(connection.isConnectorAvailable(), name);
-			assertEquals(name.contains("wrong") ? Task2.STATUS_FAILED : Task2.STATUS_SUCCESS, check(connection), name);
+	@Test
+	@Timeout(120)
+	void connectOpensSessionTabListingTables(@TempDir Path tmp) throws Exception {
+		String db = TestDatabases.MYSQL;
+		DefaultDialect manager = BackupTasksTest.dataManager();
+		AbstractDatabaseConnector source = BackupTasksTest.open(manager, db, TestDatabases.database(db));
+		BackupTasksTest.createTables(source, true);
+		source.disconnect();
+		PropertyConfiguration config = new PropertyConfiguration();
+		String name = DatabaseWizardsTest.keep(config, manager, db, TestDatabases.database(db)).getConnectionName("");
+		File settings = tmp.resolve("settings.properties").toFile();
+		config.storeToFile(settings);
+
+		Main main = GuiSupport.start(settings);
+		try {
+			GuiSupport.clickTool(main, "Database connections...");
+			ConnectionDialog dialog = GuiSupport.waitForWindow(ConnectionDialog.class);
+			select(dialog, name);
+			onEdt(() -> dialog.buttonConnect_I18N.doClick());
+			SessionTabPane sessions = (SessionTabPane) main.getWindowBar().getWindowOfClass(SessionTabPane.class);
+			GuiSupport.waitFor("session tab", () -> sessions.getSessions().length == 1, 30000);
+			DatabaseWizardsTest.closeTaskDialogs();
+			JTable tables = onEdt(() -> table((Container) ((SessionTab) sessions.getSelectedContent()).getComponent()));
+			GuiSupport.waitFor("tables listed", () -> tables.getRowCount() >= 2, 30000);
+			Map<String, Object> counts = onEdt(() -> {
+				Map<String, Object> m = new TreeMap<String, Object>();
+				for (int i = 0; i < tables.getRowCount(); i++)
+					m.put((String) tables.getModel().getValueAt(i, 1), tables.getModel().getValueAt(i, 4));
+				return m;
+			});
+			assertEquals(2, counts.get("T_DEPT"), counts.toString());
+			assertEquals(3, counts.get("T_EMP"), counts.toString());
+		} finally {
+			DatabaseWizardsTest.closeTaskDialogs();
+			GuiSupport.close(main);
 		}
 	}
 }

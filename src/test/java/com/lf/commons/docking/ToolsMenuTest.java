@@ -41,7 +41,7 @@ class ToolsMenuTest {
 				"ResizableWindow", "Release notes...", "ReleaseNotesDialog", "Help...", "JFrame", "Options...",
 				"OptionsDialog", "Key store...", "PasswordDialog", "Register...", "RegisterDialog", "Evaluate...",
 				"EvaluationDialog", "Data export...", "DataExportWizard", "Data import...", "DataImportWizard",
-				"Database connection...", "DbConnectionWizard", "Encrypt...", "PasswordDialog", "Decrypt...", "PasswordDialog",
+				"Database connection...", "DbConnectionWizard", "Database connections...", "ConnectionDialog", "Encrypt...", "PasswordDialog", "Decrypt...", "PasswordDialog",
 				"Joomla access...", "JoomlaAccessWizard", "Print preview...", "TaskDialog" };
 		for (int i = 0; i < pairs.length; i += 2) {
 			WINDOWS.put(pairs[i], pairs[i + 1]);
