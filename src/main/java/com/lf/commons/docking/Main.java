@@ -14,6 +14,8 @@ import com.lf.commons.db.postgresql.PostgreSQLConnector;
 import com.lf.commons.crypto.ui.FileInfo;
 import com.lf.commons.dialogs.ChoiceDialog;
 import com.lf.commons.dialogs.DecryptDialog;
+import com.lf.commons.dialogs.DownloadDialog;
+import com.lf.commons.dialogs.InputDialog;
 import com.lf.commons.db.update.SchemaProps;
 import com.lf.commons.dialogs.ConnectionDialog;
 import com.lf.commons.dialogs.EvaluationDialog;
@@ -56,6 +58,7 @@ import com.lf.commons.scheduler.CronTaskManager;
 import com.lf.commons.scheduler.PGPDecryptorTask;
 import com.lf.commons.scheduler.PGPEncryptorTask;
 import com.lf.commons.scheduler.DatabaseSessionTask;
+import com.lf.commons.scheduler.DownloadTask;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.e.printpreview.DatasetTablesTab;
 import com.lf.commons.editor.EditorWindow;
@@ -91,6 +94,7 @@ import com.lf.commons.swing.IconCache;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.web.WebUtils;
+import com.lf.vfslib.net.VFSUtils;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -124,6 +128,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+
+import org.apache.commons.vfs2.FileObject;
 
 /**
  * The program's start: a frame whose content is a WindowBar with the dockable units, the
@@ -372,6 +378,7 @@ public class Main {
 		addTool("Decrypt...", e -> decryptFiles(pgpMenu, keysItem));
 		addTool("Joomla access...", e -> JoomlaAccessWizard.show(frame, windowBar));
 		addTool("Print preview...", e -> printStatus());
+		addTool("Download...", e -> downloadFiles());
 		// ----- end of tools -----
 		bar.add(toolsMenu);
 		return bar;
@@ -872,6 +879,29 @@ public class Main {
 		Task2 task = BackupImportTask.createImportTask(IconCache.loadIcon(Main.class.getResource("/com/lf/commons/resource/data_into_16.png").toString()), "Commons_ImportBackupTask", statusBar, w.getFilePage().getFiles()[0].getName(),
 				w.getDataPage().getDatabases()[0], summary.getDatabaseInfo(), summary.getArchiveElement(), true);
 		windowBar.showTaskDialog(task, task.getIcon(), "Commons_ImportBackupTaskDialog", null);
+	}
+
+	/**
+	 * Checks the URLs the user gives (separated by spaces) in the download dialog; each file picked
+	 * there is downloaded into a chosen folder as a task
+	 */
+	protected void downloadFiles() {
+		InputDialog input = InputDialog.create(frame, null, "Download", null);
+		if (input.showAndGetResult() != InputDialog.RESULT_OK) {
+			return;
+		}
+		DownloadDialog d = DownloadDialog.createDialog(frame, null, null);
+		d.setUrls(input.getInputText().trim().split("\\s+"), true);
+		d.registerEscapeKey(KeyEvent.VK_ESCAPE);
+		JFileChooser chooser = new JFileChooser();
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (d.showModal() != DownloadDialog.OK_OPTION || chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		for (FileObject file : d.getSelectedFiles()) {
+			Task2 task = DownloadTask.create(file.getName().getURI(), null, VFSUtils.getDownloadFile(chooser.getSelectedFile(), file), null, true);
+			windowBar.showTaskDialog(task, task.getIcon(), null, null);
+		}
 	}
 
 	/** Adds an item to the tools menu that runs the action */

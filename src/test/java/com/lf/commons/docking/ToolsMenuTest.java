@@ -42,7 +42,7 @@ class ToolsMenuTest {
 				"OptionsDialog", "Key store...", "PasswordDialog", "Register...", "RegisterDialog", "Evaluate...",
 				"EvaluationDialog", "Data export...", "DataExportWizard", "Data import...", "DataImportWizard",
 				"Database connection...", "DbConnectionWizard", "Database connections...", "ConnectionDialog", "Encrypt...", "PasswordDialog", "Decrypt...", "PasswordDialog",
-				"Joomla access...", "JoomlaAccessWizard", "Print preview...", "TaskDialog" };
+				"Joomla access...", "JoomlaAccessWizard", "Print preview...", "TaskDialog", "Download...", "InputDialog" };
 		for (int i = 0; i < pairs.length; i += 2) {
 			WINDOWS.put(pairs[i], pairs[i + 1]);
 		}
