@@ -88,8 +88,8 @@ class DownloadToolTest {
 
 	static JFileChooser chooser() {
 		for (Window w : Window.getWindows())
-			if (w.isShowing() && PgpToolsTest.find(w, JFileChooser.class) != null)
-				return PgpToolsTest.find(w, JFileChooser.class);
+			if (w.isShowing() && GuiSupport.find(w, JFileChooser.class) != null)
+				return GuiSupport.find(w, JFileChooser.class);
 		return null;
 	}
 }

@@ -119,6 +119,17 @@ public final class GuiSupport {
 		throw new AssertionError(type.getSimpleName() + " did not show");
 	}
 
+	/** The first component of the type below the container, or null */
+	public static <T extends Component> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container && find((Container) child, type) != null)
+				return find((Container) child, type);
+		}
+		return null;
+	}
+
 	/** The first button below the container whose text is the given one, or null */
 	public static AbstractButton findButton(Container c, String text) {
 		for (Component child : c.getComponents()) {

@@ -1,5 +1,6 @@
 package com.lf.commons.docking;
 
+import static com.lf.commons.docking.GuiSupport.find;
 import static com.lf.commons.docking.GuiSupport.onEdt;
 import static com.lf.commons.docking.GuiSupport.waitFor;
 import static com.lf.commons.docking.GuiSupport.waitForWindow;
@@ -79,16 +80,6 @@ class PgpToolsTest {
 					return menu.getItem(i);
 			return null;
 		});
-	}
-
-	static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container && find((Container) child, type) != null)
-				return find((Container) child, type);
-		}
-		return null;
 	}
 
 	static void typePasswords(Container c, String text) {

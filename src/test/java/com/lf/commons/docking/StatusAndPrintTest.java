@@ -1,11 +1,11 @@
 package com.lf.commons.docking;
 
+import static com.lf.commons.docking.GuiSupport.find;
 import static com.lf.commons.docking.GuiSupport.onEdt;
 import static com.lf.commons.docking.GuiSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -45,16 +45,6 @@ import standins.web.UpdateServer;
  */
 @Timeout(120)
 class StatusAndPrintTest {
-
-	static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container && find((Container) child, type) != null)
-				return find((Container) child, type);
-		}
-		return null;
-	}
 
 	/** The cells of the first table of the tab, row by row */
 	static String cells(StatusTab tab) throws Exception {
