@@ -91,6 +91,7 @@ import com.lf.commons.swing.IconCache;
 import com.lf.commons.swing.StatusBar;
 import com.lf.commons.swing.toolbar.ToolBarItem;
 import com.lf.commons.web.WebUtils;
+import com.lf.vfslib.core.VFSLibSettings;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -148,6 +149,8 @@ public class Main {
 	public static final String DEFAULT_SETTINGS = "/com/lf/commons/docking/settings.properties";
 	/** Unit id of the PGP key store (its saved passphrases) */
 	public static final String UNIT_PGP = "PgpKeys";
+	/** Unit id of the kept network connections */
+	public static final String UNIT_CONNECTIONS = "VFSConnections";
 	/** The random bytes in the settings folder that the saved passphrases are encrypted with */
 	public static final String PASSPHRASE_KEY_FILE = "keys.random";
 
@@ -247,7 +250,12 @@ public class Main {
 				ConnectionSettingsPanel.class.getSimpleName(), project.getSettings(), ConnectionSettingsPanel.MODE_NONE)));
 		// the print preview and the print buttons find the printing manager under this name
 		CommonsContext.fireEvent(Settings.printingManager, new PrintSupport());
+		// the sessions unit lists the kept connections (settings VFSConnections:connections.*)
+		project.registerUnit(UNIT_CONNECTIONS, VFSLibSettings.getManagerNetwork());
 		VFSSessionsUnit network = new VFSSessionsUnit();
+		FileSearchView sessionSearch = new FileSearchView(CommonsContext.getTextForClass(VFSSessionsUnit.class, "TITLE_"));
+		network.setTabFactory(sessionSearch);
+		find.addPanel(sessionSearch);
 		JMenu networkMenu = new JMenu("Network");
 		frame.getJMenuBar().add(networkMenu, 2);
 		network.addMenuItems(networkMenu);

@@ -64,7 +64,7 @@ public class ConnectionActionListener implements java.awt.event.ActionListener {
         // selection are refreshed below.
         if (reuse == null) {
             // create dialog
-            java.awt.Window parent = DialogHelper.getActiveWindow(owner);
+            java.awt.Window parent = DialogHelper.getActiveWindow(owner.getWindowBar());
             if (parent instanceof java.awt.Frame) {
                 dialog = new VfsConnectionDialog((java.awt.Frame) parent, VFSLibSettings.getManagerNetwork());
             } else if (parent instanceof java.awt.Dialog) {

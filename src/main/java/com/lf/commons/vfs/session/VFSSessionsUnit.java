@@ -99,6 +99,8 @@ public class VFSSessionsUnit extends TabbedPanel
 		settings.height = 100;
 		settings.dockRow = 1;
 		settings.closable = true;
+		settings.visible = true;
+		settings.dockable = false;
 		settings.name = VFSSessionsUnit.class.getSimpleName();
 		// Created here rather than at the field so it is null in the design-time case.
 		tabListeners2 = new Vector(0);
@@ -181,15 +183,19 @@ public class VFSSessionsUnit extends TabbedPanel
 	@Override
 	public void unitRegistered(AbstractProject context, String proposedName)
 	{
+		super.unitRegistered(context, proposedName);
 		unitContext = context;
 		unitName = proposedName;
+		initComponents();
 	}
 
 	@Override
 	public void unitUnregistered(AbstractProject context, String name)
 	{
+		super.unitUnregistered(context, name);
 		unitContext = null;
 		unitName = null;
+		initComponents();
 	}
 
 	@Override

@@ -6,26 +6,38 @@ import static com.lf.commons.docking.GuiSupport.onEdt;
 import static com.lf.commons.docking.GuiSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lf.commons.config.PropertyConfiguration;
+import com.lf.commons.combo.ComboItem;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.InputDialog;
 import com.lf.commons.dialogs.TaskDialog;
+import com.lf.commons.dialogs.VfsConnectionDialog;
 import com.lf.commons.docking.GuiSupport;
 import com.lf.commons.docking.Main;
+import com.lf.commons.s3ui.ConnectionEditor;
 import com.lf.commons.swing.GuiUtils;
+import com.lf.commons.tabs.SearchCallback;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSConnection;
-import com.lf.vfslib.net.VFSFileSystemManager;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.vfs2.FileObject;
@@ -36,11 +48,95 @@ import org.junit.jupiter.api.io.TempDir;
 import standins.vfs.LocalFileServers;
 
 /**
- * Job 2: from the program's start, open a session on the local FTP server in the VFS sessions
- * unit, browse it, make a folder and a file, rename, delete, paste a file copied in the local
- * browser, and go to a typed path.
+ * Remote sessions from the program's start: Network > edit opens the connection dialog, whose
+ * Connect opens a session tab on the FTP or SFTP stand-in; the tab's buttons change the served
+ * folder, its find lists matches, and the session comes back at the next start.
  */
 class VFSSessionsUnitTest {
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** The served folder, holding hello.txt */
+	static File served(Path tmp) throws Exception {
+		File root = tmp.resolve("served").toFile();
+		root.mkdirs();
+		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes());
+		return root;
+	}
+
+	static VFSSessionsUnit unit(Main main) throws Exception {
+		return onEdt(() -> (VFSSessionsUnit) main.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> List<T> all(Container c, Class<T> type, Predicate<T> test, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && test.test((T) child)) found.add((T) child);
+			if (child instanceof Container) all((Container) child, type, test, found);
+		}
+		return found;
+	}
+
+	static <T extends Component> T first(Container c, Class<T> type, Predicate<T> test) {
+		List<T> found = all(c, type, test, new ArrayList<T>());
+		assertFalse(found.isEmpty(), type.getSimpleName());
+		return found.get(0);
+	}
+
+	static void click(AbstractButton button) throws Exception {
+		assertTrue(onEdt(() -> button.isEnabled()), button.getText() + button.getActionCommand() + " enabled");
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Network > edit: opens the connection dialog */
+	static VfsConnectionDialog openDialog(Main main) throws Exception {
+		click(unit(main).getEditMenuItem());
+		return GuiSupport.waitForWindow(VfsConnectionDialog.class);
+	}
+
+	/** Adds a connection in the dialog, as a user: Add, the protocol, then host, port, user and password typed */
+	static void addConnection(VfsConnectionDialog dialog, String name, String protocol, String host, int port) throws Exception {
+		click(first(dialog, AbstractButton.class, b -> "add".equals(b.getActionCommand())));
+		Thread.sleep(500);
+		onEdt(() -> {
+			JComboBox combo = first(dialog, JComboBox.class, b -> b.getItemCount() > 0 && b.getItemAt(0) instanceof ComboItem
+					&& ((ComboItem) b.getItemAt(0)).getValue() instanceof String);
+			for (int i = 0; i < combo.getItemCount(); i++) {
+				if (protocol.equals(((ComboItem) combo.getItemAt(i)).getValue())) combo.setSelectedIndex(i);
+			}
+		});
+		Thread.sleep(500);
+		onEdt(() -> first(dialog, JTextField.class, f -> f.getText().startsWith(CommonsContext.getTextForClass(VfsConnectionDialog.class, "NAME_INITIAL"))).setText(name));
+		onEdt(() -> {
+			JPanel panel = first(dialog, JPanel.class, p -> p instanceof ConnectionEditor && p.isShowing());
+			List<JTextField> fields = all(panel, JTextField.class, f -> true, new ArrayList<JTextField>());
+			fields.get(0).setText(host);
+			fields.get(1).setText(String.valueOf(port));
+			fields.get(3).setText(LocalFileServers.USER);
+			fields.get(4).setText(LocalFileServers.PASSWORD);
+		});
+		Thread.sleep(500);
+	}
+
+	static AbstractButton connectButton(VfsConnectionDialog dialog) {
+		return findButton(dialog.getContentPane(), "Connect");
+	}
+
+	/** Connects from the dialog; waits for the session tab listing hello.txt */
+	static VFSSessionTab connect(Main main, VfsConnectionDialog dialog) throws Exception {
+		VFSSessionsUnit unit = unit(main);
+		int before = onEdt(() -> unit.contents.size());
+		click(connectButton(dialog));
+		waitFor("the session tab", () -> unit.contents.size() > before, 30000);
+		VFSSessionTab tab = onEdt(() -> (VFSSessionTab) unit.getSelectedContent());
+		waitFor("the listing of the root", () -> idle(tab) && rowOf(tab, "hello.txt") >= 0, 30000);
+		assertTrue(onEdt(() -> unit.isShowing()), "the sessions unit shows");
+		return tab;
+	}
 
 	static int rowOf(VFSSessionTab tab, String name) {
 		Object[][] rows = tab.tableData;
@@ -54,230 +150,41 @@ class VFSSessionsUnitTest {
 		return tab.listingTask == null && tab.treeTask == null && tab.isActive();
 	}
 
-	static void input(String eventId, String text) {
-		answer(eventId, d -> {
-			((InputDialog) d).setInputText(text, false);
-			((InputDialog) d).getOkButton().doClick();
+	/** Adds the connection in the dialog and keeps it (OK); Network > edit opens it again with the connection selected */
+	static VfsConnectionDialog keep(Main main, String protocol, String host, int port) throws Exception {
+		VfsConnectionDialog dialog = openDialog(main);
+		String name = protocol + " " + host;
+		addConnection(dialog, name, protocol, host, port);
+		click(dialog.getOkButton());
+		waitFor("the dialog closed", () -> !dialog.isShowing(), 10000);
+		VfsConnectionDialog again = openDialog(main);
+		onEdt(() -> {
+			JList list = first(again, JList.class, l -> true);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (name.equals(((VFSConnection) list.getModel().getElementAt(i)).getName(""))) list.setSelectedIndex(i);
+			}
 		});
-	}
-
-	/** Selects the table row of the name (the table then owns the selection), once no listing runs */
-	static void selectRow(VFSSessionTab tab, String name) throws Exception {
-		waitFor("row " + name + " selected", () -> {
-			try {
-				if (!idle(tab) || rowOf(tab, name) < 0) return false;
-				onEdt(() -> {
-					int row = tab.table.convertRowIndexToView(rowOf(tab, name));
-					tab.table.setRowSelectionInterval(row, row);
-					tab.eventHandler.updateActiveView();
-					tab.updateButtonStates();
-				});
-				Thread.sleep(300);
-				return onEdt(() -> idle(tab) && tab.table.getSelectedRowCount() == 1 && tab.focusedComponent == tab.table);
-			} catch (Exception e) {
-				return false;
-			}
-		}, 20000);
-	}
-
-	/** Selects the tree root (the tree then owns the selection), once no listing runs */
-	static void selectRoot(VFSSessionTab tab) throws Exception {
-		waitFor("the root selected", () -> {
-			try {
-				if (!idle(tab)) return false;
-				onEdt(() -> {
-					tab.table.clearSelection();
-					tab.tree.setSelectionRow(0);
-					tab.eventHandler.updateActiveView();
-					tab.updateButtonStates();
-				});
-				Thread.sleep(300);
-				return onEdt(() -> idle(tab) && tab.getSelectedTreeFiles().length == 1 && tab.focusedComponent == tab.tree);
-			} catch (Exception e) {
-				return false;
-			}
-		}, 20000);
-	}
-
-	static void click(javax.swing.AbstractButton button) throws Exception {
-		assertTrue(onEdt(() -> button.isEnabled()), button.getText() + " enabled");
-		SwingUtilities.invokeLater(() -> button.doClick());
-	}
-
-	/** Adds a connection to the local FTP or SFTP server to the shared network manager */
-	static VFSConnection addConnection(String protocol, int port) throws Exception {
-		VFSFileSystemManager manager = VFSLibSettings.getManagerNetwork();
-		VFSConnection c = VFSConnection.createConnection(manager, protocol, VFSConnection.getUniqueConnectionID(manager.getConnections()));
-		c.setProtocol(protocol);
-		c.setName("session " + protocol);
-		c.setUser(LocalFileServers.USER);
-		c.setPassword(LocalFileServers.PASSWORD);
-		PropertyConfiguration cache = c.getCache();
-		cache.put("PARAM_HOST", LocalFileServers.HOST);
-		cache.setInt("PARAM_PORT", port);
-		cache.put("PARAM_PATH", "/");
-		c.setFileSystemOptions(VFSConnection.getDefaultFileSystemOptions(protocol, null));
-		manager.addConnection(c);
-		return c;
-	}
-
-	/** The served folder, holding hello.txt */
-	static File served(Path tmp) throws Exception {
-		File root = tmp.resolve("served").toFile();
-		root.mkdirs();
-		Files.write(new File(root, "hello.txt").toPath(), "hello".getBytes());
-		return root;
-	}
-
-	/** Opens a session tab on the connection and connects it (its Connect action); waits for the root's listing */
-	static VFSSessionTab openSession(VFSSessionsUnit unit, VFSConnection c) throws Exception {
-		onEdt(() -> unit.getActionHandler().createSessions(new VFSConnection[] { c }, false, true));
-		waitFor("the session tab", () -> unit.findTab(c) != null, 20000);
-		VFSSessionTab tab = unit.findTab(c);
-		tab.showConnectionDialog(false);
-		waitFor("the listing of the root", () -> idle(tab) && rowOf(tab, "hello.txt") >= 0, 20000);
-		return tab;
-	}
-
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
+		Thread.sleep(500);
+		return again;
 	}
 
 	@Test
 	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-	void aSessionBrowsesAndEditsTheServer(@TempDir Path tmp) throws Exception {
+	void connectsFromTheDialog(@TempDir Path tmp) throws Exception {
 		File root = served(tmp);
-		new File(root, "sub").mkdir();
-		File local = tmp.resolve("local.txt").toFile();
-		Files.write(local.toPath(), "local".getBytes());
-		int port = freePort();
-		LocalFileServers servers = new LocalFileServers(root, port, 0);
+		LocalFileServers servers = new LocalFileServers(root, freePort(), freePort());
 		servers.startFtp();
-		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
-		try {
-			VFSConnection c = addConnection("ftp", port);
-
-			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) main.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
-			assertNotNull(unit);
-			// the tree shows the root, selected, and the table lists it
-			VFSSessionTab tab = openSession(unit, c);
-			assertTrue(rowOf(tab, "sub") >= 0);
-			assertTrue(tab.isConnectionOk());
-
-			// new folder and new file in the selected root
-			selectRoot(tab);
-			input("Commons_FileSystemFolder", "made");
-			click(tab.buttonNewDirectory_I18N);
-			waitFor("folder made", () -> new File(root, "made").isDirectory(), 20000);
-			selectRoot(tab);
-			input("Commons_FileSystemFileCreate", "new.txt");
-			click(tab.buttonNewFile_I18N);
-			waitFor("file new.txt", () -> new File(root, "new.txt").isFile(), 20000);
-
-			// rename hello.txt, then delete it, confirmed with the delete button
-			selectRoot(tab);
-			selectRow(tab, "hello.txt");
-			input("Commons_FileSystemRename", "renamed.txt");
-			click(tab.buttonRename_I18N);
-			waitFor("renamed file", () -> new File(root, "renamed.txt").isFile() && !new File(root, "hello.txt").exists(), 20000);
-			// the tab's refresh (as its tabbed panel does it) reloads the listing
-			onEdt(() -> tab.refreshHidden());
-			selectRoot(tab);
-			selectRow(tab, "renamed.txt");
-			answer("Commons_FileSystemFileDelete", d -> findButton(((JDialog) d).getContentPane(),
-					CommonsContext.getTextForClass(FileBrowserController.class, "BUTTON_DELETE")).doClick());
-			click(tab.buttonDelete_I18N);
-			waitFor("deleted file", () -> !new File(root, "renamed.txt").exists(), 20000);
-
-			// a file copied in the local browser (its copy puts the files on the clipboard) is
-			// pasted into the session's root; the paste shows the task dialog of the copy
-			selectRoot(tab);
-			onEdt(() -> GuiUtils.copyFilesToClipboard(new File[] { local }));
-			String[] pasteError = { "not run" };
-			SwingUtilities.invokeLater(() -> pasteError[0] = tab.pasteFromClipboard(false));
-			waitFor("pasted copy", () -> new File(root, "local.txt").isFile() && new File(root, "local.txt").length() == 5, 30000);
-			waitFor("finished paste task", () -> taskDialog() != null && taskDialog().getButton(TaskDialog.RESULT_CLOSE).isEnabled()
-					|| pasteError[0] == null, 30000);
-			TaskDialog dialog = taskDialog();
-			if (dialog != null) SwingUtilities.invokeLater(() -> dialog.getButton(TaskDialog.RESULT_CLOSE).doClick());
-			waitFor("paste returned", () -> pasteError[0] == null, 30000);
-			assertEquals("local", new String(Files.readAllBytes(new File(root, "local.txt").toPath())));
-
-			// go to a typed path: the tree selects the folder and the table lists it
-			Files.write(new File(root, "made/inner.txt").toPath(), "x".getBytes());
-			waitFor("idle session", () -> idle(tab), 20000);
-			FileObject rootObject = onEdt(() -> tab.getSelectedTreeFiles()[0]);
-			onEdt(() -> tab.pathField.setText(rootObject.toString() + "made"));
-			click(tab.buttonGo_I18N);
-			waitFor("the listing of made", () -> idle(tab) && rowOf(tab, "inner.txt") >= 0, 20000);
-			FileObject shown = onEdt(() -> tab.getSelectedTreeFiles()[0]);
-			assertEquals("made", shown.getName().getBaseName());
-		} finally {
-			close(main);
-			servers.stopAll();
-		}
-	}
-
-	/**
-	 * Job 4: with the connection page set to restore, the open session is stored on close and
-	 * reopened (connected, listing the root) at the next start.
-	 */
-	@Test
-	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-	void sessionsAreRestoredAtTheNextStart(@TempDir Path tmp) throws Exception {
-		File root = served(tmp);
-		int port = freePort();
-		LocalFileServers servers = new LocalFileServers(root, port, 0);
-		servers.startFtp();
-		File settings = tmp.resolve("settings.properties").toFile();
-		Files.write(settings.toPath(), ("ConnectionSettingsPanel:radioButtonNone.selected=false\n"
-				+ "ConnectionSettingsPanel:radioButtonRestore.selected=true\n").getBytes());
-		VFSConnection c = addConnection("ftp", port);
-		Main first = GuiSupport.start(settings);
-		try {
-			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) first.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
-			onEdt(() -> unit.getActionHandler().createSessions(new VFSConnection[] { c }, false, true));
-			waitFor("the session tab", () -> unit.findTab(c) != null, 20000);
-		} finally {
-			close(first);
-		}
-		Main main = GuiSupport.start(settings);
-		try {
-			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) main.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
-			waitFor("the restored session tab", () -> unit.findTab(c) != null, 20000);
-			VFSSessionTab tab = unit.findTab(c);
-			waitFor("the listing of the root", () -> idle(tab) && rowOf(tab, "hello.txt") >= 0, 20000);
-			assertTrue(tab.isConnectionOk());
-		} finally {
-			close(main);
-			servers.stopAll();
-		}
-	}
-
-	/**
-	 * Job 4: with the sessions window shown, its watchdog checks each session; once the SFTP server
-	 * of an open session stops, the tab is marked as not connected, and the program still closes.
-	 */
-	@Test
-	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-	void theWatchdogMarksAStoppedServer(@TempDir Path tmp) throws Exception {
-		File root = served(tmp);
-		LocalFileServers servers = new LocalFileServers(root, 0, freePort());
 		servers.startSftp();
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
-			VFSConnection c = addConnection("sftp", servers.sftpPort);
-			VFSSessionsUnit unit = onEdt(() -> (VFSSessionsUnit) main.getWindowBar().getWindowOfClass(VFSSessionsUnit.class));
-			// the user shows the sessions window (its button in the window bar)
-			onEdt(() -> main.getWindowBar().showWindow(unit));
-			VFSSessionTab tab = openSession(unit, c);
-			Thread.sleep(3000);
-			assertTrue(tab.isConnectionOk());
-
-			servers.stopSftp();
-			waitFor("the tab marked as not connected", () -> !tab.isConnectionOk(), 60000);
+			VfsConnectionDialog noHost = keep(main, "ftp", "", servers.ftpPort);
+			assertFalse(onEdt(() -> connectButton(noHost).isEnabled()), "no host, no connect");
+			assertEquals(VFSLibSettings.getUserText(VFSConnection.class, "INVALID_CONNECTION"), noHost.getStatusBar().getMessage());
+			onEdt(() -> noHost.dispose());
+			VFSSessionTab ftp = connect(main, keep(main, "ftp", LocalFileServers.HOST, servers.ftpPort));
+			assertEquals("ftp", ftp.getConnection().getProtocol(""));
+			VFSSessionTab sftp = connect(main, keep(main, "sftp", LocalFileServers.HOST, servers.sftpPort));
+			assertEquals("sftp", sftp.getConnection().getProtocol(""));
 		} finally {
 			close(main);
 			servers.stopAll();
