@@ -380,7 +380,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                             // Directory exists, expand parent node
                             treeNode.removeAllChildren();
                             treeNode.add(new DefaultMutableTreeNode(FileNode.fromFileObject(VFSSessionTab.readingDummy)));
-                            panel.treeModel.nodeStructureChanged(treeNode);
+                            panel.nodeStructureChanged(treeNode);
                             SwingUtilities.invokeLater(new ExpandPathTask(this, treeNode));
                         }
                     } else {

@@ -79,7 +79,7 @@ class PopulateNodeTask implements Runnable
 						itemNode.add(new DefaultMutableTreeNode(FileNode.fromFileObject(VFSSessionTab.readingDummy)));
 					}
 				}
-				this.browser.treeModel.nodeStructureChanged(this.node);
+				this.browser.nodeStructureChanged(this.node);
 			}
 		}
 		catch(Exception e)

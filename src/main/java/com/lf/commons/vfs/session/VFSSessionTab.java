@@ -1655,6 +1655,19 @@ public class VFSSessionTab extends JPanel implements TabComponent, NodeSource, P
         }
     }
 
+    /**
+     * Reloads the node's children; the tree's selection, which a new structure of the root clears,
+     * is kept without a new listing.
+     */
+    void nodeStructureChanged(DefaultMutableTreeNode node)
+    {
+        TreePath[] selection = tree.getSelectionPaths();
+        tree.removeTreeSelectionListener(eventHandler);
+        treeModel.nodeStructureChanged(node);
+        tree.setSelectionPaths(selection);
+        tree.addTreeSelectionListener(eventHandler);
+    }
+
     protected void updateButtonStates()
     {
         FileObject resources[] = null;

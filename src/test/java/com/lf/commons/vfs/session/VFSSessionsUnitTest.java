@@ -44,6 +44,8 @@ import org.apache.commons.vfs2.FileObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import standins.vfs.LocalFileServers;
 
@@ -185,6 +187,77 @@ class VFSSessionsUnitTest {
 			assertEquals("ftp", ftp.getConnection().getProtocol(""));
 			VFSSessionTab sftp = connect(main, keep(main, "sftp", LocalFileServers.HOST, servers.sftpPort));
 			assertEquals("sftp", sftp.getConnection().getProtocol(""));
+		} finally {
+			close(main);
+			servers.stopAll();
+		}
+	}
+
+	static void input(String eventId, String text) {
+		answer(eventId, d -> {
+			((InputDialog) d).setInputText(text, false);
+			((InputDialog) d).getOkButton().doClick();
+		});
+	}
+
+	/** Clicks the tree's root (the tree gains the focus) */
+	static void clickRoot(VFSSessionTab tab) throws Exception {
+		waitFor("idle session", () -> idle(tab), 20000);
+		onEdt(() -> {
+			tab.table.clearSelection();
+			tab.tree.setSelectionRow(0);
+			tab.eventHandler.updateActiveView();
+		});
+		waitFor("idle session", () -> idle(tab), 20000);
+	}
+
+	/** Clicks the table's row of the name (the table gains the focus) */
+	static void clickRow(VFSSessionTab tab, String name) throws Exception {
+		waitFor("row " + name, () -> idle(tab) && rowOf(tab, name) >= 0, 20000);
+		onEdt(() -> {
+			int row = tab.table.convertRowIndexToView(rowOf(tab, name));
+			tab.table.setRowSelectionInterval(row, row);
+			tab.eventHandler.updateActiveView();
+		});
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "ftp", "sftp" })
+	@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void fileOperationsChangeTheServedFolder(String protocol, @TempDir Path tmp) throws Exception {
+		File root = served(tmp);
+		File local = tmp.resolve("local.txt").toFile();
+		Files.write(local.toPath(), "local".getBytes());
+		LocalFileServers servers = new LocalFileServers(root, freePort(), freePort());
+		servers.startFtp();
+		servers.startSftp();
+		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
+		try {
+			VFSSessionTab tab = connect(main, keep(main, protocol, LocalFileServers.HOST, "ftp".equals(protocol) ? servers.ftpPort : servers.sftpPort));
+			clickRoot(tab);
+			input("Commons_FileSystemFolder", "made");
+			click(tab.buttonNewDirectory_I18N);
+			waitFor("folder made", () -> new File(root, "made").isDirectory(), 20000);
+			input("Commons_FileSystemFileCreate", "new.txt");
+			waitFor("idle session", () -> idle(tab), 20000);
+			click(tab.buttonNewFile_I18N);
+			waitFor("file new.txt", () -> new File(root, "new.txt").isFile(), 20000);
+
+			clickRow(tab, "hello.txt");
+			input("Commons_FileSystemRename", "renamed.txt");
+			click(tab.buttonRename_I18N);
+			waitFor("renamed file", () -> new File(root, "renamed.txt").isFile() && !new File(root, "hello.txt").exists(), 20000);
+			clickRow(tab, "renamed.txt");
+			answer("Commons_FileSystemFileDelete", d -> findButton(((JDialog) d).getContentPane(),
+					CommonsContext.getTextForClass(FileBrowserController.class, "BUTTON_DELETE")).doClick());
+			click(tab.buttonDelete_I18N);
+			waitFor("deleted file", () -> !new File(root, "renamed.txt").exists(), 20000);
+
+			// what the file system unit's copy puts on the clipboard, pasted (Ctrl+V) into the root
+			onEdt(() -> GuiUtils.copyFilesToClipboard(new File[] { local }));
+			clickRoot(tab);
+			SwingUtilities.invokeLater(() -> tab.tree.getActionMap().get("paste").actionPerformed(new java.awt.event.ActionEvent(tab.tree, 0, "paste")));
+			waitFor("pasted copy", () -> new File(root, "local.txt").length() == 5, 30000);
 		} finally {
 			close(main);
 			servers.stopAll();
