@@ -4,7 +4,8 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Remembers the search field as the focused component, so the button states follow it.
+ * Updates the button states when the search field gains the focus; the selected folders of the
+ * tree or table stay the ones searched (Enter in the field searches them).
  */
 class SearchFocusAdapter extends FocusAdapter {
 
@@ -13,7 +14,6 @@ class SearchFocusAdapter extends FocusAdapter {
 	}
 
 	public void focusGained(FocusEvent e) {
-		panel.focusedComponent = panel.searchField;
 		panel.updateButtonStates();
 	}
 

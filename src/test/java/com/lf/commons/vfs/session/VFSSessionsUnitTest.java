@@ -264,6 +264,38 @@ class VFSSessionsUnitTest {
 		}
 	}
 
+	@Test
+	@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void findListsTheMatchingFiles(@TempDir Path tmp) throws Exception {
+		File root = served(tmp);
+		new File(root, "sub").mkdir();
+		Files.write(new File(root, "sub/deep.txt").toPath(), "x".getBytes());
+		Files.write(new File(root, "other.log").toPath(), "x".getBytes());
+		Files.write(new File(root, "notes.txt").toPath(), "x".getBytes());
+		LocalFileServers servers = new LocalFileServers(root, freePort(), 0);
+		servers.startFtp();
+		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
+		try {
+			VFSSessionTab tab = connect(main, keep(main, "ftp", LocalFileServers.HOST, servers.ftpPort));
+			SearchCallback results = onEdt(() -> (SearchCallback) main.getWindowBar().getWindowOfClass(SearchCallback.class));
+			clickRoot(tab);
+			// the first press shows the search field, the second searches for the typed pattern
+			click(tab.buttonSearch_I18N);
+			waitFor("search field", () -> tab.searchField.isShowing(), 10000);
+			onEdt(() -> tab.searchField.setText("*.txt"));
+			click(tab.buttonSearch_I18N);
+			waitFor("search results", () -> results.contents.size() == 1, 30000);
+			FindResultsPanel found = (FindResultsPanel) results.contents.values().iterator().next();
+			List<String> names = new ArrayList<String>();
+			for (Object o : found.entries) names.add(((FileObject) o).getName().getBaseName());
+			names.sort(null);
+			assertEquals(List.of("deep.txt", "hello.txt", "notes.txt"), names);
+		} finally {
+			close(main);
+			servers.stopAll();
+		}
+	}
+
 	static TaskDialog taskDialog() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof TaskDialog && w.isShowing()) return (TaskDialog) w;
