@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -120,6 +121,8 @@ class VFSSessionsUnitTest {
 			fields.get(1).setText(String.valueOf(port));
 			fields.get(3).setText(LocalFileServers.USER);
 			fields.get(4).setText(LocalFileServers.PASSWORD);
+			JCheckBox save = first(panel, JCheckBox.class, b -> "Save password".equals(b.getText()));
+			if (!save.isSelected()) save.doClick();
 		});
 		Thread.sleep(500);
 	}
@@ -290,6 +293,43 @@ class VFSSessionsUnitTest {
 			for (Object o : found.entries) names.add(((FileObject) o).getName().getBaseName());
 			names.sort(null);
 			assertEquals(List.of("deep.txt", "hello.txt", "notes.txt"), names);
+		} finally {
+			close(main);
+			servers.stopAll();
+		}
+	}
+
+	/**
+	 * With the options' restore mode on, the session made in the dialog is kept in the settings
+	 * file and comes back at the next start; the watchdog marks it once the SFTP stand-in stops,
+	 * and the program still closes.
+	 */
+	@Test
+	@Timeout(value = 180, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void sessionIsRestoredAndWatched(@TempDir Path tmp) throws Exception {
+		File root = served(tmp);
+		LocalFileServers servers = new LocalFileServers(root, 0, freePort());
+		servers.startSftp();
+		File settings = tmp.resolve("settings.properties").toFile();
+		Files.write(settings.toPath(), ("ConnectionSettingsPanel:radioButtonNone.selected=false\n"
+				+ "ConnectionSettingsPanel:radioButtonRestore.selected=true\n").getBytes());
+		Main first = GuiSupport.start(settings);
+		try {
+			connect(first, keep(first, "sftp", LocalFileServers.HOST, servers.sftpPort));
+		} finally {
+			close(first);
+		}
+		Main main = GuiSupport.start(settings);
+		try {
+			VFSSessionsUnit unit = unit(main);
+			waitFor("the restored session tab", () -> unit.contents.size() == 1, 30000);
+			VFSSessionTab tab = onEdt(() -> (VFSSessionTab) unit.contents.values().iterator().next());
+			waitFor("the listing of the root", () -> idle(tab) && rowOf(tab, "hello.txt") >= 0, 30000);
+			assertTrue(tab.isConnectionOk());
+			// the user opens the sessions window (its button in the window bar): its watchdog runs
+			onEdt(() -> main.getWindowBar().showWindow(unit));
+			servers.stopSftp();
+			waitFor("the tab marked as not connected", () -> !tab.isConnectionOk(), 60000);
 		} finally {
 			close(main);
 			servers.stopAll();
