@@ -158,7 +158,7 @@ class VFSSessionsUnitTest {
 	/** Adds the connection in the dialog and keeps it (OK); Network > edit opens it again with the connection selected */
 	static VfsConnectionDialog keep(Main main, String protocol, String host, int port) throws Exception {
 		VfsConnectionDialog dialog = openDialog(main);
-		String name = protocol + " " + host;
+		String name = protocol + " " + host + " " + port;
 		addConnection(dialog, name, protocol, host, port);
 		click(dialog.getOkButton());
 		waitFor("the dialog closed", () -> !dialog.isShowing(), 10000);
