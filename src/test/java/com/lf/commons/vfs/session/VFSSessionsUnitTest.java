@@ -90,9 +90,19 @@ class VFSSessionsUnitTest {
 		return found.get(0);
 	}
 
+	/** Clicks the button once it is enabled (its action runs later on the event thread) */
 	static void click(AbstractButton button) throws Exception {
-		assertTrue(onEdt(() -> button.isEnabled()), button.getText() + button.getActionCommand() + " enabled");
-		SwingUtilities.invokeLater(button::doClick);
+		waitFor(button.getText() + button.getActionCommand() + " enabled", () -> {
+			try {
+				return onEdt(() -> {
+					if (!button.isEnabled()) return false;
+					button.doClick();
+					return true;
+				});
+			} catch (Exception e) {
+				return false;
+			}
+		}, 20000);
 	}
 
 	/** Network > edit: opens the connection dialog */
