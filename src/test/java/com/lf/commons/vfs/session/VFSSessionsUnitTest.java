@@ -22,6 +22,8 @@ import com.lf.vfslib.net.VFSConnection;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -90,13 +92,16 @@ class VFSSessionsUnitTest {
 		return found.get(0);
 	}
 
-	/** Clicks the button once it is enabled (its action runs later on the event thread) */
+	/**
+	 * Clicks the button once it is enabled: its action listeners get the click's event at once
+	 * (doClick's press time lets a listing on another thread disable the button in between)
+	 */
 	static void click(AbstractButton button) throws Exception {
 		waitFor(button.getText() + button.getActionCommand() + " enabled", () -> {
 			try {
 				return onEdt(() -> {
 					if (!button.isEnabled()) return false;
-					button.doClick();
+					for (ActionListener l : button.getActionListeners()) l.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
 					return true;
 				});
 			} catch (Exception e) {
@@ -256,6 +261,8 @@ class VFSSessionsUnitTest {
 			click(tab.buttonNewFile_I18N);
 			waitFor("file new.txt", () -> new File(root, "new.txt").isFile(), 20000);
 
+			// the listing after New file shows it
+			waitFor("new.txt listed", () -> rowOf(tab, "new.txt") >= 0, 20000);
 			clickRow(tab, "hello.txt");
 			input("Commons_FileSystemRename", "renamed.txt");
 			click(tab.buttonRename_I18N);
