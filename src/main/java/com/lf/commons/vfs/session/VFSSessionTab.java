@@ -1692,6 +1692,9 @@ public class VFSSessionTab extends JPanel implements TabComponent, NodeSource, P
         boolean writable = resources.length != 0;
         boolean browse = resources.length != 0;
         boolean active = isActive();
+        // While a listing of this session runs, the write checks wait for its end (it holds the
+        // file system's lock and waits for a file's; a check here takes them the other way round)
+        boolean listing = listingTask != null || treeTask != null;
 
         // Capabilities
         for (FileObject resource : resources)
@@ -1707,12 +1710,12 @@ public class VFSSessionTab extends JPanel implements TabComponent, NodeSource, P
                 filesOnly = false;
             }
             // Check directory permissions
-            if (!VFSUtils.canWrite(resource, false) || resource.equals(dummyRoot))
+            if (listing || !VFSUtils.canWrite(resource, false) || resource.equals(dummyRoot))
             {
                 writable = false;
             }
             // Check directory permissions
-            if (!VFSUtils.canWrite(resource, false) || resource.equals(dummyRoot))
+            if (listing || !VFSUtils.canWrite(resource, false) || resource.equals(dummyRoot))
             {
                 browse = false;
             }
