@@ -148,9 +148,14 @@ class VFSSessionsUnitTest {
 
 	/** Connects from the dialog; waits for the session tab listing hello.txt */
 	static VFSSessionTab connect(Main main, VfsConnectionDialog dialog) throws Exception {
+		return connect(main, connectButton(dialog));
+	}
+
+	/** Connects with the button; waits for the session tab listing hello.txt */
+	static VFSSessionTab connect(Main main, AbstractButton button) throws Exception {
 		VFSSessionsUnit unit = unit(main);
 		int before = onEdt(() -> unit.contents.size());
-		click(connectButton(dialog));
+		click(button);
 		waitFor("the session tab", () -> unit.contents.size() > before, 30000);
 		VFSSessionTab tab = onEdt(() -> (VFSSessionTab) unit.getSelectedContent());
 		waitFor("the listing of the root", () -> idle(tab) && rowOf(tab, "hello.txt") >= 0, 30000);
@@ -203,7 +208,12 @@ class VFSSessionsUnitTest {
 			onEdt(() -> noHost.dispose());
 			VFSSessionTab ftp = connect(main, keep(main, "ftp", LocalFileServers.HOST, servers.ftpPort));
 			assertEquals("ftp", ftp.getConnection().getProtocol(""));
-			VFSSessionTab sftp = connect(main, keep(main, "sftp", LocalFileServers.HOST, servers.sftpPort));
+			// the kept SFTP connection opens from the tool bar's new-session button
+			VfsConnectionDialog again = keep(main, "sftp", LocalFileServers.HOST, servers.sftpPort);
+			click(findButton(again.getContentPane(), "Cancel"));
+			waitFor("the dialog closed", () -> !again.isShowing(), 10000);
+			VFSSessionsUnit unit = unit(main);
+			VFSSessionTab sftp = connect(main, GuiUtils.findToolbarButton(unit.toolBar, unit.getNewMenuItem().getActionCommand()));
 			assertEquals("sftp", sftp.getConnection().getProtocol(""));
 		} finally {
 			close(main);
