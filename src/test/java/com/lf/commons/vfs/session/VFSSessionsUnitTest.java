@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.InputDialog;
-import com.lf.commons.dialogs.TaskDialog;
 import com.lf.commons.dialogs.VfsConnectionDialog;
 import com.lf.commons.docking.GuiSupport;
 import com.lf.commons.docking.Main;
@@ -21,7 +20,6 @@ import com.lf.vfslib.net.VFSConnection;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -286,7 +284,7 @@ class VFSSessionsUnitTest {
 			// what the file system unit's copy puts on the clipboard, pasted (Ctrl+V) into the root
 			onEdt(() -> GuiUtils.copyFilesToClipboard(new File[] { local }));
 			clickRoot(tab);
-			SwingUtilities.invokeLater(() -> tab.tree.getActionMap().get("paste").actionPerformed(new java.awt.event.ActionEvent(tab.tree, 0, "paste")));
+			SwingUtilities.invokeLater(() -> tab.tree.getActionMap().get("paste").actionPerformed(new ActionEvent(tab.tree, ActionEvent.ACTION_PERFORMED, "paste")));
 			waitFor("pasted copy", () -> new File(root, "local.txt").length() == 5, 30000);
 		} finally {
 			close(main);
@@ -361,13 +359,6 @@ class VFSSessionsUnitTest {
 			close(main);
 			servers.stopAll();
 		}
-	}
-
-	static TaskDialog taskDialog() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof TaskDialog && w.isShowing()) return (TaskDialog) w;
-		}
-		return null;
 	}
 
 	/** Closes the program; gives up after 20 s so a stuck event thread cannot hang the run */
