@@ -153,16 +153,6 @@ class ConnectionDialogTest {
 		}
 	}
 
-	static JTable table(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JTable)
-				return (JTable) child;
-			if (child instanceof Container && table((Container) child) != null)
-				return table((Container) child);
-		}
-		return null;
-	}
-
 	@Test
 	@Timeout(120)
 	void connectOpensSessionTabListingTables(@TempDir Path tmp) throws Exception {
@@ -185,7 +175,7 @@ class ConnectionDialogTest {
 			SessionTabPane sessions = (SessionTabPane) main.getWindowBar().getWindowOfClass(SessionTabPane.class);
 			GuiSupport.waitFor("session tab", () -> sessions.getSessions().length == 1, 30000);
 			DatabaseWizardsTest.closeTaskDialogs();
-			JTable tables = onEdt(() -> table((Container) ((SessionTab) sessions.getSelectedContent()).getComponent()));
+			JTable tables = onEdt(() -> GuiSupport.find((Container) ((SessionTab) sessions.getSelectedContent()).getComponent(), JTable.class));
 			GuiSupport.waitFor("tables listed", () -> tables.getRowCount() >= 2, 30000);
 			Map<String, Object> counts = onEdt(() -> {
 				Map<String, Object> m = new TreeMap<String, Object>();

@@ -15,10 +15,7 @@ import java.nio.file.Path;
 import java.util.Enumeration;
 
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -46,14 +43,7 @@ class OptionsDialogTest {
 
 	/** Clicks Tools > Options... and returns the dialog once it shows */
 	private static OptionsDialog open(Main main) throws Exception {
-		JMenuItem item = onEdt(() -> {
-			JMenu tools = main.getFrame().getJMenuBar().getMenu(main.getFrame().getJMenuBar().getMenuCount() - 1);
-			for (int i = 0; i < tools.getItemCount(); i++)
-				if (tools.getItem(i) != null && "Options...".equals(tools.getItem(i).getText()))
-					return tools.getItem(i);
-			return null;
-		});
-		SwingUtilities.invokeLater(item::doClick);
+		GuiSupport.clickTool(main, "Options...");
 		return GuiSupport.waitForWindow(OptionsDialog.class);
 	}
 

@@ -1,6 +1,7 @@
 package com.lf.commons.dialogs;
 
 import static com.lf.commons.docking.GuiSupport.onEdt;
+import static com.lf.commons.docking.GuiSupport.typePasswords;
 import static com.lf.commons.docking.GuiSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -10,8 +11,6 @@ import com.lf.commons.license.SecureStore;
 import com.lf.commons.license.StaticKeyProvider;
 import com.lf.commons.wizard.PassphrasePage;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.security.SecureRandom;
@@ -21,7 +20,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -37,15 +35,6 @@ class PgpKeyDialogTest {
 
 	@TempDir
 	Path dir;
-
-	static void passwords(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JPasswordField)
-				((JPasswordField) child).setText(text);
-			else if (child instanceof Container)
-				passwords((Container) child, text);
-		}
-	}
 
 	@Test
 	void keyPairFromThePassphraseWizardShowsInTheKeyList() throws Exception {
@@ -86,7 +75,7 @@ class PgpKeyDialogTest {
 				return null;
 			});
 			onEdt(() -> {
-				passwords(wizard.getPassphrasePage(), "alice-secret");
+				typePasswords(wizard.getPassphrasePage(), "alice-secret");
 				assertTrue(wizard.getFinishButton().isEnabled());
 				wizard.getFinishButton().doClick();
 				return null;

@@ -29,8 +29,6 @@ import java.util.Locale;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -105,14 +103,8 @@ class SupportDataTest {
 		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
 		File target = dir.resolve("support.zip").toFile();
 		try {
-			JMenuItem item = GuiSupport.onEdt(() -> {
-				JMenu tools = main.getFrame().getJMenuBar().getMenu(main.getFrame().getJMenuBar().getMenuCount() - 1);
-				return (JMenuItem) GuiSupport.findButton(tools.getPopupMenu(), "Support data...");
-			});
-			assertEquals("Support data...", item.getText());
-
 			// Save: the data goes to the file chosen in the file dialog
-			SwingUtilities.invokeLater(item::doClick);
+			GuiSupport.clickTool(main, "Support data...");
 			SupportDataChooser chooser = GuiSupport.waitForWindow(SupportDataChooser.class);
 			SwingUtilities.invokeLater(chooser.buttonSave_I18N::doClick);
 			FileSystemDialog fsd = GuiSupport.waitForWindow(FileSystemDialog.class);
@@ -127,7 +119,7 @@ class SupportDataTest {
 			assertTrue(saved.stream().anyMatch(n -> n.startsWith("status/")), saved.toString());
 
 			// Submit: the service receives the same data
-			SwingUtilities.invokeLater(item::doClick);
+			GuiSupport.clickTool(main, "Support data...");
 			SupportDataChooser again = GuiSupport.waitForWindow(SupportDataChooser.class);
 			SwingUtilities.invokeLater(again.buttonSubmit_I18N::doClick);
 			waitFor(() -> received.list() != null && received.list().length == 1);
@@ -153,12 +145,7 @@ class SupportDataTest {
 		System.setProperty("user.home", dir.toString());
 		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
 		try {
-			JMenu tools = GuiSupport.onEdt(() -> main.getFrame().getJMenuBar().getMenu(main.getFrame().getJMenuBar().getMenuCount() - 1));
-			SwingUtilities.invokeLater(() -> {
-				for (int i = 0; i < tools.getItemCount(); i++)
-					if (tools.getItem(i) != null && "Screenshot...".equals(tools.getItem(i).getText()))
-						tools.getItem(i).doClick();
-			});
+			GuiSupport.clickTool(main, "Screenshot...");
 			ResizableWindow window = GuiSupport.waitForWindow(ResizableWindow.class);
 			SwingUtilities.invokeAndWait(() -> window.buttonScreen_I18N.doClick());
 			waitFor(() -> window.buttonSave_I18N.isEnabled());

@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import com.lf.commons.core.CommonsContext;
@@ -128,6 +129,16 @@ public final class GuiSupport {
 				return find((Container) child, type);
 		}
 		return null;
+	}
+
+	/** Types the text into every password field below the container */
+	public static void typePasswords(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JPasswordField)
+				((JPasswordField) child).setText(text);
+			else if (child instanceof Container)
+				typePasswords((Container) child, text);
+		}
 	}
 
 	/** The first button below the container whose text is the given one, or null */

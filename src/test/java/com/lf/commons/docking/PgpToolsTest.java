@@ -2,6 +2,7 @@ package com.lf.commons.docking;
 
 import static com.lf.commons.docking.GuiSupport.find;
 import static com.lf.commons.docking.GuiSupport.onEdt;
+import static com.lf.commons.docking.GuiSupport.typePasswords;
 import static com.lf.commons.docking.GuiSupport.waitFor;
 import static com.lf.commons.docking.GuiSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.*;
@@ -34,7 +35,6 @@ import java.util.Properties;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -80,15 +80,6 @@ class PgpToolsTest {
 					return menu.getItem(i);
 			return null;
 		});
-	}
-
-	static void typePasswords(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JPasswordField)
-				((JPasswordField) child).setText(text);
-			else if (child instanceof Container)
-				typePasswords((Container) child, text);
-		}
 	}
 
 	/** Answers the next password dialog with the text in every field and OK */

@@ -9,9 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -49,12 +46,7 @@ class JoomlaAccessTest {
 		System.setProperty("user.home", tmp.toString());
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
-			JMenuItem item = onEdt(() -> {
-				JMenu tools = main.getFrame().getJMenuBar().getMenu(main.getFrame().getJMenuBar().getMenuCount() - 1);
-				return (JMenuItem) GuiSupport.findButton(tools.getPopupMenu(), "Joomla access...");
-			});
-			assertEquals("Joomla access...", item.getText());
-			SwingUtilities.invokeLater(item::doClick);
+			GuiSupport.clickTool(main, "Joomla access...");
 			JoomlaAccessWizard wizard = GuiSupport.waitForWindow(JoomlaAccessWizard.class);
 			onEdt(() -> wizard.sourcesPage.getFileTree().getPathField().setText(tmp.resolve("site").toString()));
 			GuiSupport.waitFor("Finish enabled", () -> GuiSupport.findButton(wizard, "Finish").isEnabled(), 20000);
