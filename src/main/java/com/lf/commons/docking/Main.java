@@ -901,9 +901,12 @@ public class Main {
 		DownloadDialog d = DownloadDialog.createDialog(frame, null, null);
 		d.setUrls(input.getInputText().trim().split("\\s+"), true);
 		d.registerEscapeKey(KeyEvent.VK_ESCAPE);
+		if (d.showModal() != DownloadDialog.OK_OPTION) {
+			return;
+		}
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		if (d.showModal() != DownloadDialog.OK_OPTION || chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
+		if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
 			return;
 		}
 		for (FileObject file : d.getSelectedFiles()) {
