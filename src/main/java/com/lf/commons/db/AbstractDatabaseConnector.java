@@ -1813,15 +1813,15 @@ public abstract class AbstractDatabaseConnector {
 
 				if (body.equals(BigDecimal.class)) {
 
-					// NUMERIC values are parsed as int, so fractions or values beyond the int
-					// range fall back to -1.
-					int changeValue = -1;
+					// NUMERIC values are read as BigDecimal, fractions included; unparseable
+					// input falls back to -1, as for integers.
+					BigDecimal changeValue = BigDecimal.valueOf(-1);
 					
 					try {
 
 						// Catch number format exceptions
 
-						changeValue = Integer.parseInt(value);
+						changeValue = new BigDecimal(value);
 
 					} catch (Exception ee) {
 					}
@@ -1834,8 +1834,7 @@ public abstract class AbstractDatabaseConnector {
 									.isColumnNullable(result, columnName)) {
 						result.updateObject(columnName, null);
 					} else {
-						result.updateBigDecimal(columnName,
-								new java.math.BigDecimal(changeValue));
+						result.updateBigDecimal(columnName, changeValue);
 					}
 
 					return;

@@ -832,13 +832,26 @@ public class Main {
 		if (result != 1 && result != 2) {
 			return;
 		}
+		// the sessions of removed or changed connections are closed with their tabs, the others stay open
 		for (AbstractDatabaseConnector session : databaseManager.getSessions()) {
-			session.disconnect();
-			databaseManager.closeSession(session);
+			DatabaseConnection kept = databaseManager.getConnectionForSession(session);
+			DatabaseConnection edited = null;
+			for (Object c : d.getConnections()) {
+				if (((DatabaseConnection) c).getConnectionId(null).equals(kept.getConnectionId(null))) {
+					edited = (DatabaseConnection) c;
+				}
+			}
+			if (edited == null || !edited.getSettings().equals(kept.getSettings())) {
+				sessionsUnit.removeTab(sessionsUnit.findTab(session));
+				session.disconnect();
+				databaseManager.closeSession(session);
+			}
 		}
 		databaseManager.setConnections(d.getConnections());
 		for (DatabaseConnection c : databaseManager.getConnections()) {
-			keepConnection(c);
+			if (databaseManager.getSessionsForConnection(c.getConnectionId(null)).length == 0) {
+				keepConnection(c);
+			}
 		}
 		try {
 			storeConnections();

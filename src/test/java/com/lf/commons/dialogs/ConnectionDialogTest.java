@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Tools > Database connections...: connections to MariaDB and PostgreSQL are made, edited and
  * checked (a wrong password fails), kept and stored; the connect button opens a session tab
- * listing the tables with their row counts.
+ * listing the tables with their row counts, and leaves the other connections' sessions open.
  */
 class ConnectionDialogTest {
 
@@ -163,19 +163,28 @@ class ConnectionDialogTest {
 		source.disconnect();
 		PropertyConfiguration config = new PropertyConfiguration();
 		String name = DatabaseWizardsTest.keep(config, manager, db, TestDatabases.database(db)).getConnectionName("");
+		String postgres = DatabaseWizardsTest.keep(config, manager, TestDatabases.POSTGRESQL, TestDatabases.database(TestDatabases.POSTGRESQL)).getConnectionName("");
 		File settings = tmp.resolve("settings.properties").toFile();
 		config.storeToFile(settings);
 
 		Main main = GuiSupport.start(settings);
 		try {
-			GuiSupport.clickTool(main, "Database connections...");
-			ConnectionDialog dialog = GuiSupport.waitForWindow(ConnectionDialog.class);
-			select(dialog, name);
-			onEdt(() -> dialog.buttonConnect_I18N.doClick());
 			SessionTabPane sessions = (SessionTabPane) main.getWindowBar().getWindowOfClass(SessionTabPane.class);
-			GuiSupport.waitFor("session tab", () -> sessions.getSessions().length == 1, 30000);
-			DatabaseWizardsTest.closeTaskDialogs();
-			JTable tables = onEdt(() -> GuiSupport.find((Container) ((SessionTab) sessions.getSelectedContent()).getComponent(), JTable.class));
+			SessionTab maria = null;
+			// MariaDB connected, then PostgreSQL: the MariaDB tab keeps its session
+			for (String connection : new String[] { name, postgres }) {
+				GuiSupport.clickTool(main, "Database connections...");
+				ConnectionDialog dialog = GuiSupport.waitForWindow(ConnectionDialog.class);
+				select(dialog, connection);
+				onEdt(() -> dialog.buttonConnect_I18N.doClick());
+				int tabs = connection == name ? 1 : 2;
+				GuiSupport.waitFor("session tab", () -> sessions.getSessions().length == tabs, 30000);
+				DatabaseWizardsTest.closeTaskDialogs();
+				maria = maria != null ? maria : (SessionTab) onEdt(() -> sessions.getSelectedContent());
+			}
+			assertTrue(maria.getDbSession().isConnected());
+			SessionTab mariaTab = maria;
+			JTable tables = onEdt(() -> GuiSupport.find((Container) mariaTab.getComponent(), JTable.class));
 			GuiSupport.waitFor("tables listed", () -> tables.getRowCount() >= 2, 30000);
 			Map<String, Object> counts = onEdt(() -> {
 				Map<String, Object> m = new TreeMap<String, Object>();

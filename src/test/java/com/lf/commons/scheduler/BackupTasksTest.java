@@ -62,7 +62,7 @@ public class BackupTasksTest {
 				} catch (Exception ignore) {
 				}
 			}
-			s.executeUpdate("create table T_DEPT (DEID integer not null primary key, DENAME varchar(40))");
+			s.executeUpdate("create table T_DEPT (DEID integer not null primary key, DENAME varchar(40), DEBUDGET decimal(10,2))");
 			s.executeUpdate("create table T_EMP (EMID integer not null primary key, EMNAME varchar(40), EMDEID integer, foreign key (EMDEID) references T_DEPT (DEID))");
 			// on PostgreSQL the program keeps one sequence per table (MySQL gets its sequence tables on restore)
 			if (c.getMetaData().getDatabaseProductName().equals("PostgreSQL")) {
@@ -70,8 +70,8 @@ public class BackupTasksTest {
 				s.executeUpdate("create sequence SEQ_T_EMP");
 			}
 			if (withRows) {
-				s.executeUpdate("insert into T_DEPT values (1, 'Sales')");
-				s.executeUpdate("insert into T_DEPT values (2, 'R&D <lab>')");
+				s.executeUpdate("insert into T_DEPT values (1, 'Sales', 5.50)");
+				s.executeUpdate("insert into T_DEPT values (2, 'R&D <lab>', 7.25)");
 				s.executeUpdate("insert into T_EMP values (10, 'Ann', 1)");
 				s.executeUpdate("insert into T_EMP values (11, null, 2)");
 				s.executeUpdate("insert into T_EMP values (12, 'Bob', null)");
@@ -82,9 +82,9 @@ public class BackupTasksTest {
 	public static List<String> rows(AbstractDatabaseConnector connector) throws Exception {
 		List<String> rows = new ArrayList<>();
 		try (Connection c = connector.connect3(); Statement s = c.createStatement()) {
-			try (ResultSet rs = s.executeQuery("select DEID, DENAME from T_DEPT order by DEID")) {
+			try (ResultSet rs = s.executeQuery("select DEID, DENAME, DEBUDGET from T_DEPT order by DEID")) {
 				while (rs.next())
-					rows.add(rs.getInt(1) + "|" + rs.getString(2));
+					rows.add(rs.getInt(1) + "|" + rs.getString(2) + "|" + rs.getBigDecimal(3));
 			}
 			try (ResultSet rs = s.executeQuery("select EMID, EMNAME, EMDEID from T_EMP order by EMID")) {
 				while (rs.next())
