@@ -101,8 +101,8 @@ class StatusAndPrintTest {
 	@Test
 	void theUpdateCheckShowsTheServicesVersionsAndAnErrorReplyAsError(@TempDir Path tmp) throws Exception {
 		File data = tmp.resolve("releases.properties").toFile();
-		Files.write(data.toPath(), ("releases=1\nrelease.1.APPLICATION=Commons\nrelease.1.VERSION=1.6.2\nrelease.1.BUILD=201\n"
-				+ "release.1.ID=commons-1.6.2_201\nrelease.1.DATE=2014-09-15\nrelease.1.DATE_PATTERN=yyyy-MM-dd\nrelease.1.DATE_LOCALE=en\n").getBytes());
+		Files.write(data.toPath(), ("releases=1\nrelease.1.APPLICATION=Commons\nrelease.1.VERSION=1.7.0\nrelease.1.BUILD=201\n"
+				+ "release.1.ID=commons-1.7.0_201\nrelease.1.DATE=2014-09-15\nrelease.1.DATE_PATTERN=yyyy-MM-dd\nrelease.1.DATE_LOCALE=en\n").getBytes());
 		UpdateServer server = new UpdateServer(data, 0);
 		System.setProperty(WebUtils.SERVICE_URL_PROPERTY, server.getUrl());
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
@@ -114,12 +114,14 @@ class StatusAndPrintTest {
 			onEdt(() -> update.getCheckButton().doClick());
 			waitFor("the release", () -> {
 				try {
-					return cells(update).contains("Commons 1.6.2 Build 201");
+					return cells(update).contains("Commons 1.7.0 Build 201");
 				} catch (Exception e) {
 					return false;
 				}
 			}, 20000);
 			assertTrue(cells(update).contains("2014-09-15"), cells(update));
+			// the program is 1.6.x: 1.7.0 is a minor update
+			assertTrue(cells(update).contains("Minor"), cells(update));
 			assertEquals(CommonsContext.getTextForClass(UpdateCheckPanel.class, "AVAILABLE"), onEdt(() -> status.getText()));
 
 			// the service cannot read its data: its error reply shows as an error

@@ -350,15 +350,15 @@ public class UpdateCheckPanel extends JPanel implements StatusTab, ProjectUnit, 
             // Determine update type by version information
             String productId = update.getProperty("ID", ""); //$NON-NLS-1$
             String sUpdate;
-            // Codes 1 to 4 map to Major, Java, Minor and Build; every other result shows "?".
+            // The version part that is higher: Major, Minor, Patch or Build; every other result shows "?".
             int versionResult = ProductInfo.compareVersions(appId, productId);
-            if (versionResult == 1) {
+            if (versionResult == ProductInfo.TYPE_MAJOR) {
                 sUpdate = "Major"; //$NON-NLS-1$
-            } else if (versionResult == 2) {
-                sUpdate = "Java"; //$NON-NLS-1$
-            } else if (versionResult == 3) {
+            } else if (versionResult == ProductInfo.TYPE_MINOR) {
                 sUpdate = "Minor"; //$NON-NLS-1$
-            } else if (versionResult == 4) {
+            } else if (versionResult == ProductInfo.TYPE_PATCH) {
+                sUpdate = "Patch"; //$NON-NLS-1$
+            } else if (versionResult == ProductInfo.TYPE_BUILD) {
                 sUpdate = "Build"; //$NON-NLS-1$
             } else {
                 sUpdate = "?"; //$NON-NLS-1$
