@@ -71,6 +71,7 @@ class FileBrowserTest {
 			input("Commons_FileSystemFolder", "sub");
 			SwingUtilities.invokeLater(() -> files.controller.createDirectory());
 			waitFor("folder sub", () -> new File(work, "sub").isDirectory(), 20000);
+			waitFor("message 1 folder created", () -> "1 folder created".equals(files.getModel().getDockingManager().getMessage()), 20000);
 			input("Commons_FileSystemFileCreate", "new.txt");
 			SwingUtilities.invokeLater(() -> files.controller.createFile());
 			waitFor("file new.txt", () -> new File(work, "new.txt").isFile(), 20000);
