@@ -1067,8 +1067,8 @@ public class FileFindResultsPanel
             .getDefaultTextWithReplacements(
             FileBrowserController.class, 
               "ERROR_RENAME_ENTRY", 
-            new String[] { "(%entry%)", 
-            "(%newentry%)" }, 
+            new String[] { "%entry%", 
+            "%newentry%" }, 
             new String[] { 
             selectedFiles[0].toString(), 
             inputDialog.getInputText() }));
