@@ -1,5 +1,6 @@
 package com.lf.commons.info.panels;
 
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.DataSource;
 
 import java.io.File;
@@ -26,16 +27,16 @@ public class DiskTab extends StatusTableTab {
         Vector list = new Vector();
         File[] roots = File.listRoots();
         for (int i = 0; roots != null && i < roots.length; i++) {
-            list.addElement(new Object[] { roots[i].getPath(), "free " + MemoryTab.formatBytes(roots[i].getUsableSpace())
-                    + ", total " + MemoryTab.formatBytes(roots[i].getTotalSpace()) });
+            list.addElement(new Object[] { roots[i].getPath(), CommonsContext.getTextForClass(DiskTab.class, "FREE") + " " + MemoryTab.formatBytes(roots[i].getUsableSpace())
+                    + ", " + CommonsContext.getTextForClass(DiskTab.class, "TOTAL") + " " + MemoryTab.formatBytes(roots[i].getTotalSpace()) });
         }
         for (Iterator it = FileSystems.getDefault().getFileStores().iterator(); it.hasNext();) {
             FileStore store = (FileStore) it.next();
             try {
                 if (store.getTotalSpace() == 0)
                     continue;
-                list.addElement(new Object[] { store.toString() + " [" + store.type() + "]", "free "
-                        + MemoryTab.formatBytes(store.getUsableSpace()) + ", total " + MemoryTab.formatBytes(store.getTotalSpace()) });
+                list.addElement(new Object[] { store.toString() + " [" + store.type() + "]", CommonsContext.getTextForClass(DiskTab.class, "FREE") + " "
+                        + MemoryTab.formatBytes(store.getUsableSpace()) + ", " + CommonsContext.getTextForClass(DiskTab.class, "TOTAL") + " " + MemoryTab.formatBytes(store.getTotalSpace()) });
             } catch (IOException e) {
                 // a store that can not be read is left out
             }

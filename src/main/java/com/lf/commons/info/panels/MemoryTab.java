@@ -1,5 +1,6 @@
 package com.lf.commons.info.panels;
 
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.DataSource;
 
 import java.lang.management.ManagementFactory;
@@ -24,20 +25,20 @@ public class MemoryTab extends StatusTableTab {
     static Object[][] loadMemory() {
         Runtime rt = Runtime.getRuntime();
         Vector list = new Vector();
-        list.addElement(new Object[] { "Max memory", formatBytes(rt.maxMemory()) });
-        list.addElement(new Object[] { "Total memory", formatBytes(rt.totalMemory()) });
-        list.addElement(new Object[] { "Free memory", formatBytes(rt.freeMemory()) });
-        list.addElement(new Object[] { "Used memory", formatBytes(rt.totalMemory() - rt.freeMemory()) });
-        list.addElement(new Object[] { "Processors", String.valueOf(rt.availableProcessors()) });
+        list.addElement(new Object[] { CommonsContext.getTextForClass(MemoryTab.class, "MAX_MEMORY"), formatBytes(rt.maxMemory()) });
+        list.addElement(new Object[] { CommonsContext.getTextForClass(MemoryTab.class, "TOTAL_MEMORY"), formatBytes(rt.totalMemory()) });
+        list.addElement(new Object[] { CommonsContext.getTextForClass(MemoryTab.class, "FREE_MEMORY"), formatBytes(rt.freeMemory()) });
+        list.addElement(new Object[] { CommonsContext.getTextForClass(MemoryTab.class, "USED_MEMORY"), formatBytes(rt.totalMemory() - rt.freeMemory()) });
+        list.addElement(new Object[] { CommonsContext.getTextForClass(MemoryTab.class, "PROCESSORS"), String.valueOf(rt.availableProcessors()) });
         MemoryUsage heap = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
-        list.addElement(new Object[] { "Heap used / committed", formatBytes(heap.getUsed()) + " / " + formatBytes(heap.getCommitted()) });
+        list.addElement(new Object[] { CommonsContext.getTextForClass(MemoryTab.class, "HEAP"), formatBytes(heap.getUsed()) + " / " + formatBytes(heap.getCommitted()) });
         MemoryUsage nonHeap = ManagementFactory.getMemoryMXBean().getNonHeapMemoryUsage();
-        list.addElement(new Object[] { "Non-heap used / committed", formatBytes(nonHeap.getUsed()) + " / " + formatBytes(nonHeap.getCommitted()) });
+        list.addElement(new Object[] { CommonsContext.getTextForClass(MemoryTab.class, "NON_HEAP"), formatBytes(nonHeap.getUsed()) + " / " + formatBytes(nonHeap.getCommitted()) });
         for (Iterator it = ManagementFactory.getMemoryPoolMXBeans().iterator(); it.hasNext();) {
             MemoryPoolMXBean pool = (MemoryPoolMXBean) it.next();
             MemoryUsage usage = pool.getUsage();
             if (usage != null)
-                list.addElement(new Object[] { "Pool " + pool.getName(), formatBytes(usage.getUsed()) + " / " + formatBytes(usage.getCommitted()) });
+                list.addElement(new Object[] { CommonsContext.getTextForClass(MemoryTab.class, "POOL") + " " + pool.getName(), formatBytes(usage.getUsed()) + " / " + formatBytes(usage.getCommitted()) });
         }
         return (Object[][]) list.toArray(new Object[list.size()][]);
     }

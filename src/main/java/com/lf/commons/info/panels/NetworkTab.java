@@ -1,5 +1,6 @@
 package com.lf.commons.info.panels;
 
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.DataSource;
 
 import java.net.InetAddress;
@@ -35,7 +36,8 @@ public class NetworkTab extends StatusTableTab {
                     addrs.append(((InetAddress) e.nextElement()).getHostAddress());
                 }
                 list.addElement(new Object[] { ni.getName() + " (" + ni.getDisplayName() + ")",
-                        (ni.isUp() ? "up" : "down") + (ni.isLoopback() ? ", loopback" : "") + "; " + addrs });
+                        CommonsContext.getTextForClass(NetworkTab.class, ni.isUp() ? "UP" : "DOWN")
+                        + (ni.isLoopback() ? ", " + CommonsContext.getTextForClass(NetworkTab.class, "LOOPBACK") : "") + "; " + addrs });
             }
         } catch (Exception e) {
             e.printStackTrace();

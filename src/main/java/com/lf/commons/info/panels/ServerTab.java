@@ -1,5 +1,6 @@
 package com.lf.commons.info.panels;
 
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.DataSource;
 
 import java.net.InetAddress;
@@ -44,9 +45,9 @@ public class ServerTab extends StatusTableTab {
     static Object[][] buildRows(String hostName, String[] macIds) {
         int n = macIds == null ? 0 : macIds.length;
         Object[][] rows = new Object[n + 1][];
-        rows[0] = new Object[] { "Host name", hostName != null ? hostName : "" };
+        rows[0] = new Object[] { CommonsContext.getTextForClass(ServerTab.class, "HOST_NAME"), hostName != null ? hostName : "" };
         for (int i = 0; i < n; i++)
-            rows[i + 1] = new Object[] { "MAC address " + (i + 1), macIds[i] };
+            rows[i + 1] = new Object[] { CommonsContext.getTextForClass(ServerTab.class, "MAC_ADDRESS") + " " + (i + 1), macIds[i] };
         return rows;
     }
 

@@ -1,5 +1,6 @@
 package com.lf.commons.info.panels;
 
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.DataSource;
 
 import java.awt.BorderLayout;
@@ -35,10 +36,10 @@ public class SummaryTab extends StatusTableTab {
         super.refresh();
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                String title = value("Title");
-                String message = value("Message");
+                String title = value(CommonsContext.getTextForClass(SummaryTab.class, "LABEL_TITLE"));
+                String message = value(CommonsContext.getTextForClass(SummaryTab.class, "LABEL_MESSAGE"));
                 header.setText("<html><b>" + (title != null ? title : "") + "</b><br>" + (message != null ? message : "") + "</html>");
-                String icon = value("Icon");
+                String icon = value(CommonsContext.getTextForClass(SummaryTab.class, "LABEL_ICON"));
                 try {
                     header.setIcon(icon != null && icon.length() > 0 ? new ImageIcon(new URL(icon)) : null);
                 } catch (Exception e) {
@@ -61,10 +62,11 @@ public class SummaryTab extends StatusTableTab {
     }
 
     static Object[][] buildRows(String title, String message, ImageIcon icon, ImageIcon altIcon, String altTitle) {
-        return new Object[][] { { "Title", title != null ? title : "" }, { "Message", message != null ? message : "" },
-                { "Icon", icon != null && icon.getDescription() != null ? icon.getDescription() : "" },
-                { "Alternate title", altTitle != null ? altTitle : "" },
-                { "Alternate icon", altIcon != null && altIcon.getDescription() != null ? altIcon.getDescription() : "" } };
+        return new Object[][] { { CommonsContext.getTextForClass(SummaryTab.class, "LABEL_TITLE"), title != null ? title : "" },
+                { CommonsContext.getTextForClass(SummaryTab.class, "LABEL_MESSAGE"), message != null ? message : "" },
+                { CommonsContext.getTextForClass(SummaryTab.class, "LABEL_ICON"), icon != null && icon.getDescription() != null ? icon.getDescription() : "" },
+                { CommonsContext.getTextForClass(SummaryTab.class, "LABEL_ALTERNATE_TITLE"), altTitle != null ? altTitle : "" },
+                { CommonsContext.getTextForClass(SummaryTab.class, "LABEL_ALTERNATE_ICON"), altIcon != null && altIcon.getDescription() != null ? altIcon.getDescription() : "" } };
     }
 
     public static DataSource create(String title, String message, ImageIcon icon, ImageIcon altIcon, String altTitle) {

@@ -1,5 +1,6 @@
 package com.lf.commons.info.panels;
 
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.fileinfo.DataSource;
 import com.lf.commons.scheduler.CronPlan;
 import com.lf.commons.scheduler.CronTaskManager;
@@ -28,8 +29,9 @@ public class ThreadTab extends StatusTableTab {
             if (plan == null)
                 continue;
             list.addElement(new Object[] { plan.getDescription() != null ? plan.getDescription() : ids[i],
-                    plan.getExpression() + "; executions " + plan.getExecutionCount() + "; last run "
-                            + (plan.getLastRun() != null ? plan.getLastRun().toString() : "-") + "; priority " + plan.getPriority() });
+                    plan.getExpression() + "; " + CommonsContext.getTextForClass(ThreadTab.class, "EXECUTIONS") + " " + plan.getExecutionCount() + "; "
+                            + CommonsContext.getTextForClass(ThreadTab.class, "LAST_RUN") + " " + (plan.getLastRun() != null ? plan.getLastRun().toString() : "-") + "; "
+                            + CommonsContext.getTextForClass(ThreadTab.class, "PRIO") + " " + plan.getPriority() });
         }
         return (Object[][]) list.toArray(new Object[list.size()][]);
     }
