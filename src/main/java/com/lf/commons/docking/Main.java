@@ -233,7 +233,7 @@ public class Main {
 		files.setSearchCallback(results);
 		EditorWindow editor = new EditorWindow();
 		FileTypesPanel fileTypes = new FileTypesPanel();
-		fileTypes.putTypeName(FILE_TYPE_TEXT, "Text");
+		fileTypes.putTypeName(FILE_TYPE_TEXT, CommonsContext.getTextForClass(Main.class, "FILE_TYPE_TEXT"));
 		FileOpenHandler opener = new FileOpenHandler(project, UNIT_FILE_TYPES, fileTypes, editor, null, null, null);
 		files.addFileListener(opener);
 		editor.addEditorListener(opener);
@@ -262,7 +262,7 @@ public class Main {
 		FileSearchView sessionSearch = new FileSearchView(CommonsContext.getTextForClass(VFSSessionsUnit.class, "TITLE_"));
 		network.setTabFactory(sessionSearch);
 		find.addPanel(sessionSearch);
-		JMenu networkMenu = new JMenu("Network");
+		JMenu networkMenu = new JMenu(CommonsContext.getTextForClass(Main.class, "MENU_NETWORK"));
 		frame.getJMenuBar().add(networkMenu, 2);
 		network.addMenuItems(networkMenu);
 		for (ToolBarItem item : network.createToolBarItems(toolBar, 16, true)) {
@@ -337,8 +337,8 @@ public class Main {
 	protected JMenuBar createMenuBar() {
 		JMenuBar bar = new JMenuBar();
 
-		JMenu fileMenu = new JMenu("File");
-		JMenuItem exitItem = new JMenuItem("Exit");
+		JMenu fileMenu = new JMenu(CommonsContext.getTextForClass(Main.class, "MENU_FILE"));
+		JMenuItem exitItem = new JMenuItem(CommonsContext.getTextForClass(Main.class, "ITEM_EXIT"));
 		exitItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				close();
@@ -347,46 +347,46 @@ public class Main {
 		fileMenu.add(exitItem);
 		bar.add(fileMenu);
 
-		editMenu = new JMenu("Edit");
+		editMenu = new JMenu(CommonsContext.getTextForClass(Main.class, "MENU_EDIT"));
 		bar.add(editMenu);
 
-		JMenu windowMenu = new JMenu("Window");
+		JMenu windowMenu = new JMenu(CommonsContext.getTextForClass(Main.class, "MENU_WINDOW"));
 		windowBar.setWindowMenu(windowMenu);
 		bar.add(windowMenu);
 
-		JMenu lafMenu = new JMenu("Look and Feel");
+		JMenu lafMenu = new JMenu(CommonsContext.getTextForClass(Main.class, "MENU_LOOK_AND_FEEL"));
 		LookAndFeelRegistry.getMenu().attachMenu(lafMenu, true, LookAndFeelMenu.POSITION_TOP);
 		bar.add(lafMenu);
 
 		// Dialogs and wizards that nothing else opens get an item here, one line each.
-		toolsMenu = new JMenu("Tools");
+		toolsMenu = new JMenu(CommonsContext.getTextForClass(Main.class, "MENU_TOOLS"));
 		// ----- tools -----
-		addTool("Status...", e -> showStatus());
-		addTool("Support data...", e -> showSupportData());
-		addTool("Screenshot...", e -> ResizableWindow.create(frame, project).showDialog());
-		addTool("Release notes...", e -> showReleaseNotes());
-		addTool("Help...", e -> showHelp());
-		addTool("Options...", e -> showOptions());
-		JMenu pgpMenu = new JMenu("PGP");
-		JMenuItem keysItem = new JMenuItem("Key store...");
+		addTool("ITEM_STATUS", e -> showStatus());
+		addTool("ITEM_SUPPORT_DATA", e -> showSupportData());
+		addTool("ITEM_SCREENSHOT", e -> ResizableWindow.create(frame, project).showDialog());
+		addTool("ITEM_RELEASE_NOTES", e -> showReleaseNotes());
+		addTool("ITEM_HELP", e -> showHelp());
+		addTool("ITEM_OPTIONS", e -> showOptions());
+		JMenu pgpMenu = new JMenu(CommonsContext.getTextForClass(Main.class, "MENU_PGP"));
+		JMenuItem keysItem = new JMenuItem(CommonsContext.getTextForClass(Main.class, "ITEM_KEY_STORE"));
 		keysItem.addActionListener(e -> openKeyStore(pgpMenu, keysItem));
 		pgpMenu.add(keysItem);
 		toolsMenu.add(pgpMenu);
-		addTool("Register...", e -> {
+		addTool("ITEM_REGISTER", e -> {
 			RegisterDialog d = new RegisterDialog(frame);
 			d.setLicense(new License("Commons Workbench", new Date(), System.getProperty("user.name"), null, null, null, null));
 			d.showDialog();
 		});
-		addTool("Evaluate...", e -> showEvaluation());
-		addTool("Data export...", e -> exportData());
-		addTool("Data import...", e -> importData());
-		addTool("Database connection...", e -> createDatabase());
-		addTool("Database connections...", e -> editConnections());
-		addTool("Encrypt...", e -> encryptFiles(pgpMenu, keysItem));
-		addTool("Decrypt...", e -> decryptFiles(pgpMenu, keysItem));
-		addTool("Joomla access...", e -> JoomlaAccessWizard.show(frame, windowBar));
-		addTool("Print preview...", e -> printStatus());
-		addTool("Download...", e -> downloadFiles());
+		addTool("ITEM_EVALUATE", e -> showEvaluation());
+		addTool("ITEM_DATA_EXPORT", e -> exportData());
+		addTool("ITEM_DATA_IMPORT", e -> importData());
+		addTool("ITEM_DATABASE_CONNECTION", e -> createDatabase());
+		addTool("ITEM_DATABASE_CONNECTIONS", e -> editConnections());
+		addTool("ITEM_ENCRYPT", e -> encryptFiles(pgpMenu, keysItem));
+		addTool("ITEM_DECRYPT", e -> decryptFiles(pgpMenu, keysItem));
+		addTool("ITEM_JOOMLA_ACCESS", e -> JoomlaAccessWizard.show(frame, windowBar));
+		addTool("ITEM_PRINT_PREVIEW", e -> printStatus());
+		addTool("ITEM_DOWNLOAD", e -> downloadFiles());
 		// ----- end of tools -----
 		bar.add(toolsMenu);
 		return bar;
@@ -400,7 +400,7 @@ public class Main {
 		StatusDialog d = new StatusDialog(frame);
 		try {
 			for (DataSource ds : StatusDialog.buildTabs(System.getProperties(), cronTasks, keepAlive,
-					InetAddress.getLocalHost().getHostName(), new String[0], "Commons", "About", null, null, null)) {
+					InetAddress.getLocalHost().getHostName(), new String[0], "Commons", CommonsContext.getTextForClass(Main.class, "SUMMARY_MESSAGE"), null, null, null)) {
 				StatusTab t = StatusDialog.createTab(ds.getName());
 				t.setItem(ds);
 				if (t instanceof PeriodicTaskPanel) {
@@ -423,22 +423,22 @@ public class Main {
 	 * posts it to the web service (system property com.lf.commons.web.service.url).
 	 */
 	protected void showSupportData() {
-		SupportDataChooser c = SupportDataChooser.create(frame, null, "Support data");
+		SupportDataChooser c = SupportDataChooser.create(frame, null, CommonsContext.getTextForClass(Main.class, "DIALOG_TITLE_SUPPORT_DATA"));
 		c.addStatusInfo(MemoryTab.create());
 		int result = c.showModal();
 		try {
 			if (result == SupportDataChooser.RESULT_SAVE) {
-				PatternFileFilter zip = new PatternFileFilter(new String[] { "zip" }, "Support data", true, "zip");
-				File[] files = FileSystemDialog.chooseFiles(frame, "Save support data", null, new PatternFileFilter[] { zip }, true,
+				PatternFileFilter zip = new PatternFileFilter(new String[] { "zip" }, CommonsContext.getTextForClass(Main.class, "FILTER_SUPPORT_DATA"), true, "zip");
+				File[] files = FileSystemDialog.chooseFiles(frame, CommonsContext.getTextForClass(Main.class, "DIALOG_TITLE_SAVE_SUPPORT_DATA"), null, new PatternFileFilter[] { zip }, true,
 						zip, 0, false, null, project, "SupportData", FileSystemDialog.SAVE_DIALOG_TYPE, "support-data.zip", null, null, null);
 				if (files != null) {
 					try (FileOutputStream out = new FileOutputStream(files[0])) {
 						c.writeData(out);
 					}
-					statusBar.showMessage("Support data saved to " + files[0]);
+					statusBar.showMessage(CommonsContext.getDefaultTextWithReplacements(Main.class, "MESSAGE_SUPPORT_DATA_SAVED", new String[] { "(%file%)" }, new String[] { files[0].getPath() }));
 				}
 			} else if (result == SupportDataChooser.RESULT_SUBMIT) {
-				statusBar.showMessage(c.submitData(WebUtils.getServiceUrl()) ? "Support data submitted" : "Support data not submitted");
+				statusBar.showMessage(CommonsContext.getTextForClass(Main.class, c.submitData(WebUtils.getServiceUrl()) ? "MESSAGE_SUPPORT_DATA_SUBMITTED" : "MESSAGE_SUPPORT_DATA_NOT_SUBMITTED"));
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -459,7 +459,7 @@ public class Main {
 			}
 			tables.put(ds.getName(), texts);
 		}
-		Task2 task = TablePrinterTask2.createTask(tables, (byte) 1, 1.0f, "Commons Workbench", 6, "Status", null,
+		Task2 task = TablePrinterTask2.createTask(tables, (byte) 1, 1.0f, "Commons Workbench", 6, CommonsContext.getTextForClass(Main.class, "PRINT_JOB"), null,
 				System.getProperty("user.name"), null, null, null, true, null, null, null, null, false);
 		// in the task dialog, whose end runs the preview (a task moved to the task panel ends unseen)
 		task.setAutoBackground(false);
@@ -506,7 +506,7 @@ public class Main {
 	 * encrypted with the random file keys.random of the settings folder (made at the first open).
 	 */
 	protected void openKeyStore(JMenu pgpMenu, JMenuItem keysItem) {
-		PasswordDialog p = PasswordDialog.createOldPasswordDialog(frame, "Key store", "Password of the PGP key store");
+		PasswordDialog p = PasswordDialog.createOldPasswordDialog(frame, CommonsContext.getTextForClass(Main.class, "DIALOG_TITLE_KEY_STORE"), CommonsContext.getTextForClass(Main.class, "DIALOG_TEXT_KEY_STORE"));
 		if (p.showDialog() != PasswordDialog.OK_RESULT) {
 			return;
 		}
@@ -661,7 +661,7 @@ public class Main {
 
 	/** Asks for the passphrase of AES files, to confirm when encrypting; null when cancelled */
 	protected String askAesPassphrase(boolean confirm) {
-		PasswordDialog p = PasswordDialog.createOldPasswordDialog(frame, "AES", "Passphrase of the AES files");
+		PasswordDialog p = PasswordDialog.createOldPasswordDialog(frame, CommonsContext.getTextForClass(Main.class, "DIALOG_TITLE_AES"), CommonsContext.getTextForClass(Main.class, "DIALOG_TEXT_AES"));
 		p.setNewPasswordLabel(CommonsContext.getTextForClass(PgpKeyDialog.class, "PASSWORD_PASSPHRASE"));
 		p.hideLogin();
 		if (!confirm) {
@@ -684,7 +684,7 @@ public class Main {
 
 	/** Shows the evaluation form; the system property com.lf.commons.trial.url names the server */
 	protected void showEvaluation() {
-		EvaluationDialog d = EvaluationDialog.create(frame, "Evaluation", "Please enter your data");
+		EvaluationDialog d = EvaluationDialog.create(frame, CommonsContext.getTextForClass(Main.class, "DIALOG_TITLE_EVALUATION"), CommonsContext.getTextForClass(Main.class, "DIALOG_TEXT_EVALUATION"));
 		String url = System.getProperty("com.lf.commons.trial.url");
 		if (url != null) {
 			try {
@@ -693,7 +693,7 @@ public class Main {
 				ex.printStackTrace();
 			}
 		}
-		d.addEdition("Basic Edition", "Basic Edition", true);
+		d.addEdition("Basic Edition", CommonsContext.getTextForClass(Main.class, "EDITION_BASIC"), true);
 		d.showDialog();
 	}
 
@@ -789,7 +789,7 @@ public class Main {
 		PropertyConfiguration settings = new PropertyConfiguration();
 		File folder = project.getSettingsFile().getAbsoluteFile().getParentFile();
 		DatabaseConnection embedded = new DatabaseConnection(databaseManager.newConnectionId(), settings, databaseManager);
-		embedded.setConnectionName("Embedded database");
+		embedded.setConnectionName(CommonsContext.getTextForClass(Main.class, "NAME_EMBEDDED_DATABASE"));
 		embedded.setConnectorType(JavaDBEmbeddedConnector.class.getName());
 		settings.setObject(DatabaseConnection.DB_NAME, new File(folder, "database").getPath());
 		settings.setObject(DatabaseConnection.DB_ADMIN, "app");
@@ -894,7 +894,7 @@ public class Main {
 	 * there is downloaded into a chosen folder as a task
 	 */
 	protected void downloadFiles() {
-		InputDialog input = InputDialog.create(frame, null, "Download", null);
+		InputDialog input = InputDialog.create(frame, null, CommonsContext.getTextForClass(Main.class, "DIALOG_TITLE_DOWNLOAD"), null);
 		if (input.showAndGetResult() != InputDialog.RESULT_OK) {
 			return;
 		}
@@ -915,9 +915,9 @@ public class Main {
 		}
 	}
 
-	/** Adds an item to the tools menu that runs the action */
-	protected void addTool(String text, ActionListener action) {
-		JMenuItem item = new JMenuItem(text);
+	/** Adds an item to the tools menu that runs the action; its text is the one of the key in texts.conf */
+	protected void addTool(String key, ActionListener action) {
+		JMenuItem item = new JMenuItem(CommonsContext.getTextForClass(Main.class, key));
 		item.addActionListener(action);
 		toolsMenu.add(item);
 	}
