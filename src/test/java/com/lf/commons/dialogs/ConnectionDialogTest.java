@@ -117,7 +117,7 @@ class ConnectionDialogTest {
 		File settings = tmp.resolve("settings.properties").toFile();
 		Main main = GuiSupport.start(settings);
 		try {
-			GuiSupport.clickTool(main, "Database connections...");
+			GuiSupport.clickTool(main, "ITEM_DATABASE_CONNECTIONS");
 			ConnectionDialog dialog = GuiSupport.waitForWindow(ConnectionDialog.class);
 			addConnection(dialog, "postgres", PostgreSQLConnector.class.getName(), serverSettings(TestDatabases.POSTGRESQL, null));
 			addConnection(dialog, "maria wrong password", MySQLConnector.class.getName(), serverSettings(TestDatabases.MYSQL, "wrong"));
@@ -132,7 +132,7 @@ class ConnectionDialogTest {
 			GuiSupport.waitFor("dialog closed", () -> !dialog.isShowing(), 20000);
 
 			// kept by the program: the dialog shows them again
-			GuiSupport.clickTool(main, "Database connections...");
+			GuiSupport.clickTool(main, "ITEM_DATABASE_CONNECTIONS");
 			ConnectionDialog again = GuiSupport.waitForWindow(ConnectionDialog.class);
 			assertEquals(new TreeSet<String>(java.util.List.of("maria", "maria denied", "postgres")), names(again));
 			onEdt(() -> again.buttonCancel_I18N.doClick());
@@ -144,7 +144,7 @@ class ConnectionDialogTest {
 		// stored with the settings
 		Main second = GuiSupport.start(settings);
 		try {
-			GuiSupport.clickTool(second, "Database connections...");
+			GuiSupport.clickTool(second, "ITEM_DATABASE_CONNECTIONS");
 			ConnectionDialog restored = GuiSupport.waitForWindow(ConnectionDialog.class);
 			assertEquals(new TreeSet<String>(java.util.List.of("maria", "maria denied", "postgres")), names(restored));
 			onEdt(() -> restored.buttonCancel_I18N.doClick());
@@ -168,7 +168,7 @@ class ConnectionDialogTest {
 
 		Main main = GuiSupport.start(settings);
 		try {
-			GuiSupport.clickTool(main, "Database connections...");
+			GuiSupport.clickTool(main, "ITEM_DATABASE_CONNECTIONS");
 			ConnectionDialog dialog = GuiSupport.waitForWindow(ConnectionDialog.class);
 			select(dialog, name);
 			onEdt(() -> dialog.buttonConnect_I18N.doClick());

@@ -43,7 +43,7 @@ class OptionsDialogTest {
 
 	/** Clicks Tools > Options... and returns the dialog once it shows */
 	private static OptionsDialog open(Main main) throws Exception {
-		GuiSupport.clickTool(main, "Options...");
+		GuiSupport.clickTool(main, "ITEM_OPTIONS");
 		return GuiSupport.waitForWindow(OptionsDialog.class);
 	}
 

@@ -104,7 +104,7 @@ class SupportDataTest {
 		File target = dir.resolve("support.zip").toFile();
 		try {
 			// Save: the data goes to the file chosen in the file dialog
-			GuiSupport.clickTool(main, "Support data...");
+			GuiSupport.clickTool(main, "ITEM_SUPPORT_DATA");
 			SupportDataChooser chooser = GuiSupport.waitForWindow(SupportDataChooser.class);
 			SwingUtilities.invokeLater(chooser.buttonSave_I18N::doClick);
 			FileSystemDialog fsd = GuiSupport.waitForWindow(FileSystemDialog.class);
@@ -119,7 +119,7 @@ class SupportDataTest {
 			assertTrue(saved.stream().anyMatch(n -> n.startsWith("status/")), saved.toString());
 
 			// Submit: the service receives the same data
-			GuiSupport.clickTool(main, "Support data...");
+			GuiSupport.clickTool(main, "ITEM_SUPPORT_DATA");
 			SupportDataChooser again = GuiSupport.waitForWindow(SupportDataChooser.class);
 			SwingUtilities.invokeLater(again.buttonSubmit_I18N::doClick);
 			waitFor(() -> received.list() != null && received.list().length == 1);
@@ -145,7 +145,7 @@ class SupportDataTest {
 		System.setProperty("user.home", dir.toString());
 		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
 		try {
-			GuiSupport.clickTool(main, "Screenshot...");
+			GuiSupport.clickTool(main, "ITEM_SCREENSHOT");
 			ResizableWindow window = GuiSupport.waitForWindow(ResizableWindow.class);
 			SwingUtilities.invokeAndWait(() -> window.buttonScreen_I18N.doClick());
 			waitFor(() -> window.buttonSave_I18N.isEnabled());

@@ -68,7 +68,7 @@ public class DatabaseWizardsTest {
 		File settings = tmp.resolve("settings.properties").toFile();
 		Main main = GuiSupport.start(settings);
 		try {
-			GuiSupport.clickTool(main, "Database connection...");
+			GuiSupport.clickTool(main, "ITEM_DATABASE_CONNECTION");
 			DbConnectionWizard wizard = GuiSupport.waitForWindow(DbConnectionWizard.class);
 			// the edition gate: without a hook only the embedded database can be chosen
 			assertFalse(enabled(wizard.getConnectionPage(), "radioButtonImport_I18N"));
@@ -174,7 +174,7 @@ public class DatabaseWizardsTest {
 		Main main = GuiSupport.start(settings);
 		try {
 			for (String format : new String[] { "xml", "zip" }) {
-				GuiSupport.clickTool(main, "Data export...");
+				GuiSupport.clickTool(main, "ITEM_DATA_EXPORT");
 				DataExportWizard export = GuiSupport.waitForWindow(DataExportWizard.class);
 				choose(list(export.getDataPage()), sourceName, main);
 				GuiSupport.waitFor("next", () -> export.isButtonEnabled(ButtonBar.BUTTON_NEXT), 20000);
@@ -190,7 +190,7 @@ public class DatabaseWizardsTest {
 				assertTrue(new File(tmp.toFile(), "backup." + format).length() > 0, format);
 			}
 
-			GuiSupport.clickTool(main, "Data import...");
+			GuiSupport.clickTool(main, "ITEM_DATA_IMPORT");
 			DataImportWizard restore = GuiSupport.waitForWindow(DataImportWizard.class);
 			choose(list(restore.getDataPage()), targetName, main);
 			GuiSupport.waitFor("next", () -> restore.isButtonEnabled(ButtonBar.BUTTON_NEXT), 20000);

@@ -51,7 +51,7 @@ class DownloadToolTest {
 		servers.startFtp();
 		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
 		try {
-			GuiSupport.clickTool(main, "Download...");
+			GuiSupport.clickTool(main, "ITEM_DOWNLOAD");
 			InputDialog input = waitForWindow(InputDialog.class);
 			String urls = new File(root, "local.txt").toURI() + " ftp://" + LocalFileServers.USER + ":" + LocalFileServers.PASSWORD + "@"
 					+ LocalFileServers.HOST + ":" + port + "/remote.txt " + new File(root, "folder").toURI() + " " + new File(root, "missing.txt").toURI();

@@ -43,8 +43,9 @@ public final class GuiSupport {
 		}
 	}
 
-	/** Clicks the item of the program's Tools menu with the given text (later, on the event thread) */
-	public static void clickTool(Main main, String text) throws Exception {
+	/** Clicks the item of the program's Tools menu whose text is the one of the key in texts.conf (later, on the event thread) */
+	public static void clickTool(Main main, String key) throws Exception {
+		String text = CommonsContext.getTextForClass(Main.class, key);
 		javax.swing.JMenuItem item = onEdt(() -> {
 			for (int i = 0; i < main.toolsMenu.getItemCount(); i++)
 				if (main.toolsMenu.getItem(i) != null && text.equals(main.toolsMenu.getItem(i).getText()))

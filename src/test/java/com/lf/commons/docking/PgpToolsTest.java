@@ -73,7 +73,9 @@ class PgpToolsTest {
 		});
 	}
 
-	static JMenuItem item(JMenu menu, String text) throws Exception {
+	/** The item of the menu whose text is the one of the key of Main in texts.conf */
+	static JMenuItem item(JMenu menu, String key) throws Exception {
+		String text = CommonsContext.getTextForClass(Main.class, key);
 		return onEdt(() -> {
 			for (int i = 0; i < menu.getItemCount(); i++)
 				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
@@ -165,13 +167,13 @@ class PgpToolsTest {
 		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
 		try {
 			// Encrypt... asks for the key store first
-			click(item(main.toolsMenu, "Encrypt..."));
+			click(item(main.toolsMenu, "ITEM_ENCRYPT"));
 			answerPassword("store-password");
 			EncryptWizard wizard = waitForWindow(EncryptWizard.class);
 			onEdt(() -> wizard.dispose());
 			main.pgpEngine.generateKeyPair(1024, ALICE, "RSA", "alice-secret", null, null, null, 0);
 
-			click(item(main.toolsMenu, "Encrypt..."));
+			click(item(main.toolsMenu, "ITEM_ENCRYPT"));
 			EncryptWizard w = waitForWindow(EncryptWizard.class);
 			onEdt(() -> w.getFilePage().getFileTable().getPathField().setText(plain.getPath()));
 			onEdt(() -> w.getNextButton().doClick());
@@ -197,7 +199,7 @@ class PgpToolsTest {
 
 			// Decrypt... with a wrong key passphrase: the PGP file is refused, the AES file opens
 			CryptoFilesPanel first = (CryptoFilesPanel) ((TabbedPanel) main.getWindowBar().getWindowOfClass(SearchCallback.class)).getTabComponent();
-			click(item(main.toolsMenu, "Decrypt..."));
+			click(item(main.toolsMenu, "ITEM_DECRYPT"));
 			chooseFiles(pgp, aes);
 			answerDecrypt("not-the-passphrase", "aes-passphrase");
 			JTable decrypted = resultsTable(main, first);
@@ -210,7 +212,7 @@ class PgpToolsTest {
 
 			// with the key's passphrase the PGP file opens
 			CryptoFilesPanel second = (CryptoFilesPanel) ((TabbedPanel) main.getWindowBar().getWindowOfClass(SearchCallback.class)).getTabComponent();
-			click(item(main.toolsMenu, "Decrypt..."));
+			click(item(main.toolsMenu, "ITEM_DECRYPT"));
 			chooseFiles(pgp);
 			decryptDialog("alice-secret");
 			resultsTable(main, second);
@@ -228,7 +230,7 @@ class PgpToolsTest {
 		File settings = dir.resolve("settings.properties").toFile();
 		Main main = GuiSupport.start(settings);
 		try {
-			click(item(pgpMenu(main), "Key store..."));
+			click(item(pgpMenu(main), "ITEM_KEY_STORE"));
 			answerPassword("store-password");
 			// PGP > New: Remember passphrase is ticked by default
 			JMenu pgp = pgpMenu(main);
@@ -271,12 +273,12 @@ class PgpToolsTest {
 		Main again = GuiSupport.start(settings);
 		try {
 			// a wrong store password is shown as an error and the store stays closed
-			click(item(pgpMenu(again), "Key store..."));
+			click(item(pgpMenu(again), "ITEM_KEY_STORE"));
 			answerPassword("wrong-password");
 			ChoiceDialog error = waitForWindow(ChoiceDialog.class);
 			onEdt(() -> error.dispose());
 			assertNull(again.pgpEngine);
-			click(item(pgpMenu(again), "Key store..."));
+			click(item(pgpMenu(again), "ITEM_KEY_STORE"));
 			answerPassword("store-password");
 			waitFor("key store", () -> again.pgpEngine != null, 20000);
 			File note = dir.resolve("note.txt.pgp").toFile();
@@ -284,7 +286,7 @@ class PgpToolsTest {
 				assertTrue(again.pgpEngine.encryptStream(in, out, ALICE, false, "note.txt", null));
 			}
 			// the decrypt dialog offers the saved passphrase, and it opens the file
-			click(item(again.toolsMenu, "Decrypt..."));
+			click(item(again.toolsMenu, "ITEM_DECRYPT"));
 			chooseFiles(note);
 			assertEquals("alice-secret", decryptDialog(null));
 			resultsTable(again, null);

@@ -14,7 +14,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -58,16 +57,6 @@ class StatusAndPrintTest {
 		});
 	}
 
-	static void tool(Main main, String text) throws Exception {
-		JMenuItem item = onEdt(() -> {
-			for (int i = 0; i < main.toolsMenu.getItemCount(); i++)
-				if (main.toolsMenu.getItem(i) != null && text.equals(main.toolsMenu.getItem(i).getText()))
-					return main.toolsMenu.getItem(i);
-			return null;
-		});
-		SwingUtilities.invokeLater(item::doClick);
-	}
-
 	static StatusTab select(StatusDialog d, Class<?> type) throws Exception {
 		StatusTab tab = d.findTab(type);
 		onEdt(() -> find(d.getContentPane(), JTabbedPane.class).setSelectedComponent(tab.getComponent()));
@@ -79,7 +68,7 @@ class StatusAndPrintTest {
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
 			main.cronTasks.addPlan(new CronPlan(() -> {}, "Nightly check", null, "0 3 * * *", null, 0, 5));
-			tool(main, "Status...");
+			GuiSupport.clickTool(main, "ITEM_STATUS");
 			StatusDialog d = GuiSupport.waitForWindow(StatusDialog.class);
 			assertTrue(cells(d.findTab(ThreadTab.class)).contains("Nightly check"), cells(d.findTab(ThreadTab.class)));
 			// a session's keep-alive joins the manager while the dialog is open; the tab's refresh lists it
@@ -107,7 +96,7 @@ class StatusAndPrintTest {
 		System.setProperty(WebUtils.SERVICE_URL_PROPERTY, server.getUrl());
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
-			tool(main, "Status...");
+			GuiSupport.clickTool(main, "ITEM_STATUS");
 			StatusDialog d = GuiSupport.waitForWindow(StatusDialog.class);
 			UpdateCheckPanel update = (UpdateCheckPanel) select(d, UpdateCheckPanel.class);
 			MessageType status = onEdt(() -> find(update, MessageType.class));
@@ -142,7 +131,7 @@ class StatusAndPrintTest {
 		System.setProperty("standins.print.dir", printer.getPath());
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
-			tool(main, "Print preview...");
+			GuiSupport.clickTool(main, "ITEM_PRINT_PREVIEW");
 			waitFor("the preview", () -> CommonsContext.getEventValueOrDefault("Commons_PrintingDialog", null) instanceof CustomDialog
 					&& ((Window) CommonsContext.getEventValueOrDefault("Commons_PrintingDialog", null)).isShowing(), 30000);
 			CustomDialog preview = (CustomDialog) CommonsContext.getEventValueOrDefault("Commons_PrintingDialog", null);

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lf.commons.core.CommonsContext;
 import com.lf.commons.dialogs.PasswordDialog;
 
 /**
@@ -37,14 +38,14 @@ class ToolsMenuTest {
 	 */
 	static final Map<String, String> WINDOWS = new HashMap<String, String>();
 	static {
-		String[] pairs = { "Status...", "StatusDialog", "Support data...", "SupportDataChooser", "Screenshot...",
-				"ResizableWindow", "Release notes...", "ReleaseNotesDialog", "Help...", "JFrame", "Options...",
-				"OptionsDialog", "Key store...", "PasswordDialog", "Register...", "RegisterDialog", "Evaluate...",
-				"EvaluationDialog", "Data export...", "DataExportWizard", "Data import...", "DataImportWizard",
-				"Database connection...", "DbConnectionWizard", "Database connections...", "ConnectionDialog", "Encrypt...", "PasswordDialog", "Decrypt...", "PasswordDialog",
-				"Joomla access...", "JoomlaAccessWizard", "Print preview...", "TaskDialog", "Download...", "InputDialog" };
+		String[] pairs = { "ITEM_STATUS", "StatusDialog", "ITEM_SUPPORT_DATA", "SupportDataChooser", "ITEM_SCREENSHOT",
+				"ResizableWindow", "ITEM_RELEASE_NOTES", "ReleaseNotesDialog", "ITEM_HELP", "JFrame", "ITEM_OPTIONS",
+				"OptionsDialog", "ITEM_KEY_STORE", "PasswordDialog", "ITEM_REGISTER", "RegisterDialog", "ITEM_EVALUATE",
+				"EvaluationDialog", "ITEM_DATA_EXPORT", "DataExportWizard", "ITEM_DATA_IMPORT", "DataImportWizard",
+				"ITEM_DATABASE_CONNECTION", "DbConnectionWizard", "ITEM_DATABASE_CONNECTIONS", "ConnectionDialog", "ITEM_ENCRYPT", "PasswordDialog", "ITEM_DECRYPT", "PasswordDialog",
+				"ITEM_JOOMLA_ACCESS", "JoomlaAccessWizard", "ITEM_PRINT_PREVIEW", "TaskDialog", "ITEM_DOWNLOAD", "InputDialog" };
 		for (int i = 0; i < pairs.length; i += 2) {
-			WINDOWS.put(pairs[i], pairs[i + 1]);
+			WINDOWS.put(CommonsContext.getTextForClass(Main.class, pairs[i]), pairs[i + 1]);
 		}
 	}
 
@@ -131,7 +132,7 @@ class ToolsMenuTest {
 				button(dialog, "OK").doClick();
 			});
 			GuiSupport.waitFor("key manager items", () -> pgp.getItemCount() > 1, 20000);
-			assertFalse(onEdt(() -> "Key store...".equals(pgp.getItem(0).getText())));
+			assertFalse(onEdt(() -> CommonsContext.getTextForClass(Main.class, "ITEM_KEY_STORE").equals(pgp.getItem(0).getText())));
 		} finally {
 			System.setProperty("user.home", home);
 			GuiSupport.close(main);

@@ -46,7 +46,7 @@ class JoomlaAccessTest {
 		System.setProperty("user.home", tmp.toString());
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
 		try {
-			GuiSupport.clickTool(main, "Joomla access...");
+			GuiSupport.clickTool(main, "ITEM_JOOMLA_ACCESS");
 			JoomlaAccessWizard wizard = GuiSupport.waitForWindow(JoomlaAccessWizard.class);
 			onEdt(() -> wizard.sourcesPage.getFileTree().getPathField().setText(tmp.resolve("site").toString()));
 			GuiSupport.waitFor("Finish enabled", () -> GuiSupport.findButton(wizard, "Finish").isEnabled(), 20000);
