@@ -45,14 +45,19 @@ public final class GuiSupport {
 
 	/** Clicks the item of the program's Tools menu whose text is the one of the key in texts.conf (later, on the event thread) */
 	public static void clickTool(Main main, String key) throws Exception {
-		String text = CommonsContext.getTextForClass(Main.class, key);
-		javax.swing.JMenuItem item = onEdt(() -> {
-			for (int i = 0; i < main.toolsMenu.getItemCount(); i++)
-				if (main.toolsMenu.getItem(i) != null && text.equals(main.toolsMenu.getItem(i).getText()))
-					return main.toolsMenu.getItem(i);
-			throw new AssertionError("no Tools item " + text);
-		});
+		javax.swing.JMenuItem item = item(main.toolsMenu, key);
 		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** The item of the menu whose text is the one of the key of Main in texts.conf */
+	public static javax.swing.JMenuItem item(javax.swing.JMenu menu, String key) throws Exception {
+		String text = CommonsContext.getTextForClass(Main.class, key);
+		return onEdt(() -> {
+			for (int i = 0; i < menu.getItemCount(); i++)
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+					return menu.getItem(i);
+			throw new AssertionError("no menu item " + text);
+		});
 	}
 
 	/** Runs the code on the event thread and returns its result */

@@ -1,13 +1,13 @@
 package com.lf.commons.docking;
 
 import static com.lf.commons.docking.GuiSupport.find;
+import static com.lf.commons.docking.GuiSupport.item;
 import static com.lf.commons.docking.GuiSupport.onEdt;
 import static com.lf.commons.docking.GuiSupport.typePasswords;
 import static com.lf.commons.docking.GuiSupport.waitFor;
 import static com.lf.commons.docking.GuiSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lf.commons.core.CommonsContext;
 import com.lf.commons.crypto.ui.CryptoFilesPanel;
 import com.lf.commons.crypto.ui.FileInfo;
 import com.lf.commons.dialogs.ChoiceDialog;
@@ -70,17 +70,6 @@ class PgpToolsTest {
 		onEdt(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
-		});
-	}
-
-	/** The item of the menu whose text is the one of the key of Main in texts.conf */
-	static JMenuItem item(JMenu menu, String key) throws Exception {
-		String text = CommonsContext.getTextForClass(Main.class, key);
-		return onEdt(() -> {
-			for (int i = 0; i < menu.getItemCount(); i++)
-				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
-					return menu.getItem(i);
-			return null;
 		});
 	}
 
