@@ -11,6 +11,7 @@ import java.util.Vector;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.types.Commandline;
 import org.apache.tools.ant.types.DirSet;
 import org.apache.tools.ant.types.FileSet;
 
@@ -233,9 +234,8 @@ public abstract class AbstractCLITask extends Task {
 					if (commandLine.length() >= 1) {
 						commandLine.append(' ');
 					}
-					// Absolute paths are appended without quoting, so a path with spaces splits
-					// into several arguments.
-					commandLine.append(loFile.getAbsolutePath());
+					// Absolute paths are quoted if needed, so a path with spaces stays one argument.
+					commandLine.append(CommandLineUtils.quoteIfNeeded(loFile.getAbsolutePath()));
 				}
 			}
 
@@ -249,7 +249,7 @@ public abstract class AbstractCLITask extends Task {
 					if (commandLine.length() >= 1) {
 						commandLine.append(' ');
 					}
-					commandLine.append(loDir.getAbsolutePath());
+					commandLine.append(CommandLineUtils.quoteIfNeeded(loDir.getAbsolutePath()));
 				}
 			}
 
@@ -262,16 +262,15 @@ public abstract class AbstractCLITask extends Task {
 			}
 
 			// build full command line
-			String ls_CommandLine = executable.getAbsolutePath();
+			String ls_CommandLine = CommandLineUtils.quoteIfNeeded(executable.getAbsolutePath());
 			if (commandLine.length() >= 1) {
 				ls_CommandLine += ' ' + commandLine.toString();
 			}
 
 			// execute command line
 			System.out.println(ls_CommandLine);
-			// The single-string exec splits on whitespace, so the quoting added above does not
-			// group tokens.
-			Process lp_Process = Runtime.getRuntime().exec(ls_CommandLine);
+			// The command line is split into tokens honouring the quoting added above.
+			Process lp_Process = Runtime.getRuntime().exec(Commandline.translateCommandline(ls_CommandLine));
 
 			// read output of executable
 			String ls_Charset = Charset.defaultCharset().name();
@@ -285,7 +284,7 @@ public abstract class AbstractCLITask extends Task {
 			lsp_ErrOutPumper.start();
 
 			// this call blocks until the process has terminated
-			lp_Process.waitFor();
+			int li_ExitCode = lp_Process.waitFor();
 			// wait if pumpers have not finished yet
 			while(lsp_StdOutPumper.isAlive() || lsp_ErrOutPumper.isAlive()) {
 				// After the process ends, waits until both pumpers finish so that no output is
@@ -296,9 +295,12 @@ public abstract class AbstractCLITask extends Task {
 					// ignore
 				}
 			}
+			if (failOnError && (li_ExitCode != 0)) {
+				throw new BuildException("Executable returned exit code " + li_ExitCode);
+			}
 
 		} catch(Exception e) {
-			// The exit code is never checked, so only exceptions can fail the build.
+			// Exceptions, including a nonzero exit code, fail the build when failOnError is set.
 			if (failOnError) {
 				throw new BuildException(e);
 			}

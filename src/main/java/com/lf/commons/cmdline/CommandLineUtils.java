@@ -48,9 +48,10 @@ public class CommandLineUtils{
 
 	public static String quoteIfNeeded( String arg) {
 		arg= StringUtils.trim( arg, StringUtils.DEFAULT_TRIM_CHARS);
-		// Values with whitespace get double quotes, and an empty value becomes "" so it still
-		// counts as an argument.
-		return StringUtils.findMatch( arg, "([\\s])") != null ? '"' + arg + '"' : (arg.length() == 0 ? "\"\"" : arg);
+		// Values with a double quote get single quotes, values with whitespace or a single quote
+		// double quotes, and an empty value becomes "" so it still counts as an argument.
+		if( arg.indexOf( '"') >= 0) return '\'' + arg + '\'';
+		return StringUtils.findMatch( arg, "([\\s'])") != null ? '"' + arg + '"' : (arg.length() == 0 ? "\"\"" : arg);
 	}
 
 	/**
