@@ -291,8 +291,8 @@ public class JHMinimizeTask extends Task {
 					if (li_ShrinkFactor < 100) {
 					
 						// compute new dimensions
-						int li_NewWidth = (int)((double)loImage.getWidth() / 100 * li_ShrinkFactor); 
-						int li_NewHeight = (int)((double)loImage.getHeight() / 100 * li_ShrinkFactor);
+						int li_NewWidth = Math.max(1, (int)((double)loImage.getWidth() / 100 * li_ShrinkFactor)); 
+						int li_NewHeight = Math.max(1, (int)((double)loImage.getHeight() / 100 * li_ShrinkFactor));
 						
 						// generate new image with calculated dimensions
 						BufferedImage loScaledImage = new BufferedImage(li_NewWidth, li_NewHeight, BufferedImage.TYPE_INT_RGB);
@@ -330,8 +330,11 @@ public class JHMinimizeTask extends Task {
 			}
 			
 			// Direct candidates are converted after the mapfile ones; a file listed in both is
-			// gone by now, and opening it throws.
+			// gone by now and is skipped.
 			for (File loPNGFile : (Vector<File>)loPNGFileCandidates) {
+				if (!loPNGFile.exists()) {
+					continue;
+				}
 			
 				System.out.print("Processing PNG file " + loPNGFile + " (direct candidate)... ");
 				
@@ -347,8 +350,8 @@ public class JHMinimizeTask extends Task {
 				if (li_ShrinkFactor < 100) {
 				
 					// compute new dimensions
-					int li_NewWidth = (int)((double)loImage.getWidth() / 100 * li_ShrinkFactor); 
-					int li_NewHeight = (int)((double)loImage.getHeight() / 100 * li_ShrinkFactor);
+					int li_NewWidth = Math.max(1, (int)((double)loImage.getWidth() / 100 * li_ShrinkFactor)); 
+					int li_NewHeight = Math.max(1, (int)((double)loImage.getHeight() / 100 * li_ShrinkFactor));
 					
 					// generate new image with calculated dimensions
 					BufferedImage loScaledImage = new BufferedImage(li_NewWidth, li_NewHeight, BufferedImage.TYPE_INT_RGB);
@@ -468,11 +471,11 @@ public class JHMinimizeTask extends Task {
 		} catch (Exception e) {
 			if (failOnError) {
 				e.printStackTrace();
-				// With failOnError the cause is only printed; without it the task still fails,
-				// carrying the exception text.
+				// With failOnError the cause is printed and the task fails; without it only
+				// the exception text is logged.
 				throw new BuildException("Help set resources could not be minimized", getLocation());
 			} else {
-				throw new BuildException(e.toString());
+				log("Help set resources could not be minimized: " + e, org.apache.tools.ant.Project.MSG_ERR);
 			}
 		}
 				
