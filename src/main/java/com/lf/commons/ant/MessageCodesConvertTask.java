@@ -142,7 +142,7 @@ public void execute()
       // Because the middle clause is also true when failonerror is off, an existing output file is
       // kept whenever overwrite is false, whether or not its parent directory exists.
       if (outFile != null
-         && (!this.outfile.trim().isEmpty() && outFile.getParentFile().exists() || !failOnError)
+         && (!this.outfile.trim().isEmpty() && outFile.getAbsoluteFile().getParentFile().exists() || !failOnError)
          && outFile.exists() && !this.overwrite)
       {
          super.log("Output file does already exist and must not be overwritten");
