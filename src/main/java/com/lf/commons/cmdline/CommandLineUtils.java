@@ -21,15 +21,19 @@ public class CommandLineUtils{
 		for( String arg : input) {
 			if( quoteOpen) {
 				sbuff= sbuff + ' ' + arg; //re-append the separating space
-				// A token like 'x' that opens and closes alone is only closed at the next token
-				// ending in a quote, since closing is checked only while a group is open.
 				if( arg.endsWith( "'")) { // swallows trailing quote too.
 					result.addElement( sbuff.replaceAll( "(^[']|[']$)", "")); //unquote dir-arg
 					quoteOpen= false;
 				}
 			} else if( arg.startsWith( "'")) {
-				sbuff= arg;
-				quoteOpen= true;
+				// A token like 'x' that opens and closes alone is closed at once and never opens
+				// a group.
+				if( arg.length() > 1 && arg.endsWith( "'")) {
+					result.addElement( arg.replaceAll( "(^[']|[']$)", "")); //unquote dir-arg
+				} else {
+					sbuff= arg;
+					quoteOpen= true;
+				}
 			} else {
 				result.addElement( arg);
 			}
