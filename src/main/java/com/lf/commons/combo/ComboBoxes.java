@@ -263,13 +263,13 @@ public class ComboBoxes {
 		for (String entry : (Vector<String>) codes) {
 
 			final String translation = translator.translate(entry, locale);
-			final ComboItem currItem = new ComboItem(translation, entry + " - " + translation);
+			final ComboItem currItem = new ComboItem(entry, entry + " - " + translation);
 
 			target.addItem(currItem);
 
-			// Selection compares isoCode with the translated text, not the code, because the
-			// translation is what the item stores as its value.
-			if (isoCode != null && isoCode.equals(translation)) {
+			// Selection compares isoCode with the code, because the code is what the item
+			// stores as its value.
+			if (isoCode != null && isoCode.equals(entry)) {
 				selectedItem = currItem;
 			}
 		}
