@@ -191,6 +191,11 @@ public class ConfigUtils
 				i++;
 			}
 		}
+		if (freeTextKeys != null && endFor >= 0)
+		{
+			for (int j = 0; j < freeTextKeys.length; j++)
+				cliArgs.put(freeTextKeys[j], new String[] {args[endFor + j]});
+		}
 	}
 	
 	/**

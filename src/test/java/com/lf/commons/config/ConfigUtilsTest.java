@@ -35,6 +35,7 @@ class ConfigUtilsTest {
 				new String[] { "text" });
 		assertEquals("a.conf b.conf", String.join(" ", (String[]) args.get("-files")));
 		assertEquals(0, ((String[]) args.get("-overwrite")).length);
-		assertEquals(2, args.size());
+		assertEquals("free", ((String[]) args.get("text"))[0]);
+		assertEquals(3, args.size());
 	}
 }
