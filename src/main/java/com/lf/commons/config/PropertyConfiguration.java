@@ -483,14 +483,17 @@ public class PropertyConfiguration
             // From here on, no later comment line joins the comment text.
             firstComment = false;
 
-            String res = (defaultEncoding ? (unescapeUnicode(line)) : (unescapeSimple(line)));
-
             int idx;
             
-            // The line is split at the first '=' of the unescaped text, so the value may itself
+            // The line is split at the first unescaped '=', so the value may itself
             // contain '='. A line with no '=' is dropped without notice.
-            if( (idx = res.indexOf('=')) > -1 )
-                this.put( res.substring(0, idx), res.substring(idx + 1) );
+            if( (idx = indexOfUnescaped(line, '=')) > -1 )
+            {
+                String k = line.substring(0, idx);
+                String v = line.substring(idx + 1);
+                this.put( defaultEncoding ? (unescapeUnicode(k)) : (unescapeSimple(k)),
+                          defaultEncoding ? (unescapeUnicode(v)) : (unescapeSimple(v)) );
+            }
         }
 
         // Always sets the comment, to an empty string when the header had none. This replaces any
@@ -732,6 +735,22 @@ public class PropertyConfiguration
         }
     }
 
+    
+    private static int indexOfUnescaped(String str, char c)
+    {
+        for( int i = 0; i < str.length(); i ++ )
+        {
+            char ch = str.charAt( i );
+            
+            if( ch == '\\' )
+                i ++;
+            else if( ch == c )
+                return i;
+        }
+        
+        return -1;
+    }
+    
     
     public static String unescapeUnicode(String str)
     {
@@ -1241,6 +1260,7 @@ public class PropertyConfiguration
             // Write the XML to the output stream.
 
             Format format = Format.getPrettyFormat();
+            format.setTextMode( Format.TextMode.PRESERVE );
             // The XML declaration and the writer use the same charset name, so the declared and
             // actual encodings agree.
             format.setEncoding(enc);
