@@ -60,8 +60,7 @@ public class BytesUnit extends DataSource implements ProjectUnit {
         
         this.name = name;
         this.path = path;
-        // size is taken once at construction. fromOutputStream later replaces data without
-        // updating it.
+        // size is taken at construction and updated whenever fromOutputStream replaces data.
         this.size = data.length;
         this.modified = modified;
         this.description = description;
@@ -115,6 +114,7 @@ public class BytesUnit extends DataSource implements ProjectUnit {
         // --- Retrieve the content from the stream
         
         data = ((ByteArrayOutputStream)outputStream).toByteArray();
+        size = data.length;
         // The argument must be the ByteArrayOutputStream from getOutputStream, or the cast throws
         // a ClassCastException.
         modified = new Date();
