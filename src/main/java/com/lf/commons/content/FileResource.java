@@ -115,12 +115,13 @@ public class FileResource extends DataSource implements ProjectUnit {
      */
     @Override
     public void readFrom(OutputStream out){
-        // Closing commits the written content to the file; errors are ignored and only the
-        // timestamp is updated.
+        // Closing commits the written content to the file; errors are ignored and the
+        // timestamp and size are updated.
         try { out.flush(); } catch(Exception e){}
         try { out.close(); } catch(Exception e){}
 
         lastModified = new Date();        
+        length = VFSUtils.getLength(file, 0L);
     }
 
     /**
