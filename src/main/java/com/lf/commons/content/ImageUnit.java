@@ -165,8 +165,9 @@ public class ImageUnit extends DataSource implements ProjectUnit {
         // The argument must be the ByteArrayOutputStream from getOutputStream, or the cast throws.
         // The bytes are decoded through ImageIcon.
         this.image = GuiUtils.toBufferedImage(new ImageIcon(((ByteArrayOutputStream)outputStream).toByteArray()));
-        // The cached property table is not reset, so getProperties keeps describing the previous
-        // image.
+        this.size = ((ByteArrayOutputStream)outputStream).size();
+        // The cached property table is reset, so getProperties describes the new image.
+        this.propertyTable = null;
         this.modified = new Date();
     }
     
@@ -177,7 +178,7 @@ public class ImageUnit extends DataSource implements ProjectUnit {
      */
     @Override
     public PropertyTable getColumns() {
-        // The table is built once and cached, and it is not rebuilt when the image changes.
+        // The table is built once and cached, and it is rebuilt after the image changes.
         if (this.propertyTable == null) {
             this.propertyTable = new PropertyTable(1);
             this.fillProperties(this.image, this.propertyTable);
