@@ -148,13 +148,14 @@ public class PropertiesResource extends DataSource implements ProjectUnit {
         // The empty constructor leaves the mapping null, so one is created on first load.
         if( properties == null ){
             properties = new Properties();
+        } else {
+            properties.clear();
         }
 
-        // Loading merges into the existing mapping: keys absent from the new content keep their
-        // old values.
+        // The existing mapping is cleared before loading, so it holds only the new content.
         properties.load(input);
         input.close();
-        // Length is not recomputed here, so it keeps the size from construction.
+        length = ConfigUtils.propertiesToBytes(properties, comments).length;
         lastModified = new Date();
     }
 
