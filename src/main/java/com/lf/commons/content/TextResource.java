@@ -140,12 +140,12 @@ public class TextResource extends DataSource implements ProjectUnit {
         this.lastModified = date;
         this.contentType = contentType != null ? contentType : "text/plain";
 
-        // A read failure is swallowed, leaving chars null and length at its default;
-        // getInputStream then fails with NullPointerException.
+        // A read failure is reported to the caller rather than leaving chars null.
         try {
             this.chars = FileUtils.readFileChars(file, encoding);
             this.length = chars.length;
         } catch(Exception e){
+            throw new IllegalArgumentException(e);
         }
 
         this.encoding = encoding;
@@ -228,8 +228,9 @@ public class TextResource extends DataSource implements ProjectUnit {
         }
 
         reader.close();
-        // The content is replaced outright, but length is not updated here.
+        // The content is replaced outright, and length follows it.
         chars = builder.toString().toCharArray();
+        length = chars.length;
         lastModified = new Date();
     }
 
