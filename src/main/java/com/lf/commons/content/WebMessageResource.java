@@ -182,7 +182,9 @@ public class WebMessageResource extends DataSource implements ProjectUnit {
     public void storeUnit(String unitId, PropertyConfiguration properties){
         super.storeUnit(unitId, properties);
         // Only the message class is stored, not its content, so a reloaded message starts empty.
-        properties.put(unitId + ".xmlmessage", message.getClass().getName());
+        if( message != null ){
+            properties.put(unitId + ".xmlmessage", message.getClass().getName());
+        }
         super.storeUnitRef(unitId, properties, unit);
     }
     /**
