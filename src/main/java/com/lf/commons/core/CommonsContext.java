@@ -347,16 +347,8 @@ public class CommonsContext {
 		if (locale.equals(this.locale))
 			return;
 		
-		// refresh the locale if we already had an internationalized texts file installed
-		if (this.localizedTexts == null) {
-			this.localizedTexts = new Localizer();
-		} else {
-			// The existing Localizer is cleared in place rather than replaced, so callers holding
-			// the object from getLocalizedTexts see the new locale's texts.
-			this.localizedTexts.clear();
-		}
-		
 		String file = "texts.conf";
+		Localizer loaded = new Localizer();
 		
 		try {
 			
@@ -365,19 +357,28 @@ public class CommonsContext {
 			
 			is = dir.getChild(file).getContent().getInputStream(); 
 			
-			this.localizedTexts.load(is);
+			loaded.load(is);
 			is.close();
 		} catch (Exception ffe) {
 			// failed
 		}
 		
-		// An empty texts container is treated as failure; by this point the old texts are already
-		// cleared but this.locale still names the previous locale, so the two disagree after the
-		// exception.
-		if (this.localizedTexts.getEntries().isEmpty()) {
+		// An empty texts container is treated as failure; the current texts and this.locale are
+		// left untouched when the exception is thrown.
+		if (loaded.getEntries().isEmpty()) {
 			logger.log(Level.WARNING, LOG_PREFIX + messageCodes.getMessage("0001", defaultLocale, true, 
 				"(%file%)", file));
 			throw new IllegalArgumentException("No texts for locale " + locale);
+		}
+		
+		// refresh the locale if we already had an internationalized texts file installed
+		if (this.localizedTexts == null) {
+			this.localizedTexts = loaded;
+		} else {
+			// The existing Localizer is cleared in place rather than replaced, so callers holding
+			// the object from getLocalizedTexts see the new locale's texts.
+			this.localizedTexts.clear();
+			this.localizedTexts.getEntries().putAll(loaded.getEntries());
 		}
 			
 		logger.log(Level.CONFIG, LOG_PREFIX + "Loaded internationalized texts " + file);
