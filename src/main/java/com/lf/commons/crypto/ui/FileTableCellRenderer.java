@@ -297,7 +297,6 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
 		// One row per key
 		for (KeyPairInformation info : keys) {
 			text.append("<tr>");
-			text.append("<td align='right'>" + info.getKeyID() + "</td>");
 			text.append("<td align='left'>" + AesCipher.formatKeyId(info.getKeyID()) + "</td>");
 			// Only the first user ID of each key is used; a key with no user IDs would throw here.
 			text.append("<td align='left'>" + AesCipher.extractName(info.getUserIDs()[0]) + "</td>");
@@ -344,7 +343,6 @@ public class FileTableCellRenderer extends DefaultTableCellRenderer {
 		// One row per key
 		for (KeyPairInformation info : keys) {
 			text.append("<tr>");
-			text.append("<td align='right'>" + info.getKeyID() + "</td>");
 			text.append("<td align='left'>" + AesCipher.formatKeyId(info.getKeyID()) + "</td>");
 			text.append("<td align='left'>" + AesCipher.extractName(info.getUserIDs()[0]) + "</td>");
 			text.append("<td align='left'>" + AesCipher.extractEmail(info.getUserIDs()[0]) + "</td>");
