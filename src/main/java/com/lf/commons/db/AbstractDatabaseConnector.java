@@ -1783,8 +1783,8 @@ public abstract class AbstractDatabaseConnector {
 
 				if (body.equals(Integer.class)) {
 
-					// Unparseable input, including null, leaves -1, so bad numbers are stored as
-					// -1 rather than rejected.
+					// Unparseable input, including null, is rejected unless it is an empty value
+					// for a nullable column, which is stored as database null below.
 					int changeValue = -1;
 					
 					try {
@@ -1794,6 +1794,10 @@ public abstract class AbstractDatabaseConnector {
 						changeValue = Integer.parseInt(value);
 
 					} catch (Exception ee) {
+						if (value == null || !value.trim().isEmpty()
+								|| !DatabaseHelper.isColumnNullable(result, columnName)) {
+							throw ee;
+						}
 					}
 
 					// Empty values are stored as database null, if the
@@ -1814,7 +1818,7 @@ public abstract class AbstractDatabaseConnector {
 				if (body.equals(BigDecimal.class)) {
 
 					// NUMERIC values are read as BigDecimal, fractions included; unparseable
-					// input falls back to -1, as for integers.
+					// input is rejected, as for integers.
 					BigDecimal changeValue = BigDecimal.valueOf(-1);
 					
 					try {
@@ -1824,6 +1828,10 @@ public abstract class AbstractDatabaseConnector {
 						changeValue = new BigDecimal(value);
 
 					} catch (Exception ee) {
+						if (value == null || !value.trim().isEmpty()
+								|| !DatabaseHelper.isColumnNullable(result, columnName)) {
+							throw ee;
+						}
 					}
 
 					// Empty values are stored as database null, if the
