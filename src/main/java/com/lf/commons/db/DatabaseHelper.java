@@ -721,10 +721,11 @@ public class DatabaseHelper
 				{
 					try
 					{
-						value = String.valueOf
-						(
-							(connector != null) ? connector.getObjectValue (rset, i) : rset.getObject (i)
-						);
+						Object objectValue = (connector != null) ? connector.getObjectValue (rset, i) : rset.getObject (i);
+						if (objectValue != null)
+						{
+							value = String.valueOf (objectValue);
+						}
 					}
 					catch (Exception ignoreIt)
 					{
