@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -590,7 +591,7 @@ public class FieldExtractor {
                     }
 
                     text = text.replaceAll("(%value%)",
-                                           String.valueOf(vec.elementAt(e)));
+                                           Matcher.quoteReplacement(String.valueOf(vec.elementAt(e))));
 
                     System.out.print(text);
                     Class cls = Class.forName((String) vec.elementAt(e));
