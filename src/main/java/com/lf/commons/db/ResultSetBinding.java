@@ -286,7 +286,7 @@ public class ResultSetBinding {
                     loadLosers.removeElement(fieldName);
                 } else if (widget instanceof javax.swing.JCheckBox) {
                     ((javax.swing.JCheckBox)widget).setSelected(
-                    		conn.readString(rs, fieldName).equals("Y"));
+                    		"Y".equals(conn.readString(rs, fieldName)));
                     loadLosers.removeElement(fieldName);
                 }
             }
@@ -419,10 +419,10 @@ public class ResultSetBinding {
                     writeLosers.removeElement(fieldName);
                 } else if (widget instanceof javax.swing.JComboBox) {
                 	// A ComboItem is written as its value, not its display text; any other
-                	// selection, including null, is written through String.valueOf, so null
-                	// becomes "null".
+                	// selection is written through String.valueOf, and no selection is
+                	// written as null.
                 	Object o = ((javax.swing.JComboBox )widget).getSelectedItem();
-                    conn.writeField(rs, fieldName, o instanceof ComboItem ? 
+                    conn.writeField(rs, fieldName, o == null ? null : o instanceof ComboItem ? 
                     		String.valueOf(((ComboItem )o).getValue()) : String.valueOf(o));
                     writeLosers.removeElement(fieldName);
                 } else if (widget instanceof SearchField) {
