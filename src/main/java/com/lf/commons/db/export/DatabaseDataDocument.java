@@ -349,6 +349,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 		catch (Exception e)
 			{
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -576,10 +577,10 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 							cell = connector.readStringArray(rs, className);
 
 							// A null cell, or one whose first entry is empty, becomes an empty
-							// field element; cell[2] holds the flag that decides whether
-							// null="true" is added.
+							// field element; a null cell, or else the flag in cell[2], decides
+							// whether null="true" is added.
 							if ((cell == null) || (cell[0].length() < 1))
-								super.writeEmptyElement(writer, "field", 4, new String[][] { {Boolean.parseBoolean(cell[2]) ?  "null" : null, "true"} });
+								super.writeEmptyElement(writer, "field", 4, new String[][] { {((cell == null) || Boolean.parseBoolean(cell[2])) ?  "null" : null, "true"} });
 							else
 								super.writeElement(writer, "field", 4, cell[0], new String[][] { {Boolean.parseBoolean(cell[2]) ?  "null" : null, "true"} });
 						}
