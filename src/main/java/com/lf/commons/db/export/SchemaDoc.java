@@ -52,6 +52,7 @@ public class SchemaDoc {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IllegalStateException("Connection to the database failed", ex);
 		}
 	}
 
@@ -100,6 +101,7 @@ public class SchemaDoc {
 			/*
 			 * read primary key metadata
 			 */
+			DatabaseHelper.closeResultSetAndStatement(rsTableDescr);
 			rsTableDescr = dbmeta.getPrimaryKeys(catalog, schema, table);
 			while (rsTableDescr.next()) {
 				final String pkCol = rsTableDescr.getString("COLUMN_NAME");
@@ -111,6 +113,7 @@ public class SchemaDoc {
 			/*
 			 * read foreign keys
 			 */
+			DatabaseHelper.closeResultSetAndStatement(rsTableDescr);
 			rsTableDescr = dbmeta.getExportedKeys(catalog, schema, table);
 			while (rsTableDescr.next()) {
 				final String pkColumnName = rsTableDescr
@@ -138,6 +141,7 @@ public class SchemaDoc {
 			/*
 			 * read table column metadata
 			 */
+			DatabaseHelper.closeResultSetAndStatement(rsTableDescr);
 			rsTableDescr = dbmeta.getColumns(catalog, schema, table, null);
 			while (rsTableDescr.next()) {
 				// Each row holds five cells in this order: position (1-based), column name, data
@@ -255,9 +259,8 @@ public class SchemaDoc {
 			rsTables = dbmeta.getTables(catalog, schemaPattern, null, // tableNamePattern
 					tableTypes);
 			while (rsTables.next()) {
-				// The schema pattern is passed on as the exact schema, so a pattern matching
-				// several schemas would look up each table name in all of them.
-				this.documentTable(catalog, schemaPattern, rsTables
+				// Each table is documented within the schema it was found in.
+				this.documentTable(catalog, rsTables.getString("TABLE_SCHEM"), rsTables
 						.getString("TABLE_NAME"),
 						rsTables.getString("REMARKS"), out, encoding);
 			}// end_while
