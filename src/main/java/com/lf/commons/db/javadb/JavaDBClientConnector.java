@@ -17,6 +17,7 @@ import java.net.URL;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -32,7 +33,7 @@ import javax.swing.tree.TreeNode;
  */
 @DbQueries(queries = {
 	@DbQuery(key = "SEQUENCE_CREATE", value = "create sequence %sequence% as integer start with 1", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
-	@DbQuery(key = "SEQUENCE_CURRVAL", value = "values next value for %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_CURRVAL", value = "values syscs_util.syscs_peek_at_sequence(?, ?) - 1", type = "select", test = "", prepared = "true", pvalues = {}, replaced = "false", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "insert into SYSSEQUENCEKEY (SKVALUE) values (next value for %sequence%)", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_DROP", value = "drop sequence %sequence% restrict", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
 })
@@ -78,9 +79,9 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 		AbstractDatabaseManager manager) {
 		super(properties, manager);
 		productName = NAME;
-		driverClassName = DISPLAY_NAME;
+		driverClassName = DRIVER_CLASS_NAME;
 		subprotocol = DRIVER_CLASS_NAME;
-		defaultPort = DRIVER_DISPLAY_NAME;
+		defaultPort = "1527";
 	}
 
 	/* (non-Javadoc)
@@ -183,7 +184,8 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	 */
 	@Override
 	public String getDialectId() {
-		return ("");
+		// Returns the default user name, or "" if absent.
+		return (params.getProperty("PARAM_DB_USER", ""));
 	}
 
 	/* (non-Javadoc)
@@ -191,7 +193,8 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	 */
 	@Override
 	public String getDialectName() {
-		return ("");
+		// Returns the default user password, or "" if absent.
+		return (params.getProperty("PARAM_DB_USER_PWD", ""));
 	}
 
 	/* (non-Javadoc)
@@ -271,12 +274,8 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	 */
 	@Override
 	public int getRowCount(String schema, String table) {
-		String name = "SEQ_" + table;
 		if (super.getTableSchema(table) != null) {
 			schema = super.getTableSchema(table);
-		}
-		if (schema != null) {
-			name = schema + getSchemaSeparator() + name;
 		}
 		Connection connection = null;
 		ResultSet rs = null;
@@ -285,9 +284,13 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 		try {
 			String query =
 				CommonsContext.getTextForClassDbFlag(JavaDBClientConnector.class,
-					"SEQUENCE_CURRVAL", this, true).replaceAll("(%sequence%)", name);
+					"SEQUENCE_CURRVAL", this, true);
 			connection = super.connectTo(getUrl());
-			rs = DatabaseHelper.query(connection, query);
+			// The peeked value is the next one to be handed out; the sequence is not advanced.
+			PreparedStatement stmt = connection.prepareStatement(query);
+			stmt.setString(1, schema != null ? schema.toUpperCase() : connection.getSchema());
+			stmt.setString(2, ("SEQ_" + table).toUpperCase());
+			rs = stmt.executeQuery();
 			if (rs.next()) {
 				val = rs.getInt(1);
 			}
