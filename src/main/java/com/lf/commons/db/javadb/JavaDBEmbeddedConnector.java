@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -33,7 +34,7 @@ import javax.swing.tree.TreeNode;
 @DbQueries(queries = {
 	@DbQuery(key = "SEQUENCE_CREATE", value = "create sequence %sequence% as integer start with %start%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_GRANT", value = "grant usage on sequence %sequence% to %user%", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
-	@DbQuery(key = "SEQUENCE_CURRVAL", value = "values next value for %sequence%", type = "select", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
+	@DbQuery(key = "SEQUENCE_CURRVAL", value = "values syscs_util.syscs_peek_at_sequence(?, ?) - 1", type = "select", test = "", prepared = "true", pvalues = {}, replaced = "false", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_NEXTVAL", value = "insert into SYSSEQUENCEKEY (SKVALUE) values (next value for %sequence%)", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = ""),
 	@DbQuery(key = "SEQUENCE_DROP", value = "drop sequence %sequence% restrict", type = "update", test = "", prepared = "false", pvalues = {}, replaced = "true", rpatterns = {}, rvalues = {}, dbname = "", dbnameRegex = "", dbversion = "", dbversionRegex = "")
 })
@@ -314,12 +315,8 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 	 */
 	@Override
 	public int getRowCount(String schema, String table) {
-		String name = "SEQ_" + table;
 		if (super.getTableSchema(table) != null) {
 			schema = super.getTableSchema(table);
-		}
-		if (schema != null) {
-			name = schema + getSchemaSeparator() + name;
 		}
 		Connection connection = null;
 		ResultSet rs = null;
@@ -328,9 +325,13 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 		try {
 			String query =
 				CommonsContext.getTextForClassDbFlag(JavaDBEmbeddedConnector.class,
-					"SEQUENCE_CURRVAL", this, true).replaceAll("(%sequence%)", name);
+					"SEQUENCE_CURRVAL", this, true);
 			connection = super.connectTo(getUrl());
-			rs = DatabaseHelper.query(connection, query);
+			// The peeked value is the next one to be handed out; the sequence is not advanced.
+			PreparedStatement stmt = connection.prepareStatement(query);
+			stmt.setString(1, schema != null ? schema.toUpperCase() : connection.getSchema());
+			stmt.setString(2, ("SEQ_" + table).toUpperCase());
+			rs = stmt.executeQuery();
 			if (rs.next()) {
 				val = rs.getInt(1);
 			}
