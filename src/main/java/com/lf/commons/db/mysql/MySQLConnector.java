@@ -87,9 +87,9 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 		if (cparams.containsKey("PARAM_DB_HOST") && cparams.containsKey("PARAM_DB_PORT") && cparams.containsKey("PARAM_DB_NAME")
 				&& cparams.containsKey("PARAM_DB_USER") && cparams.containsKey("PARAM_DB_USER_PWD")) {
 			this.productName = DB_TYPE_NAME;
-			this.driverClassName = DB_TYPE_NAME;
+			this.driverClassName = DRIVER_CLASS_NAME;
 			this.subprotocol = DRIVER_CLASS_NAME;
-			this.defaultPort = DRIVER_NAME;
+			this.defaultPort = "3306";
 		} else {
 			throw new IllegalArgumentException("Database name and default user must be specified!");
 		}
@@ -485,7 +485,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 				conn.setAutoCommit(true);
 
 				result = DatabaseHelper.executeUpdate2(conn,
-						StringUtils.replaceEach(CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "CHANGE_PWD", this, true), new String[] { "(%password%)", "(%user%)" }, new String[] { newpwd, this.getDialectId() }));
+						StringUtils.replaceEach(CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "CHANGE_PWD", this, true), new String[] { "(%password%)", "(%user%)" }, new String[] { newpwd.replace("\\", "\\\\").replace("'", "''"), this.getDialectId() }));
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -784,7 +784,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 		// Integer turned to BigDecimal in the result set? convert it back
 		if (res.getObject(columnName) instanceof BigDecimal) {
-			val = ((BigDecimal) val).intValue();
+			try { val = ((BigDecimal) val).intValueExact(); } catch (ArithmeticException e) { }
 		}
 
 		return val;
@@ -799,7 +799,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 		// Integer turned to BigDecimal in the result set? convert it back
 		if (res.getObject(columnIndex) instanceof BigDecimal) {
-			val = ((BigDecimal) val).intValue();
+			try { val = ((BigDecimal) val).intValueExact(); } catch (ArithmeticException e) { }
 		}
 
 		return val;
