@@ -99,9 +99,9 @@ public class OracleConnector extends AbstractDatabaseConnector {
     }
 
     productName = "Oracle"; //$NON-NLS-1$
-    driverClassName = "Oracle"; //$NON-NLS-1$
+    driverClassName = DRIVER_CLASS;
     subprotocol = DRIVER_CLASS;
-    defaultPort = DRIVER_NAME;
+    defaultPort = "1521"; //$NON-NLS-1$
 
     sidIsXe = params.getProperty("PARAM_DB_SID", "").toLowerCase().equals("xe"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
   }
@@ -293,7 +293,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
     if (super.getTableSchema(tableName) != null)
       schemaName = super.getTableSchema(tableName);
     // Ammend schema name to sequence name (ie, "" or "schemaname."
-    if (schemaName != null)
+    if (schemaName != null && schemaName.length() > 0)
       sequenceName = schemaName + getSchemaSeparator() + sequenceName;
 
     Connection conn = null;
@@ -378,7 +378,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
     if (super.getTableSchema(tableName) != null)
       schemaName = super.getTableSchema(tableName);
     // Ammend schema name to sequence name (ie, "" or "schemaname."
-    if (schemaName != null)
+    if (schemaName != null && schemaName.length() > 0)
       sequenceName = schemaName + getSchemaSeparator() + sequenceName;
     Connection conn = null;
     ResultSet rs = null;
@@ -420,7 +420,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
     if (super.getTableSchema(tableName) != null)
       schemaName = super.getTableSchema(tableName);
     // Ammend schema name to sequence name (ie, "" or "schemaname."
-    if (schemaName != null)
+    if (schemaName != null && schemaName.length() > 0)
       sequenceName = schemaName + getSchemaSeparator() + sequenceName;
 
     Connection conn = null;
@@ -477,7 +477,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
     if (super.getTableSchema(tableName) != null)
       schemaName = super.getTableSchema(tableName);
     // Ammend schema name to sequence name (ie, "" or "schemaname."
-    if (schemaName != null)
+    if (schemaName != null && schemaName.length() > 0)
       sequenceName = schemaName + getSchemaSeparator() + sequenceName;
     Connection conn = null;
 
