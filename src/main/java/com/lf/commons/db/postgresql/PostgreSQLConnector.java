@@ -424,15 +424,14 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	@Override
 	public InputStream readBlobStream(String fldId, ResultSet rst) throws SQLException {
 		byte[] buf = rst.getBytes(fldId);
-		// A SQL NULL column gives a null array, and the ByteArrayInputStream constructor then
-		// throws NullPointerException.
-		return new ByteArrayInputStream(buf);
+		// A SQL NULL column gives a null array, and null is then returned.
+		return buf == null ? null : new ByteArrayInputStream(buf);
 	}
 
 	@Override
 	public InputStream readBlobStream(int colIdx, ResultSet rst) throws SQLException {
 		byte[] buf = rst.getBytes(colIdx);
-		return new ByteArrayInputStream(buf);
+		return buf == null ? null : new ByteArrayInputStream(buf);
 	}
 
 	@Override
