@@ -60,12 +60,12 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 		super(params, manager);
 		// All five keys must be present, including the password key, or construction fails.
 		if (params.containsKey("PARAM_DB_HOST") && params.containsKey("PARAM_DB_PORT") && params.containsKey("PARAM_DB_NAME") && params.containsKey("PARAM_DB_USER") && params.containsKey("PARAM_DB_USER_PWD")) {
-			// As in the PostgreSQL connector, the inherited fields receive the neighbouring
-			// constants, e.g. driverClassName gets the product name.
+			// As in the PostgreSQL connector, subprotocol holds the driver class name, by which
+			// getDriver finds the registered driver.
 			productName = shortName;
-			driverClassName = productName3;
+			driverClassName = driverClassName3;
 			subprotocol = driverClassName3;
-			defaultPort = driverName;
+			defaultPort = "1433";
 		} else {
 			throw new IllegalArgumentException("Database host, port, name, and default user must be specified!");
 		}
