@@ -129,8 +129,8 @@ public class DatabaseUpdate extends XmlMessage {
 	 */
 	private synchronized void loadUpdateActions(){
 
-		// The cache is set to empty before parsing, so a failure leaves an empty array rather than
-		// null and parsing is not retried.
+		// The cache is set to empty before parsing; a failure resets it to null and throws, so
+		// parsing is retried on the next request.
 		this.updateActions = new UpdateAction[0];
 		if (!hasDocument()) return;
 
@@ -143,7 +143,7 @@ public class DatabaseUpdate extends XmlMessage {
 			// Parse each update action
 			for (Element actionElem : actions) {
 				String versionNumber = actionElem.getAttributeValue("versionid");
-				// Dates must be yyyy-MM-dd; a bad or missing date throws and empties the whole
+				// Dates must be yyyy-MM-dd; a bad or missing date throws and fails the whole
 				// action list, not just that action.
 				Date applyAfter = isoDateFormat.parse(actionElem.getAttributeValue("date"));
 				String actionDescription = actionElem.getAttributeValue("desc");
@@ -155,7 +155,8 @@ public class DatabaseUpdate extends XmlMessage {
 			}
 		} catch (Exception nex){
 			nex.printStackTrace();
-			this.updateActions = new UpdateAction[0];
+			this.updateActions = null;
+			throw new IllegalStateException("Could not parse the update actions", nex);
 		}
 	}
 
@@ -180,7 +181,7 @@ public class DatabaseUpdate extends XmlMessage {
 				// silently.
 				if (actionItemElem.getName().equals("sqlgroup")){
 					String sqlgroup_description = actionItemElem.getAttributeValue("desc");
-					// A missing required attribute throws here, which drops every item of this
+					// A missing required attribute throws here, which fails the parsing of this
 					// action.
 					boolean everything_required = actionItemElem.getAttributeValue("required").equals("yes");
 					// Load the SQL commands
@@ -198,7 +199,7 @@ public class DatabaseUpdate extends XmlMessage {
 			}
 		} catch (Exception e){
 			e.printStackTrace();
-			returnedValue = new Object[0];
+			throw new IllegalStateException("Could not parse the action items", e);
 		}
 
 		return returnedValue;
@@ -225,8 +226,8 @@ public class DatabaseUpdate extends XmlMessage {
 				String sql_fail_on_error = sqlCommandElem.getAttributeValue("failonerror");
 				// Fail on error by default, if fail_on_error attribute is not find.
 				boolean do_fail_on_error = (sql_fail_on_error == null) || (sql_fail_on_error.equals("yes"));
-				// Unlike failonerror, a missing multiple attribute throws and discards every
-				// command of the group.
+				// Unlike failonerror, a missing multiple attribute throws and fails the parsing
+				// of the group.
 				boolean sql_contains_multiple = sqlCommandElem.getAttributeValue("multiple").equals("yes");
 				String sql_targetdb = sqlCommandElem.getAttributeValue("dbname");
 				String sql_targetdb_regex = sqlCommandElem.getAttributeValue("dbnameregex");
@@ -241,7 +242,7 @@ public class DatabaseUpdate extends XmlMessage {
 			}
 		} catch (Exception e){
 			e.printStackTrace();
-			returnedValue = new SQLCommand[0];
+			throw new IllegalStateException("Could not parse the SQL commands", e);
 		}
 
 		return returnedValue;
@@ -280,7 +281,7 @@ public class DatabaseUpdate extends XmlMessage {
 			}
 		} catch (Exception e){
 			e.printStackTrace();
-			returnedValue = new TaskDef[0];
+			throw new IllegalStateException("Could not parse the tasks", e);
 		}
 
 		return returnedValue;
@@ -315,8 +316,8 @@ public class DatabaseUpdate extends XmlMessage {
 	 */
 	private synchronized void loadPrePostActions(boolean loadPreActions){
 
-		// As with the update actions, the cache is set to empty first, so a failed load is never
-		// retried.
+		// The cache is set to empty first; a failure resets it to null and throws, so parsing is
+		// retried on the next request.
 		if (loadPreActions){
 			this.preActions = new PrePostAction[0];
 		} else {
@@ -346,10 +347,11 @@ public class DatabaseUpdate extends XmlMessage {
 		} catch (Exception nex){
 			nex.printStackTrace();
 			if (loadPreActions){
-				this.preActions = new PrePostAction[0];
+				this.preActions = null;
 			} else {
-				this.postActions = new PrePostAction[0];
+				this.postActions = null;
 			}
+			throw new IllegalStateException("Could not parse the pre- or post-actions", nex);
 		}
 	}
 
