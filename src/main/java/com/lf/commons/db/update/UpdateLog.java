@@ -285,25 +285,37 @@ public class UpdateLog {
                     // the log identifier as foreign key for all entries of a single log
                     rs.updateInt(entryPrex + idLog, idLogValue);
 
-                    // Values of -1 and nulls are skipped. Because the insert row is reused, a
-                    // skipped column may still carry the previous entry's value.
+                    // Values of -1 and nulls are written as null, so the reused insert row
+                    // does not carry the previous entry's value.
                     if (logEntry.getActionNo() != -1) {
                         rs.updateInt(entryPrex + "ACTIONNO", logEntry.getActionNo());
+                    } else {
+                        rs.updateNull(entryPrex + "ACTIONNO");
                     }
                     if (logEntry.getActionType() != null) {
                         rs.updateString(entryPrex + "ACTIONTYPE", logEntry.getActionType());
+                    } else {
+                        rs.updateNull(entryPrex + "ACTIONTYPE");
                     }
                     if (logEntry.getActionVersionId() != null) {
                         rs.updateString(entryPrex + "ACTIONVERSID", logEntry.getActionVersionId());
+                    } else {
+                        rs.updateNull(entryPrex + "ACTIONVERSID");
                     }
                     if (logEntry.getGroupNo() != -1) {
                         rs.updateInt(entryPrex + "GROUPNO", logEntry.getGroupNo());
+                    } else {
+                        rs.updateNull(entryPrex + "GROUPNO");
                     }
                     if (logEntry.getStepType() != null) {
                         rs.updateString(entryPrex + "STEPTYPE", logEntry.getStepType());
+                    } else {
+                        rs.updateNull(entryPrex + "STEPTYPE");
                     }
                     if (logEntry.getStepDesc() != null) {
                         rs.updateString(entryPrex + "STEPDESC", logEntry.getStepDesc());
+                    } else {
+                        rs.updateNull(entryPrex + "STEPDESC");
                     }
                     rs.updateInt(entryPrex + "STATUS", logEntry.getStatus());
                     dbconn.insertRow(rs);
