@@ -1014,8 +1014,10 @@ implements ProjectUnit, ActionListener
         File localTwo = new File(ext + File.separator + "US_export_policy.jar");
 
         // keep backups of the current files
-        try { localOne.renameTo(new File(localOne + ".orig")); } catch (Exception e) { /* backup fail */ }
-        try { localTwo.renameTo(new File(localTwo + ".orig")); } catch (Exception e) { /* backup fail */ }
+        File oneOrig = new File(localOne + ".orig");
+        File twoOrig = new File(localTwo + ".orig");
+        try { if (localOne.exists() && !oneOrig.exists() && !localOne.renameTo(oneOrig)) { continue; } } catch (Exception e) { /* backup fail */ continue; }
+        try { if (localTwo.exists() && !twoOrig.exists() && !localTwo.renameTo(twoOrig)) { continue; } } catch (Exception e) { /* backup fail */ continue; }
 
         // root of templates by java version
         String streamRoot = "/com/lf/commons/resource/jcepolicy" + version + '/';
