@@ -836,6 +836,7 @@ public class ConnectionDialog extends JDialog implements
 			refresh();
 			
 			// Add combo box listener after set
+			comboBoxConnectorDefs_I18N.removeActionListener(this);
 			comboBoxConnectorDefs_I18N.addActionListener(this);
 			
 			// Create the focus helper if needed and refresh it
