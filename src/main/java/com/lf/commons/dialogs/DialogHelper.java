@@ -130,6 +130,7 @@ public class DialogHelper {
     
     // The writer is picked by the resolved extension; with no writer for it, the method returns
     // null and no file is created.
+    if ( extension == null ) return null;
     Iterator iter = ImageIO.getImageWritersBySuffix(extension);
 
     if ( iter.hasNext() ){
