@@ -87,7 +87,7 @@ class HelpDialogBroker
         getSplitPane().setOneTouchExpandable(false);
 
         // Ensure all tool tips are accurate
-        HelpSet.Presentation pres = super.getHelpSet().getDefaultPresentation();
+        HelpSet.Presentation pres = super.getHelpSet() == null ? null : super.getHelpSet().getDefaultPresentation();
         // A help set without a default presentation leaves every button with the tool tip from the
         // help set itself.
         if ( pres != null ){
@@ -356,7 +356,7 @@ class HelpDialogBroker
     public
     AbstractButton findButtonForAction
     ( String class_name ){
-        HelpSet.Presentation pres = getHelpSet().getDefaultPresentation();
+        HelpSet.Presentation pres = getHelpSet() == null ? null : getHelpSet().getDefaultPresentation();
         if ( pres != null ){
             Enumeration enm = pres.getHelpActions(getHelpSet(),this);
             while ( enm.hasMoreElements() ){
@@ -414,7 +414,6 @@ class HelpDialogBroker
         if ( status == true ){
             super.setCurrentID(id);
         }
-        getHelpSet().getDefaultPresentation();
     }
 
     /**
