@@ -58,8 +58,8 @@ public class InputDialog extends JDialog implements ProjectUnit, ActionListener,
 	public static final int RESULT_CANCEL = 2;
 
 	/**
-	 * Checked by updateOkButton on every document change; changing it does not re-evaluate the OK
-	 * button until the next edit or validator change.
+	 * Checked by updateOkButton on every document change; changing it re-evaluates the OK button
+	 * at once.
 	 */
 	private boolean allowEmpty = false;
 	/** The result of this dialog. */
@@ -215,6 +215,7 @@ public class InputDialog extends JDialog implements ProjectUnit, ActionListener,
 	 */
 	public void setAllowEmpty(boolean allowEmpty) {
 		this.allowEmpty = allowEmpty;
+		updateOkButton();
 	}
 
 	/**

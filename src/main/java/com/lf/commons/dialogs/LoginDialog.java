@@ -157,8 +157,7 @@ public class LoginDialog extends JDialog implements ProjectUnit, ActionListener,
 	 */
 	public void setAllowEmptyPassword(boolean allowEmpty) {
 		this.allowEmptyPassword = allowEmpty;
-		// Re-evaluated at once, unlike InputDialog.setAllowEmpty, so OK reflects the new rule
-		// immediately.
+		// Re-evaluated at once, so OK reflects the new rule immediately.
 		updateOkButton();
 	}
 
