@@ -699,13 +699,27 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
       // remove from unit list
       this.units.remove(code);
 
-      // remove from tree list
+      // Children of the removed node are removed along with it, including their entries in units.
+      Vector childIds = new Vector(0);
+      Enumeration ids = this.parentIdByUnitId.keys();
+      while (ids.hasMoreElements()) {
+        String childId = (String)ids.nextElement();
+        if (code.equals(this.parentIdByUnitId.get(childId))) {
+          childIds.addElement(childId);
+        }
+      }
+      Iterator c = childIds.iterator();
+      while (c.hasNext()) {
+        removeUnitById((String)c.next());
+      }
+
+      // remove from tree list; a node pruned by an active search is no longer mapped
       DefaultMutableTreeNode node = (DefaultMutableTreeNode)this.nodesByUnitId.get(code);
-      // Children of the removed node are removed along with it, but their entries in units and
-      // nodesByUnitId are kept.
-      TreeNode parent = node.getParent();
-      node.removeFromParent();
-      this.treeModel.nodeStructureChanged(parent);
+      if (node != null) {
+        TreeNode parent = node.getParent();
+        node.removeFromParent();
+        this.treeModel.nodeStructureChanged(parent);
+      }
       this.parentIdByUnitId.remove(code);
 
       // remove from symbol view list; units without a component have no button
