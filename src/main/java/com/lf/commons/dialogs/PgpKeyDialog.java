@@ -350,9 +350,9 @@ public class PgpKeyDialog extends JDialog implements ProjectUnit {
           String keyId=AesCipher.formatKeyId(key[loop].getKeyID());      //hex keyid
           boolean publicKeyOK=key[loop].getRawPublicKeyRing()!=null;  //public key flag
           boolean privateKeyOK=key[loop].getRawPrivateKeyRing()!=null;//private key flag
-          // Throws when accessor is null, so every row stays empty when the passphrase cache copy
-          // failed.
-          boolean passphraseOK=accessor.getPassphrase(keyId) != null;      //cached passphrase flag
+          // A null accessor (failed passphrase cache copy) marks every key as without a cached
+          // passphrase.
+          boolean passphraseOK=accessor!=null && accessor.getPassphrase(keyId) != null;      //cached passphrase flag
           data[loop][0]=keyId;                                      //keyid column
 
           data[loop][1]=AesCipher.extractName(userId);          //real name column
