@@ -540,10 +540,10 @@ public class PgpKeyManager implements ActionListener {
 		int						exported	= 0;
 		StatusBar				messages	= getNotifier();
 		try {
-			// The keys are always exported from the engine store, not from the dialog's temporary
-			// store.
-			byte[]				data		= pgpEngine.exportKeysBytes(keyIds, exportInAsciiFormat, exportPrivateKeys,
-																	exportPublicKeys);
+			// The keys are exported from the source store, which is the dialog's temporary store
+			// while the key dialog is shown.
+			byte[]				data		= PgpEngine.exportKeyStoreBytes(fromStore, keyIds, exportInAsciiFormat,
+																	exportPrivateKeys, exportPublicKeys);
 			// This path uses messages without a null check, unlike the report below.
 			if (data == null) {
 				messages.showIconMessageFor(CommonsContext.getTextForClass(PgpKeyDialog.class, "EXPORT_NO_DATA"),
@@ -551,15 +551,15 @@ public class PgpKeyManager implements ActionListener {
 				return;
 			}
 			FileUtils.writeBytes(toFile.toString(), data);
+			exported	= dialogKeys.length;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 		//	Report success
 		if (messages != null) {
-			// The count is set to all keys whenever a status bar exists, so the loser branch below
-			// is never taken.
-			exported	= dialogKeys.length;
+			// The count covers all keys only when the file was written; otherwise all keys are
+			// reported as losers.
 			String	report	= CommonsContext.getDefaultTextWithReplacements(PgpKeyDialog.class, "EXPORT_TOTALS",
 					new String[] { "(%winners%)", "(%file%)"},
 					new String[] { String.valueOf(exported), FileUtils.escapeBackslashes(toFile.getAbsolutePath())});
