@@ -494,6 +494,10 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 	 * Fills the filter combo boxes with data from the release notes model.
 	 */
 	private void fillFilters() {
+		this.comboBoxTypes.removeAllItems();
+		this.comboBoxCategories.removeAllItems();
+		this.comboBoxEditions.removeAllItems();
+
 		// Combo box for change types
 		IconCache cache = IconCache.getInstance();
 		Object[] row = { CommonsContext.getTextForClass(ReleaseNotesDialog.class,
