@@ -30,8 +30,7 @@ class CaptureAfterFocusTask implements Runnable {
 				.captureScreen(targetWindow);
 		this.parent.outer.dialog.statusBar.showStatus("", MessageType.INFO);
 
-		// A failed capture leaves the previous preview untouched; unlike full-screen capture, the
-		// print, save and clipboard buttons are not enabled here.
+		// A failed capture leaves the previous preview untouched.
 		if (this.parent.outer.dialog.capturedImage != null) {
 			this.parent.outer.dialog.updateCapture();
 		}

@@ -103,6 +103,9 @@ public class ResizableWindow extends JDialog implements ActionListener {
 	/** Shows the captured image in the preview and enables what acts on it. */
 	void updateCapture() {
 		selection = capturedImage;
+		buttonSave_I18N.setEnabled(capturedImage != null);
+		buttonPrint_I18N.setEnabled(capturedImage != null);
+		buttonClipboard_I18N.setEnabled(capturedImage != null);
 		buttonDelete_I18N.setEnabled(capturedImage != null);
 		refresh();
 	}
