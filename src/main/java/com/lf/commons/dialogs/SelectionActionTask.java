@@ -43,7 +43,7 @@ class SelectionActionTask
 	public void run()
 	{
 		Object source = event.getSource();
-		if (source == dialog.getRootPane() || source == dialog.buttonSelectAll_I18N)
+		if (source == dialog.buttonSelectAll_I18N)
 		{
 			// Column 0 holds each row's boolean selection flag.
 			for (int i=0;i<dialog.rows.length;i++)
@@ -58,7 +58,7 @@ class SelectionActionTask
 			dialog.updateButtons();
 		}				
 		else	
-		if (source == dialog.getRootPane() || source == dialog.buttonSelectNone_I18N)
+		if (source == dialog.buttonSelectNone_I18N)
 		{	
 			for (int i=0;i<dialog.rows.length;i++)
 			{
