@@ -1851,7 +1851,14 @@ public class SupportDataChooser extends JDialog implements ProjectUnit
 		
 
 		// Tab states are saved after hiding and only when the preview is selected; showing expands
-		// sections and reloads tab states afterwards.
+		// sections and reloads tab states before the dialog appears.
+		if (visible)
+		{
+			expandAllSections();
+			updateSectionTitles();
+			loadViewerState();
+		}
+		
 		super.setVisible(visible);
 		
 		if (!visible)
@@ -1860,13 +1867,6 @@ public class SupportDataChooser extends JDialog implements ProjectUnit
 			{
 				saveViewerState();
 			}
-		}
-		
-		else
-		{
-			expandAllSections();
-			updateSectionTitles();
-			loadViewerState();
 		}
 	}
 	
