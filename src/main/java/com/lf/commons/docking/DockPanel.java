@@ -480,7 +480,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
             mouseY = lowY;
          } else if (mouseY > highY) {
             // dragging against the opposite window shrinks it step by step
-            if (checkForBottomWindow && highY < rootLocation.y + this.getHeight() - this.handleSize << 1) {
+            if (checkForBottomWindow && highY < rootLocation.y + this.getHeight() - (this.handleSize << 1)) {
                compensateX = 2;
                Dimension bottomSize1 = this.bottomContainer.getPreferredSize();
                this.bottomContainer.setPreferredSize(new Dimension(bottomSize1.width, bottomSize1.height - compensateX));
@@ -552,9 +552,9 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
          if (mouseX < lowX) {
             mouseX = lowX;
          } else if (mouseX > highX) {
-            // The same operator precedence applies as in the north branch: the right bound is
-            // doubled before the comparison.
-            if (checkForWestWindow && highX < rootLocation.x + this.getWidth() - this.handleSize << 1) {
+            // The same bound applies as in the north branch: the right edge less two handle
+            // widths.
+            if (checkForWestWindow && highX < rootLocation.x + this.getWidth() - (this.handleSize << 1)) {
                compensateX = 2;
                Dimension westPreviousSize = this.westContainer.getPreferredSize();
                this.westContainer.setPreferredSize(new Dimension(westPreviousSize.width - compensateX, westPreviousSize.height));
