@@ -37,9 +37,8 @@ class IconifyListener extends WindowAdapter {
 
 		// Counts the frames restored, so the main frame is raised only when at least one was.
 		int i = 0;
-		// Restoring depends on disposeOnClose, not hideOnClose, so the two flags may act
-		// separately.
-		if(manager.disposeOnClose == false)
+		// Restoring depends on hideOnClose, the same flag that governs iconifying.
+		if(manager.hideOnClose == false)
 			return;
 
 		List alldockframes = java.util.Arrays.asList(manager.getAllWindows());
