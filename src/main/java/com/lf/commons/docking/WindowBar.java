@@ -420,6 +420,12 @@ public class WindowBar extends JPanel {
 			// Deselect button
 			WindowStateUtils.clickToggleButton(button);
 		}
+		// A released button may still sit in its stack below the pressed one.
+		topStack.remove(button);
+		bottomStack.remove(button);
+		leftStack.remove(button);
+		rightStack.remove(button);
+		idStack.remove(unit.getName2());
 		JPanel pane = (JPanel) button.getParent();
 		Component[] comps = pane.getComponents();
 		// Visibility is saved per button because re-placing every button through placeButton shows
