@@ -350,11 +350,13 @@ public class ConnectionSettingsPanel
 	}
 	
 	/**
-	 * Writes only the positive flag, so the stored "never warn" flag can end up contradicting it.
+	 * Writes both flags of the pair, so the stored "never warn" flag always matches the positive one.
 	 */
 	public static void writeAutoWarn(String prefix, PropertyConfiguration config,
 		boolean check) {
 		try {
+			config.setBoolean(
+				prefix + ":radioButtonAutoWarnNone.selected", !check);
 			config.setBoolean(
 				prefix + ":radioButtonAutoWarn.selected", check);
 		} catch (Exception ex) {
