@@ -188,7 +188,7 @@ public class DialogPanel extends JPanel
      */
     public synchronized void addDialog(String id, String title, String description)
     {
-        // Created lazily, so configureUnit called before any addDialog throws on dialogs.size().
+        // Created lazily, here or in configureUnit, whichever runs first.
         if (dialogs == null)
         {
             dialogs = new PropertyTable(1);
@@ -219,11 +219,17 @@ public class DialogPanel extends JPanel
         ComponentBinder.restoreTable(prefix, config, table, "tableDialogs");
 
         // read the "enabled" property from the configuration
+        if (dialogs == null)
+        {
+            dialogs = new PropertyTable(1);
+        }
         int length = dialogs.size();
 
-        // Reads stored indices 1 to the number of known dialogs only.
+        // Reads as many stored indices as the stored count or the known dialogs, whichever is
+        // larger.
         PropertyTable dialogStates = new PropertyTable(length);
-        for (int i = 0; i < length; i++)
+        int slots = Math.max(length, config.getIntOrDefault(prefix + ":count", 0));
+        for (int i = 0; i < slots; i++)
         {
             try
             {
