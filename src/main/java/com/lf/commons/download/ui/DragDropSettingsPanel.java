@@ -195,15 +195,17 @@ public class DragDropSettingsPanel extends JPanel
 		ComponentBinder.restoreTable(ident,config,table,"tableGestures");
 
 		// read the stored enabled state of all known items
+		if (entries == null)
+			entries = new PropertyTable(1);
 		int items = entries.size();
 		// Collects only ids that are both stored and still registered via addEntry(); stored ids
 		// no longer known are dropped here and vanish on the next storeUnit().
 		PropertyTable enabled = new PropertyTable(items);
 
-		// Reads as many stored slots as there are known entries (1-based keys, e.g. "ident:1.id"),
-		// not the stored count, so a config holding more slots than current entries is read only
-		// partly.
-		for (int i = 0; i < items; i++)
+		// Reads as many stored slots as the stored count or the known entries, whichever is
+		// larger (1-based keys, e.g. "ident:1.id").
+		int slots = Math.max(items, config.getIntOrDefault(ident + ":count", 0));
+		for (int i = 0; i < slots; i++)
 		{
 			try
 			{
@@ -418,7 +420,7 @@ public class DragDropSettingsPanel extends JPanel
 		{
 			// Reads the key ComponentBinder is expected to write for "checkBoxEnable"; the
 			// ".selected" suffix must stay in step with saveCheckBox().
-			return config.getBooleanOrDefault(ident + ":checkBoxEnable.selected",false);
+			return config.getBooleanOrDefault(ident + ":checkBoxEnable.selected",true);
 		}
 		catch (Exception exc)
 		{
@@ -644,7 +646,7 @@ public class DragDropSettingsPanel extends JPanel
 			checkBoxEnable_I18N.setText("Enable Drag & Drop");
 			checkBoxEnable_I18N.setToolTipText("Shall Drag & Drop be enabled for the application at all?");
 			// Selected by default, so a config without a stored value leaves Drag & Drop enabled
-			// in the panel, while isCheckBoxEnabled() then returns false.
+			// in the panel, matching isCheckBoxEnabled().
 			checkBoxEnable_I18N.setSelected(true);
 			containerMain.add(checkBoxEnable_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayout.FULL, TableLayout.FULL));
 		}
