@@ -547,9 +547,8 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 			}
 		}
 
-		// Counts only the tabs whose resource is a ProjectUnit. The key index still follows the
-		// tab position, so indices may have gaps while ".resources.count" is smaller than the
-		// highest index.
+		// Counts only the tabs whose resource is a ProjectUnit and whose state was written. The
+		// key index follows that count, so indices run from 1 to ".resources.count" without gaps.
 		int stored = 0;
 
 		int size = this.tabbedPane.getTabCount();
@@ -560,31 +559,31 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 				if (tab.getInfo() instanceof ProjectUnit) {
 					DataSource res = tab.getInfo();
 					try {
-						where.put(keyName + ".resources." + (i + 1) + ".class", res.getClass().getName());
-						where.put(keyName + ".resources." + (i + 1) + ".editor",
+						where.put(keyName + ".resources." + (stored + 1) + ".class", res.getClass().getName());
+						where.put(keyName + ".resources." + (stored + 1) + ".editor",
 								tab.getSource().getClass().getName());
-						where.setBoolean(keyName + ".resources." + (i + 1) + ".editor.readonly",
+						where.setBoolean(keyName + ".resources." + (stored + 1) + ".editor.readonly",
 								tab.getSource().isReadOnly());
 
 						PatternFileFilter[] filters = tab.getSource().getOptions();
 						if (filters == null) {
 							filters = new PatternFileFilter[0];
 						}
-						where.setInt(keyName + ".resources." + (i + 1) + ".editor.filters", filters.length);
+						where.setInt(keyName + ".resources." + (stored + 1) + ".editor.filters", filters.length);
 						for (int j = 0; j < filters.length; j++) {
-							where.put(keyName + ".resources." + (i + 1) + ".editor.filters." + (j + 1),
+							where.put(keyName + ".resources." + (stored + 1) + ".editor.filters." + (j + 1),
 									filters[j].getHelpText());
 						}
 
 						PatternFileFilter def = tab.getSource().getDefaultOption();
-						where.put(keyName + ".resources." + (i + 1) + ".editor.defaultfilter",
+						where.put(keyName + ".resources." + (stored + 1) + ".editor.defaultfilter",
 								def == null ? "" : def.getHelpText());
 						((ProjectUnit) res).unitRegistered(
 								CommonsContext.getInstance().getEventRegistry().getProject(), "");
 
 						// Resource state is written only while the resource is registered with the
 						// project. The finally block unregisters it even if writing fails.
-						res.storeUnit(keyName + ".resources." + (i + 1), where);
+						res.storeUnit(keyName + ".resources." + (stored + 1), where);
 						stored++;
 					} catch (Exception ex) {
 					} finally {
@@ -760,7 +759,7 @@ public class EditorWindow extends TabbedPanel implements TaskDialogView {
 							CommonsContext.getSinkMessage("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
 					dialog.setMessage(CommonsContext.getTextForClass(EditorWindow.class, "CAN_EXIT_ERROR")
 							.replaceAll("(%resource%)",
-									FileUtils.escapeBackslashes(tab.getSource().getSource().getPath())));
+									java.util.regex.Matcher.quoteReplacement(tab.getSource().getSource().getPath())));
 					dialog.bindCloseKey(KeyEvent.VK_ESCAPE);
 					CommonsContext.getInstance().applyMenuToDialog(dialog);
 
