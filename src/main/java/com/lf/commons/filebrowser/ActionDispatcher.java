@@ -127,7 +127,7 @@ class ActionDispatcher implements Runnable {
             } else {
                 owner.panel.showFile(file.toString(), true);
             }
-        } else if (cmd.equals("copy")) {
+        } else if (cmd.equals("copy") || cmd.equals("cut")) {
             owner.panel.copySelection();
         } else if (cmd.equals("paste")) {
             // The argument false reads the clipboard as a copy, and true in the move branch reads

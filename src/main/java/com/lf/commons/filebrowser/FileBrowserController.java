@@ -38,8 +38,10 @@ import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
@@ -1094,7 +1096,7 @@ public class FileBrowserController
                                         "DIR_ERROR");
           // replace the "%dir%" in the text with the name of the
           // directory that failed to be created
-          message = message.replaceAll("(%dir%)",dir.toString());
+          message = message.replaceAll("(%dir%)",Matcher.quoteReplacement(dir.toString()));
           choice.setMessage(message);
           choice.bindCloseKey(KeyEvent.VK_ESCAPE);
           CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
@@ -1229,7 +1231,7 @@ public class FileBrowserController
                                         "FILE_ERROR");
           // replace the "%dir%" in the text with the name of the
           // file that failed to be created
-          message = message.replaceAll("(%dir%)",dir.toString());
+          message = message.replaceAll("(%dir%)",Matcher.quoteReplacement(dir.toString()));
           choice.setMessage(message);
           choice.bindCloseKey(KeyEvent.VK_ESCAPE);
           CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
@@ -1324,7 +1326,7 @@ public class FileBrowserController
           String message =
            CommonsContext.getTextForClass(FileBrowserController.class,
                                         "ASK_DELETE");
-          message = message.replaceAll("(%dir%)",dir.toString());
+          message = message.replaceAll("(%dir%)",Matcher.quoteReplacement(dir.toString()));
           choice.setMessage(message);
           choice.bindCloseKey(KeyEvent.VK_ESCAPE);
           CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
@@ -1387,7 +1389,7 @@ public class FileBrowserController
           String message =
            CommonsContext.getTextForClass(FileBrowserController.class,
                                         "ERROR_DELETE");
-          message = message.replaceAll("(%dir%)",dir.toString());
+          message = message.replaceAll("(%dir%)",Matcher.quoteReplacement(dir.toString()));
           choice.setMessage(message);
           choice.bindCloseKey(KeyEvent.VK_ESCAPE);
           CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
@@ -1480,7 +1482,7 @@ public class FileBrowserController
           String message =
            CommonsContext.getTextForClass(FileBrowserController.class,
                                         "ASK_DELETE_ENTRY");
-          message = message.replaceAll("(%entry%)",selected[i].toString());
+          message = message.replaceAll("(%entry%)",Matcher.quoteReplacement(selected[i].toString()));
           choice.setMessage(message);
           choice.bindCloseKey(KeyEvent.VK_ESCAPE);
           CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
@@ -1536,7 +1538,7 @@ public class FileBrowserController
           String message =
            CommonsContext.getTextForClass(FileBrowserController.class,
                                         "ERROR_DELETE_ENTRY");
-          message = message.replaceAll("(%entry%)",selected[i].toString());
+          message = message.replaceAll("(%entry%)",Matcher.quoteReplacement(selected[i].toString()));
           choice.setMessage(message);
           choice.bindCloseKey(KeyEvent.VK_ESCAPE);
           CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
@@ -1666,8 +1668,8 @@ public class FileBrowserController
             String message =
              CommonsContext.getTextForClass(FileBrowserController.class,
                                           "ERROR_RENAME_ENTRY");
-            message = message.replaceAll("(%entry%)",selected[0].toString());
-            message = message.replaceAll("(%newentry%)",dialog.getInputText());
+            message = message.replaceAll("(%entry%)",Matcher.quoteReplacement(selected[0].toString()));
+            message = message.replaceAll("(%newentry%)",Matcher.quoteReplacement(dialog.getInputText()));
             choice.setMessage(message);
             choice.bindCloseKey(KeyEvent.VK_ESCAPE);
             CommonsContext.getInstance().applyMenuToDialog((JDialog)choice);
@@ -2105,9 +2107,9 @@ public class FileBrowserController
     JMenuItem menu =
      new JMenuItem(CommonsContext.getTextForClass(FileBrowserController.class,
                                                 "ITEM_CUT"));
-    // Cut reuses Delete's action command, so choosing it performs the Delete action.
+    // Cut puts the selection on the clipboard like Copy; Move here then moves it.
     menu.setEnabled(panel.buttonDelete_I18N.isEnabled());
-    menu.setActionCommand(panel.buttonDelete_I18N.getActionCommand());
+    menu.setActionCommand("cut");
     menu.addActionListener(this);
     panel.popupMenu.add(menu);
 
@@ -2421,7 +2423,7 @@ public class FileBrowserController
    * Checks whether the entries on the clipboard can be pasted into the
    * currently selected directories. It checks all these conditions:
    * <ul>
-   * <li>the clipboard holds a vector of entries in a supported format</li>
+   * <li>the clipboard holds a list of entries in a supported format</li>
    * <li>these entries exist and can be read (and, for a move, written)</li>
    * <li>at least one directory is selected (exactly one for a move), and all
    *     selected entries are existing, writable directories</li>
@@ -2454,11 +2456,11 @@ public class FileBrowserController
       else
         data = clipboard.getData(DataFlavor.javaFileListFlavor);
 
-      // only a vector of entries is accepted
-      if (!(data instanceof Vector))
+      // only a list of entries is accepted
+      if (!(data instanceof List))
         return false;
 
-      Vector contents = (Vector)data;
+      List contents = (List)data;
 
       if (contents.isEmpty())
         return false;
