@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Vector;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 
@@ -626,11 +627,11 @@ public class FileCopier implements Runnable
 				
 				if (sourceEntry instanceof File)
 				{
-					message = message.replaceAll("(%entry%)", FileUtils.escapeBackslashes(((File)sourceEntry).getAbsolutePath()));
+					message = message.replaceAll("(%entry%)", Matcher.quoteReplacement(((File)sourceEntry).getAbsolutePath()));
 				}
 				else 
 				{
-					message = message.replaceAll("(%entry%)", VFSUtils.getDisplayURIWithoutCredentials((FileObject)sourceEntry, this.connection));
+					message = message.replaceAll("(%entry%)", Matcher.quoteReplacement(VFSUtils.getDisplayURIWithoutCredentials((FileObject)sourceEntry, this.connection)));
 				}
 				
 				this.reportMessage(message);
@@ -801,19 +802,35 @@ public class FileCopier implements Runnable
 					
 					inputStream.close();
 					
-					try 
+					// Every stream is closed even when another fails; the first failure is
+					// rethrown afterwards so the source is kept.
+					Exception closeError = null;
+					for (Iterator outputIterator = outputStreams.iterator() ; outputIterator.hasNext() ; )
 					{
-						// The first failing close skips the remaining streams because the whole
-						// loop sits inside a single try.
-						for (Iterator outputIterator = outputStreams.iterator() ; outputIterator.hasNext() ; )
+						OutputStream outputStream = (OutputStream)outputIterator.next();
+						try 
 						{
-							OutputStream outputStream = (OutputStream)outputIterator.next();
 							outputStream.flush();
 							outputStream.close();
 						}
+						catch (Exception ex)
+						{
+							if (closeError == null)
+							{
+								closeError = ex;
+							}
+							try 
+							{
+								outputStream.close();
+							}
+							catch (Exception ignored)
+							{
+							}
+						}
 					}
-					catch (Exception ex)
+					if (closeError != null)
 					{
+						throw closeError;
 					}
 					
 					// A cancelled copy is incomplete, so its source must stay
@@ -902,11 +919,11 @@ public class FileCopier implements Runnable
 				String message = CommonsContext.getTextForClass(FileCopier.class, "ERROR_ENTRY");
 				if (entry instanceof File)
 				{
-					this.errorMessage = message.replaceAll("(%entry%)", FileUtils.escapeBackslashes(((File)entry).getAbsolutePath()));
+					this.errorMessage = message.replaceAll("(%entry%)", Matcher.quoteReplacement(((File)entry).getAbsolutePath()));
 				}
 				else 
 				{
-					this.errorMessage = message.replaceAll("(%entry%)", VFSUtils.getDisplayURIWithoutCredentials((FileObject)entry, this.connection));
+					this.errorMessage = message.replaceAll("(%entry%)", Matcher.quoteReplacement(VFSUtils.getDisplayURIWithoutCredentials((FileObject)entry, this.connection)));
 				}
 			}
 		}
@@ -981,11 +998,11 @@ public class FileCopier implements Runnable
 		message = CommonsContext.getTextForClass(ChoiceDialog.class, "ASK_OVERWRITING");
 		if (entry instanceof File)
 		{
-			message = message.replaceAll("(%file%)", FileUtils.escapeBackslashes(((File)entry).getAbsolutePath()));
+			message = message.replaceAll("(%file%)", Matcher.quoteReplacement(((File)entry).getAbsolutePath()));
 		}
 		else 
 		{
-			message = message.replaceAll("(%file%)", VFSUtils.getDisplayURIWithoutCredentials((FileObject)entry, this.connection));
+			message = message.replaceAll("(%file%)", Matcher.quoteReplacement(VFSUtils.getDisplayURIWithoutCredentials((FileObject)entry, this.connection)));
 		}
 		
 		choiceDialog.setMessage(message);
