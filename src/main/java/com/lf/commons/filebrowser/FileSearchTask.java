@@ -52,7 +52,7 @@ public class FileSearchTask implements Runnable {
   
   protected void finalize() throws Throwable {
     super.finalize();
-    if (this.options != null) this.options.clear();
+    this.options = null;
     if (this.listeners != null) this.listeners.removeAllElements();
   }
 
