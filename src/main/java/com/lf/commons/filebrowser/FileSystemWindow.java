@@ -50,6 +50,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -350,7 +351,7 @@ public FileSystemWindow()
    fileTable.addMouseListener(popListener);
    directoryTree.addMouseListener(popListener);
    // Standard cut/copy/paste keystroke bindings are remapped here to these actions on both panes.
-   Action action = new ViewModeAction(this, "cut");
+   Action action = new RefreshAction(this, "cut");
    directoryTree.getActionMap().put("cut", action);
    fileTable.getActionMap().put("cut", action);
    action = new RefreshAction(this, "copy");
@@ -732,7 +733,7 @@ public void addItem(CommandSet item)
    {
       close();
    }
-   else if (item.getName().equals("Delete") || item.getName().equals("Cut"))
+   else if (item.getName().equals("Delete"))
    {
       if (controller.focusedComponent == directoryTree)
       {
@@ -743,7 +744,7 @@ public void addItem(CommandSet item)
          controller.deleteEntries();
       }
    }
-   else if (item.getName().equals("Copy"))
+   else if (item.getName().equals("Copy") || item.getName().equals("Cut"))
    {
       copySelection();
    }
@@ -1059,11 +1060,11 @@ protected String readClipboardForPaste(boolean move)
       {
          data = clipboard.getData(DataFlavor.javaFileListFlavor);
       }
-      // Data that is not a Vector falls through to the unknown-error message, just like an
+      // Data that is not a List falls through to the unknown-error message, just like an
       // exception does.
-      if (data instanceof Vector)
+      if (data instanceof List)
       {
-         Vector vector = (Vector)data;
+         Vector vector = new Vector((List)data);
 
          // Make sure everything is OK with this Vector
          if (vector.isEmpty())
