@@ -83,7 +83,7 @@ class ReadCompleteTask implements Runnable {
                     owner.panel.treeModel.nodeStructureChanged(node);
                 }
                 // creates the path to selected directory and expands it
-                if (subdirs.isEmpty() && !dirs.isEmpty()) {
+                if (!dirs.isEmpty()) {
                     TreePath tp = new TreePath(node.getPath());
                     owner.panel.directoryTree.expandPath(tp);
                     owner.panel.directoryTree.makeVisible(tp);
