@@ -88,6 +88,7 @@ public class AnimatedIconPanel extends JPanel {
 			// Null is replaced by an empty array so sequence.length can always be read.
 			aIcons = new ImageIcon[0];
 		}
+		idxSequence = 0;
 		this.sequence = aIcons;
 	} // setIcons
 
