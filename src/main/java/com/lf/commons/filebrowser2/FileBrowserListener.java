@@ -733,9 +733,9 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 						done = true;
 					}
 				} catch (Exception e) {
-					// An exception is only printed and the loop tries again, so a fault that keeps
-					// throwing never ends this loop.
+					// An exception is printed and ends the loop without success.
 					e.printStackTrace();
+					done = true;
 				}
 			}
 
