@@ -20,11 +20,15 @@ public class SchemaMappingPanel extends JPanel {
 
 	protected DefaultTableModel model = new DefaultTableModel(new Object[] { "Schema", "Database schema" }, 0);
 	protected JTable table = new JTable(model);
+	private boolean loading;
 
 	public SchemaMappingPanel() {
 		super(new BorderLayout());
 		table.setFillsViewportHeight(true);
-		model.addTableModelListener(e -> ensureEmptyRow());
+		model.addTableModelListener(e -> {
+			if (!loading)
+				ensureEmptyRow();
+		});
 		ensureEmptyRow();
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
@@ -33,14 +37,19 @@ public class SchemaMappingPanel extends JPanel {
 	public void setMappings(PropertyConfiguration mappings) {
 		if (table.isEditing())
 			table.getCellEditor().cancelCellEditing();
-		model.setRowCount(0);
-		TreeMap<String, String> sorted = new TreeMap<String, String>();
-		for (Enumeration e = mappings.keys(); e.hasMoreElements();) {
-			String key = (String) e.nextElement();
-			sorted.put(key, (String) mappings.getValueOrDefault(key, String.class, ""));
+		loading = true;
+		try {
+			model.setRowCount(0);
+			TreeMap<String, String> sorted = new TreeMap<String, String>();
+			for (Enumeration e = mappings.keys(); e.hasMoreElements();) {
+				String key = (String) e.nextElement();
+				sorted.put(key, (String) mappings.getValueOrDefault(key, String.class, ""));
+			}
+			for (String key : sorted.keySet())
+				model.addRow(new Object[] { key, sorted.get(key) });
+		} finally {
+			loading = false;
 		}
-		for (String key : sorted.keySet())
-			model.addRow(new Object[] { key, sorted.get(key) });
 		ensureEmptyRow();
 	}
 
