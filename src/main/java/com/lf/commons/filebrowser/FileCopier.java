@@ -498,6 +498,10 @@ public class FileCopier implements Runnable
 		if (directory.exists() && directory.isDirectory())
 		{
 			File[] subEntries = FileUtils.listFilesSafe(directory);
+			if (subEntries == null)
+			{
+				return;
+			}
 
 			// Entries are added in pre-order, so a directory always comes before its contents;
 			// copyEntries depends on this to create folders before the files inside them.

@@ -6,6 +6,7 @@ import com.lf.commons.support.StringUtils;
 import com.lf.vfslib.net.VFSURI;
 import com.lf.vfslib.net.VFSUtils;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -240,6 +241,8 @@ public class FileUtils
     // Only files whose names match one of the suffixes are recorded; the second listing below
     // walks every subdirectory whether or not it matches.
     java.io.File[] contents = FileUtils.listFilesSafeFiltered(directory,new PatternFileFilter(suffixes,"",true,null));
+    if(contents==null)
+      return;
 
     for(k=0;k<contents.length;k++)
     {
@@ -249,6 +252,8 @@ public class FileUtils
     }
     //Recursive call by directory
     contents=FileUtils.listFilesSafe(directory);
+    if(contents==null)
+      return;
     for(k=0;k<contents.length;k++)
     {
       if(contents[k].isDirectory())
@@ -274,6 +279,8 @@ public class FileUtils
       return;
 
     java.io.File[] contents = FileUtils.listFilesSafe(directory);
+    if(contents==null)
+      return;
     for(k=0;k<contents.length;k++)
     {
       if(contents[k].isFile() && contents[k].getName().equals(fileName))
@@ -281,6 +288,8 @@ public class FileUtils
     }
     //Recursive call by directory
     contents=FileUtils.listFilesSafe(directory);
+    if(contents==null)
+      return;
     for(k=0;k<contents.length;k++)
     {
       if(contents[k].isDirectory())
@@ -312,6 +321,8 @@ public class FileUtils
       return;
 
     contents = FileUtils.listFilesSafe(directory);
+    if(contents==null)
+      return;
     for(k=0;k<contents.length;k++)
     {
       // Each entry is added before descending, so a directory always precedes its contents
@@ -349,6 +360,8 @@ public class FileUtils
     }
 
     l_contents=FileUtils.listFilesSafe(p_directory);
+    if(l_contents==null)
+      return;
     for(k=0;k<l_contents.length;k++)
     {
       out.add(l_contents[k]);
@@ -377,6 +390,8 @@ public class FileUtils
       return;
 
     l_contents=FileUtils.listFilesSafe(p_directory);
+    if(l_contents==null)
+      return;
     for(k=0;k<l_contents.length;k++)
     {
       if(l_contents[k].isDirectory()==true)
@@ -596,11 +611,11 @@ public class FileUtils
         // opened by openStream.
         URLConnection l_connection=p_url.openConnection();
         l_connection.connect();
-        InputStream l_instream=p_url.openStream();
+        InputStream l_instream=new BufferedInputStream(p_url.openStream());
         Vector l_characters=new Vector(0);
-        // Only bytes already buffered count as available, so a slow connection can end the read
-        // early with a partial or empty result.
-        while(l_instream.available()>0 && (p_lineLimit==-1 || (p_lineLimit!=-1 && l_arrays.size()<p_lineLimit)))
+        // Reads until the end of the stream, peeking one byte ahead so a stream ending in a line
+        // break adds no extra empty line.
+        while(hasMoreBytes(l_instream) && (p_lineLimit==-1 || (p_lineLimit!=-1 && l_arrays.size()<p_lineLimit)))
         {
           boolean l_lineIsEnded=false;
           while(l_lineIsEnded==false)
@@ -659,6 +674,15 @@ public class FileUtils
     }
   }
   
+  /** Returns true if another byte can be read from a stream that supports mark. */
+  private static boolean hasMoreBytes(InputStream p_stream) throws IOException
+  {
+    p_stream.mark(1);
+    int l_byte=p_stream.read();
+    p_stream.reset();
+    return l_byte!=-1;
+  }
+
   /**
    * Splits a byte array into char[] lines, one byte per char, with the same CR/LF rules and limits
    * as readUrlLines; returns null on null data or an over-long line.
@@ -818,6 +842,8 @@ public class FileUtils
       return;
 
     contents=FileUtils.listFilesSafe(directory);
+    if(contents==null)
+      return;
     for(k=0;k<contents.length;k++)
     {
       out.addElement(contents[k]);
@@ -841,6 +867,8 @@ public class FileUtils
       return;
 
     File[] contents=FileUtils.listFilesSafe(in);
+    if(contents==null)
+      return;
     for(int k=0;k<contents.length;k++)
     {
       out.addElement(contents[k].getAbsolutePath());
@@ -1002,6 +1030,8 @@ public class FileUtils
     out=new Vector(10);
 
     java.io.File[] contents = FileUtils.listFilesSafe(directory);
+    if(contents==null)
+      return new File[0];
 
     for(k=0;k<contents.length;k++)
     {
@@ -1255,18 +1285,20 @@ public class FileUtils
   public static Hashtable groupCharArraysByParent(Vector<char[]> children)
   {
     Hashtable<char[],Vector<char[]>> result=new Hashtable<char[],Vector<char[]>>(0);
+    Hashtable<String,Vector<char[]>> byPath=new Hashtable<String,Vector<char[]>>(0);
     javax.swing.filechooser.FileSystemView fsv=javax.swing.filechooser.FileSystemView.getFileSystemView();
     for(char[] child : children)
     {
       File parent=fsv.getParentDirectory(new File(new String(child)));
-      // char[] keys use identity, so this lookup never finds an earlier entry and each child gets
-      // its own group; a child with no parent throws.
-      Vector<char[]> tmpVec=result.get(parent.toString().toCharArray());
+      // char[] keys use identity, so groups are looked up by the parent path string; a child with
+      // no parent throws.
+      Vector<char[]> tmpVec=byPath.get(parent.toString());
       if(tmpVec==null)
       {
         tmpVec=new Vector<char[]>(1);
         tmpVec.addElement(child);
         result.put(parent.toString().toCharArray(),tmpVec);
+        byPath.put(parent.toString(),tmpVec);
       }
       else
       {
@@ -1423,21 +1455,20 @@ public class FileUtils
   {
     int fileNum=0;
     File retVal=destFile;
-    // Each try builds on the previous name, so numbers pile up: "a.txt" becomes "a0.txt", then
-    // "a01.txt".
+    // Each try starts from the original name: "a.txt" becomes "a0.txt", then "a1.txt".
     while(retVal.exists()==true)
     {
-      String fileStr=retVal.toString();
-      if(fileStr.indexOf('.')==-1)
+      String fileStr=destFile.toString();
+      int dotIndex=fileStr.indexOf('.',fileStr.length()-destFile.getName().length());
+      if(dotIndex==-1)
       {
         retVal=new File(fileStr+fileNum);
       }
       else
       {
-        // Splits at the first dot of the whole path, so a dotted directory name gets the number
-        // inserted there.
-        String firstPart=fileStr.substring(0,fileStr.indexOf('.'));
-        String lastPart=fileStr.substring(fileStr.indexOf('.'));
+        // Splits at the first dot of the file name, so the directory part stays as it is.
+        String firstPart=fileStr.substring(0,dotIndex);
+        String lastPart=fileStr.substring(dotIndex);
         retVal=new File(firstPart+fileNum+lastPart);
       }
       fileNum++;
