@@ -111,8 +111,8 @@ public class LoopMounter {
                 for (int j=0; j<command.length; j++) {
                     // quoteReplacement keeps any dollar sign or backslash in the value literal
                     // instead of being read as a group reference.
-                    command[j] = command[j].replaceAll("(%mount_point%)", Matcher.quoteReplacement(mountPoint));
-                    command[j] = command[j].replaceAll("(%password%)", Matcher.quoteReplacement(password));
+                    command[j] = command[j].replaceAll("(%mount_point%)", Matcher.quoteReplacement(tclEscape(mountPoint)));
+                    command[j] = command[j].replaceAll("(%password%)", Matcher.quoteReplacement(tclEscape(password)));
                 }
                 
                 Runnable task = new MountTask(this, command, mountPoint);
@@ -129,6 +129,19 @@ public class LoopMounter {
         }
         
         return;
+    }
+    /**
+     * Backslash-escapes every character that is not a letter or digit so the value is taken
+     * literally by the script interpreter.
+     */
+    private static String tclEscape(String s) {
+        StringBuilder b = new StringBuilder();
+        for (int k = 0; k < s.length(); k++) {
+            char ch = s.charAt(k);
+            if (!Character.isLetterOrDigit(ch)) b.append('\\');
+            b.append(ch);
+        }
+        return b.toString();
     }
     /**
      * Builds the key ring from the embedded compressed configuration; on any exception keyRing
