@@ -5,6 +5,8 @@ import com.lf.commons.support.CommonUtils;
 import java.beans.Beans;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
@@ -52,7 +54,7 @@ public class ZipUtils {
         
         ZipFile zipFile = null;
         // If the file cannot be opened, the exception is swallowed and result stays unchanged. The
-        // opened ZipFile is never closed here.
+        // opened ZipFile is closed once its entries are scanned.
         try { zipFile = new ZipFile(zipPath); } catch (Exception e) {}
         
         if (zipFile != null) {
@@ -88,6 +90,7 @@ public class ZipUtils {
                     }
                 }
             }
+            try { zipFile.close(); } catch (Exception e) {}
         }
     }
     
@@ -108,10 +111,11 @@ public class ZipUtils {
         byte[] tempBuf = new byte[1024];
         
         // Any failure, including a missing entry, turns the result into null.
+        ZipFile zipFile = null;
         try {
             // --- Open the zip file for reading
             
-            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile = new ZipFile(zipPath);
             // getEntry returns null for an unknown path, and getInputStream then throws, which
             // reaches the catch.
             ZipEntry zipEntry = zipFile.getEntry(relPath);
@@ -120,7 +124,7 @@ public class ZipUtils {
             
             int numBytesRead = 0;
             
-            // The ZipFile itself stays open after the stream is closed.
+            // Closing the ZipFile below also closes this stream if a read fails.
             InputStream inputStream = zipFile.getInputStream(zipEntry);
             while (numBytesRead != -1) {
                 numBytesRead = inputStream.read(tempBuf);
@@ -137,6 +141,7 @@ public class ZipUtils {
             inputStream.close();
             
         } catch (Exception e) { content = null; }
+        finally { if (zipFile != null) try { zipFile.close(); } catch (Exception e) {} }
         
         return content;
     }
@@ -150,16 +155,25 @@ public class ZipUtils {
      * @return the input stream to the zip file's zip entry, null on failure
      */
     public static InputStream openZipEntryStream(String zipPath, String relPath) {
-        // The returned stream depends on the ZipFile, which is not kept here, so the caller can
-        // close only the stream.
+        // The returned stream depends on the ZipFile, which is not kept here; closing the
+        // stream also closes the ZipFile.
         InputStream iStream = null;
+        ZipFile zipFile = null;
         try {
             // --- Open the zip file for reading
-            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile = new ZipFile(zipPath);
             // An unknown relPath makes getInputStream fail, and null is returned.
             ZipEntry zipEntry = zipFile.getEntry(relPath);
-            iStream = zipFile.getInputStream(zipEntry);
-        } catch (Exception e) { iStream = null; }
+            final ZipFile archive = zipFile;
+            iStream = new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+                public void close() throws IOException {
+                    try { super.close(); } finally { archive.close(); }
+                }
+            };
+        } catch (Exception e) {
+            iStream = null;
+            if (zipFile != null) try { zipFile.close(); } catch (Exception ex) {}
+        }
         return iStream;
     }
     
@@ -371,8 +385,7 @@ public class ZipUtils {
             while (enumeration.hasMoreElements() == true) {
                 ZipEntry zipEntry = (ZipEntry)enumeration.nextElement();
                 // The entry name is joined to destDir rather than to destPath. Parent directories
-                // of files are not created here, so a file whose directory entry is missing or
-                // comes later fails to extract.
+                // of files are created before the file is extracted.
                 File entryFile = new File(destDir + File.separator + zipEntry.getName());
                 
                 // --- Refuse entries that would be placed outside the target directory
@@ -392,6 +405,8 @@ public class ZipUtils {
                 
                 // --- It is now a "normal" file we deal with, extract
                 
+                File parentDir = entryFile.getParentFile();
+                if (parentDir != null) parentDir.mkdirs();
                 if (extractEntry(zipFile, zipEntry, entryFile) == false)
                     throw new Exception();
             }
