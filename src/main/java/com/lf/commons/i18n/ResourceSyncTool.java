@@ -333,7 +333,7 @@ public class ResourceSyncTool
 					catch (Exception e)
 					{e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "SCANNING_CLASS");}
 
-					System.out.print(text.replaceAll("(%value%)", String.valueOf(objectNames.elementAt(increment))));
+					System.out.print(text.replaceAll("(%value%)", java.util.regex.Matcher.quoteReplacement(String.valueOf(objectNames.elementAt(increment)))));
 
 					// Loading or instantiating a class can throw. That is caught per class,
 					// counted in errors, and scanning goes on with the next name.
