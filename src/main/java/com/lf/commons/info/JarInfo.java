@@ -548,8 +548,7 @@ public class JarInfo implements ListSelectionListener {
 
   /**
    * Returns true only when every entry was written, and the Extract button is disabled for the
-   * whole run. mkdir creates one level only, so a directory entry whose parent does not exist yet
-   * stops the extraction and returns false.
+   * whole run. Missing parent folders are created, for directory entries and for files alike.
    */
   public boolean extractAll(JFrame jframe, File currentzip, File targetDir, ResourceBundle bundle) {
     boolean ok = false;
@@ -565,8 +564,9 @@ public class JarInfo implements ListSelectionListener {
         if (zipEntry.isDirectory()) {
           // An existing directory is reused; otherwise, a failed mkdir aborts the remaining
           // entries.
-          if (!file.exists()) if (!file.mkdir()) throw new Exception(); }
+          if (!file.exists()) if (!file.mkdirs()) throw new Exception(); }
         else {
+          file.getParentFile().mkdirs();
           if (extractEntry(zipFile, zipEntry, file))
           setStatus(jframe, statusLabel,
           bundle.getString("JarInfo.extract.entry") + ' ' + zipEntry.getName(), null, -1); 
