@@ -404,10 +404,10 @@ class LookAndFeelPanel extends JPanel implements StatusTab, ProjectUnit, ListSel
 				entryCfg.setObject ("name", cfg.getValue (i + ".name", String.class));
 				entryCfg.setObject ("desc", cfg.getValue (i + ".desc", String.class));
 				entryCfg.setObject ("class", cfg.getValue (i + ".class", String.class));
-				// Supported and native come back as the archived YES/NO strings, while
-				// valueChanged reads them with getBoolean.
-				entryCfg.setObject ("supported", cfg.getValue (i + ".supported", String.class));
-				entryCfg.setObject ("native", cfg.getValue (i + ".native", String.class));
+				// Supported and native are archived as YES/NO text and turned back into
+				// booleans, as valueChanged reads them with getBoolean.
+				entryCfg.setBoolean ("supported", CommonsContext.getDefaultTextForClass (LookAndFeelPanel.class, "YES").equals (cfg.getValue (i + ".supported", String.class)));
+				entryCfg.setBoolean ("native", CommonsContext.getDefaultTextForClass (LookAndFeelPanel.class, "YES").equals (cfg.getValue (i + ".native", String.class)));
 				String [] themes = (String []) cfg.getValue (i + ".themes", String [].class);
 				entryCfg.setObject ("themes", themes);
 				for (int j = 0; j < themes.length; j++)
@@ -659,14 +659,14 @@ class LookAndFeelPanel extends JPanel implements StatusTab, ProjectUnit, ListSel
 				detailPanel.setVisible (true);
 				
 				// populate theme list
-				String [] themes = (String []) cfg.getValue ("themes", String [].class);
+				String [] themes = ((String []) cfg.getValue ("themes", String [].class)).clone ();
 				String activeTheme = (String) cfg.getValue ("activetheme", String.class);
 				int index = -1;
 				for (int i = 0; i < themes.length; i++)
 				{
 					if (themes [i].equals (activeTheme))
 					{
-						// The array is rewritten in place with the italic label, and the loop
+						// The copied array is rewritten with the italic label, and the loop
 						// stops at the first match so only one theme is marked.
 						themes [i] = "<html><i>" + themes [i] + "</i></html>";
 						index = i;
