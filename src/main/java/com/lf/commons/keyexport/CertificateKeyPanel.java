@@ -246,8 +246,8 @@ public class CertificateKeyPanel extends JPanel implements ProjectUnit, WizardPa
 
   public boolean hasValidSelection()
   {
-    // Returns the selection mode, not whether anything is selected.
-    return keyTable.isMultipleSelection();
+    // Returns whether at least one key is selected.
+    return keyTable.getSelectedKeys().length > 0;
   }
 
   public KeyPairInformation[] getKeys()
