@@ -223,8 +223,8 @@ public class KeyListPanel extends JPanel implements ProjectUnit, WizardPage
 
   public boolean hasValidSelection()
   {
-    // This reports the selection mode, not whether keys are actually selected.
-    return keyTable.isMultipleSelection();
+    // This reports whether keys are actually selected.
+    return (keyTable.getSelectedKeys().length > 0);
   }
 
   public KeyPairInformation[] getKeys()
