@@ -241,10 +241,9 @@ public class PassphrasePanel extends JPanel implements ProjectUnit, WizardPage, 
     Color std = UIManager.getDefaults().getColor("TextField.background");
     boolean valid = false;
     boolean invalid = false;
-    // Both values are trimmed, so "abc " and "abc" count as a match and leading or trailing blanks
-    // never make a mismatch.
-    String passA = String.valueOf(passwordField_I18N.getPassword()).trim();
-    String passB = String.valueOf(passwordFieldConfirm_I18N.getPassword()).trim();
+    // Both values are compared as typed, so "abc " and "abc" do not count as a match.
+    String passA = String.valueOf(passwordField_I18N.getPassword());
+    String passB = String.valueOf(passwordFieldConfirm_I18N.getPassword());
 
     // maximum value?
     if (passB.length() > 128)
@@ -297,7 +296,7 @@ public class PassphrasePanel extends JPanel implements ProjectUnit, WizardPage, 
   {
     String value = null;
     // Returns null when the confirmation differs or exceeds 128 characters. The untrimmed field
-    // text is returned, so surrounding blanks survive even though the check ignored them.
+    // text is returned, exactly as it was confirmed.
     if (validatePassphrases())
       value = new String(passwordField_I18N.getPassword());
     return value;
