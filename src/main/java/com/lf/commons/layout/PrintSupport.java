@@ -444,9 +444,9 @@ public class PrintSupport
 		TaskCallback[] functions = task.getSubTasks();
 		for (int i=0;i<functions.length;i++)
 		{
-			// If a callback whose class name starts with this prefix is already registered, no
-			// preview runner is added, so the task is not previewed as well.
-			if (functions[i].getClass().getName().startsWith("com.lf.commons.printing.PrintingManager"))
+			// If a print or preview runner is already registered, no preview runner is added,
+			// so the task is not previewed as well.
+			if ((functions[i] instanceof PrintTaskRunner) || (functions[i] instanceof PreviewRunner))
 			{
 				isPrinting = true;
 				break;
@@ -454,8 +454,7 @@ public class PrintSupport
 		}
 		if (isPrinting == false)
 		{
-			// This check does not match the PreviewRunner itself, so each call with a new task
-			// adds another runner, and a restarted task may collect duplicates.
+			// Only one runner is added per task, so a restarted task does not collect duplicates.
 			PreviewRunner newfunction = new PreviewRunner(this,task,merge,service,dialog,showPreview,host);		
 			task.addSubTask(newfunction);
 		}
