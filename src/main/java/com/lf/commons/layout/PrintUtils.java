@@ -92,6 +92,16 @@ public class PrintUtils {
       }
    }
 
+   // A report of the one page at its paper size, as the JasperReports renderers take it.
+   private static JasperPrint toReport(ReportPage page) {
+      JasperPrint report = new JasperPrint();
+      Dimension size = paperDimension(page.getPaper(), page.getDpi(), page.getOrientation());
+      report.setPageWidth(size.width);
+      report.setPageHeight(size.height);
+      report.addPage(page);
+      return report;
+   }
+
    /**
     * Only a landscape page is accepted; the result is a new portrait page of the same paper and
     * dpi.
@@ -103,7 +113,7 @@ public class PrintUtils {
       }
       // The rendered image is rotated before being drawn onto the new page, so the new page holds
       // a picture of the content rather than its elements.
-      BufferedImage image = ImageTransforms.rotateImage((BufferedImage)JRPrinterAWT.printPageToImage(null, 0, 0F), 3);
+      BufferedImage image = ImageTransforms.rotateImage((BufferedImage)JRPrinterAWT.printPageToImage(toReport(printpage), 0, 1F), 3);
       ReportPage printPage = new ReportPage((byte) 1, printpage.getPaper(), printpage.getDpi());
       printPage.drawImage(0.0, 0.0, image, 0, 0);
       return printPage;
@@ -117,7 +127,7 @@ public class PrintUtils {
       if (printpage.getOrientation() != 1) {
          throw new IllegalArgumentException("Parameter printpage is invalid, must be in landscape format");
       }
-      BufferedImage image = ImageTransforms.rotateImage((BufferedImage)JRPrinterAWT.printPageToImage(null, 0, 0F), 3);
+      BufferedImage image = ImageTransforms.rotateImage((BufferedImage)JRPrinterAWT.printPageToImage(toReport(printpage), 0, 1F), 3);
       ReportPage printPage = new ReportPage((byte) 2, printpage.getPaper(), printpage.getDpi());
       printPage.drawImage(0.0, 0.0, image, 0, 0);
       return printPage;
@@ -132,12 +142,12 @@ public class PrintUtils {
       if (destImage == null || printPage == null) throw new NullPointerException();
       Graphics2D g2d = destImage.createGraphics();
       JRGraphics2DExporter exporter = new JRGraphics2DExporter();
-      exporter.setParameter(JRExporterParameter.JASPER_PRINT, printPage);
+      exporter.setParameter(JRExporterParameter.JASPER_PRINT, toReport(printPage));
       exporter.setParameter(JRGraphics2DExporterParameter.GRAPHICS_2D, g2d);
       // Page index, zoom and offsets are passed to the exporter as set here; the exporter
       // interprets them.
-      exporter.setParameter(JRExporterParameter.PAGE_INDEX, new Integer(1));
-      exporter.setParameter(JRGraphics2DExporterParameter.ZOOM_RATIO, new Float(0));
+      exporter.setParameter(JRExporterParameter.PAGE_INDEX, new Integer(0));
+      exporter.setParameter(JRGraphics2DExporterParameter.ZOOM_RATIO, new Float(1));
       exporter.setParameter(JRExporterParameter.OFFSET_X, new Integer(1));
       exporter.setParameter(JRExporterParameter.OFFSET_Y, new Integer(1));
       exporter.exportReport();
@@ -303,8 +313,9 @@ public class PrintUtils {
                if (j < result.length) {
                   result[j] = Math.max(result[j], textWidth);
                } else {
-                  // A new column index always equals result.length here, because j grows by one
-                  // and the array extends one element at a time.
+                  // Columns skipped by null cells are filled with zero widths first, so the new
+                  // width lands at index j.
+                  while (result.length < j) result = (double[])CommonUtils.appendToArray(result, 0.0);
                   result = (double[])CommonUtils.appendToArray(result, textWidth);
                }
             }
