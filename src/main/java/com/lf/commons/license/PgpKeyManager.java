@@ -547,14 +547,17 @@ public class PgpKeyManager implements ProjectUnit
 			{
 				KeyStore oldKeyStore = keyStore;
 				// The store is reopened from the same file and password, which discards any
-				// unsaved in-memory changes. All cached passphrases are cleared as well.
+				// unsaved in-memory changes. Cached passphrases are reloaded from the unit
+				// configuration, or cleared if no unit is configured.
 				keyStore = new KeyStore(keyStore.getKeystoreFileName(), keyStore.getKeystorePassword());
 				keyStore.setAutoSave(!memoryMode);
 				keyStore.setBackupOnSave(!memoryMode);
 				keyStore.setFastElGamalGeneration(true);
 				keyStore.setAsciiVersionHeader(oldKeyStore.getAsciiVersionHeader());
-				// clear internal cache
-				if (passphraseProvider != null)
+				// reload internal cache
+				if (unitName != null && unitConfig != null)
+					configureUnit(unitName, unitConfig);
+				else if (passphraseProvider != null)
 					passphraseProvider.clear();
 				firePropertyChange(KEYSTORE_PROPERTY, oldKeyStore, keyStore);
 			}
@@ -599,11 +602,13 @@ public class PgpKeyManager implements ProjectUnit
 				KeyPairInformation[] keys = keyStore.getKeys();
 				if (userId == null)
 					return keys;
-				// Returns at most one key: the first one whose user IDs contain userId. A null
+				// Returns every key whose user IDs contain userId. A null
 				// userId returns all keys.
+				KeyPairInformation[] found = new KeyPairInformation[0];
 				for (KeyPairInformation keyInfo : keys)
 					if (CommonUtils.arrayContains(userId, keyInfo.getUserIDs()))
-						return new KeyPairInformation[]{keyInfo};
+						found = (KeyPairInformation[]) CommonUtils.appendToArray(found, keyInfo);
+				return found;
 			}
 			catch (Exception closeException)
 			{
