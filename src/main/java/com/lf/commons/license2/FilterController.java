@@ -100,7 +100,7 @@ public class FilterController implements PageChangeListener, ActionListener, Lis
     
     // The reset buttons are active only while filtered or search data exists; an etched, opaque
     // border marks that a filter or search is in effect.
-    owner.buttonSearchReset_I18N.setEnabled(owner.filteredData != null && owner.enabledState);
+    owner.buttonSearchReset_I18N.setEnabled(owner.searchData != null && owner.enabledState);
     if (owner.buttonSearchReset_I18N.isEnabled()) {
       owner.searchPanel.setOpaque(true);
       owner.searchPanel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -118,7 +118,7 @@ public class FilterController implements PageChangeListener, ActionListener, Lis
       }
     }
     
-    owner.buttonFilterReset_I18N.setEnabled(owner.searchData != null && owner.enabledState);
+    owner.buttonFilterReset_I18N.setEnabled(owner.filteredData != null && owner.enabledState);
     if (owner.buttonFilterReset_I18N.isEnabled()) {
       owner.filterPanel.setOpaque(true);
       owner.filterPanel.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
