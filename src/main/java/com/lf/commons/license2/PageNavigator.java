@@ -216,6 +216,7 @@ public class PageNavigator extends javax.swing.JPanel implements ActionListener 
     this.totalCount = totalcount;
     
     this.currentPage = 1;
+    this.firstIndex = 0;
     
     updateRange();
         
@@ -535,7 +536,7 @@ public class PageNavigator extends javax.swing.JPanel implements ActionListener 
   }
   
   /**
-   * Ranges are built from totalCount, not itemCount; "all" mode gives no ranges.
+   * Ranges are built from itemCount, the paged items; "all" mode gives no ranges.
    */
   public int[][] getPageRanges() {
      
@@ -544,7 +545,7 @@ public class PageNavigator extends javax.swing.JPanel implements ActionListener 
     if ( pageSize == -1 ) {   
       return new int[0][0];
     }
-    return TableNaviUtils.pageRanges(this.totalCount, pageSize);         
+    return TableNaviUtils.pageRanges(this.itemCount, pageSize);         
   }
   
   public int getPageCount() {
