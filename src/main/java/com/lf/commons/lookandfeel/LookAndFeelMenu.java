@@ -290,6 +290,7 @@ public class LookAndFeelMenu implements ActionListener, MenuListener {
     // scalePercent.
     boolean scale = isScaled();
     int scalePct = scalePercent;
+    Hashtable savedFonts = scale ? (Hashtable) originalFonts.clone() : null;
     if (scale) {
       // Reset fonts to original state, apply LF, re-apply font scaling.
       setFontScale(100, false);
@@ -313,7 +314,7 @@ public class LookAndFeelMenu implements ActionListener, MenuListener {
     infoText += (success ? ": successful" : ": failed");
     CommonsContext.logCommonsMessage(Level.CONFIG, infoText);
 
-    // On failure the fonts stay reset to 100 percent and scaling is not restored.
+    // On failure the remembered fonts and the previous scale factor are put back.
     if (success) {
       // Notify listeners only in the success case.
       for (ThemeChangeListener tcl : (Vector<ThemeChangeListener>)listeners) {
@@ -323,6 +324,15 @@ public class LookAndFeelMenu implements ActionListener, MenuListener {
         // Re-apply the previous scale factor.
         setFontScale(scalePct, true);
       }
+    } else if (scale) {
+      // Put the remembered fonts back and re-apply the previous scale factor.
+      UIDefaults defaults = UIManager.getDefaults();
+      for (Enumeration e = savedFonts.keys(); e.hasMoreElements();) {
+        Object key = e.nextElement();
+        defaults.put(key, savedFonts.get(key));
+      }
+      originalFonts = savedFonts;
+      setFontScale(scalePct, false);
     }
 
     return success;
