@@ -94,7 +94,7 @@ public final class Mail {
 				lProperties.setProperty("mail.smtp.starttls.enable", "true");
 			}
 			if(TLS) {
-				lProperties.setProperty("mail.smtp.tls", "true");
+				lProperties.setProperty("mail.smtp.ssl.enable", "true");
 			}
 			SmtpAuthenticator lSMTPAuthenticator = null;
 			if(smtpUSER != null) {
