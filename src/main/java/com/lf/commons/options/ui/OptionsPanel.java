@@ -113,6 +113,12 @@ public class OptionsPanel extends JPanel implements MessageHandler, ProjectUnit,
         refreshAllItem = new JMenuItem(CommonsContext.getTextForClass(OptionsPanel.class, "ITEM_REFRESH_ALL"));
         expandAllItem = new JMenuItem(CommonsContext.getTextForClass(OptionsPanel.class, "ITEM_EXPAND_ALL"));
         collapseAllItem = new JMenuItem(CommonsContext.getTextForClass(OptionsPanel.class, "ITEM_COLLAPSE_ALL"));
+        // add listeners to menu items
+        resetUnitItem.addActionListener(this);
+        resetAllItem.addActionListener(this);
+        refreshAllItem.addActionListener(this);
+        expandAllItem.addActionListener(this);
+        collapseAllItem.addActionListener(this);
 
         // setup combos
         comboBoxLogic_I18N.addItem(new ComboItem(AND_OPERATOR, AND_OPERATOR));
@@ -250,20 +256,13 @@ public class OptionsPanel extends JPanel implements MessageHandler, ProjectUnit,
     protected void addUnitMenuItems(CollapsiblePanel unit) {
         // add menu items
         popupMenu.add(resetUnitItem);
-        // These shared items are added and given listeners again for every unit; Swing moves an
-        // item that is already in the menu, but each listener registration adds one more call per
-        // click.
+        // These shared items are added again for every unit; Swing moves an item that is already
+        // in the menu.
         popupMenu.add(separator);
         popupMenu.add(resetAllItem);
         popupMenu.add(refreshAllItem);
         popupMenu.add(expandAllItem);
         popupMenu.add(collapseAllItem);
-        // add listeners to menu items
-        resetUnitItem.addActionListener(this);
-        resetAllItem.addActionListener(this);
-        refreshAllItem.addActionListener(this);
-        expandAllItem.addActionListener(this);
-        collapseAllItem.addActionListener(this);
         // add listeners to units
         unit.getHeaderPanel().addMouseListener(this);
     }
