@@ -61,6 +61,7 @@ class CreateBucketTask implements Runnable
 					{
 						String exists = CommonsContext.getTextForClass(S3ConnectionPanel.class, "MSG_CREATE_EXISTS");
 						owner.controller.getStatusBar().showMessage(exists, MessageType.INFO, 15000);
+						this.owner.setReadOnly(false);
 						return;
 					}
 				}
