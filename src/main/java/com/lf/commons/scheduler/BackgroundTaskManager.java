@@ -59,6 +59,7 @@ public synchronized String startTask(Task2 task) {
 		}
 		else if (previous == task) {
 			tasks.remove(id);
+			threads.remove(id);
 		}
 	}
 
@@ -386,7 +387,7 @@ public synchronized String restartTask(Task2 task) {
 		String enumeration[] = getTaskIds();
 		for (String ptId: enumeration) {
 			Task2 previous = getTask(ptId);
-			Thread ptThread = (Thread)threads.get(id);
+			Thread ptThread = (Thread)threads.get(ptId);
 			if (previous.isModal() && ptThread != null && ptThread.isAlive()) {
 				return null;
 			}
