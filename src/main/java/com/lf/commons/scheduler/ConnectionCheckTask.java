@@ -175,6 +175,8 @@ public class ConnectionCheckTask implements Runnable {
 					// catch.
 					Thread.sleep(this.retryDelaySeconds * 1000);
 				}
+				else if(Thread.interrupted())
+					throw new InterruptedException();
 
 			} // retry loop
 			////////////////////////
