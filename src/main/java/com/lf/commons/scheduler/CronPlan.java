@@ -236,17 +236,17 @@ public class CronPlan {
 		dow = dow.replaceAll( "([Tt][Hh][Uu])", "4");
 		dow = dow.replaceAll( "([Ff][Rr][Ii])", "5");
 		dow = dow.replaceAll( "([Ss][Aa][Tt])", "6");
-		// Every digit 7 is rewritten to 0, which also turns Sunday as 7 into 0; this runs after
-		// the name rules so their outputs are already final.
-		dow = dow.replaceAll( "([7])", "0");
+		// A single value of 7 is rewritten to 0 (Sunday), while a 7 in a range is kept; this runs
+		// after the name rules so their outputs are already final.
+		dow = dow.replaceAll( "(?<![-/])\\b7\\b(?!-)", "0");
 
 		// SCAN AND CHECK EACH PART OF THE EXPRESSION
 		this.minutes		= parseField( min, 0, 59);
 		this.hours			= parseField( hrs, 0, 23);
 		this.daysOfMonth	= parseField( dom, 1, 31);
 		this.months			= parseField( mon, 1, 12);
-		// The upper bound is 7 although 7 was already rewritten, so the stored day-of-week values
-		// lie in 0-6.
+		// The upper bound is 7 so that a range may end on Sunday as 7; isDue treats a stored 7 as
+		// Sunday.
 		this.daysOfWeek	= parseField( dow, 0, 7);
 	}
 
@@ -440,7 +440,8 @@ public class CronPlan {
 		else if ( day_of_week == GregorianCalendar.SATURDAY)	day_of_week = 6;
 		// Both day of month and day of week must match, so "0 0 13 * 5" fires only on a Friday the
 		// 13th.
-		if ( !containsValue( daysOfWeek, day_of_week)) return false;
+		if ( !containsValue( daysOfWeek, day_of_week)
+			&& !( day_of_week == 0 && containsValue( daysOfWeek, 7))) return false;
 
 		return true;
 	}
