@@ -80,10 +80,10 @@ public class DownloadTask implements Runnable {
 			long contentLength = src.openConnection().getContentLength();
 			// The stream is opened through a second connection, separate from the one used to read
 			// the length above.
-			InputStream in = src.openStream();
+			try (InputStream in = src.openStream();
 			// The target file is created or truncated here, before any byte arrives, so an
 			// existing file is lost even if the download fails later.
-			FileOutputStream out = new FileOutputStream(this.file);
+			FileOutputStream out = new FileOutputStream(this.file)) {
 			////////////////////////
 			long downloadedBytes = 0;
 			// Despite its name, this holds the count returned by one buffered read, from 1 to 1024
@@ -104,14 +104,6 @@ public class DownloadTask implements Runnable {
 					this.task.setProgress(percentage);
 				}
 			}
-			// closing streams
-			try {
-				// This close is only reached on success; when a read or write throws, both streams
-				// stay open.
-				in.close();
-				out.close();
-			} catch(Exception _e) {
-				// ignore
 			}
 			////////////////////////
 			// then we end with a success and a suitable status message
