@@ -62,9 +62,9 @@ public class JoomlaAccessTask implements Runnable
 							target.getAbsolutePath().replaceAll(
 								"([\\\\])", "\\\\\\\\") }));
 						CommonsContext.logMessage(Level.CONFIG, "Unsafe listFiles() " + target);
-						// listFiles returns null for unreadable directories, which would throw
-						// here and be reported as an unexpected error.
+						// listFiles returns null for unreadable directories, which are skipped.
 						File[] children = target.listFiles();
+						if(children == null) continue;
 						for(File child : children)
 						{
 							if(child.isFile()) {
@@ -261,6 +261,7 @@ public class JoomlaAccessTask implements Runnable
 				"SCANNING_DIR", new String[] { "(%dir%)" }, new String[] {
 					dir.getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\") } ));
 			File[] files = dir.listFiles();
+			if(files == null) return;
 			for(int i = 0; i < files.length; i ++)
 			{
 				if(files[i].isDirectory()) collectPhpFiles(phpFiles, files[i], progress); // recursion
