@@ -664,9 +664,8 @@ public class Task2 implements ScheduledTask, ProgressTask, ProjectUnit {
 	 * @param newStatus the new status
 	 */
 	public void setStatus(final int newStatus) {
-		// The upper bound is STATUS_PAUSED, so STATUS_DONE (8) throws even though it is declared
-		// above.
-		if(newStatus < Task2.STATUS_READY || newStatus > Task2.STATUS_PAUSED)
+		// The upper bound is STATUS_DONE (8), the last status declared above.
+		if(newStatus < Task2.STATUS_READY || newStatus > Task2.STATUS_DONE)
 			throw new IllegalArgumentException("Invalid status");
 		// The status is stored only after the range check above passes.
 		this.status = newStatus;
