@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -84,6 +85,7 @@ public class UploadTask implements Runnable {
 
 		// Declared outside the try so that the finally block can close it.
 		FileInputStream fis = null;
+		InputStream is = null;
 		// One 1 KB buffer serves both for sending the file and for reading the response.
 		byte[] buffer = new byte[1024];
 		// n holds the count from the latest read; -1 marks the end of a stream.
@@ -96,9 +98,6 @@ public class UploadTask implements Runnable {
 			// output the action
 			this.reportOutput(CommonsContext.getTextForClass(UploadTask.class, "UPLOADING"));
 
-			// if we have an authenticator, set as default to be used
-			if(this.authenticator != null)
-				Authenticator.setDefault(this.authenticator);
 
 			// create url and connection
 			URL urlObj = new URL(this.url);
@@ -108,6 +107,10 @@ public class UploadTask implements Runnable {
 			// For an HTTP URL, openConnection() returns an HttpURLConnection, which changes the
 			// method to POST once output is enabled.
 			URLConnection uc = urlObj.openConnection();
+
+			// if we have an authenticator, set it on this connection only
+			if(this.authenticator != null && uc instanceof HttpURLConnection)
+				((HttpURLConnection) uc).setAuthenticator(this.authenticator);
 
 			// set the properties and the streams
 			uc.setRequestProperty("Content-Type", "application/zip");
@@ -140,7 +143,7 @@ public class UploadTask implements Runnable {
 			////////////////////////
 
 			// get the response back
-			InputStream is = uc.getInputStream();
+			is = uc.getInputStream();
 
 			// check if we need to read it, in order
 			// to avoid loading into memory large content
@@ -211,8 +214,12 @@ public class UploadTask implements Runnable {
 			// fis is still null when the failure came before the file was opened; the
 			// NullPointerException that follows is caught here.
 			try {
-				// Only the file stream is closed here; the connection streams are closed inside
-				// the try block.
+				if(is != null)
+					is.close();
+			} catch (Exception _e) { /* do nothing */ }
+			try {
+				// The file stream and the response stream are closed here; the output stream is
+				// closed inside the try block.
 				fis.close();
 			} catch (Exception _e) { /* do nothing */ }
 		}
