@@ -509,7 +509,8 @@ public final class CommonUtils
 
                 // For object arrays this is a subclass test, so a String can be added to an
                 // Object[].
-                if ( !elemClass.isAssignableFrom ( argClass ) )
+                if ( !elemClass.isAssignableFrom ( argClass ) &&
+                     !elemClass.isAssignableFrom ( element.getClass ( ) ) )
                 {
                     StringBuilder errorMessage = new StringBuilder ( "Incompatible data types: " );
                     errorMessage.append ( elemClass.getName ( ) );
@@ -998,9 +999,14 @@ public final class CommonUtils
             for ( int i = 0 ; i < n ; i++ )
             {
                 // Character.digit returns -1 for a character that is not hex; this does not throw,
-                // so the result byte is not meaningful.
+                // so such input returns null.
                 int high = Character.digit ( cArray [ i << 1 ],       16 );
                 int low  = Character.digit ( cArray [ ( i << 1 ) + 1 ], 16 );
+
+                if ( ( high < 0 ) || ( low < 0 ) )
+                {
+                    return null;
+                }
                 int result = ( high << 4 ) | low;
 
                 // convert to byte
