@@ -335,7 +335,7 @@ public final class ProductInfo {
     /**
      * Compare given versions and determine update type (major, minor, patch or build alterations)
      *
-     * @return -1 if products differ or no version part of the second id is higher; otherwise {@link #TYPE_MAJOR} etc.
+     * @return -1 if products differ or the second id is not newer; otherwise {@link #TYPE_MAJOR} etc.
      */
     public static int compareVersions(String id1, String id2) {
         if (id1 == null || id2 == null) {
@@ -367,15 +367,15 @@ public final class ProductInfo {
                 return TYPE_MAJOR;
             }
             // /*3*/ Compare minor
-            if (minor2 > minor1) {
+            if (major2 == major1 && minor2 > minor1) {
                 return TYPE_MINOR;
             }
             // /*4*/ Compare patch
-            if (patch2 > patch1) {
+            if (major2 == major1 && minor2 == minor1 && patch2 > patch1) {
                 return TYPE_PATCH;
             }
             // /*5*/ Compare build
-            if (build2 > build1) {
+            if (major2 == major1 && minor2 == minor1 && patch2 == patch1 && build2 > build1) {
                 return TYPE_BUILD;
             }
             // /*6*/ Same version
