@@ -84,7 +84,7 @@ public class TextJoiner {
 
     /**
      * Appends the specified text to the internal string buffer.
-     * The separator will be inserted before the text is appended to the buffer if the buffer already contains data.
+     * The separator will be inserted before the text is appended to the buffer if a value has already been appended.
      * If the text is empty and {@code zero == false} nothing will be appended to the buffer and the counter will
      * not be incremented. Otherwise the text will be appended to the buffer and the counter will be incremented.
      *
@@ -98,7 +98,7 @@ public class TextJoiner {
         if ( ( ( ( text != null ) && ( text.length() == 0 ) == false ) ) || ( zero == true ) ) {
             // The separator goes before every value except the first. So with "," and values a, b
             // the buffer is "a,b", never starting with a separator.
-            if ( buffer.length() > 0 ) {
+            if ( count > 0 ) {
                 buffer.append(separator);
             }
             buffer.append(( ( text != null ) ? text : "null" ));
@@ -167,9 +167,9 @@ public class TextJoiner {
                 String append = ( ( prefix != null ) ? prefix : "" );
                 append += ( ( nxt != null ) ? nxt : "null" );
                 append += ( ( suffix != null ) ? suffix : "" );
-                // Goes through append, which drops an empty combined string. With no prefix or
-                // suffix, an empty element is skipped even when zeroLengthSignificant is true.
-                append(append);
+                // Goes through appendValue with zero set, so an empty combined string is kept
+                // when zeroLengthSignificant is true.
+                appendValue(append, true);
             }
         }
     }
@@ -223,7 +223,7 @@ public class TextJoiner {
                 append = ( ( prefix != null ) ? prefix : "" );
                 append += vText;
                 append += ( ( suffix != null ) ? suffix : "" );
-                append(append);
+                appendValue(append, true);
             }
         }
     }
