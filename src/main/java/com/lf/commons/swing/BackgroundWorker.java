@@ -23,7 +23,7 @@ public abstract class BackgroundWorker {
 	/**
 	 * Set on the EDT after beforeTask has run. awaitDone polls it.
 	 */
-	boolean done = false;
+	volatile boolean done = false;
 
 	/**
 	 * Used internally to get the result.
