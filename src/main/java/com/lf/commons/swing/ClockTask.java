@@ -3,6 +3,8 @@ package com.lf.commons.swing;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * A utility class that periodically updates aspects of a {@link StatusBar}.
  * 
@@ -20,10 +22,15 @@ class ClockTask implements Runnable {
 	@Override
 	public void run() {
 		while (true) {
-			Date now = new Date();
-			host.clockLabel.setText(' ' + host.timeFormat.format(now) + ' ');
-			host.clockLabel.setToolTipText(host.timeVisible ? host.dateFormat.format(now) : "");
-			host.refreshButtons();
+			final Date now = new Date();
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					host.clockLabel.setText(' ' + host.timeFormat.format(now) + ' ');
+					host.clockLabel.setToolTipText(host.timeVisible ? host.dateFormat.format(now) : "");
+					host.refreshButtons();
+				}
+			});
 			try {
 				synchronized (host.tasks) {
 					// Tasks run under the lock on the task list, so adding or removing tasks
