@@ -250,7 +250,7 @@ public class CloseableTab extends JPanel implements ActionListener {
 	 */
 	public void fireTabClosing() {
 		if (listeners == null) return;
-		for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
+		for (Iterator iterator = new Vector(listeners).iterator(); iterator.hasNext(); ) {
 			((TabCloseListener)iterator.next()).onClose(this);
 		}
 	}
@@ -317,7 +317,7 @@ public class CloseableTab extends JPanel implements ActionListener {
 		// Relays the close button's action to each TabCloseListener as an onClose call.
 		if(listeners == null) return;
 		// Fire manually
-		for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
+		for (Iterator iterator = new Vector(listeners).iterator(); iterator.hasNext(); ) {
 			((TabCloseListener)iterator.next()).onClose(this);
 		}
 	}
