@@ -438,12 +438,15 @@ public class HighlightUtil {
      * @param text the text to seek
      */
     public static void clearComponent(Component component, String text) {
-        // No branch for JTextArea here, so a text area that highlightComponent accepts ends in
-        // IllegalArgumentException when cleared.
+        // A text area is reset to the look and feel's TextArea colors, as a text field is reset to
+        // its TextField colors.
         if (component instanceof JLabel) {
             clearLabel((JLabel) component, text);
         } else if(component instanceof JTextField) {
             clearTextField((JTextField) component, text);
+        } else if (component instanceof JTextArea) {
+            component.setBackground(UIManager.getDefaults().getColor("TextArea.background"));
+            component.setForeground(UIManager.getDefaults().getColor("TextArea.foreground"));
         } else if(component instanceof JPanel) {
             clearTitledBorder(component, text);
         } else if(component instanceof JCheckBox) {
