@@ -415,6 +415,7 @@ public class MemoryMonitorPanel extends JPanel implements ActionListener
         }
         // Suspension is lifted before the update so the display is redrawn at once.
         suspended = false;
+        previousState = -1;
         updateDisplay();
     }
 
