@@ -496,9 +496,9 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
     printerButton.setVisible(printerName != null);
     if (printerName != null) {
       boolean available = PrintSupport.isPrinterAvailable(printerName, true);
-      // The printer icon changes only on a change in availability. printerAvailable starts false,
-      // so a first check that finds the printer missing keeps the original OK icon.
-      if (available != printerAvailable) {
+      // The printer icon changes on a change in availability, and on the first check, when the
+      // button has no tooltip yet.
+      if ((available != printerAvailable) || (printerButton.getToolTipText() == null)) {
         URL iconUrl = (available) ? printerOkIcon : printerWarningIcon;
         ImageIcon icon = (ImageIcon) IconCache.getInstance().request(iconUrl.toString());
         printerButton.setIcon(icon);
@@ -1122,6 +1122,7 @@ public class StatusBar extends JPanel implements ProjectUnit, TaskObserver, Acti
               // standby, then continue
               CommonsContext.logCommonsMessage(Level.INFO,
                       "Program is kept on screen (standby mode with standbyexit=false, see options)");
+              setPowerMode("normal");
             }
             else {
               System.exit(0);
