@@ -69,13 +69,11 @@ class TrayPopupMenuTask implements Runnable {
 		popupPower.add(shutdown);
 		// A new menu is built and attached on every run, so nothing is kept from an earlier popup.
 		GuiUtils.attachPopupMenu((Component) powerListener.statusBar.powerButton, popupPower);
-		// The show coordinates are relative to the button itself, but they add the button's own x
-		// and y. The menu therefore opens at the button's centre plus its offset within its
-		// parent.
-		popupPower.show(powerListener.statusBar.powerButton, powerListener.statusBar.powerButton
-				.getX()
-				+ powerListener.statusBar.powerButton.getWidth() / 2, powerListener.statusBar.powerButton.getY()
-				+ powerListener.statusBar.powerButton.getHeight() / 2);
+		// The show coordinates are relative to the button itself, so the menu opens at the
+		// button's centre.
+		popupPower.show(powerListener.statusBar.powerButton,
+				powerListener.statusBar.powerButton.getWidth() / 2,
+				powerListener.statusBar.powerButton.getHeight() / 2);
 	}
 
 	TrayPopupMenuTask(final PowerButtonListener powerListener) {
