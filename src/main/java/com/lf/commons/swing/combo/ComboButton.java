@@ -34,6 +34,8 @@ public class ComboButton extends JButton {
       @Override
       public void mousePressed(MouseEvent e) {
         if (e.isPopupTrigger() || e.getX() >= getWidth() - ARROW_WIDTH) {
+          getModel().setArmed(false);
+          getModel().setPressed(false);
           showPopup();
         }
       }
