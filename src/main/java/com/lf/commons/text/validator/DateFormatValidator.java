@@ -4,6 +4,7 @@ import com.lf.commons.swing.TextComponentFilter;
 import com.lf.commons.support.StringUtils;
 
 import java.beans.Beans;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,6 +25,7 @@ public class DateFormatValidator implements TextComponentFilter {
 		
 		try {
 			dateFormat = new SimpleDateFormat(format);
+			dateFormat.setLenient(false);
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Given format " + format + " is not a valid date format");
 		}
@@ -43,7 +45,9 @@ public class DateFormatValidator implements TextComponentFilter {
 			if (term != null)
 				matchesRegex = StringUtils.matchesRegex(source.getText(), term);
 			
-			return matchesRegex && dateFormat.parse(source.getText()) != null;
+			String text = source.getText();
+			ParsePosition position = new ParsePosition(0);
+			return matchesRegex && dateFormat.parse(text, position) != null && position.getIndex() == text.length();
 		}
 		catch (Exception e) {
 			return false;
