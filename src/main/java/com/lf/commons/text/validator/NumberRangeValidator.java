@@ -285,8 +285,8 @@ public class NumberRangeValidator implements TextComponentFilter {
 		for (Iterator iter = parens.iterator(); iter.hasNext();) {
 			String current = (String) iter.next();
 
-			// The tokens must strictly alternate "(" and something else, starting with "("; so
-			// "(-3)" passes, but text without parentheses such as "5" is rejected here.
+			// split returns only the "(" and ")" matches, so they must alternate starting with "(":
+			// "(-3)" and "5" pass, a stray ")" as in "5)" fails.
 			if (current.equals("(")) {
 				if (!isOpenParen)
 					isOpenParen = true;
@@ -325,7 +325,7 @@ public class NumberRangeValidator implements TextComponentFilter {
 		try {
 			// Obtain the text
 			String[] rangeValues = NumberRangeValidator.parseRange(aComp
-					.getText());
+					.getText().replaceAll("([\\s])", ""));
 
 			// Next, convert to the receiver's number type
 			if (this.minValue instanceof Byte)
@@ -375,7 +375,7 @@ public class NumberRangeValidator implements TextComponentFilter {
 		try {
 			// Obtain the text
 			String[] rangeValues = NumberRangeValidator.parseRange(aComp
-					.getText());
+					.getText().replaceAll("([\\s])", ""));
 
 			// Next, convert to the receiver's number type
 			if (this.maxValue instanceof Byte)
