@@ -816,7 +816,7 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
                         for (int i = 0; i < networkFiles.length; i++)
                         {
                             // stop at the first url of the wrong type
-                            if (VFSUtils.isDirectory(networkFiles[i], false) && VFSUtils.exists(networkFiles[i]))
+                            if (VFSUtils.isDirectory(networkFiles[i], false) && VFSUtils.exists(networkFiles[i], false))
                             {
                                 properNetworkType = false;
                                 break loop2;
@@ -832,7 +832,7 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
                         for (int i = 0; i < networkFiles.length; i++)
                         {
                             // stop at the first url of the wrong type
-                            if (VFSUtils.isFile(networkFiles[i], false) && VFSUtils.exists(networkFiles[i]))
+                            if (VFSUtils.isFile(networkFiles[i], false) && VFSUtils.exists(networkFiles[i], false))
                             {
                                 properNetworkType = false;
                                 break loop2;
@@ -855,7 +855,7 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
                         for (int i = 0; i < networkFiles.length; i++)
                         {
                             // stop at the first url of the wrong type
-                            if (VFSUtils.isDirectory(networkFiles[i], false) || !VFSUtils.exists(networkFiles[i]))
+                            if (VFSUtils.isDirectory(networkFiles[i], false) || !VFSUtils.exists(networkFiles[i], false))
                             {
                                 properNetworkType = false;
                                 break loop;
@@ -871,7 +871,7 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
                         for (int i = 0; i < networkFiles.length; i++)
                         {
                             // stop at the first url of the wrong type
-                            if (VFSUtils.isFile(networkFiles[i], false) || !VFSUtils.exists(networkFiles[i]))
+                            if (VFSUtils.isFile(networkFiles[i], false) || !VFSUtils.exists(networkFiles[i], false))
                             {
                                 properNetworkType = false;
                                 break loop;
