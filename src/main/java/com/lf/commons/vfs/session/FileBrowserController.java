@@ -33,6 +33,7 @@ import java.awt.event.KeyEvent;
 import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
+import java.util.List;
 import java.util.TreeMap;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -776,8 +777,8 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
     /**
      * Renames exactly one selected entry from the tree or table by moving it within the same
      * parent. With any other number of entries it does nothing. The loop repeats until the move
-     * succeeds or the user gives up; a retry tries the same name again, because the dialog is not
-     * shown again.
+     * succeeds, the user gives up or the target cannot be resolved; a retry tries the same name
+     * again, because the dialog is not shown again.
      */
     protected void renameEntry() {
         if (SwingUtilities.isEventDispatchThread() == true) {  // Run in thread
@@ -852,6 +853,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    accepted = true;
                 }
             }
 
@@ -963,11 +965,10 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                     SearchButtonLabeler buttonLabeler = new SearchButtonLabeler(this);
                     Vector initialHosts = new Vector(1);
                     initialHosts.addElement(panel.connection);
-                    VfsFileDialog.showFileDialog(panel, CommonsContext.getTextForClass(FileBrowserController.class, "SPECIFY_DIRS"), CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_NOSELECT"), null, true, null, 1, true, null, null, "Commons_FileSystemSearchDirs", FileSystemDialog.ENTER_KEY_CODE, null, null, buttonLabeler, initialHosts, panel.connection, bar, false);
+                    searchDirs = VfsFileDialog.showFileDialog(panel, CommonsContext.getTextForClass(FileBrowserController.class, "SPECIFY_DIRS"), CommonsContext.getSinkMessage("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_NOSELECT"), null, true, null, 1, true, null, null, "Commons_FileSystemSearchDirs", FileSystemDialog.ENTER_KEY_CODE, null, null, buttonLabeler, initialHosts, panel.connection, bar, false);
                     initialHosts.removeAllElements();
-                    // searchDirs is not assigned by the dialog call above, so on this path it is
-                    // still the empty or null array; an empty array fails neither check, so valid
-                    // becomes true with no directories.
+                    // searchDirs holds the directories chosen in the dialog above; an empty array
+                    // fails neither check, so valid becomes true with no directories.
                     if (searchDirs == null) {  // No directories chosen
                         panel.searchField.requestFocus();
                         return;
@@ -1105,10 +1106,10 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
         if (size > 0) {
             panel.popupMenu.addSeparator();
         } // end if
-        // Cut uses the delete button's state and its action command.
+        // Cut uses the delete button's state; it copies the selection for a later move.
         JMenuItem item = new JMenuItem(CommonsContext.getTextForClass(FileBrowserController.class, "ITEM_CUT"));
         item.setEnabled(panel.buttonDelete_I18N.isEnabled());
-        item.setActionCommand(panel.buttonDelete_I18N.getActionCommand());
+        item.setActionCommand("cut");
         item.addActionListener(this);
         panel.popupMenu.add(item);
 
@@ -1369,9 +1370,9 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
             } else {
                 transferData = clipboard.getData(DataFlavor.javaFileListFlavor);
             }
-            // Only a Vector is accepted as the data, so other list types give false.
-            if (transferData instanceof Vector) {
-                Vector data = (Vector) transferData;
+            // Only a List is accepted as the data, so other types give false.
+            if (transferData instanceof List) {
+                List data = (List) transferData;
 
                 // Check if no files in list
                 if (data != null && data.isEmpty() == true) {

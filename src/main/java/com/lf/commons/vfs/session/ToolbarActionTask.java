@@ -97,8 +97,9 @@ class ToolbarActionTask implements Runnable {
 			// Go resolves the path on a worker thread, which refreshes the buttons itself.
 			new Thread(new GoTask(this), "[commons] VFS Session Go").start();
 			return;
-		} else if (command.equals("copy")) {
+		} else if (command.equals("copy") || command.equals("cut")) {
 
+			// Cut puts the selection on the clipboard like copy; "Move here" then moves it.
 			handler.panel.copySelection();
 		} else if (command.equals("paste")) {
 
