@@ -70,8 +70,8 @@ class ListingCallback implements TaskCallback
 			
 			// Close the first file system window of the enclosing container, if any
 			WindowBar docker = WindowStateUtils.findContainer(this.browser);
-			// Assumes a container was found; it closes only the first file system window.
-			DockUnit[] windows = docker.getWindowsOfClass(FileSystemWindow.class);
+			// It closes only the first file system window.
+			DockUnit[] windows = (docker != null) ? docker.getWindowsOfClass(FileSystemWindow.class) : new DockUnit[0];
 			FileSystemWindow popup = (windows.length >= 1) ? ((FileSystemWindow)windows[0]) : null;
 			
 			if(popup != null)
