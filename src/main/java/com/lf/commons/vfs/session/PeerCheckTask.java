@@ -56,6 +56,7 @@ class PeerCheckTask implements Runnable
 		}
 		else if(!this.browser.connectionOk && nowConnected)
 		{
+			this.browser.connectionOk = nowConnected;
 			this.listener.updateSelectedStatus(this.browser.owner); // refresh bar
 		}
 		else
