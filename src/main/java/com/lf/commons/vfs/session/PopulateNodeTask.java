@@ -92,7 +92,8 @@ class PopulateNodeTask implements Runnable
 			this.progress.getMemoryBar().setIndeterminate(false);
 			((CardLayout)this.browser.cardPanel.getLayout()).show(this.browser.cardPanel, "label");
 			this.progress.restoreButton();
-			this.browser.statusBar.showMessage((String)null);
+			if(!this.results.isEmpty())
+				this.browser.statusBar.showMessage((String)null);
 			this.browser.statusListener.setValue(null);
 			this.browser.setCursor(Cursor.getDefaultCursor());
 			
