@@ -72,7 +72,7 @@ public class SearchTask implements Runnable {
     protected void finalize() throws Throwable {
         super.finalize();
         if (options != null) {
-            options.clear();
+            options = null;
         }
         if (listeners != null) {
             listeners.removeAllElements();
@@ -229,8 +229,15 @@ public class SearchTask implements Runnable {
     private boolean acceptType(FileObject file) {
         // Counts before the type test, so entries of unsearched types are still counted.
         checkedCount++;
-        // With both searchFiles and searchDirectories off nothing ever matches. searchHidden is
-        // read but not applied here.
+        // Files, hidden entries and directories are alternative targets: any one that applies is
+        // enough, and with all three off nothing ever matches.
+        try {
+            if (searchHidden && file.isHidden()) {
+                return true;
+            }
+        } catch (Exception e) {
+            // treat as not hidden
+        }
         return (searchFiles && VFSUtils.isFile(file, false)) || (searchDirectories && VFSUtils.isDirectory(file, false));
     }
 
