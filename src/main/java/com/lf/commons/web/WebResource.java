@@ -31,13 +31,13 @@ public class WebResource {
 	}
 
   /**
-   * Clears the shared properties when collected, so callers holding the object from getProperties
-   * see it emptied.
+   * Drops the reference to the shared properties when collected, leaving the object itself
+   * untouched for other holders.
    */
   protected void finalize() throws Throwable {
   	super.finalize();
   	if (properties != null) {
-  		properties.clear();
+  		properties = null;
   	}
   }
   
