@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Collections;
@@ -114,10 +114,6 @@ public class WebServiceUtils {
 		CommonsContext.logMessage(Level.CONFIG, "callWebServiceByPOST(): "+url);
 
 		try {
-			if ((username != null) && (password != null)) {
-				Authenticator.setDefault(new CredentialAuthenticator(username, password));
-			}
-
 			// "trust://" URLs are fetched over HTTPS without certificate or host name checks
 			boolean trust = url.startsWith("trust://");
 			URL u = new URL(url.replaceFirst("(^trust://)", "https://"));
@@ -131,6 +127,10 @@ public class WebServiceUtils {
 				SSLContext.setDefault(sc);
 			}
 			URLConnection uc = u.openConnection();
+			// the credentials go to this connection only
+			if ((username != null) && (password != null) && (uc instanceof HttpURLConnection)) {
+				((HttpURLConnection)uc).setAuthenticator(new CredentialAuthenticator(username, password));
+			}
 			if (trust && (uc instanceof HttpsURLConnection)) {
 				HttpsURLConnection hsuc = (HttpsURLConnection)uc;
 				hsuc.setHostnameVerifier(new AcceptAllHostnameVerifier());
@@ -592,7 +592,7 @@ public class WebServiceUtils {
 			name = (String)enu.nextElement();
 			value = req.getHeader(name);
 			if (value != null) {
-				if (name.equals("user-agent")) {
+				if (name.equalsIgnoreCase("user-agent")) {
 					if (value.indexOf(agent) != -1) {
 						return true;
 					}
