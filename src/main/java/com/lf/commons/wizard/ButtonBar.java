@@ -200,9 +200,10 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 					continue;
 				}
 				// More than one successor: the path depends on user choices, so pagePath is
-				// dropped and listMode stays as it was.
+				// dropped and listMode lists the visited pages.
 				pagePath.removeAllElements();
 				pagePath = null;
+				listMode = 2;
 				return;
 			}
 
