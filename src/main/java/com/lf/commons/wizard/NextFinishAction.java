@@ -11,12 +11,10 @@ class NextFinishAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent actionevent) {
-		// Both checks run in turn: if the Next click leads to an enabled Finish, that is clicked
-		// too in the same key press.
+		// Only one button is clicked per key press: Next when it is enabled, otherwise Finish.
 		if (dialog.buttonNext_I18N.isEnabled()) {
 			dialog.buttonNext_I18N.doClick();
-		}
-		if (dialog.buttonFinish_I18N.isEnabled()) {
+		} else if (dialog.buttonFinish_I18N.isEnabled()) {
 			dialog.buttonFinish_I18N.doClick();
 		}
 	}
