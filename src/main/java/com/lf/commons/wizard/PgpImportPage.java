@@ -220,16 +220,17 @@ public class PgpImportPage extends ButtonBar {
         if (nextPage == null) {
             nextPage = this.keysPage;
             this.keysPage.reset();
-            // createKeyStore returns null when no key could be read, which makes the next line
-            // throw.
+            // createKeyStore returns null when no key could be read; then no key set is added.
             this.keyStore = createKeyStore(this.importFiles);
-            this.keysPage.addKeySet(keysetName, // Key set name
-                                    keysetName, // Key set description
-                                    null,       // Key set record
-                                    this.keyStore.getKeys());
+            if (this.keyStore != null) {
+                this.keysPage.addKeySet(keysetName, // Key set name
+                                        keysetName, // Key set description
+                                        null,       // Key set record
+                                        this.keyStore.getKeys());
 
-            // Set the key store keys
-            this.keysPage.setKeyPairs(this.keyStore.getKeys());
+                // Set the key store keys
+                this.keysPage.setKeyPairs(this.keyStore.getKeys());
+            }
         }
 
         // Set the file picker page to go forward to
