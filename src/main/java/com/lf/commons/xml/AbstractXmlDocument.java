@@ -3,6 +3,7 @@ package com.lf.commons.xml;
 import com.lf.vfslib.net.VFSUtils;
 
 import java.beans.Beans;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -143,20 +144,20 @@ public abstract class AbstractXmlDocument {
   //-----------------------------
   public void readFromPath(String path, Properties parameters) throws IOException, XMLStreamException {
     InputStream input = new FileInputStream(new File(path));
-    initReader(input, parameters);
-    // The stream is closed right after the reader is created, so the stream reader factory must
-    // not read lazily from it later.
+    initReader(loadInMemory(input), parameters);
+    // The content is loaded into memory before the stream is closed, so the reader never reads
+    // from the closed stream.
     input.close();
   }
   public void readFromFile(File file, Properties parameters) throws IOException, XMLStreamException {
     InputStream input = new FileInputStream(file);
-    initReader(input, parameters);
+    initReader(loadInMemory(input), parameters);
     input.close();
   }
   public void readFromFileObject(FileObject fo, Properties parameters) {
     try {
       InputStream input = fo.getContent().getInputStream();
-      initReader(input, parameters);
+      initReader(loadInMemory(input), parameters);
       input.close();
     } catch (Throwable th) {throw rethrow(th);}
   }
@@ -347,6 +348,21 @@ public abstract class AbstractXmlDocument {
     }
     writer.writeEndElement();
     writer.writeCharacters(lineSeparator);
+  }
+
+  // reads the whole stream into memory and closes it
+  private static InputStream loadInMemory(InputStream input) throws IOException {
+    try {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      byte[] chunk = new byte[8192];
+      int n;
+      while ((n = input.read(chunk)) != -1) {
+        bytes.write(chunk, 0, n);
+      }
+      return new ByteArrayInputStream(bytes.toByteArray());
+    } finally {
+      input.close();
+    }
   }
 
   // rethrows the given throwable unchanged without declaring it
