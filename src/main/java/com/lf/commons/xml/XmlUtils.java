@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import org.jdom.Attribute;
 import org.jdom.Document;
@@ -726,11 +727,10 @@ public final class XmlUtils
 	{
 		try
 		{
-			// name is placed into a regular expression unquoted, so regex metacharacters in it
-			// change the match. The pattern also matches any longer tag name that starts with
-			// name, so "a" is found in "<abc>". Any exception counts as not found.
+			// name is quoted before it is placed into a regular expression, and the tag name must
+			// end right after it, so "a" is not found in "<abc>". Any exception counts as not found.
 			return (StringUtils.findFirstMatch(
-			  inp, "(<"+name+')')!=null);
+			  inp, "(<"+Pattern.quote(name)+")(?=[\\s/>])")!=null);
 		}
 		catch (Exception fail)
 		{
