@@ -1,5 +1,6 @@
 package com.lf.vfslib.net;
 
+import com.lf.commons.config.ConfigUtils;
 import com.lf.commons.config.PropertyConfiguration;
 import com.lf.commons.core.CommonsContext;
 import com.lf.commons.model.AbstractProject;
@@ -397,8 +398,8 @@ public class VFSFileSystemManager extends StandardFileSystemManager implements P
 			
 			boolean savePasswords=connCfg.getBooleanOrDefault("PARAM_SAVE_PWD", false);
 			
-			// Unless saving passwords is enabled, the password is blanked in the object returned
-			// by getCache() before it is stored. That object is the connection's own cache.
+			// Unless saving passwords is enabled, the password is blanked in a copy of the
+			// connection's own cache before it is stored.
 			if (!savePasswords)
 			{
 				if (connCfg.containsKey("PARAM_USER_PWD"))
@@ -407,6 +408,8 @@ public class VFSFileSystemManager extends StandardFileSystemManager implements P
 					
 					if (pwd.length()>0)
 					{
+						connCfg=new PropertyConfiguration();
+						ConfigUtils.copyConfig(curConn.getCache(), connCfg);
 						connCfg.put("PARAM_USER_PWD", "");
 					}
 				}
@@ -414,12 +417,14 @@ public class VFSFileSystemManager extends StandardFileSystemManager implements P
 			
 			config.setObject(key+'.'+(i+1)+'.', connCfg);
 
-			// The options are taken after connCfg is stored, and secrets are cleared from them
-			// only when passwords are not saved.
+			// The options are taken after connCfg is stored, and secrets are cleared from a copy
+			// of them only when passwords are not saved.
 			FileSystemOptions options=((VFSConnection)this.connections.elementAt(i)).getFileSystemOptions();
 
 			if (!savePasswords)
 			{
+				if (options!=null) options=(FileSystemOptions)options.clone();
+				
 				String scheme=curConn.getProtocol("");
 				
 				// Only the Dropbox and Google Drive access tokens and the S3 secret key are
