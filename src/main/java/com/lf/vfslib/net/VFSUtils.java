@@ -809,14 +809,22 @@ public final class VFSUtils {
             FileContent content = fileObject.getContent();
             OutputStream fileOutput = content.getOutputStream();
             int read;
-            while ((read = input.read(buf)) != -1) {
-                fileOutput.write(buf, 0, read);
+            try {
+                while ((read = input.read(buf)) != -1) {
+                    fileOutput.write(buf, 0, read);
+                }
+            } catch (Exception ex) {
+                try {
+                    fileOutput.close();
+                } catch (Exception ex2) {
+                }
+                return false;
             }
             try {
                 fileOutput.flush();
             } catch (Exception ex) {
             }
-            // If a read or write throws, the output stream is not closed and false is returned.
+            // If a read or write throws, the output stream is closed and false is returned.
             fileOutput.close();
             return true;
         } catch (Exception ex) {
