@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -164,6 +165,9 @@ public class S3FileObject extends AbstractFileObject<S3FileSystem> implements Fi
             // relPath "a/b" lists prefix "a/"; if "a/b/" is among the results, relPath becomes
             // "a/b/", a folder.
             s3Object = clientWrapper.s3Client.getObject(s3Bucket.getName(), relPath);
+            // The content stream of the cached object is released at once; reads fetch a fresh one.
+            s3InputStream = s3Object.getObjectContent();
+            s3InputStream.abort();
           } catch (Exception e) {
             // Not an object; check whether it is a folder
             ListObjectsRequest request = new ListObjectsRequest();
@@ -295,7 +299,13 @@ public class S3FileObject extends AbstractFileObject<S3FileSystem> implements Fi
       request.setPrefix(relPath.equals("/") ? "" : relPath);
       ObjectListing objectListing = clientWrapper.s3Client.listObjects(request);
 
-      List s3CommonPrefixes = objectListing.getCommonPrefixes();
+      List s3CommonPrefixes = new ArrayList(objectListing.getCommonPrefixes());
+      List s3Objects = new ArrayList(objectListing.getObjectSummaries());
+      while (objectListing.isTruncated()) {
+        objectListing = clientWrapper.s3Client.listNextBatchOfObjects(objectListing);
+        s3CommonPrefixes.addAll(objectListing.getCommonPrefixes());
+        s3Objects.addAll(objectListing.getObjectSummaries());
+      }
       int size = s3CommonPrefixes.size();
       children = new FileObject[size];
       for (int i = 0; i < size; i++) {
@@ -308,7 +318,6 @@ public class S3FileObject extends AbstractFileObject<S3FileSystem> implements Fi
         if (!((S3FileObject)children[i]).relPath.endsWith("/")) ((S3FileObject)children[i]).relPath = ((S3FileObject)children[i]).relPath + "/";     
       }
 
-      List s3Objects = objectListing.getObjectSummaries();
       size = s3Objects.size();
       for (int i = 0; i < size; i++) {
         S3ObjectSummary summary = (S3ObjectSummary)s3Objects.get(i);
@@ -385,6 +394,7 @@ public class S3FileObject extends AbstractFileObject<S3FileSystem> implements Fi
         }
         return new S3FileObjectInputStream(this, clientWrapper, inputStream);
       } catch (Exception e) {
+        fileSystem.putClient(clientWrapper);
         throw e;
       }
     }
