@@ -98,8 +98,8 @@ public class ArchiveUnit extends DataSource implements ProjectUnit {
         
         this.name = name;
         this.path = path;
-        // size is the length of the serialized form at construction. It is not updated when
-        // fromOutputStream reloads the archive.
+        // size is the length of the serialized form, updated when fromOutputStream reloads the
+        // archive.
         this.size = ConfigUtils.toBytes(archive).length;
         this.modified = modified;
         this.description = description;
@@ -170,6 +170,7 @@ public class ArchiveUnit extends DataSource implements ProjectUnit {
         // load reads into the existing archive rather than a new one. An IOException from load
         // propagates, and modified is then not updated.
         this.archive.load(input); input.close();
+        this.size = ConfigUtils.toBytes(this.archive).length;
         this.modified = new Date();
     }
     
