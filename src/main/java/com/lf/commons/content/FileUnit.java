@@ -133,10 +133,11 @@ public class FileUnit extends DataSource implements ProjectUnit {
         // --- Flush and close the stream to work with
         
         try { outputStream.flush(); } catch (Exception e) {}
-        // Data already went straight to the file, so closing is all that is needed. size is not
-        // refreshed.
+        // Data already went straight to the file, so closing is all that is needed; size is
+        // re-read from the file.
         try { outputStream.close(); } catch (Exception e) {}
         
+        this.size = this.file.length();
         this.modified = new Date();
     }
     
