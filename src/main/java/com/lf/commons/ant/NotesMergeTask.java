@@ -272,8 +272,9 @@ public void execute()
          try { if (strdOutput != null) { strdOutput.flush(); strdOutput.close(); } } catch (Exception exc2) { }
          if (overwrite)
          {
-            throw new BuildException("Unexpected error during conversion", super.getLocation());
+            throw new BuildException("Unexpected error during conversion: " + exc.getMessage(), exc, super.getLocation());
          }
+         super.log("Unexpected error during conversion: " + exc.getMessage(), org.apache.tools.ant.Project.MSG_ERR);
       }
    }
 
