@@ -57,8 +57,7 @@ public class JWSResourceTask extends Task {
                 throw new BuildException("Map file " + mapFile + " does not exist", getLocation());
             }
             // Only check mode reaches this test, since write is excluded; a null map file in check
-            // mode without failOnError ends in an exception while reading and is rethrown as a
-            // BuildException.
+            // mode without failOnError ends in an exception while reading, which is only logged.
             if (!mode.equals("write") && mapFile == null && failOnError) {
                 throw new BuildException("Map file not specified", getLocation());
             }
@@ -155,13 +154,13 @@ public class JWSResourceTask extends Task {
                 }
             }
         } catch (Exception ex) {
-            // Any failure, including the BuildExceptions thrown above, ends up rethrown as a new
-            // BuildException without the task location; the stack trace is printed only under
-            // failOnError.
+            // Under failOnError any failure, including the BuildExceptions thrown above, ends up
+            // rethrown as a new BuildException without the task location; otherwise it is logged.
             if (failOnError) {
                 ex.printStackTrace();
+                throw new BuildException(ex.toString());
             }
-            throw new BuildException(ex.toString());
+            log(ex.toString(), org.apache.tools.ant.Project.MSG_ERR);
         } finally {
             // The vectors are cleared whether the run succeeded or failed.
             if (mapFileContents != null) {
