@@ -15,6 +15,7 @@ import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.types.DirSet;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -84,6 +85,24 @@ class AntTasksTest {
 		project.executeTarget("jwsresource");
 		assertTrue(new File(work, "jws/lib/a-1.x.jar").exists());
 		assertTrue(read("jws/resources-new.txt").contains("b-2.x.jar"));
+	}
+
+	@Test
+	void jhminimizeTakesADirsetOverAllHelpFolders() throws Exception {
+		// the dirset of the task's own example, every folder: images/toolbar.png is also named in the map
+		project.executeTarget("prepare");
+		JHMinimizeTask task = new JHMinimizeTask();
+		task.setProject(project);
+		task.setMapFile(new File(work, "help/map.jhm").getPath());
+		task.setFailOnError(true);
+		DirSet dirs = new DirSet();
+		dirs.setProject(project);
+		dirs.setDir(new File(work, "help"));
+		dirs.setIncludes("**/");
+		task.addConfiguredDirset(dirs);
+		task.execute();
+		assertTrue(read("help/map.jhm").contains("images/toolbar.gif"));
+		assertTrue(read("help/intro.html").contains("<img src=\"images/toolbar.gif\"><img src=\"extra/banner.gif\">"));
 	}
 
 	@Test
