@@ -42,6 +42,7 @@ class PropertyConfigurationTest {
 		config.setInt("count", -5);
 		config.setBoolean("flag", true);
 		config.put("text", "x = y # z");
+		config.put("a = b", "c");
 		File file = new File(dir, "settings.conf");
 		config.storeToFile(file);
 
@@ -58,6 +59,7 @@ class PropertyConfigurationTest {
 		assertEquals(-5, loaded.getInt("count"));
 		assertEquals(true, loaded.getBoolean("flag"));
 		assertEquals("x = y # z", loaded.getValue("text", String.class));
+		assertEquals("c", loaded.getValue("a = b", String.class));
 	}
 
 	@Test
