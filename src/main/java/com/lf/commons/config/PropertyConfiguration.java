@@ -689,7 +689,7 @@ public class PropertyConfiguration
                     {
                         org.jdom.Element varele = (org.jdom.Element)list.get( j );
 
-                        org.jdom.Attribute nattr = (org.jdom.Attribute)varele.getAttribute( "name" );
+                        org.jdom.Attribute nattr = varele.getAttribute( "name" );
                         // A variable without a name attribute is stored under the empty key.
                         String name = nattr != null ? nattr.getValue() : "";                    
                         String value = varele.getText();
@@ -1311,7 +1311,7 @@ public class PropertyConfiguration
                     s.append( '\\' );
                 }
                 else
-                    s.append( (char)ch );
+                    s.append( ch );
                 
                 continue;
             }
@@ -1350,12 +1350,12 @@ public class PropertyConfiguration
                 case '!':
                 case ':':
                     s.append( '\\' );
-                    s.append( (char)ch );
+                    s.append( ch );
                     break;    
                 
                 default:
                     if( ch >= ' ' && ch <= '~')
-                        s.append( (char)ch );
+                        s.append( ch );
                     else
                     {
                         s.append( '\\' );
