@@ -165,7 +165,7 @@ public class WebMessageResource extends DataSource implements ProjectUnit {
             // The message is recreated from the class name written by storeUnit; the class needs a
             // public no-argument constructor. A missing key gives an empty name, so loading fails
             // and the message stays as it was.
-            this.message = (XmlMessage)Class.forName((String)properties.getValueOrDefault(unitId + ".xmlmessage", String.class, "")).newInstance();
+            this.message = (XmlMessage)Class.forName(properties.getValueOrDefault(unitId + ".xmlmessage", String.class, "")).newInstance();
         } catch(Exception e){
             e.printStackTrace();
         }
