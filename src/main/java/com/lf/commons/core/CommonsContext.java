@@ -600,7 +600,7 @@ public class CommonsContext {
 			refpath = c.getName() + ':' + key;
 			// A missing key is expected to show up as an exception, which switches to the class's
 			// own resources; a null return does not trigger the fallback.
-			result = (String) ic.getLocalizedTexts().getValue(refpath, String.class);
+			result = ic.getLocalizedTexts().getValue(refpath, String.class);
 		} catch (Exception e) {
 			try {
 				result = LocalizationUtils.getLocalizedValue(c, key);
@@ -637,7 +637,7 @@ public class CommonsContext {
 		CommonsContext ic = CommonsContext.getInstance();
 		try {
 			refpath = c.getName() + ':' + key;
-			result = (String) ic.getDefaultTexts().getValue(refpath, String.class);
+			result = ic.getDefaultTexts().getValue(refpath, String.class);
 		} catch (Exception e) {
 			try {
 				result = LocalizationUtils.getLocalizedValue(c, key);
@@ -911,7 +911,7 @@ public class CommonsContext {
 			try {
 				CommonsContext ic = CommonsContext.getInstance();
 				refpath = instance.getName() + ':' + key;
-				result = (String) ic.getSqlConfig().getValue(refpath, String.class);
+				result = ic.getSqlConfig().getValue(refpath, String.class);
 			} catch (Exception e) {
 				// failed
 			}
