@@ -106,7 +106,7 @@ public class ArchiveOptionsPanel extends JPanel implements ProjectUnit, WizardPa
     updatePasswordEcho();
 
     // set table layout to options panel
-    optionsPanel.setLayout(new TableLayout(new double[][]{{-1.0, -2.0, -2.0}, {-2.0, -2.0, -2.0}}));
+    optionsPanel.setLayout(new TableLayout(new double[][]{{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.PREFERRED}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}}));
     ((TableLayout) optionsPanel.getLayout()).setVGap(10);
     optionsPanel.add(radioButtonXML_I18N, new TableLayoutConstraints(0, 0, 0, 0, TableLayout.LEFT,
         TableLayout.FULL));
