@@ -103,14 +103,12 @@ public class LanguageCache {
 		// If the page is not cached yet, cache is null and containsKey throws, which leads to
 		// on-demand loading below.
 		try {
-			String entryLine = null;
 			String prefix = (withKey ? this.keyPrefix + '-' + keyStr + ": " : "");
 			if(!cache.containsKey(this.keyPrefix + '-' + keyStr)) {
 				return null;
 			}
 			value = cache.getTypedValue(this.keyPrefix + '-' + keyStr, String.class.getName());
-			entryLine = prefix + value;
-			return entryLine;
+			return prefix + value;
 		}
 		catch(Exception e) {
 			// Loading happens only for a missing page; any other exception with a cached page
@@ -129,14 +127,12 @@ public class LanguageCache {
 				// keys on that page return null.
 				pages.put(pageKey, cache);
 
-				String entryLine = null;
 				String prefix = (withKey ? this.keyPrefix + '-' + keyStr + ": " : "");
 				if(!cache.containsKey(this.keyPrefix + '-' + keyStr)) {
 					return null;
 				}
 				value = cache.getTypedValue(this.keyPrefix + '-' + keyStr, String.class.getName());
-				entryLine = prefix + value;
-				return entryLine;
+				return prefix + value;
 			}
 		}
 		return null;
