@@ -1,6 +1,7 @@
 package com.lf.commons.db.update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.core.CommonsContext;
@@ -11,7 +12,9 @@ import com.lf.commons.db.TestDatabases;
 import com.lf.commons.scheduler.Task2;
 import com.lf.commons.support.ProductInfo;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -110,6 +114,30 @@ class DatabaseUpdaterTest {
 		try (Connection c = connector.connect3()) {
 			assertEquals(2, count(c, "select count(*) from SYSUPDATELOG"));
 			assertEquals(3, count(c, "select count(*) from T_ITEM"));
+		}
+		connector.disconnect();
+	}
+
+	@Test
+	void failsOnScriptItCannotParse() throws Exception {
+		DefaultDialect manager = TestDatabases.newManager();
+		String database = TestDatabases.newDerbyPath();
+		java.sql.DriverManager.getConnection("jdbc:derby:" + database + ";create=true").close();
+		AbstractDatabaseConnector connector = manager.openSession(TestDatabases.connection(manager, TestDatabases.DERBY, database, null), false);
+		assertEquals(0, connector.resolveVendorType(connector.getUrl()));
+		update(connector, script("/com/lf/commons/db/update/system_tables.xml"), "SYSTEM");
+
+		// the second action's date is not yyyy-MM-dd
+		String text;
+		try (InputStream in = DatabaseUpdaterTest.class.getResourceAsStream("test_update.xml")) {
+			text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("date=\"2026-02-01\"", "date=\"01.02.2026\"");
+		}
+		DatabaseUpdate script = new DatabaseUpdate();
+		assertTrue(script.load(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
+		Task2 task = update(connector, script, "1.1");
+		assertNotEquals(Task2.STATUS_SUCCESS, task.getStatus());
+		try (Connection c = connector.connect3()) {
+			assertEquals(0, count(c, "select count(*) from SYSSCHEMAPROPS where SPKEY = 'db.lf.schema.version' and SPVALUE = '1.1'"));
 		}
 		connector.disconnect();
 	}
