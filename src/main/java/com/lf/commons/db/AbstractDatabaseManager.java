@@ -683,7 +683,7 @@ public abstract class AbstractDatabaseManager {
 		return queues.containsKey(ac);
 	}
 
-	public abstract Connection createJdbcConnection(AbstractDatabaseConnector connector, String classOfDriver);
+	public abstract Connection createJdbcConnection(AbstractDatabaseConnector connector, String url);
 
 	public Connection getJdbcConnection(AbstractDatabaseConnector connector) {
 		return this.createJdbcConnection(connector, connector.getUrl());

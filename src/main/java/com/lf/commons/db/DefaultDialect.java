@@ -107,13 +107,13 @@ extends AbstractDatabaseManager {
      */
     @Override
     public Connection createJdbcConnection(AbstractDatabaseConnector connector,
-                                           String dsName) {
+                                           String url) {
 
         try {
 
             // Any exception while connecting is swallowed, so callers must check for null instead
             // of catching an error.
-            return connector.connectTo(dsName);
+            return connector.connectTo(url);
         } catch (Exception ex) {
 
             return null;
