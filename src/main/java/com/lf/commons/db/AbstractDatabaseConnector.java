@@ -642,17 +642,17 @@ public abstract class AbstractDatabaseConnector {
 		int indexPosition);
 
 	/**
-	 * Check whether view with given name exists.
+	 * Drops the sequence SEQ_&lt;table&gt; of the table.
 	 *
-	 * @param viewName
-	 *            the view name
 	 * @param schemaName
 	 *            the database schema name
+	 * @param tableName
+	 *            the table name
 	 * @return true, if successful
 	 */
-	public abstract boolean isViewDefined(
-		String viewName, 
-		String schemaName);
+	public abstract boolean dropSequence(
+		String schemaName, 
+		String tableName);
 	
 	/**
 	 * Gets the small database specific icon.

@@ -436,10 +436,10 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#isViewDefined(java.lang.String, java.lang.String)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#dropSequence(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public boolean isViewDefined(String schema, String table) {
+	public boolean dropSequence(String schema, String table) {
 		String name = "SEQ_" + table;
 		if (super.getTableSchema(table) != null) {
 			schema = super.getTableSchema(table);

@@ -432,7 +432,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 	// Drops the table's sequence
 	@Override
-    public boolean isViewDefined(String strCatalog, String strCaption) {
+    public boolean dropSequence(String strCatalog, String strCaption) {
 		String seqname = "SEQ_" + strCaption;
 		if (super.getTableSchema(strCaption) != null) {
 			strCatalog = super.getTableSchema(strCaption);

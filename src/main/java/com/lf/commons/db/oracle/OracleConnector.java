@@ -470,7 +470,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
    * Drops the sequence mapped to a table
    */
   @Override
-  public boolean isViewDefined(String schemaName, String tableName) {
+  public boolean dropSequence(String schemaName, String tableName) {
     String sequenceName = "SEQ_" + tableName; //$NON-NLS-1$
 
     // Fix schema name if "schemaName" is misspelled by user

@@ -343,7 +343,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean isViewDefined(String catalog, String tableId) {
+	public boolean dropSequence(String catalog, String tableId) {
 		String oddNamedColumn = "SEQ_" + tableId;
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
 		if (null != catalog) oddNamedColumn = catalog + this.getSchemaSeparator() + oddNamedColumn;

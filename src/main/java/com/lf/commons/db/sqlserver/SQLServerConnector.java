@@ -209,7 +209,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean isViewDefined(String catalog, String tableId) {
+	public boolean dropSequence(String catalog, String tableId) {
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
 		return false;
 	}

@@ -30,7 +30,7 @@ public class SequenceDropTask implements UpdateTask {
 
     // Connector exceptions are printed and reported as false, never thrown to the caller.
     try {
-      success = dbconn.isViewDefined(schema, table);
+      success = dbconn.dropSequence(schema, table);
     }
     catch (Exception e) {
       e.printStackTrace();
