@@ -584,20 +584,20 @@ public abstract class AbstractDatabaseConnector {
 		String tableName);
 
 	/**
-	 * Column has column type.
+	 * Creates the sequence SEQ_&lt;table&gt; of the table.
 	 *
+	 * @param schemaName
+	 *            the database schema name
 	 * @param tableName
-	 *            the table name containing the column
-	 * @param columnName
-	 *            the column name to search for
-	 * @param colType
-	 *            the standard column type to search for
+	 *            the table name
+	 * @param startValue
+	 *            the first value the sequence hands out
 	 * @return true, if successful
 	 */
-	public abstract boolean hasColumnType(
+	public abstract boolean createSequence(
+		String schemaName, 
 		String tableName, 
-		String columnName, 
-		int colType);
+		int startValue);
 
 	/**
 	 * Returns number of rows in the given table.

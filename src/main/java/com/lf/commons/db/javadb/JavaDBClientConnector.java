@@ -224,10 +224,10 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#hasColumnType(java.lang.String, java.lang.String, int)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#createSequence(java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public boolean hasColumnType(String schema, String table, int initval) {
+	public boolean createSequence(String schema, String table, int initval) {
 		// Sequences start at 1 or higher, so zero and negative values are rejected before any
 		// connection is opened.
 		if (initval <= 0) {
@@ -372,7 +372,7 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 			}
 			// If the drop statement reports failure, no create is attempted and false is returned.
 			if (inited) {
-				ok = hasColumnType(schema, table, nextval);
+				ok = createSequence(schema, table, nextval);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -250,10 +250,10 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#hasColumnType(java.lang.String, java.lang.String, int)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#createSequence(java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public boolean hasColumnType(String schema, String table, int initval) {
+	public boolean createSequence(String schema, String table, int initval) {
 		if (initval <= 0) {
 			throw new IllegalArgumentException(
 				"Parameter initval must be >= 1 for Java DB");
@@ -426,7 +426,7 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 				}
 			}
 			// The create always runs, whether or not the table existed or the drop succeeded.
-			ok = hasColumnType(schema, table, nextval);
+			ok = createSequence(schema, table, nextval);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

@@ -261,7 +261,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-    public boolean hasColumnType(String strCatalog, String strCaption, int strDatatype) {
+    public boolean createSequence(String strCatalog, String strCaption, int strDatatype) {
 
 		if (strDatatype <= 0) {
 			throw new IllegalArgumentException("Parameter initval must be >= 1 for Java DB");
@@ -420,7 +420,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 			}
 
 			// Create the sequence
-			return this.hasColumnType(catalog, column, nextval);
+			return this.createSequence(catalog, column, nextval);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -286,7 +286,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
    * Creates the sequence of a table with the given start value
    */
   @Override
-  public boolean hasColumnType(String schemaName, String tableName, int startValue) {
+  public boolean createSequence(String schemaName, String tableName, int startValue) {
     String sequenceName = "SEQ_" + tableName; //$NON-NLS-1$
 
     // Fix schema name if "schemaName" is misspelled by user
@@ -450,7 +450,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
 
       // now create the sequence
 
-      return hasColumnType(schemaName, tableName, startValue);
+      return createSequence(schemaName, tableName, startValue);
     }
 
     catch (Exception e) {

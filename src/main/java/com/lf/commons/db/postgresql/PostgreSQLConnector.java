@@ -239,7 +239,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean hasColumnType(String schema, String table, int type) {
+	public boolean createSequence(String schema, String table, int type) {
 		// The sequence name is "SEQ_" plus the table name, qualified by the schema when one is
 		// known, e.g. schema "app", table "orders" gives "app" + separator + "SEQ_orders".
 		String oddNamedColumn = "SEQ_" + table;

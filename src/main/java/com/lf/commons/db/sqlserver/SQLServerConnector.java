@@ -177,13 +177,13 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	@Override
 	public boolean tableExists(String catalog, String tableId) {
 		// Apart from the schema lookup these methods do no database work: tableExists always
-		// reports false, and hasColumnType always reports true.
+		// reports false, and createSequence always reports true.
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
 		return false;
 	}
 
 	@Override
-	public boolean hasColumnType(String schema, String table, int type) {
+	public boolean createSequence(String schema, String table, int type) {
 		if (null != super.getTableSchema(table)) schema = super.getTableSchema(table);
 		return true;
 	}

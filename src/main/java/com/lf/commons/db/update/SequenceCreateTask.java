@@ -52,7 +52,7 @@ public class SequenceCreateTask implements UpdateTask {
 
     // Connector exceptions are printed and turn into a false return value.
     try {
-      success = dbconn.hasColumnType(schema, table, iniVal);
+      success = dbconn.createSequence(schema, table, iniVal);
     }
     catch (Exception e) {
       e.printStackTrace();
