@@ -613,17 +613,17 @@ public abstract class AbstractDatabaseConnector {
 		String conn);
 
 	/**
-	 * Returns column size.
+	 * Draws the next value of the sequence SEQ_&lt;table&gt; of the table.
 	 *
+	 * @param schemaName
+	 *            the database schema name
 	 * @param tableName
 	 *            the table name
-	 * @param columnName
-	 *            the column name
-	 * @return the column size
+	 * @return the next value, or -1 if none could be drawn
 	 */
-	public abstract int getColumnSize(
-		String tableName, 
-		String columnName);
+	public abstract int nextSequenceValue(
+		String schemaName, 
+		String tableName);
 
 	/**
 	 * Checks whether the column has an index at the given position.

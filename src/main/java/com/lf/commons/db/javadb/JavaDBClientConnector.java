@@ -257,7 +257,7 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 			// For example, initval 3 means two draws.
 			if (initval > 1) {
 				for (int i = 1; i < initval; i++) {
-					getColumnSize(schema, table);
+					nextSequenceValue(schema, table);
 				}
 			}
 		} catch (Exception ex) {
@@ -304,10 +304,10 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#getColumnSize(java.lang.String, java.lang.String)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#nextSequenceValue(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public int getColumnSize(String schema, String table) {
+	public int nextSequenceValue(String schema, String table) {
 		String name = "SEQ_" + table;
 		if (super.getTableSchema(table) != null) {
 			schema = super.getTableSchema(table);

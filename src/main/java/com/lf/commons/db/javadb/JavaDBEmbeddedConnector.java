@@ -300,7 +300,7 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 			if (initval > 1) {
 				// One draw is enough here because the start value already accounts for the rest of
 				// initval.
-				getColumnSize(schema, table);
+				nextSequenceValue(schema, table);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -345,10 +345,10 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#getColumnSize(java.lang.String, java.lang.String)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#nextSequenceValue(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public int getColumnSize(String schema, String table) {
+	public int nextSequenceValue(String schema, String table) {
 		String name = "SEQ_" + table;
 		if (super.getTableSchema(table) != null) {
 			schema = super.getTableSchema(table);

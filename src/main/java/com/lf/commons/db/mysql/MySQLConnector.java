@@ -291,7 +291,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 			if (strDatatype > 1) {
 				// Apply the custom value only if >1
-				this.getColumnSize(strCatalog, strCaption);
+				this.nextSequenceValue(strCatalog, strCaption);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -339,7 +339,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 	// Next value of the table's sequence
 	@Override
-    public int getColumnSize(String strCatalog, String strCaption) {
+    public int nextSequenceValue(String strCatalog, String strCaption) {
 		String seqname = "SEQ_" + strCaption;
 		if (super.getTableSchema(strCaption) != null) {
 			strCatalog = super.getTableSchema(strCaption);

@@ -371,7 +371,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
    * @return next sequence value, or -1 on error
    */
   @Override
-  public int getColumnSize(String schemaName, String tableName) {
+  public int nextSequenceValue(String schemaName, String tableName) {
     String sequenceName = "SEQ_" + tableName; //$NON-NLS-1$
 
     // Fix schema name if "schemaName" is misspelled by user

@@ -295,7 +295,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public int getColumnSize(String catalog, String tableId) {
+	public int nextSequenceValue(String catalog, String tableId) {
 		String oddNamedColumn = "SEQ_" + tableId;
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
 		if (null != catalog) oddNamedColumn = catalog + this.getSchemaSeparator() + oddNamedColumn;

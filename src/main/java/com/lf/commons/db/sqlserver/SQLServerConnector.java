@@ -197,7 +197,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public int getColumnSize(String catalog, String tableId) {
+	public int nextSequenceValue(String catalog, String tableId) {
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
 		return -1;
 	}

@@ -237,10 +237,10 @@ public class CSVTask implements UpdateTask{
 				// throws and fails the whole run; extra fields are ignored.
 				for (int i = 0; i < columns.length; i++) {
 					// For the generated key column the CSV value is ignored and the next value of the
-					// table's sequence (the connector's getColumnSize) is written in its place.
+					// table's sequence (the connector's nextSequenceValue) is written in its place.
 					if ((task_generatedkey != null) && columns[i].equals(task_generatedkey)){
-						int col_size = connector.getColumnSize(task_schema, qualified_table);
-						connector.writeField(rs, columns[i], String.valueOf(col_size));
+						int key_value = connector.nextSequenceValue(task_schema, qualified_table);
+						connector.writeField(rs, columns[i], String.valueOf(key_value));
 					} else {
 						connector.writeField(rs, columns[i], fields[i]);
 					}

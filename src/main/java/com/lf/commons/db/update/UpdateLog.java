@@ -232,7 +232,7 @@ public class UpdateLog {
             rs.moveToInsertRow();
             
             // key column value for the new log row
-            int idLogValue = dbconn.getColumnSize(schema, logTab);
+            int idLogValue = dbconn.nextSequenceValue(schema, logTab);
             rs.updateInt(idLog, idLogValue);
             
             if (startTime != null) {
@@ -279,8 +279,8 @@ public class UpdateLog {
                 while (iter.hasNext()) {
                     UpdateLogEntry logEntry = (UpdateLogEntry) iter.next();
                     
-                    int entrySize = dbconn.getColumnSize(schema, entryTab);
-                    rs.updateInt(idEntry, entrySize);
+                    int idEntryValue = dbconn.nextSequenceValue(schema, entryTab);
+                    rs.updateInt(idEntry, idEntryValue);
 
                     // the log identifier as foreign key for all entries of a single log
                     rs.updateInt(entryPrex + idLog, idLogValue);
