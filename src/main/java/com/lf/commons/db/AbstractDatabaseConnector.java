@@ -600,17 +600,17 @@ public abstract class AbstractDatabaseConnector {
 		int startValue);
 
 	/**
-	 * Returns number of rows in the given table.
+	 * Returns the current value of the sequence SEQ_&lt;table&gt; of the table.
 	 *
+	 * @param schemaName
+	 *            the database schema name
 	 * @param tableName
-	 *            database table name
-	 * @param conn
-	 *            the second argument
-	 * @return the row count
+	 *            the table name
+	 * @return the current value, or -1 if it cannot be read
 	 */
-	public abstract int getRowCount(
-		String tableName, 
-		String conn);
+	public abstract int currentSequenceValue(
+		String schemaName, 
+		String tableName);
 
 	/**
 	 * Draws the next value of the sequence SEQ_&lt;table&gt; of the table.

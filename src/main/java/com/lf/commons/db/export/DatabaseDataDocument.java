@@ -367,7 +367,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 		int row = 0;
 		int rowCount = 0;
 		int tableRowCount = 0;
-		int tableRowCountIncrement = 0;
+		int sequenceValue = 0;
 		int columnSize = 0;
 		int jdbcType = 0;
 		boolean exception = false;
@@ -499,15 +499,15 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 				{
 					// Whether the table exists is read as whether a sequence can be written for
 					// it; when true, the table element gets sequence="true" and nextval one past
-					// the connector's row count.
+					// the sequence's current value.
 					boolean sequenceAvailable;
 
 					sequenceAvailable = connector.tableExists(tableSchema, table);
-					tableRowCountIncrement = connector.getRowCount(tableSchema, table);
-					// A row count of -1 from the connector is treated as zero, so nextval starts
-					// at 1.
-					if (tableRowCountIncrement == -1)
-						tableRowCountIncrement = 0;
+					sequenceValue = connector.currentSequenceValue(tableSchema, table);
+					// A sequence value of -1 from the connector is treated as zero, so nextval
+					// starts at 1.
+					if (sequenceValue == -1)
+						sequenceValue = 0;
 
 					// This count was stored under the same schema-separator-table key in the first
 					// pass; a table that matched the rule there must match here too, or the lookup
@@ -522,7 +522,7 @@ public class DatabaseDataDocument extends AbstractXmlDocument
 					// An attribute pair whose name is null is written by neither of the sequence
 					// entries when sequenceAvailable is false, so the table element carries only
 					// name, defaultschema, dbschema and count.
-					super.writeElement(writer, "table", 2, null, new String[][] { {"name", table.toUpperCase()}, {"defaultschema", connector.findSchemaAliasKey(tableSchema.toUpperCase())}, {"dbschema", tableSchema.toUpperCase()}, {sequenceAvailable ? "sequence" : null, "true"}, {sequenceAvailable ? "nextval" : null, String.valueOf(tableRowCountIncrement + 1)}, {"count", String.valueOf(tableRowCount)} });
+					super.writeElement(writer, "table", 2, null, new String[][] { {"name", table.toUpperCase()}, {"defaultschema", connector.findSchemaAliasKey(tableSchema.toUpperCase())}, {"dbschema", tableSchema.toUpperCase()}, {sequenceAvailable ? "sequence" : null, "true"}, {sequenceAvailable ? "nextval" : null, String.valueOf(sequenceValue + 1)}, {"count", String.valueOf(tableRowCount)} });
 
 					// read column definitions for table and write metadata
 					columns = DatabaseHelper.getColumnsMetadata(connection, catalog, tableSchema, table, connector);

@@ -270,10 +270,10 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#getRowCount(java.lang.String, java.lang.String)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#currentSequenceValue(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public int getRowCount(String schema, String table) {
+	public int currentSequenceValue(String schema, String table) {
 		if (super.getTableSchema(table) != null) {
 			schema = super.getTableSchema(table);
 		}

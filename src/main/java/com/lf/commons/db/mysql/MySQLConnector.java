@@ -304,7 +304,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 	// Current value of the table's sequence
 	@Override
-    public int getRowCount(String strCatalog, String strCaption) {
+    public int currentSequenceValue(String strCatalog, String strCaption) {
 		String seqname = "SEQ_" + strCaption;
 		if (super.getTableSchema(strCaption) != null) {
 			strCatalog = super.getTableSchema(strCaption);

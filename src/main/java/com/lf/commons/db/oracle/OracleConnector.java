@@ -332,7 +332,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
    * @return current sequence value, or -1 on error
    */
   @Override
-  public int getRowCount(String schemaName, String tableName) {
+  public int currentSequenceValue(String schemaName, String tableName) {
     String sequenceName = "SEQ_" + tableName; //$NON-NLS-1$
     Connection conn = null;
     ResultSet rs = null;

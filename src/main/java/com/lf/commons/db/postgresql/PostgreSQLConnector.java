@@ -265,7 +265,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public int getRowCount(String schema, String table) {
+	public int currentSequenceValue(String schema, String table) {
 		String oddNamedColumn = "SEQ_" + table;
 		if (null != super.getTableSchema(table)) {
 			schema = super.getTableSchema(table);

@@ -189,7 +189,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public int getRowCount(String schema, String table) {
+	public int currentSequenceValue(String schema, String table) {
 		if (null != super.getTableSchema(table)) {
 			schema = super.getTableSchema(table);
 		}
