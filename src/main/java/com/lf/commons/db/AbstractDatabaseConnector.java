@@ -662,17 +662,17 @@ public abstract class AbstractDatabaseConnector {
 	public abstract ImageIcon getIcon();
 	
 	/**
-	 * Check whether table has a foreign key with name.
+	 * Changes the password of the connection's user.
 	 *
-	 * @param fKeyImportPk
-	 *            the foreign key constraint name
-	 * @param indexColumnNo
-	 *            the index column position of the constraint
+	 * @param oldPassword
+	 *            the current password
+	 * @param newPassword
+	 *            the new password
 	 * @return true, if successful
 	 */
-	public abstract boolean hasForeignKey(
-		String fKeyImportPk, 
-		String indexColumnNo);
+	public abstract boolean changePassword(
+		String oldPassword, 
+		String newPassword);
 	
 	/**
 	 * Resolves the parameterList file variables DB_NAME, DB_ADMIN,

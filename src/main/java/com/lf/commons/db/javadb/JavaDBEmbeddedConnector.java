@@ -476,10 +476,10 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#hasForeignKey(java.lang.String, java.lang.String)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#changePassword(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public boolean hasForeignKey(String table, String column) {
+	public boolean changePassword(String oldPassword, String newPassword) {
 		return false;
 	}
 

@@ -467,7 +467,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 	 * Changes the password of the current user
 	 */
 	@Override
-    public boolean hasForeignKey(String oldpwd, String newpwd) {
+    public boolean changePassword(String oldpwd, String newpwd) {
 		if (oldpwd == null) {
 			throw new NullPointerException();
 		}

@@ -521,7 +521,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
    * @return false if password was not changed
    */
   @Override
-  public boolean hasForeignKey(String pwd, String newpwd) {
+  public boolean changePassword(String pwd, String newpwd) {
     boolean result = false; // default
     Connection conn = null;
     if (pwd == null)

@@ -371,7 +371,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean hasForeignKey(String catalog, String tableId) {
+	public boolean changePassword(String oldPassword, String newPassword) {
 		return false;
 	}
 

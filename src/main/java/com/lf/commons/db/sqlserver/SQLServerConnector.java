@@ -220,7 +220,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean hasForeignKey(String catalog, String tableId) {
+	public boolean changePassword(String oldPassword, String newPassword) {
 		return false;
 	}
 
