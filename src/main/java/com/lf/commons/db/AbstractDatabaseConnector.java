@@ -440,18 +440,18 @@ public abstract class AbstractDatabaseConnector {
 	}
 
 	/**
-	 * Gets the dialect id.
+	 * Gets the name of the connection's user.
 	 *
-	 * @return the dialect id
+	 * @return the user name
 	 */
-	public abstract String getDialectId();
+	public abstract String getUserName();
 
 	/**
-	 * Gets the dialect name.
+	 * Gets the password of the connection's user.
 	 *
-	 * @return the dialect name
+	 * @return the user password
 	 */
-	public abstract String getDialectName();
+	public abstract String getUserPassword();
 
 	/**
 	 * Gets the connection pool, that was passed to the constructor of this

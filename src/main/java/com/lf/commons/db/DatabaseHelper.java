@@ -1300,7 +1300,7 @@ public class DatabaseHelper
 				},
 					new String[]
 					{
-						connector.getDialectId ()
+						connector.getUserName ()
 					}));
 				if (connector.isSslEnabled ())
 				{

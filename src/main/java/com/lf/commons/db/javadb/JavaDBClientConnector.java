@@ -147,7 +147,7 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 				(msg.replaceAll("(Reason: Invalid authentication[\\.])", "")
 						.length() < msg.length())) {
 				return 2;
-			} else if (getDialectName() == null || getDialectName().trim().isEmpty()) {
+			} else if (getUserPassword() == null || getUserPassword().trim().isEmpty()) {
 				return 2;
 			}
 			ex.printStackTrace();
@@ -180,19 +180,19 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#getDialectId()
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#getUserName()
 	 */
 	@Override
-	public String getDialectId() {
+	public String getUserName() {
 		// Returns the default user name, or "" if absent.
 		return (params.getProperty("PARAM_DB_USER", ""));
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#getDialectName()
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#getUserPassword()
 	 */
 	@Override
-	public String getDialectName() {
+	public String getUserPassword() {
 		// Returns the default user password, or "" if absent.
 		return (params.getProperty("PARAM_DB_USER_PWD", ""));
 	}

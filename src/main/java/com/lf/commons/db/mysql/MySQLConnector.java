@@ -198,7 +198,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 			}
 
 			// No password given
-			if (this.getDialectName() == null || this.getDialectName().trim().isEmpty()) {
+			if (this.getUserPassword() == null || this.getUserPassword().trim().isEmpty()) {
 				return 2;
 			}
 
@@ -221,12 +221,12 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-    public String getDialectId() { // User name
+    public String getUserName() { // User name
 		return this.params.getProperty("PARAM_DB_USER", "");
 	}
 
 	@Override
-    public String getDialectName() { // User password
+    public String getUserPassword() { // User password
 		return this.params.getProperty("PARAM_DB_USER_PWD", "");
 	}
 
@@ -476,7 +476,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 			throw new NullPointerException();
 		}
 
-		if (this.getDialectName() != null && oldpwd.equals(this.getDialectName())) {
+		if (this.getUserPassword() != null && oldpwd.equals(this.getUserPassword())) {
 			Connection conn = null;
 			boolean result = false;
 
@@ -485,7 +485,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 				conn.setAutoCommit(true);
 
 				result = DatabaseHelper.executeUpdate2(conn,
-						StringUtils.replaceEach(CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "CHANGE_PWD", this, true), new String[] { "(%password%)", "(%user%)" }, new String[] { newpwd.replace("\\", "\\\\").replace("'", "''"), this.getDialectId() }));
+						StringUtils.replaceEach(CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "CHANGE_PWD", this, true), new String[] { "(%password%)", "(%user%)" }, new String[] { newpwd.replace("\\", "\\\\").replace("'", "''"), this.getUserName() }));
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

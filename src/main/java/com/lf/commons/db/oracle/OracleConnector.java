@@ -184,7 +184,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
         }
       }
 
-      if (this.getDialectName() == null || this.getDialectName().trim().isEmpty()) {
+      if (this.getUserPassword() == null || this.getUserPassword().trim().isEmpty()) {
         return 2;
       }
 
@@ -234,12 +234,12 @@ public class OracleConnector extends AbstractDatabaseConnector {
   }
 
   @Override
-  public String getDialectId() {
+  public String getUserName() {
     return params.getProperty("PARAM_DB_USER", ""); //$NON-NLS-1$ //$NON-NLS-2$
   }
 
   @Override
-  public String getDialectName() {
+  public String getUserPassword() {
     return params.getProperty("PARAM_DB_USER_PWD", ""); //$NON-NLS-1$ //$NON-NLS-2$
   }
 
@@ -529,7 +529,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
     if (newpwd == null)
       throw new NullPointerException();
 
-    String currentPwd = this.getDialectName();
+    String currentPwd = this.getUserPassword();
     if (currentPwd == null || !pwd.equals(currentPwd)) {
       throw new IllegalArgumentException("Parameter newpwd does not match current password"); //$NON-NLS-1$
     }
@@ -545,7 +545,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
           CommonsContext.getTextForClassDbFlag(OracleConnector.class, "CHANGE_PWD", this, true); //$NON-NLS-1$
       updateStr =
           StringUtils.replaceTokens(updateStr, new String[]{targStr, targStr2},
-              new String[]{newpwd, getDialectId()});
+              new String[]{newpwd, getUserName()});
       result = DatabaseHelper.executeUpdate2(conn, updateStr);
     }
     catch (Exception e) {

@@ -163,7 +163,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 			}
 			// A blank password is also reported as an authentication problem, after the
 			// message-based check.
-			if (getDialectName() == null || getDialectName().trim().isEmpty()) {
+			if (getUserPassword() == null || getUserPassword().trim().isEmpty()) {
 				return 2;
 			}
 			ex.printStackTrace();
@@ -204,12 +204,12 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public String getDialectId() {
+	public String getUserName() {
 		return params.getProperty("PARAM_DB_USER", "");
 	}
 
 	@Override
-	public String getDialectName() {
+	public String getUserPassword() {
 		return params.getProperty("PARAM_DB_USER_PWD", "");
 	}
 

@@ -142,7 +142,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 			if (ex.getSQLState() != null && ex.getSQLState().equals("S0001")) {
 				return 2;
 			}
-			if (getDialectName() == null || getDialectName().trim().isEmpty()) {
+			if (getUserPassword() == null || getUserPassword().trim().isEmpty()) {
 				return 2;
 			}
 			ex.printStackTrace();
@@ -165,12 +165,12 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public String getDialectId() {
+	public String getUserName() {
 		return params.getProperty("PARAM_DB_USER", "");
 	}
 
 	@Override
-	public String getDialectName() {
+	public String getUserPassword() {
 		return params.getProperty("PARAM_DB_USER_PWD", "");
 	}
 

@@ -84,7 +84,7 @@ public class DatabaseUpdater implements Runnable {
 				reportStatus(1, CommonsContext.getTextForClass(DatabaseUpdater.class, "UPDATE_PLEASE_WAIT"));
 				String deployVersion = this.deployProps.getSchemaVersion();
 				String dbVersion = this.schemaProps.getSchemaVersion();
-				String userId = this.connector.getDialectId();
+				String userId = this.connector.getUserName();
 				// The log is created before the null check below, so it records a missing database
 				// version as null rather than as 0.
 				this.updateLog = new UpdateLog(new Date(), userId, deployVersion, dbVersion);
@@ -568,7 +568,7 @@ public class DatabaseUpdater implements Runnable {
 			// Update the schema timestamp.
 			props.setProperty("db.lf.schema.updated", SchemaProps.DATE_FORMAT.format(new Date()));
 			// The logon user.
-			props.setProperty("db.lf.schema.user", this.connector.getDialectId());
+			props.setProperty("db.lf.schema.user", this.connector.getUserName());
 			// Product/application name.
 			props.setProperty("db.lf.app.name", this.deployProps.getApplication());
 			// The version number of the application ...
