@@ -372,13 +372,13 @@ public abstract class AbstractDatabaseConnector {
 	}
 
 	/**
-	 * Quote a single named identifier, e.g. table name.
+	 * Masks the password in a connection URL, for logging.
 	 *
-	 * @param identifier
-	 *            the identifier to be quoted
-	 * @return the quoted string
+	 * @param url
+	 *            the connection URL
+	 * @return the URL with each character of the password replaced by '*'
 	 */
-	public abstract String quoteIdentifier(String identifier);
+	public abstract String maskPassword(String url);
 
 	/**
 	 * Builds the tree nodes for the connector specific adapters.

@@ -85,10 +85,10 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#quoteIdentifier(java.lang.String)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#maskPassword(java.lang.String)
 	 */
 	@Override
-	public String quoteIdentifier(String url) {
+	public String maskPassword(String url) {
 		// Returns the URL with the password value masked, one '*' per character, for logging. For
 		// example ";password=abc" becomes ";password=***". With no password, or an empty one, the
 		// URL comes back unchanged.
@@ -130,7 +130,7 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 		try {
 			// The URL is logged masked. A null URL is logged as "null".
 			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to "
-				+ (url == null ? null : quoteIdentifier(url)));
+				+ (url == null ? null : maskPassword(url)));
 			props = new Properties();
 			// The Properties passed to the driver are empty, so any credentials must be carried in
 			// the URL itself.

@@ -95,10 +95,10 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#quoteIdentifier(java.lang.String)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#maskPassword(java.lang.String)
 	 */
 	@Override
-	public String quoteIdentifier(String url) {
+	public String maskPassword(String url) {
 		// Masks the password in the URL for logging, one '*' per character. For example
 		// ";password=abc" becomes ";password=***".
 		Properties properties = DatabaseHelper.parseSemicolonProperties(url);
@@ -176,7 +176,7 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 		}
 		try {
 			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to "
-				+ (url == null ? null : quoteIdentifier(url)));
+				+ (url == null ? null : maskPassword(url)));
 			props = new Properties();
 			// The Properties passed to the driver are empty, so credentials come only from the
 			// URL.

@@ -99,7 +99,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 	 * Masks the password contained in the specified URL
 	 */
 	@Override
-    public String quoteIdentifier(String str) {
+    public String maskPassword(String str) {
 		Properties p = DatabaseHelper.parseUrlProperties(str);
 		StringBuffer s = new StringBuffer(0);
 		s.append(str);
@@ -168,7 +168,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 	}
 
 	public Connection openConnection(String url) throws SQLException {
-		CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + this.quoteIdentifier(url));
+		CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + this.maskPassword(url));
 
 		return this.getDriver().connect(url, new Properties());
 	}
@@ -182,7 +182,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 		// Connect if possible
 		try {
-			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + this.quoteIdentifier(url));
+			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + this.maskPassword(url));
 
 			this.connection = this.getDriver().connect(url, new Properties());
 			this.connectedUrl = url;

@@ -107,7 +107,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
   }
 
   @Override
-  public String quoteIdentifier(String s) {
+  public String maskPassword(String s) {
     // Mask the password part of the url
     StringBuffer tmp = new StringBuffer(0);
     String match = StringUtils.extractMatch(s, "(/.*@)"); //$NON-NLS-1$

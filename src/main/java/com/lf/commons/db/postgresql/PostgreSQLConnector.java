@@ -92,7 +92,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 
 	// Masks the password contained in the given connection URL
 	@Override
-	public String quoteIdentifier(String inputRef) {
+	public String maskPassword(String inputRef) {
 		// Only the first "password=<value>" text is masked, one star per character; with
 		// "password=abc" the URL shows "password=***". An empty or absent password leaves the URL
 		// unchanged.
@@ -135,7 +135,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	public Connection openConnection(String url) throws SQLException {
 		// The URL is masked before logging so the password never reaches the log; the unmasked URL
 		// still goes to the driver.
-		CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
+		CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : maskPassword(url)));
 		return getDriver().connect(url, new Properties());
 	}
 
@@ -146,7 +146,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 			return 0;
 		}
 		try {
-			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
+			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : maskPassword(url)));
 			connection = getDriver().connect(url, new Properties());
 			this.connectedUrl = url;
 			return 0;

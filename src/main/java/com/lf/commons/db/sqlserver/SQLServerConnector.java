@@ -73,7 +73,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 
 	// Masks the password contained in the given connection URL
 	@Override
-	public String quoteIdentifier(String inputRef) {
+	public String maskPassword(String inputRef) {
 		Properties pp = DatabaseHelper.parseSemicolonProperties(inputRef);
 		StringBuffer buff = new StringBuffer(0);
 		buff.append(inputRef);
@@ -116,7 +116,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	public Connection openConnection(String url) throws SQLException {
-		CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
+		CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : maskPassword(url)));
 		return getDriver().connect(url, new Properties());
 	}
 
@@ -128,7 +128,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 			return 0;
 		}
 		try {
-			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : quoteIdentifier(url)));
+			CommonsContext.logCommonsMessage(Level.CONFIG, "Connecting to " + (url == null ? null : maskPassword(url)));
 			connection = getDriver().connect(url, new Properties());
 			this.connectedUrl = url;
 			return 0;
