@@ -192,10 +192,10 @@ public abstract class AbstractDatabaseConnector {
 	}
 
 	/**
-	 * Gets the subprotocol, e.g. "jdbc:mysql".
+	 * Gets the subprotocol: the class name of the JDBC driver, e.g.
+	 * "org.postgresql.Driver", by which {@link #getDriver()} finds the registered driver.
 	 *
-	 * @return the JDBC driver's URL substring for subprotocol to be used for
-	 *         connecting to the database
+	 * @return the JDBC driver's class name
 	 */
 	public String getSubprotocol() {
 		
