@@ -239,22 +239,22 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean createSequence(String schema, String table, int type) {
+	public boolean createSequence(String schema, String table, int startValue) {
 		// The sequence name is "SEQ_" plus the table name, qualified by the schema when one is
 		// known, e.g. schema "app", table "orders" gives "app" + separator + "SEQ_orders".
-		String oddNamedColumn = "SEQ_" + table;
+		String sequenceName = "SEQ_" + table;
 		if (null != super.getTableSchema(table)) schema = super.getTableSchema(table);
-		if (null != schema) oddNamedColumn = schema + this.getSchemaSeparator() + oddNamedColumn;
+		if (null != schema) sequenceName = schema + this.getSchemaSeparator() + sequenceName;
 		boolean result = false;
 		Connection conn = null;
 		try {
 			conn = super.connectTo(getUrl());
 			conn.setAutoCommit(true);
 			String sql2 = CommonsContext.getTextForClassDbFlag(PostgreSQLConnector.class, "SEQUENCE_CREATE", this, true);
-			// The type argument is used as the sequence's initial value in the SEQUENCE_CREATE
+			// The start value is the sequence's initial value in the SEQUENCE_CREATE
 			// template. replaceAll treats the replacement as a pattern, so "$" or "\" in a name
 			// would be misread.
-			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn).replaceAll("(%initval%)", String.valueOf(type));
+			sql2 = sql2.replaceAll("(%sequence%)", sequenceName).replaceAll("(%initval%)", String.valueOf(startValue));
 			result = DatabaseHelper.executeUpdate2(conn, sql2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -266,19 +266,19 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 
 	@Override
 	public int currentSequenceValue(String schema, String table) {
-		String oddNamedColumn = "SEQ_" + table;
+		String sequenceName = "SEQ_" + table;
 		if (null != super.getTableSchema(table)) {
 			schema = super.getTableSchema(table);
 		}
 		if (null != schema) {
-			oddNamedColumn = schema + this.getSchemaSeparator() + oddNamedColumn;
+			sequenceName = schema + this.getSchemaSeparator() + sequenceName;
 		}
 		int result = -1;
 		Connection conn = null;
 		ResultSet rst = null;
 		try {
 			String sql2 = CommonsContext.getTextForClassDbFlag(PostgreSQLConnector.class, "SEQUENCE_CURRVAL", this, true);
-			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn);
+			sql2 = sql2.replaceAll("(%sequence%)", sequenceName);
 			conn = super.connectTo(getUrl());
 			rst = DatabaseHelper.query(conn, sql2);
 			rst.next();
@@ -296,15 +296,15 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 
 	@Override
 	public int nextSequenceValue(String catalog, String tableId) {
-		String oddNamedColumn = "SEQ_" + tableId;
+		String sequenceName = "SEQ_" + tableId;
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
-		if (null != catalog) oddNamedColumn = catalog + this.getSchemaSeparator() + oddNamedColumn;
+		if (null != catalog) sequenceName = catalog + this.getSchemaSeparator() + sequenceName;
 		int result = -1;
 		Connection conn = null;
 		ResultSet rst = null;
 		try {
 			String sql2 = CommonsContext.getTextForClassDbFlag(PostgreSQLConnector.class, "SEQUENCE_NEXTVAL", this, true);
-			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn);
+			sql2 = sql2.replaceAll("(%sequence%)", sequenceName);
 			conn = super.connectTo(getUrl());
 			conn.setAutoCommit(true);
 			// The SEQUENCE_NEXTVAL template advances the sequence, and autocommit makes that
@@ -322,16 +322,16 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean hasIndex(String catalog, String tableId, int indexType) {
-		String oddNamedColumn = "SEQ_" + tableId;
+	public boolean hasIndex(String catalog, String tableId, int nextval) {
+		String sequenceName = "SEQ_" + tableId;
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
-		if (null != catalog) oddNamedColumn = catalog + this.getSchemaSeparator() + oddNamedColumn;
+		if (null != catalog) sequenceName = catalog + this.getSchemaSeparator() + sequenceName;
 		boolean result = false;
 		Connection conn = null;
 		try {
 			String sql2 = CommonsContext.getTextForClassDbFlag(PostgreSQLConnector.class, "SEQUENCE_SETVAL", this, true);
-			// indexType becomes the value written by the SEQUENCE_SETVAL template.
-			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn).replaceAll("(%nextval%)", String.valueOf(indexType));
+			// nextval becomes the value written by the SEQUENCE_SETVAL template.
+			sql2 = sql2.replaceAll("(%sequence%)", sequenceName).replaceAll("(%nextval%)", String.valueOf(nextval));
 			conn = super.connectTo(getUrl());
 			return DatabaseHelper.executeUpdate2(conn, sql2);
 		} catch (Exception ex) {
@@ -344,9 +344,9 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 
 	@Override
 	public boolean dropSequence(String catalog, String tableId) {
-		String oddNamedColumn = "SEQ_" + tableId;
+		String sequenceName = "SEQ_" + tableId;
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
-		if (null != catalog) oddNamedColumn = catalog + this.getSchemaSeparator() + oddNamedColumn;
+		if (null != catalog) sequenceName = catalog + this.getSchemaSeparator() + sequenceName;
 		boolean result = false;
 		Connection conn = null;
 		try {
@@ -355,7 +355,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 			// The template is looked up by the runtime class, unlike the other sequence methods,
 			// so a subclass resolves its own SEQUENCE_DROP text.
 			String sql2 = CommonsContext.getTextForClassDbFlag(this.getClass(), "SEQUENCE_DROP", this, true);
-			sql2 = sql2.replaceAll("(%sequence%)", oddNamedColumn);
+			sql2 = sql2.replaceAll("(%sequence%)", sequenceName);
 			return DatabaseHelper.executeUpdate2(conn, sql2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
