@@ -261,19 +261,19 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-    public boolean createSequence(String strCatalog, String strCaption, int strDatatype) {
+    public boolean createSequence(String schema, String table, int startValue) {
 
-		if (strDatatype <= 0) {
+		if (startValue <= 0) {
 			throw new IllegalArgumentException("Parameter initval must be >= 1 for Java DB");
 		}
 
-		String seqname = "SEQ_" + strCaption;
-		if (super.getTableSchema(strCaption) != null) {
-			strCatalog = super.getTableSchema(strCaption);
+		String seqname = "SEQ_" + table;
+		if (super.getTableSchema(table) != null) {
+			schema = super.getTableSchema(table);
 		}
 
-		if (strCatalog != null) {
-			seqname = strCatalog + this.getSchemaSeparator() + seqname;
+		if (schema != null) {
+			seqname = schema + this.getSchemaSeparator() + seqname;
 		}
 
 		Connection conn = null;
@@ -286,12 +286,12 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 			sql = CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_CREATE", this, true).replaceAll("(%sequence%)", seqname);
 			result = DatabaseHelper.executeUpdate2(conn, sql);
 
-			sql = CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_START", this, true).replaceAll("(%sequence%)", seqname).replaceAll("(%start%)", String.valueOf(strDatatype == 1 ? strDatatype : strDatatype - 1));
+			sql = CommonsContext.getTextForClassDbFlag(MySQLConnector.class, "SEQUENCE_START", this, true).replaceAll("(%sequence%)", seqname).replaceAll("(%start%)", String.valueOf(startValue == 1 ? startValue : startValue - 1));
 			result = DatabaseHelper.executeUpdate2(conn, sql);
 
-			if (strDatatype > 1) {
+			if (startValue > 1) {
 				// Apply the custom value only if >1
-				this.nextSequenceValue(strCatalog, strCaption);
+				this.nextSequenceValue(schema, table);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -304,14 +304,14 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 	// Current value of the table's sequence
 	@Override
-    public int currentSequenceValue(String strCatalog, String strCaption) {
-		String seqname = "SEQ_" + strCaption;
-		if (super.getTableSchema(strCaption) != null) {
-			strCatalog = super.getTableSchema(strCaption);
+    public int currentSequenceValue(String schema, String table) {
+		String seqname = "SEQ_" + table;
+		if (super.getTableSchema(table) != null) {
+			schema = super.getTableSchema(table);
 		}
 
-		if (strCatalog != null) {
-			seqname = strCatalog + this.getSchemaSeparator() + seqname;
+		if (schema != null) {
+			seqname = schema + this.getSchemaSeparator() + seqname;
 		}
 
 		Connection conn = null;
@@ -339,14 +339,14 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 	// Next value of the table's sequence
 	@Override
-    public int nextSequenceValue(String strCatalog, String strCaption) {
-		String seqname = "SEQ_" + strCaption;
-		if (super.getTableSchema(strCaption) != null) {
-			strCatalog = super.getTableSchema(strCaption);
+    public int nextSequenceValue(String schema, String table) {
+		String seqname = "SEQ_" + table;
+		if (super.getTableSchema(table) != null) {
+			schema = super.getTableSchema(table);
 		}
 
-		if (strCatalog != null) {
-			seqname = strCatalog + this.getSchemaSeparator() + seqname;
+		if (schema != null) {
+			seqname = schema + this.getSchemaSeparator() + seqname;
 		}
 
 		Connection conn = null;
@@ -432,14 +432,14 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 
 	// Drops the table's sequence
 	@Override
-    public boolean dropSequence(String strCatalog, String strCaption) {
-		String seqname = "SEQ_" + strCaption;
-		if (super.getTableSchema(strCaption) != null) {
-			strCatalog = super.getTableSchema(strCaption);
+    public boolean dropSequence(String schema, String table) {
+		String seqname = "SEQ_" + table;
+		if (super.getTableSchema(table) != null) {
+			schema = super.getTableSchema(table);
 		}
 
-		if (strCatalog != null) {
-			seqname = strCatalog + this.getSchemaSeparator() + seqname;
+		if (schema != null) {
+			seqname = schema + this.getSchemaSeparator() + seqname;
 		}
 
 		Connection conn = null;
