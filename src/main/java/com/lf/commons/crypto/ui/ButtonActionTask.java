@@ -74,6 +74,6 @@ class ButtonActionTask implements Runnable {
 			StatusBar statusBarLocal = container != null ? container.getDockingManager() : null;
 			com.lf.commons.swing.GuiUtils.editFile(files[0], null, statusBarLocal);
 		}
-		owner.updateButtonStates2();
+		owner.updateButtonStates();
 	}
 }

@@ -276,7 +276,7 @@ PopupMenuListener
         editFileButton.addActionListener(this);
 
         /* Adjust button states */
-        updateButtonStates2();
+        updateButtonStates();
     }
 
     /**
@@ -391,7 +391,7 @@ PopupMenuListener
     @Override
     public void refreshHidden()
     {
-        updateButtonStates2();
+        updateButtonStates();
     }
 
     @Override
@@ -407,7 +407,7 @@ PopupMenuListener
     }
 
     /**
-     * Only stores the items and enables the fixed entries. Delete is left to updateButtonStates2,
+     * Only stores the items and enables the fixed entries. Delete is left to updateButtonStates,
      * because it depends on the current selection. Help is only enabled when there is a help topic
      * or an owner help id to open.
      */
@@ -436,7 +436,7 @@ PopupMenuListener
         if ((item != null) && ((helpTopic != null) || (help != null)))
             item.setEnabled(true);
 
-        updateButtonStates2();
+        updateButtonStates();
     }
 
     @Override
@@ -614,7 +614,7 @@ PopupMenuListener
      * not a computer node, drive, floppy, root or the parent entry. Show, open and edit need
      * exactly one selected row.
      */
-    protected void updateButtonStates2()
+    protected void updateButtonStates()
     {
         FileSystemView view = FileSystemView.getFileSystemView();
         File selection[] = getSelectedTargetFiles();
@@ -1023,7 +1023,7 @@ PopupMenuListener
         if (event.getValueIsAdjusting())
             return;
 
-        updateButtonStates2();
+        updateButtonStates();
     }
 
     @Override
