@@ -10,8 +10,11 @@ import com.lf.commons.license.PgpEngine;
 import com.lf.commons.license.SecureStore;
 import com.lf.commons.license.StaticKeyProvider;
 import com.lf.commons.wizard.PassphrasePage;
+import com.lf.commons.wizard.PgpExportPage;
 
 import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Date;
@@ -28,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A key pair made with the passphrase wizard from the key dialog shows in the key list with user id,
- * key id and creation date, and OK takes it into the key store.
+ * key id and creation date, is exported from the dialog before OK, and OK takes it into the key store.
  */
 @Timeout(120)
 class PgpKeyDialogTest {
@@ -90,6 +93,44 @@ class PgpKeyDialogTest {
 			assertEquals("Y", row[6]);
 			assertEquals("Y", row[7]);
 			assertTrue(Math.abs(((Date) row[8]).getTime() - System.currentTimeMillis()) < 120000);
+			// the new key, not yet in the engine's store, is exported from the dialog
+			Path exported = dir.resolve("alice.asc");
+			String home = System.getProperty("user.home");
+			System.setProperty("user.home", dir.toString());
+			try {
+				onEdt(() -> {
+					keyDialog.keyTable.getTable().setRowSelectionInterval(0, 0);
+					return null;
+				});
+				SwingUtilities.invokeLater(() -> manager.exportItem.doClick());
+				PgpExportPage export = waitForWindow(PgpExportPage.class);
+				long pages = System.currentTimeMillis() + 20000;
+				while (onEdt(() -> export.getCurrentPage() != export.getFileSystemPage()) && System.currentTimeMillis() < pages) {
+					onEdt(() -> {
+						export.getNextButton().doClick();
+						return null;
+					});
+					Thread.sleep(200);
+				}
+				onEdt(() -> {
+					export.getFileSystemPage().getFileTable().getPathField().setText(exported.getFileName().toString());
+					return null;
+				});
+				long finish = System.currentTimeMillis() + 20000;
+				while (!onEdt(() -> export.getFinishButton().isEnabled()) && System.currentTimeMillis() < finish)
+					Thread.sleep(100);
+				onEdt(() -> {
+					export.getFinishButton().doClick();
+					return null;
+				});
+				long written = System.currentTimeMillis() + 20000;
+				while (!(Files.exists(exported) && Files.size(exported) > 0) && System.currentTimeMillis() < written)
+					Thread.sleep(100);
+				assertTrue(Files.readString(exported, StandardCharsets.US_ASCII).contains("-----BEGIN PGP"));
+			}
+			finally {
+				System.setProperty("user.home", home);
+			}
 			onEdt(() -> {
 				keyDialog.buttonOK_I18N.doClick();
 				return null;
