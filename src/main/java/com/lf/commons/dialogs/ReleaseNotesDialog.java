@@ -547,8 +547,8 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 		Vector listEd = this.releaseNotes.getEditions();
 		int cntEd = listEd.size();
 		for (int i = 0; i < cntEd; i++) {
-			String[] cat2 = (String[]) listEd.elementAt(i);
-			this.comboBoxEditions.addItem(cat2);
+			String[] edition = (String[]) listEd.elementAt(i);
+			this.comboBoxEditions.addItem(edition);
 		}
 		this.comboBoxEditions.setRenderer(fr);
 	} // fillFilters
@@ -680,12 +680,12 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 		}
 
 		// Display count
-		String title2 = CommonsContext.getTextForClass(ReleaseNotesDialog.class,
+		String notesTitle = CommonsContext.getTextForClass(ReleaseNotesDialog.class,
 				"labelNotes.text");
 		if (cntEntries > 0) {
-			this.labelNotes_I18N.setText(title2 + "  (" + cntEntries + ')');
+			this.labelNotes_I18N.setText(notesTitle + "  (" + cntEntries + ')');
 		} else {
-			this.labelNotes_I18N.setText(title2);
+			this.labelNotes_I18N.setText(notesTitle);
 		}
 
 		entries.removeAllElements();
@@ -747,14 +747,14 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 			String[] catItem = (String[]) this.comboBoxCategories.getSelectedItem();
 			// Slot 0 of a filter item is the key matched against the entry, so the placeholder row
 			// with a null key is never compared.
-			String cat1 = catItem[0];
+			String selectedCategory = catItem[0];
 			// Both commas and spaces split the list. For example, "core, ui" yields "core" and
 			// "ui", so an entry matches if any one of its categories equals the selected one.
 			StringTokenizer tokens = new StringTokenizer(cats, ", ");
 			boolean match = false;
 			while (tokens.hasMoreTokens()) {
-				String cat2 = tokens.nextToken();
-				if (cat2.equals(cat1)) {
+				String category = tokens.nextToken();
+				if (category.equals(selectedCategory)) {
 					match = true;
 					break;
 				}
@@ -767,13 +767,13 @@ public class ReleaseNotesDialog extends JDialog implements ProjectUnit,
 		// Check if selected editions matches filter
 		if (this.comboBoxEditions.getSelectedIndex() > 0) {
 			String[] edItem = (String[]) this.comboBoxEditions.getSelectedItem();
-			String ed1 = edItem[0];
+			String selectedEdition = edItem[0];
 			// Editions are split the same way as categories; one matching token is enough.
 			StringTokenizer tokens = new StringTokenizer(editions, ", ");
 			boolean match = false;
 			while (tokens.hasMoreTokens()) {
-				String ed2 = tokens.nextToken();
-				if (ed2.equals(ed1)) {
+				String edition = tokens.nextToken();
+				if (edition.equals(selectedEdition)) {
 					match = true;
 					break;
 				}
