@@ -1027,11 +1027,11 @@ implements ProjectUnit, ActionListener
         InputStream second = ChoiceDialog.class.getResourceAsStream(streamRoot + localTwo.getName());
 
         // copy strong template, second one only if first one succeeded
-        boolean fine1 = FileUtils.writeStreamAppend(localOne.getAbsolutePath(), first, false);
-        boolean fine2 = fine1 && FileUtils.writeStreamAppend(localTwo.getAbsolutePath(), second, false);
+        boolean firstCopied = FileUtils.writeStreamAppend(localOne.getAbsolutePath(), first, false);
+        boolean secondCopied = firstCopied && FileUtils.writeStreamAppend(localTwo.getAbsolutePath(), second, false);
 
         // sure this one
-        if (!fine1 || !fine2) { continue; }
+        if (!firstCopied || !secondCopied) { continue; }
 
         // no more reason for loops
         retval = true;
