@@ -463,7 +463,7 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
       // Example: a panel at y=100, 500 high, with a 6 pixel handle gives lowY=100 and highY=594.
       int highY = rootLocation.y + this.getHeight() - this.handleSize;
       Object component = e.getSource();
-      int compensateX;
+      int compensation;
       if (component == this.northHandle) {
          Dimension size = this.northPanel.getSize();
          Point exclusiveLocation = this.northPanel.getLocationOnScreen();
@@ -481,16 +481,16 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
          } else if (mouseY > highY) {
             // dragging against the opposite window shrinks it step by step
             if (checkForBottomWindow && highY < rootLocation.y + this.getHeight() - (this.handleSize << 1)) {
-               compensateX = 2;
+               compensation = 2;
                Dimension bottomSize1 = this.bottomContainer.getPreferredSize();
-               this.bottomContainer.setPreferredSize(new Dimension(bottomSize1.width, bottomSize1.height - compensateX));
+               this.bottomContainer.setPreferredSize(new Dimension(bottomSize1.width, bottomSize1.height - compensation));
                this.getWindowAt(3).setUnitHeight(this.bottomContainer.getPreferredSize().height);
                this.bottomContainer.setSize(this.bottomContainer.getPreferredSize());
                // Hiding and showing the container again forces an immediate revalidate and
                // repaint.
                this.bottomContainer.setVisible(false);
                this.bottomContainer.setVisible(true);
-               highY += compensateX;
+               highY += compensation;
             }
 
             mouseY = highY;
@@ -516,14 +516,14 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
             // Each event that pushes past the north handle shrinks the north window by 2 pixels,
             // as long as that handle is still below the panel top plus one handle.
             if (checkForTopWindow && lowY > rootLocation.y + this.handleSize) {
-               compensateX = 2;
+               compensation = 2;
                Dimension northPreviousSize = this.northPanel.getPreferredSize();
-               this.northPanel.setPreferredSize(new Dimension(northPreviousSize.width, northPreviousSize.height - compensateX));
+               this.northPanel.setPreferredSize(new Dimension(northPreviousSize.width, northPreviousSize.height - compensation));
                this.getWindowAt(1).setUnitHeight(this.northPanel.getPreferredSize().height);
                this.northPanel.setSize(this.northPanel.getPreferredSize());
                this.northPanel.setVisible(false);
                this.northPanel.setVisible(true);
-               lowY -= compensateX;
+               lowY -= compensation;
             }
 
             mouseY = lowY;
@@ -555,14 +555,14 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
             // The same bound applies as in the north branch: the right edge less two handle
             // widths.
             if (checkForWestWindow && highX < rootLocation.x + this.getWidth() - (this.handleSize << 1)) {
-               compensateX = 2;
+               compensation = 2;
                Dimension westPreviousSize = this.westContainer.getPreferredSize();
-               this.westContainer.setPreferredSize(new Dimension(westPreviousSize.width - compensateX, westPreviousSize.height));
+               this.westContainer.setPreferredSize(new Dimension(westPreviousSize.width - compensation, westPreviousSize.height));
                this.getWindowAt(4).setUnitWidth(this.westContainer.getPreferredSize().width);
                this.westContainer.setSize(this.westContainer.getPreferredSize());
                this.westContainer.setVisible(false);
                this.westContainer.setVisible(true);
-               highX += compensateX;
+               highX += compensation;
             }
 
             mouseX = highX;
@@ -585,14 +585,14 @@ public class DockPanel extends BasePanel implements TaskDialogListener, MouseMot
 
          if (mouseX < lowX) {
             if (checkForEastWindow && lowX > rootLocation.x + this.handleSize) {
-               compensateX = 2;
+               compensation = 2;
                Dimension eastPreviousSize = this.eastContainer.getPreferredSize();
-               this.eastContainer.setPreferredSize(new Dimension(eastPreviousSize.width - compensateX, eastPreviousSize.height));
+               this.eastContainer.setPreferredSize(new Dimension(eastPreviousSize.width - compensation, eastPreviousSize.height));
                this.getWindowAt(2).setUnitWidth(this.eastContainer.getPreferredSize().width);
                this.eastContainer.setSize(this.eastContainer.getPreferredSize());
                this.eastContainer.setVisible(false);
                this.eastContainer.setVisible(true);
-               lowX -= compensateX;
+               lowX -= compensation;
             }
 
             mouseX = lowX;
