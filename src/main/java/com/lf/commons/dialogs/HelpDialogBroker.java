@@ -106,10 +106,10 @@ class HelpDialogBroker
                 else if ( action instanceof PrintAction ){ key="ACTION_PRINT_TOOLTIP";
                     // Ctrl+P is routed to this broker's action handler
                     JFrame frame = (JFrame)getWindowPresentation().getHelpWindow();
-                    KeyStroke key2 = KeyStroke.getKeyStroke(KeyEvent.VK_P,KeyEvent.CTRL_DOWN_MASK);
+                    KeyStroke printStroke = KeyStroke.getKeyStroke(KeyEvent.VK_P,KeyEvent.CTRL_DOWN_MASK);
                     // Ctrl+P goes through actionPerformed like the close key, so both key strokes
                     // share one handler.
-                    frame.getRootPane().registerKeyboardAction(this,key2,JComponent.WHEN_IN_FOCUSED_WINDOW);
+                    frame.getRootPane().registerKeyboardAction(this,printStroke,JComponent.WHEN_IN_FOCUSED_WINDOW);
                 }
                 else if ( action instanceof PrintSetupAction ){ key="ACTION_PRINT_SETUP_TOOLTIP"; }
                 else if ( action instanceof ReloadAction ){ key="ACTION_RELOAD_TOOLTIP"; }
@@ -150,7 +150,7 @@ class HelpDialogBroker
      * @param image A new icon
      */
     public
-    void setIconImage2
+    void setFrameIconImage
     ( Image image ) {
         ((JFrame)getWindowPresentation().getHelpWindow()).setIconImage(image);
     }
