@@ -90,9 +90,9 @@ public class ResizableWindow extends JDialog implements ActionListener {
 	/** Shows the dialog on the event dispatch thread. */
 	public void showDialog() {
 		if (SwingUtilities.isEventDispatchThread())
-			new ShowDialogRunnable3(this).run();
+			new ScreenshotShowTask(this).run();
 		else
-			SwingUtilities.invokeLater(new ShowDialogRunnable3(this));
+			SwingUtilities.invokeLater(new ScreenshotShowTask(this));
 	}
 
 	public void setHelpTopic(String topic) {

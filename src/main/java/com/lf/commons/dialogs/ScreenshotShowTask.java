@@ -1,10 +1,10 @@
 package com.lf.commons.dialogs;
 
-class ShowDialogRunnable3 implements Runnable {
+class ScreenshotShowTask implements Runnable {
 
 	final ResizableWindow dialog;
 
-	ShowDialogRunnable3(ResizableWindow dialog) {
+	ScreenshotShowTask(ResizableWindow dialog) {
 		this.dialog = dialog;
 	}
 
