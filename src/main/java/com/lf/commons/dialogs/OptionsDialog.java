@@ -361,7 +361,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
 
     // block default window closing and install a window listener instead
     super.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-    super.addWindowListener(new WindowCloseListener3(this));
+    super.addWindowListener(new OptionsWindowCloseListener(this));
   }
 
   // *************************************************************************
@@ -469,7 +469,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
    */
   public int showDialog() {
 
-    ShowDialogTask5 task = new ShowDialogTask5(this);
+    OptionsShowTask task = new OptionsShowTask(this);
     if (!SwingUtilities.isEventDispatchThread()) {
       try {
         SwingUtilities.invokeAndWait(task);
@@ -1531,7 +1531,7 @@ public class OptionsDialog extends JDialog implements ProjectUnit, ActionListene
   public void actionPerformed(final ActionEvent event) {
     // Every action is handled later on the event dispatch thread, so handlers run after the
     // current event, such as a button toggle, has finished.
-    SwingUtilities.invokeLater(new ActionHandler2(this, event));
+    SwingUtilities.invokeLater(new OptionsActionHandler(this, event));
   }
 
   // *************************************************************************

@@ -15,12 +15,12 @@ import javax.swing.JMenuItem;
  * Dispatches a dialog action according to its source component. Any source not listed here
  * refreshes the selected unit's view.
  */
-class ActionHandler2 implements Runnable
+class OptionsActionHandler implements Runnable
 {
   final ActionEvent ev;
   final OptionsDialog dialog;
 
-  ActionHandler2(OptionsDialog dialog, ActionEvent ev)
+  OptionsActionHandler(OptionsDialog dialog, ActionEvent ev)
   {
     this.dialog = dialog;
     this.ev = ev;
@@ -29,9 +29,9 @@ class ActionHandler2 implements Runnable
   @Override
   public void run()
   {
-    Object o1 = ev.getSource();
-    if ( o1 == dialog.getRootPane() ) dialog.setVisible(false);
-    else if ( o1 == dialog.buttonOK_I18N )
+    Object source = ev.getSource();
+    if ( source == dialog.getRootPane() ) dialog.setVisible(false);
+    else if ( source == dialog.buttonOK_I18N )
     {
       dialog.clearSearch(); // clear any searching going on
       if ( dialog.validateUnits() )
@@ -55,7 +55,7 @@ class ActionHandler2 implements Runnable
         dialog.messageBar.showMessage(msg,MessageType.ERROR,10000);
       }
     }
-    else if ( o1 == dialog.buttonCancel_I18N )
+    else if ( source == dialog.buttonCancel_I18N )
     {
       dialog.clearSearch(); // clear any searching going on
       // Units are re-applied to undo the edits. The dialog is hidden even if this fails.
@@ -66,17 +66,17 @@ class ActionHandler2 implements Runnable
       }
       dialog.setVisible(false);
     }
-    else if ( o1 == dialog.helpButton )
+    else if ( source == dialog.helpButton )
     {
       CommonsContext.notifySink(dialog.helpId);
     }
-    else if ( o1 == dialog.buttonExpandAll_I18N) dialog.expandAll();
-    else if ( o1 == dialog.buttonCollapseAll_I18N) dialog.collapseAll();
-    else if ( o1 instanceof JMenuItem )
+    else if ( source == dialog.buttonExpandAll_I18N) dialog.expandAll();
+    else if ( source == dialog.buttonCollapseAll_I18N) dialog.collapseAll();
+    else if ( source instanceof JMenuItem )
     {
       ModulePanel selected_unit = null;
       LocaleSettings locale = dialog.unitStore.getLocale();
-      String cmd = ((JMenuItem)o1).getActionCommand();
+      String cmd = ((JMenuItem)source).getActionCommand();
       if ( (selected_unit = dialog.getSelectedUnit()) != null )
       {
         // Commands are compared against localized text, so they must equal the menu item labels in
@@ -110,9 +110,9 @@ class ActionHandler2 implements Runnable
         }
       }
     }
-    else if ( o1 == dialog.buttonSearch_I18N )
+    else if ( source == dialog.buttonSearch_I18N )
       dialog.search();
-    else if ( o1 == dialog.buttonSearchReset_I18N )
+    else if ( source == dialog.buttonSearchReset_I18N )
       dialog.clearSearch();
     else
     {

@@ -1,10 +1,10 @@
 package com.lf.commons.dialogs;
 
-class ShowDialogTask5 implements Runnable
+class OptionsShowTask implements Runnable
 {
   final OptionsDialog dialog;
 
-  ShowDialogTask5(OptionsDialog dialog)
+  OptionsShowTask(OptionsDialog dialog)
   {
     this.dialog = dialog;
   }

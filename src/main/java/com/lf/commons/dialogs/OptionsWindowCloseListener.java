@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class WindowCloseListener3 extends WindowAdapter
+class OptionsWindowCloseListener extends WindowAdapter
 {
   final OptionsDialog dialog;
 
-  WindowCloseListener3(OptionsDialog dialog)
+  OptionsWindowCloseListener(OptionsDialog dialog)
   {
     this.dialog = dialog;
   }
