@@ -51,7 +51,7 @@ public class ResizableWindow extends JDialog implements ActionListener {
 	/** File name offered when saving; the extension follows the chosen format. */
 	String baseName = "screenshot";
 	/** Project that keeps the save dialog's settings (may be null). */
-	AbstractProject parentWindow = null;
+	AbstractProject project = null;
 	String helpTopic = null;
 	StatusBar statusBar;
 
@@ -81,7 +81,7 @@ public class ResizableWindow extends JDialog implements ActionListener {
 		Window window = parent != null ? DialogHelper.getWindowAncestor(parent) : null;
 		ResizableWindow dlg = window instanceof Frame ? new ResizableWindow((Frame) window)
 				: new ResizableWindow(window instanceof Dialog ? (Dialog) window : null);
-		dlg.parentWindow = project;
+		dlg.project = project;
 		if (window != null)
 			dlg.setLocation(DialogHelper.centerLocation(window, dlg.getWidth(), dlg.getHeight()));
 		return dlg;

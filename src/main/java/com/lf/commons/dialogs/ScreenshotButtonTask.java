@@ -67,7 +67,7 @@ class ScreenshotButtonTask implements Runnable {
 					: null;
 			File location = DialogHelper.saveScreenshot(
 					this.dialog.capturedImage, this.dialog, fallback,
-					this.dialog.parentWindow, null);
+					this.dialog.project, null);
 			// The status message appears only when the save produced a location and a selection
 			// exists.
 			if (location != null && this.dialog.selection != null) {
