@@ -192,8 +192,7 @@ public class CategoryPanel extends JPanel implements ModulePanel, ProjectUnit, A
 	 */
 	public synchronized void addCategory(String id, String title, String description)
 	{		
-		// Created lazily, so configureUnit called before any addCategory throws on
-		// categories.size().
+		// Created lazily, here or in configureUnit, whichever runs first.
 		if (categories == null)
 		{
 			categories = new PropertyTable(1);
@@ -221,12 +220,17 @@ public class CategoryPanel extends JPanel implements ModulePanel, ProjectUnit, A
 		ComponentBinder.restoreTable(prefix, config, table, "tableCategories");
 		
 		// read the "enabled" property from the configuration
+		if (categories == null)
+		{
+			categories = new PropertyTable(1);
+		}
 		int length = categories.size();
 		
-		// Reads at most as many stored entries as there are known categories; stored index 5 is
-		// never looked at when only 4 categories are registered.
+		// Reads as many stored entries as the stored count or the known categories, whichever is
+		// larger.
 		PropertyTable categoryStates = new PropertyTable(length);
-		for (int i = 0; i < length; i++)
+		int slots = Math.max(length, config.getIntOrDefault(prefix + ":count", 0));
+		for (int i = 0; i < slots; i++)
 		{
 			try
 			{
