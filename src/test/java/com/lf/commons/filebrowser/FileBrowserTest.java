@@ -100,6 +100,16 @@ class FileBrowserTest {
 			assertTrue(cut.isEmpty(), "cut off: " + cut);
 			relist(new File(work, "c.txt"), new File(work, "b.log"));
 
+			// a file whose name holds a dollar sign is deleted the same way
+			File dollar = new File(work, "price$x.log");
+			Files.write(dollar.toPath(), "delta".getBytes());
+			relist(dollar, null);
+			select(dollar);
+			answer("Commons_FileSystemFileDelete", d -> findButton(((JDialog) d).getContentPane(),
+					CommonsContext.getTextForClass(FileBrowserController.class, "BUTTON_DELETE")).doClick());
+			SwingUtilities.invokeLater(() -> files.controller.deleteEntries());
+			waitFor("deleted file with a dollar sign", () -> !dollar.exists(), 20000);
+
 			// copy c.txt and paste it into sub
 			select(new File(work, "c.txt"));
 			onEdt(() -> files.copySelection());
