@@ -102,15 +102,15 @@ class ActionDispatcher implements Runnable {
                     "[commons] File System Resetter").start();
         // opens the entries with the system
         } else if (cmd.equals(owner.panel.buttonSystemOpen_I18N.getActionCommand())) {
-            // This button runs copyEntries, and the edit and hex-edit buttons below run cutEntries
-            // and excludeProtectedFiles.
-            owner.copyEntries();
+            // This button runs openEntries, and the edit and hex-edit buttons below run editEntries
+            // and hexEditEntries.
+            owner.openEntries();
         // edits the entries with the system
         } else if (cmd.equals(owner.panel.buttonSystemEdit_I18N.getActionCommand())) {
-            owner.cutEntries();
+            owner.editEntries();
         // hexadecimal file editor
         } else if (cmd.equals(owner.panel.buttonSystemHexEdit_I18N.getActionCommand())) {
-            owner.excludeProtectedFiles();
+            owner.hexEditEntries();
         // home folder
         } else if (cmd.equals(owner.panel.buttonHome_I18N.getActionCommand())) {
             owner.panel.showFolder(System.getProperty("user.home"), true);

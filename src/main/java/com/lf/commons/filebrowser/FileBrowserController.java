@@ -2138,8 +2138,8 @@ public class FileBrowserController
     panel.popupMenu.addSeparator();
 
     // Open and Edit get a "use system" suffix only when no provider handles any selected entry
-    // (canCopyEntries and canCutEntries).
-    String text = (canCopyEntries())
+    // (canOpenEntries and canEditEntries).
+    String text = (canOpenEntries())
                   ? ' '+CommonsContext.getTextForClass(FileBrowserController.class,
                                                        "ITEM_USE_SYSTEM")
                   : "";
@@ -2151,7 +2151,7 @@ public class FileBrowserController
     menu.addActionListener(this);
     panel.popupMenu.add(menu);
 
-    text = (canCutEntries())
+    text = (canEditEntries())
                   ? ' '+CommonsContext.getTextForClass(FileBrowserController.class,
                                                        "ITEM_USE_SYSTEM")
                   : "";
@@ -2225,8 +2225,8 @@ public class FileBrowserController
    * file table and opens the remaining ones with the system.
    * Does nothing if the directory tree is in focus.
    */
-  protected void copyEntries()
-  { // copyEntries
+  protected void openEntries()
+  { // openEntries
     // do nothing for the tree
     if (focusedComponent == panel.directoryTree)
       return;
@@ -2265,19 +2265,19 @@ public class FileBrowserController
       GuiUtils.openFile(file, panel, dockingManager);
     } // for each remaining file
 
-  } // copyEntries
+  } // openEntries
 
 
   /**
    * Checks whether none of the file action providers handles the entries
-   * selected in the file table, so {@link #copyEntries()} would open all of
+   * selected in the file table, so {@link #openEntries()} would open all of
    * them with the system.
    *
    * @return Whether entries are selected in the file table and no provider
    *         handles any of them.
    */
-  protected boolean canCopyEntries()
-  { // canCopyEntries
+  protected boolean canOpenEntries()
+  { // canOpenEntries
     // nothing for the tree
     if (focusedComponent == panel.directoryTree)
       return false;
@@ -2301,7 +2301,7 @@ public class FileBrowserController
     } // for each provider
 
     return true;
-  } // canCopyEntries
+  } // canOpenEntries
 
 
   /**
@@ -2309,8 +2309,8 @@ public class FileBrowserController
    * file table and edits the remaining ones with the system.
    * Does nothing if the directory tree is in focus.
    */
-  protected void cutEntries()
-  { // cutEntries
+  protected void editEntries()
+  { // editEntries
     // do nothing for the tree
     if (focusedComponent == panel.directoryTree)
       return;
@@ -2325,7 +2325,7 @@ public class FileBrowserController
     for (Iterator i = panel.fileListeners.iterator(); i.hasNext();)
     { // check all providers
       FileActionsProvider handler = (FileActionsProvider)i.next();
-      // This uses moveFiles with the same narrowing as copyEntries, and the remaining entries are
+      // This uses moveFiles with the same narrowing as openEntries, and the remaining entries are
       // opened for editing.
       File[] typedFiles = handler.moveFiles(selectedFiles,false);
       // the files not handled by this provider
@@ -2346,19 +2346,19 @@ public class FileBrowserController
       GuiUtils.editFile(file,panel,dockingManager);
     } // for each remaining file
 
-  } // cutEntries
+  } // editEntries
 
 
   /**
    * Checks whether none of the file action providers handles the entries
-   * selected in the file table, so {@link #cutEntries()} would edit all of
+   * selected in the file table, so {@link #editEntries()} would edit all of
    * them with the system.
    *
    * @return Whether entries are selected in the file table and no provider
    *         handles any of them.
    */
-  protected boolean canCutEntries()
-  { // canCutEntries
+  protected boolean canEditEntries()
+  { // canEditEntries
     // nothing for the tree
     if (focusedComponent == panel.directoryTree)
       return false;
@@ -2380,7 +2380,7 @@ public class FileBrowserController
     } // for each provider
 
     return true;
-  } // canCutEntries
+  } // canEditEntries
 
 
   /**
@@ -2388,8 +2388,8 @@ public class FileBrowserController
    * providers, each provider getting the entries not handled by the
    * previous ones. Does nothing if the directory tree is in focus.
    */
-  protected void excludeProtectedFiles()
-  { // excludeProtectedFiles
+  protected void hexEditEntries()
+  { // hexEditEntries
     // do nothing for the tree
     if (focusedComponent == panel.directoryTree)
       return;
@@ -2416,7 +2416,7 @@ public class FileBrowserController
       exclusionList = remainFiles;
     } // for each provider
 
-  } // excludeProtectedFiles
+  } // hexEditEntries
 
 
   /**
