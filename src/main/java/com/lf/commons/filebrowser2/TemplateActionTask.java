@@ -47,32 +47,32 @@ class TemplateActionTask implements Runnable
         String title = CommonsContext.getTextForClass(TemplateSelector.class, "DIALOG_TITLE");
         String borderTitle = CommonsContext.getTextForClass(TemplateSelector.class, "DIALOG_BORDER_TITLE");
 
-        ConfirmPanelDialog difolder = ConfirmPanelDialog.create(this.panel, title, borderTitle);
+        ConfirmPanelDialog templateDialog = ConfirmPanelDialog.create(this.panel, title, borderTitle);
 
-        difolder.setHelpId(
+        templateDialog.setHelpId(
           CommonsContext.getSinkMessage("COMMONS_HELP_ID_NEW_TEMPLATE_DIALOG")
         );
-        difolder.bindEscapeKey(KeyEvent.VK_ESCAPE);
-        CommonsContext.getInstance().applyMenuToDialog((JDialog) difolder);
+        templateDialog.bindEscapeKey(KeyEvent.VK_ESCAPE);
+        CommonsContext.getInstance().applyMenuToDialog(templateDialog);
 
-        difolder.setSize(new Dimension(440, 220));
+        templateDialog.setSize(new Dimension(440, 220));
 
         // The choices are built from display names, so the default id is shown by its localized
         // name.
         String [] templates = this.panel.getTemplateIds();
         for (int i=0; i<templates.length; i++)
           templates[i] = TemplateSelector.resolveTemplateName(templates[i]);
-        difolder.setChoices(
+        templateDialog.setChoices(
           templates, TemplateSelector.resolveTemplateName(this.panel.initialTemplate)
         );
 
         String listenerKey = "Commons_AddTemplate";
         // The listener registered under this key is removed once the dialog has closed.
         CommonsContext.fireEvent(
-          listenerKey, difolder
+          listenerKey, templateDialog
         );
 
-        int result = difolder.showAndGetResult();
+        int result = templateDialog.showAndGetResult();
 
         CommonsContext.removeListener(listenerKey);
 
@@ -81,14 +81,14 @@ class TemplateActionTask implements Runnable
             result == -1)
           return;
 
-        String templateId = TemplateSelector.resolveTemplateName(difolder.getTemplateId());
+        String templateId = TemplateSelector.resolveTemplateName(templateDialog.getTemplateId());
         // Both id and name are the resolved id, so choosing the default's display name would add a
         // template with that text as its id. Duplicates make addTemplate throw.
         this.panel.addTemplate(
           templateId, templateId
         );
 
-        String templateName = TemplateSelector.resolveTemplateName(difolder.getTemplateName());
+        String templateName = TemplateSelector.resolveTemplateName(templateDialog.getTemplateName());
 
         /* fire the change */
         for (Enumeration e2 = this.panel.changeListeners.elements();
