@@ -229,7 +229,7 @@ class TemplateSelector extends JPanel
 
         ComboItem item = (ComboItem)templates.get(id);
         // Removes the entry from templateOrder as well, so a later rebuild does not bring it back.
-        comboBoxTemplates_I18N.removeItem((Object) item);
+        comboBoxTemplates_I18N.removeItem(item);
         templates.remove(id);
         templateOrder.remove(id);
 
