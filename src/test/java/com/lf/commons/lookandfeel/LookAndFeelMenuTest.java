@@ -99,6 +99,23 @@ class LookAndFeelMenuTest {
     assertFalse(commands.stream().anyMatch(c -> c.startsWith(ALLOY)));
   }
 
+  @Test
+  void failedSwitchKeepsTheFontScale() throws Exception {
+    final LookAndFeelMenu menu = new LookAndFeelMenu();
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(menu.activateLookAndFeel(METAL, null));
+      float size = UIManager.getFont("Label.font").getSize2D();
+      menu.setFontScale(150, false);
+      try {
+        assertFalse(menu.activateLookAndFeel(ALLOY, null));
+        assertEquals(size * 1.5f, UIManager.getFont("Label.font").getSize2D(), 0.01f);
+      }
+      finally {
+        menu.setFontScale(100, false);
+      }
+    });
+  }
+
   private static void collect(JMenu menu, List<String> commands) {
     for (Component c : menu.getMenuComponents()) {
       if (c instanceof JMenu) collect((JMenu) c, commands);
