@@ -73,12 +73,12 @@ public class PrintUtils {
    }
 
    // orientation: 1 = portrait, 2 = landscape; paper: 6 = A4, 17 = letter
-   public static double[] paperSizeMm(int paper, byte orientation) {
+   public static double[] paperSizeCm(int paper, byte orientation) {
       if (orientation != 1 && orientation != 2) {
          throw new IllegalArgumentException("Parameter orientation is invalid, must be ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE");
       }
       if (paper == 6) {
-         // The values are in centimetres despite the method name: A4 is 21 by 29.7.
+         // A4 is 21 by 29.7 cm.
          double[] dimension = new double[]{21, 29.7};
          if (orientation == 1) return dimension;
          return new double[]{dimension[1], dimension[0]};

@@ -317,15 +317,15 @@ public class PrintingJob extends JasperPrint
 
     public double getWidthInches()
     {
-    	// Despite the method name, the value comes from paperSizeMm and is returned without any
+    	// Despite the method name, the value comes from paperSizeCm and is returned without any
     	// conversion.
-    	double widthinches = PrintUtils.paperSizeMm(paper,getOrientation())[0];
+    	double widthinches = PrintUtils.paperSizeCm(paper,getOrientation())[0];
         return widthinches;    	
     }
     
     public double getHeightInches()
     {
-        double heightinches = PrintUtils.paperSizeMm(paper,getOrientation())[1];
+        double heightinches = PrintUtils.paperSizeCm(paper,getOrientation())[1];
         return heightinches;
     }    
     

@@ -593,16 +593,16 @@ public class ReportPage extends JRBasePrintPage {
      * Returns paper width depending on orientation.
      */
     public double getWidthPoints(){
-        // The value comes from paperSizeMm although the method name says points, and the header
+        // The value comes from paperSizeCm although the method name says points, and the header
         // code uses it directly as centimetres against its margins.
-        return PrintUtils.paperSizeMm(paper,orientation)[0];
+        return PrintUtils.paperSizeCm(paper,orientation)[0];
     }
 
     /**
      * Returns paper height depending on orientation.
      */
     public double getHeightPoints(){
-        return PrintUtils.paperSizeMm(paper,orientation)[1];
+        return PrintUtils.paperSizeCm(paper,orientation)[1];
     }
 
     /**
