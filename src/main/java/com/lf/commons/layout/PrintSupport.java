@@ -606,8 +606,8 @@ public class PrintSupport
 	System.out.println("pixelwidth="+job.getPixelWidth()+" pixelheight="+job.getPixelHeight());
 	System.out.println("width="+job.getWidthInches()+" height="+job.getHeightInches());
 	ReportPage page = job.newPage();
-	System.out.println("rightpos="+PrintUtils.cmToPixels(page.getWidthPoints(),page.getDpi()));
-	page.drawRectangle(0.0,0.0,page.getWidthPoints(),page.getHeightPoints(),(byte)1,Color.BLACK,null);
+	System.out.println("rightpos="+PrintUtils.cmToPixels(page.getWidthCm(),page.getDpi()));
+	page.drawRectangle(0.0,0.0,page.getWidthCm(),page.getHeightCm(),(byte)1,Color.BLACK,null);
 	
 	String title1 = "title title title title title title title title title title title title title title title title title title title title title title title title";
 	

@@ -423,7 +423,7 @@ public class ReportPage extends JRBasePrintPage {
             double left=marginLeftCm;
             // Width is the x of the right margin, the paper width minus marginRightCm; the fixed
             // offsets below are measured back from it.
-            double width=getWidthPoints()-marginRightCm;
+            double width=getWidthCm()-marginRightCm;
             double height=1.85d;
             String headerLeft;
 
@@ -542,7 +542,7 @@ public class ReportPage extends JRBasePrintPage {
                 Color black=Color.BLACK;
                 Font font=new Font("Arial",Font.PLAIN,8);
                 double textWidth=PrintUtils.textWidthCm(indexMessage,font,dpi);
-                final double width=getWidthPoints()-headerMargin;
+                final double width=getWidthCm()-headerMargin;
                 boolean success;
                 // The text is right aligned against the divider by subtracting its width and a 0.2
                 // cm gap, on the same line as the creation text.
@@ -592,16 +592,15 @@ public class ReportPage extends JRBasePrintPage {
     /**
      * Returns paper width depending on orientation.
      */
-    public double getWidthPoints(){
-        // The value comes from paperSizeCm although the method name says points, and the header
-        // code uses it directly as centimetres against its margins.
+    public double getWidthCm(){
+        // The header code uses it directly as centimetres against its margins.
         return PrintUtils.paperSizeCm(paper,orientation)[0];
     }
 
     /**
      * Returns paper height depending on orientation.
      */
-    public double getHeightPoints(){
+    public double getHeightCm(){
         return PrintUtils.paperSizeCm(paper,orientation)[1];
     }
 

@@ -46,7 +46,7 @@ class PrintPreviewTest {
 	private static PrintingJob testJob(byte orientation, int paper, String name) {
 		PrintingJob job = new PrintingJob(orientation, 1.0f, name, paper, 72);
 		ReportPage page = job.newPage();
-		page.drawRectangle(0.0, 0.0, page.getWidthPoints(), page.getHeightPoints(), (byte) 1, Color.BLACK, null);
+		page.drawRectangle(0.0, 0.0, page.getWidthCm(), page.getHeightCm(), (byte) 1, Color.BLACK, null);
 		page.drawHeader("Test page", "printed by the test", "tester", null, "(c) test", "test build");
 		page.drawText(6.0, 1.0, "Hello printer", new Font("Dialog", Font.PLAIN, 18), (byte) 0, (byte) 1, Color.BLACK, null);
 		job.numberPages(true);
