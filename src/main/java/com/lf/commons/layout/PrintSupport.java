@@ -616,7 +616,7 @@ public class PrintSupport
 	String name = "sampleuser";
 		
 	page.drawHeader(title1,title2,name,null,"(c) 2013 Example Vendor Ltd.","Commons 1.6.1 Build 187");	
-	page.drawUnderlinedText(5.0,1.0,"Durchgestrichen",new Font("Arial",Font.PLAIN,24),(byte)1,(byte)0,(byte)1,Color.BLACK,null);
+	page.drawStruckText(5.0,1.0,"Durchgestrichen",new Font("Arial",Font.PLAIN,24),(byte)1,(byte)0,(byte)1,Color.BLACK,null);
 	
 	job.numberPages(true);
 	Vector vec = new Vector(1);

@@ -261,8 +261,8 @@ public class ReportPage extends JRBasePrintPage {
          }
      }
 
-    public boolean drawUnderlinedText(double yCm,double xCm,String message,Font font,byte pen,
-                                      byte align,byte valign,Color color,Color backcolor){
+    public boolean drawStruckText(double yCm,double xCm,String message,Font font,byte pen,
+                                  byte align,byte valign,Color color,Color backcolor){
         try{
 
             boolean result=drawText(yCm,xCm,message,font,align,valign,color,backcolor);
@@ -312,9 +312,9 @@ public class ReportPage extends JRBasePrintPage {
             }
 
             if(runFromStart){
-                // A struck text goes through drawUnderlinedText, whose line crosses the text, with
+                // A struck text goes through drawStruckText, whose line crosses the text, with
                 // pen 1.
-                return drawUnderlinedText(yCm,xCm,message,font,(byte)1,align,valign,color,backcolor);
+                return drawStruckText(yCm,xCm,message,font,(byte)1,align,valign,color,backcolor);
             }
 
             return drawText(yCm,xCm,message,font,align,valign,color,backcolor);
