@@ -171,13 +171,11 @@ public class ReportPage extends JRBasePrintPage {
         }
     }
 
-    public boolean drawLine(double yCm,double xCm,double pixelLength,double angle,byte pen,Color color){
+    public boolean drawLine(double yCm,double xCm,double lengthCm,double angle,byte pen,Color color){
 
         int y=PrintUtils.cmToPixels(yCm,dpi);
         int x=PrintUtils.cmToPixels(xCm,dpi);
-        // The length is converted like a coordinate, so callers pass it in centimetres despite the
-        // parameter name.
-        int length=PrintUtils.cmToPixels(pixelLength,dpi);
+        int length=PrintUtils.cmToPixels(lengthCm,dpi);
 
         return drawLine(y,x,length,angle,pen,color);
     }
@@ -203,14 +201,13 @@ public class ReportPage extends JRBasePrintPage {
         }
     }
 
-    public boolean drawRectangle(double yCm,double xCm,double pixelWidth,double pixelHeight,
+    public boolean drawRectangle(double yCm,double xCm,double widthCm,double heightCm,
                               byte pen,Color color,Color backcolor){
 
         int y=PrintUtils.cmToPixels(yCm,dpi);
         int x=PrintUtils.cmToPixels(xCm,dpi);
-        // Both sizes are converted from centimetres, despite the parameter names.
-        int height=PrintUtils.cmToPixels(pixelHeight,dpi);
-        int width=PrintUtils.cmToPixels(pixelWidth,dpi);
+        int height=PrintUtils.cmToPixels(heightCm,dpi);
+        int width=PrintUtils.cmToPixels(widthCm,dpi);
 
         return drawRectangle(y,x,width,height,pen,color,backcolor);
     }
