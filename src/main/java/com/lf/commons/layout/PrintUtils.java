@@ -54,14 +54,14 @@ public class PrintUtils {
          throw new IllegalArgumentException("Parameter orientation is invalid, must be ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE");
       }
       if (dpi <= 0) throw new IllegalArgumentException("Parameter dpi is invalid, must be > 0");
-      if (paper == 6) {
+      if (paper == ReportPage.PAPER_A4) {
          // Millimetres are converted at 25.4 per inch and truncated by the long cast before
          // rounding, plus two pixels of margin; at 72 dpi A4 gives 597 + 2 = 599 by 841 + 2 = 843.
          Dimension dimension = new Dimension(Math.round(((long)(210.0 * dpi / 25.4))) + 2, Math.round(((long)(297.0 * dpi / 25.4))) + 2);
          if (orientation == 1) return dimension;
          // Landscape swaps width and height of the portrait size instead of computing it again.
          return new Dimension(dimension.height, dimension.width);
-      } else if (paper == 17) {
+      } else if (paper == ReportPage.PAPER_LETTER) {
          // Letter is 8.5 by 11 inches; at 100 dpi this gives 852 by 1102 including the two-pixel
          // margin.
          Dimension dimension = new Dimension(Math.round(8.5f * dpi) + 2, 11 * dpi + 2);
@@ -77,12 +77,12 @@ public class PrintUtils {
       if (orientation != 1 && orientation != 2) {
          throw new IllegalArgumentException("Parameter orientation is invalid, must be ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE");
       }
-      if (paper == 6) {
+      if (paper == ReportPage.PAPER_A4) {
          // A4 is 21 by 29.7 cm.
          double[] dimension = new double[]{21, 29.7};
          if (orientation == 1) return dimension;
          return new double[]{dimension[1], dimension[0]};
-      } else if (paper == 17) {
+      } else if (paper == ReportPage.PAPER_LETTER) {
          // Letter in centimetres: 8.5 and 11 inches times 2.54.
          double[] dimension = new double[]{21.59, 27.94};
          if (orientation == 1) return dimension;

@@ -122,8 +122,8 @@ public class PrintingJob extends JasperPrint
 		}
 		// Only 6 (A4) and 17 (Letter) are accepted; the size names in addPrintingPage's error
 		// message assume one of the two.
-		if ((paper != 6) &&
-			(paper != 17))
+		if ((paper != ReportPage.PAPER_A4) &&
+			(paper != ReportPage.PAPER_LETTER))
 		{
 			throw new IllegalArgumentException("Parameter paper is invalid, must be PAPER_A4 or PAPER_LETTER");
 		}
@@ -211,8 +211,8 @@ public class PrintingJob extends JasperPrint
 		// the job's page size.
 		if (page.getPaper() != paper)
 		{
-			String size1 = paper==6?"A4":"Letter";
-			String size2 = page.getPaper()==6?"A4":"Letter";			
+			String size1 = paper==ReportPage.PAPER_A4?"A4":"Letter";
+			String size2 = page.getPaper()==ReportPage.PAPER_A4?"A4":"Letter";			
 			throw new IllegalArgumentException("Parameter page is invalid, paper size is "+size2+", must be "+size1);
 		}
 		if (page.getDpi() != dpi)

@@ -15,6 +15,7 @@ import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.layout.PrintSettings;
 import com.lf.commons.layout.PrintSupport;
 import com.lf.commons.layout.PrintingJob;
+import com.lf.commons.layout.ReportPage;
 import com.lf.commons.model.AbstractProject;
 import com.lf.commons.model.ComponentBinder;
 import com.lf.commons.model.ProjectUnit;
@@ -375,9 +376,9 @@ public class PrintPreviewPanel extends JPanel implements ProjectUnit, ActionList
 
             // display the paper tooltip
             String paper_tip = null;
-            // Paper value 6 gets the A4 tooltips and every other value the letter tooltips;
+            // A4 paper gets the A4 tooltips and every other value the letter tooltips;
             // orientation value 1 is portrait.
-            if (paper == 6) {
+            if (paper == ReportPage.PAPER_A4) {
                 if (pen == 1)
                     paper_tip = CommonsContext.getTextForClass(this.getClass(), "TOOLTIP_A4_PORTRAIT");
                 else
