@@ -117,8 +117,8 @@ public class ReportPage extends JRBasePrintPage {
             if((pixelWidth==0)&&(pixelHeight==0)){
                 // A zero width and height means "use the image's own size", taken as a 300 dpi
                 // image shown at 72 dpi; a 600 by 300 pixel image becomes 144 by 72.
-                image.setWidth((int)(renderer.getDimension().getWidth()*72/300));
-                image.setHeight((int)(renderer.getDimension().getHeight()*72/300));
+                image.setWidth((int)(renderer.getDimension().getWidth()*POINTS_PER_INCH/DPI_300));
+                image.setHeight((int)(renderer.getDimension().getHeight()*POINTS_PER_INCH/DPI_300));
             }else{
                 image.setWidth(pixelWidth);
                 image.setHeight(pixelHeight);
@@ -156,8 +156,8 @@ public class ReportPage extends JRBasePrintPage {
             JRImageRenderer renderer=JRImageRenderer.getInstance(JRImageLoader.loadImageDataFromAWTImage(bufferedImage));
 
             if((pixelWidth==0)&&(pixelHeight==0)){
-                image.setWidth((int)(renderer.getDimension().getWidth()*72/300));
-                image.setHeight((int)(renderer.getDimension().getHeight()*72/300));
+                image.setWidth((int)(renderer.getDimension().getWidth()*POINTS_PER_INCH/DPI_300));
+                image.setHeight((int)(renderer.getDimension().getHeight()*POINTS_PER_INCH/DPI_300));
             }else{
                 image.setWidth(pixelWidth);
                 image.setHeight(pixelHeight);
