@@ -319,14 +319,12 @@ public class PrintingJob extends JasperPrint
     {
     	// Despite the method name, the value comes from paperSizeCm and is returned without any
     	// conversion.
-    	double widthinches = PrintUtils.paperSizeCm(paper,getOrientation())[0];
-        return widthinches;    	
+    	return PrintUtils.paperSizeCm(paper,getOrientation())[0];
     }
     
     public double getHeightInches()
     {
-        double heightinches = PrintUtils.paperSizeCm(paper,getOrientation())[1];
-        return heightinches;
+        return PrintUtils.paperSizeCm(paper,getOrientation())[1];
     }    
     
     /**
