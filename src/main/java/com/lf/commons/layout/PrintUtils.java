@@ -294,7 +294,7 @@ public class PrintUtils {
 
    public static float decodeScale(int scale) {
       // Inverse of encodeScale, but precision below one percent is lost by encoding.
-      return (float)(((double)scale) / 100.0);
+      return (float)(scale / 100.0);
    }
 
    /**

@@ -227,8 +227,8 @@ public class ReportPage extends JRBasePrintPage {
                 rectangle.setBackcolor(backcolor);
             }
             rectangle.setPen(pen);
-            rectangle.setHeight((int)(height));
-            rectangle.setWidth((int)width);
+            rectangle.setHeight(height);
+            rectangle.setWidth(width);
             super.addElement(rectangle);
             return true;
         }catch(Exception e){
