@@ -19,6 +19,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -333,7 +334,7 @@ public class ResourceSyncTool
 					catch (Exception e)
 					{e.printStackTrace(); text = LocalizationUtils.getLocalizedValue(ResourceSyncTool.class, "SCANNING_CLASS");}
 
-					System.out.print(text.replaceAll("(%value%)", java.util.regex.Matcher.quoteReplacement(String.valueOf(objectNames.elementAt(increment)))));
+					System.out.print(text.replaceAll("(%value%)", Matcher.quoteReplacement(String.valueOf(objectNames.elementAt(increment)))));
 
 					// Loading or instantiating a class can throw. That is caught per class,
 					// counted in errors, and scanning goes on with the next name.
