@@ -90,8 +90,10 @@ class StatusAndPrintTest {
 	@Test
 	void theUpdateCheckShowsTheServicesVersionsAndAnErrorReplyAsError(@TempDir Path tmp) throws Exception {
 		File data = tmp.resolve("releases.properties").toFile();
-		Files.write(data.toPath(), ("releases=1\nrelease.1.APPLICATION=Commons\nrelease.1.VERSION=1.7.0\nrelease.1.BUILD=201\n"
-				+ "release.1.ID=commons-1.7.0_201\nrelease.1.DATE=2014-09-15\nrelease.1.DATE_PATTERN=yyyy-MM-dd\nrelease.1.DATE_LOCALE=en\n").getBytes());
+		Files.write(data.toPath(), ("releases=2\nrelease.1.APPLICATION=Commons\nrelease.1.VERSION=1.7.0\nrelease.1.BUILD=201\n"
+				+ "release.1.ID=commons-1.7.0_201\nrelease.1.DATE=2014-09-15\nrelease.1.DATE_PATTERN=yyyy-MM-dd\nrelease.1.DATE_LOCALE=en\n"
+				+ "release.2.APPLICATION=Commons\nrelease.2.VERSION=1.5.9\nrelease.2.BUILD=300\n"
+				+ "release.2.ID=commons-1.5.9_300\nrelease.2.DATE=2013-05-02\nrelease.2.DATE_PATTERN=yyyy-MM-dd\nrelease.2.DATE_LOCALE=en\n").getBytes());
 		UpdateServer server = new UpdateServer(data, 0);
 		System.setProperty(WebUtils.SERVICE_URL_PROPERTY, server.getUrl());
 		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
@@ -111,6 +113,8 @@ class StatusAndPrintTest {
 			assertTrue(cells(update).contains("2014-09-15"), cells(update));
 			// the program is 1.6.x: 1.7.0 is a minor update
 			assertTrue(cells(update).contains("Minor"), cells(update));
+			// 1.5.9 is older than 1.6.x: no update type, although its patch number is higher
+			assertTrue(cells(update).contains("Commons 1.5.9 Build 300, 2013-05-02, ?"), cells(update));
 			assertEquals(CommonsContext.getTextForClass(UpdateCheckPanel.class, "AVAILABLE"), onEdt(() -> status.getText()));
 
 			// the service cannot read its data: its error reply shows as an error

@@ -64,6 +64,11 @@ class CronSchedulerTest {
 			c.set(Calendar.MINUTE, minute);
 			assertEquals(minute == 1 || minute == 4 || minute == 7 || minute == 10, stepped.isDue(c.getTime()), "minute " + minute);
 		}
+
+		// 7 is Sunday also as a range end: fri-7 runs Friday to Sunday
+		CronPlan weekend = new CronPlan(new NoOpTask(), null, null, "0 8 * * fri-7", null, 0, 5);
+		c.set(2024, Calendar.APRIL, 7, 8, 0); // a Sunday
+		assertTrue(weekend.isDue(c.getTime()));
 	}
 
 	@Test
