@@ -24,11 +24,11 @@ class ConnectionFieldListener implements DocumentListener {
 
     private void refresh() {
         if (s3Panel != null) {
-            if (s3Panel.loading) {
+            if (s3Panel.listening) {
                 s3Panel.updateUri();
             }
         }
-        else if (panel.loading) {
+        else if (panel.listening) {
             panel.refreshUri();
         }
     }

@@ -51,7 +51,7 @@ public class S3ConnectionPanel extends JPanel
 	 * Starts false and turns true only at the end of loadConnection, once every field has been
 	 * filled from the connection.
 	 */
-	protected boolean loading = false;
+	protected boolean listening = false;
 
 	protected VfsConnectionDialog controller = null;
 
@@ -129,7 +129,7 @@ public class S3ConnectionPanel extends JPanel
 
 		// Cleared while the fields are filled, then set again just before the URI is rebuilt from
 		// the loaded values.
-		loading = false;
+		listening = false;
 		this.connection = connection;
 
 		// The result is discarded. The host field always shows the fixed default, whatever host
@@ -162,7 +162,7 @@ public class S3ConnectionPanel extends JPanel
 		// A missing (null) option counts as false.
 		checkBoxOptBucketURI_I18N.setSelected(uriBucket != null && uriBucket == true);
 
-		loading = true;
+		listening = true;
 		updateUri();
 
 		// add an action listener for the enter key

@@ -16,21 +16,21 @@ class UriFieldListener implements DocumentListener {
 
     @Override
     public void changedUpdate(DocumentEvent e) {
-        if (panel.loading && panel.textFieldURI_I18N.hasFocus()) {
+        if (panel.listening && panel.textFieldURI_I18N.hasFocus()) {
             panel.parseUri();
         }
     }
 
     @Override
     public void insertUpdate(DocumentEvent e) {
-        if (panel.loading && panel.textFieldURI_I18N.hasFocus()) {
+        if (panel.listening && panel.textFieldURI_I18N.hasFocus()) {
             panel.parseUri();
         }
     }
 
     @Override
     public void removeUpdate(DocumentEvent e) {
-        if (panel.loading && panel.textFieldURI_I18N.hasFocus()) {
+        if (panel.listening && panel.textFieldURI_I18N.hasFocus()) {
             panel.parseUri();
         }
     }

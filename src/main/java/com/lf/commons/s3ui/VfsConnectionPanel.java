@@ -45,10 +45,10 @@ public class VfsConnectionPanel extends JPanel implements ConnectionEditor, Proj
     // *********************************************************************************************
     protected VFSConnection connection = null;
     /**
-     * Despite its name, true means the fields are live and listeners may react. It is false while
+     * True means the fields are live and listeners may react. It is false while
      * fields are filled by code, so that those edits fire no listener work.
      */
-    protected boolean loading = false;
+    protected boolean listening = false;
 
     protected VfsConnectionDialog controller = null;
     private JPanel contentPanel;
@@ -125,7 +125,7 @@ public class VfsConnectionPanel extends JPanel implements ConnectionEditor, Proj
         this.controller = controller;
 
         // Switch or invalidate listening to text field changes
-        loading = false;
+        listening = false;
 
         // Save given connection:
         this.connection = connection;
@@ -163,7 +163,7 @@ public class VfsConnectionPanel extends JPanel implements ConnectionEditor, Proj
         }
 
         // Switch listening to text field changes
-        loading = true;
+        listening = true;
 
         // Update the URI field with the actual contents of the connection
         refreshUri();
@@ -363,7 +363,7 @@ public class VfsConnectionPanel extends JPanel implements ConnectionEditor, Proj
         }
 
         // Write the retrieved data in the corresponding fields
-        loading = false;
+        listening = false;
         if (vfsuri != null) {
             textFieldHost_I18N.setText(vfsuri.getHost());
             textFieldPort_I18N.setText((vfsuri.getPort() != -1) ? String.valueOf(vfsuri.getPort()) : "");
@@ -397,7 +397,7 @@ public class VfsConnectionPanel extends JPanel implements ConnectionEditor, Proj
         }
 
         // Not reset on an exception above, so a failure would leave listeners switched off.
-        loading = true;
+        listening = true;
     }
 
     private void saveParameters() {
