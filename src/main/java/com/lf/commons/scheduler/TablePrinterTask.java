@@ -90,7 +90,7 @@ public class TablePrinterTask implements PrintSettings, Runnable {
      */
     private double leftX = margin + 0.2;
     private double topY = margin;
-    private double textWidth; // will be set later
+    private double textRightEdge; // will be set later
     private double yPos;
     private double yPosMax;
     private double[] columnPositions = null;
@@ -112,9 +112,9 @@ public class TablePrinterTask implements PrintSettings, Runnable {
             if (jobName != null)
                 reportMessage(jobName);
             document = new PrintingJob(orientation, scale, header, paper, dpi);
-            // This adds topY, which equals margin, so the width is page width minus one margin.
-            // For example, an 8.27 inch page gives 7.27.
-            textWidth = topY + document.getWidthInches() - 2 * margin;
+            // This adds topY, which equals margin, so the text ends one margin before the page's
+            // right edge. For example, an 8.27 inch page gives 7.27.
+            textRightEdge = topY + document.getWidthInches() - 2 * margin;
             rowsPrinted = 0;
 
             double[] maxwidths;
@@ -293,8 +293,8 @@ public class TablePrinterTask implements PrintSettings, Runnable {
             while (keys.hasMoreElements()) {
                 String label = (String)keys.nextElement();
                 String value = (String)labels.get(label);
-                pageWriter.drawWrappedText(yPos, leftX, label + ':', font, textWidth, (byte) 0, (byte) 1, Color.BLACK, null);
-                pageWriter.drawWrappedText(yPos, leftX + 1.8, value, font, textWidth, (byte) 0, (byte) 1, Color.BLACK, null);
+                pageWriter.drawWrappedText(yPos, leftX, label + ':', font, textRightEdge, (byte) 0, (byte) 1, Color.BLACK, null);
+                pageWriter.drawWrappedText(yPos, leftX + 1.8, value, font, textRightEdge, (byte) 0, (byte) 1, Color.BLACK, null);
                 yPos += lineHeight;
             }
         }
@@ -315,11 +315,11 @@ public class TablePrinterTask implements PrintSettings, Runnable {
         // draw vertical lines and headings
         for (int i=0; i<columnNames.length; i++) {
             String colname = columnNames[i];
-            pageWriter.drawWrappedText(yPos, columnPositions[i], colname, boldFont, textWidth, (byte) 0, (byte) 1, textColor, null);
+            pageWriter.drawWrappedText(yPos, columnPositions[i], colname, boldFont, textRightEdge, (byte) 0, (byte) 1, textColor, null);
             double x =  columnPositions[i] - 0.1;
             // The first column gets no line on its left, since the rectangle edge is there. Lines
-            // at or past textWidth are skipped.
-            if (striped && (i >= 1) && (x < textWidth)) {
+            // at or past textRightEdge are skipped.
+            if (striped && (i >= 1) && (x < textRightEdge)) {
                 pageWriter.drawLine(yPos - lineHeight  + 0.1, x, h, ReportPage.ANGLE_90, (byte) 5, stripeColor);
             }
         }
@@ -349,7 +349,7 @@ public class TablePrinterTask implements PrintSettings, Runnable {
                     // A null cell leaves the space blank and draws no stripe line for that column.
                     if (cell == null) continue; // nothing to print
                     String text = PrintUtils.cellText(cell, j, vcol, columnIds[i], lap);
-                    pageWriter.drawWrappedText(yPos, columnPositions[i], text, font, textWidth, (byte) 0, (byte) 1, textColor, null);
+                    pageWriter.drawWrappedText(yPos, columnPositions[i], text, font, textRightEdge, (byte) 0, (byte) 1, textColor, null);
                     if (striped  && (yPos + lineHeight < yPosMax)) {
                         h = yPos + dy;
                         pageWriter.drawLine(h, margin, w, ReportPage.ANGLE_0, (byte) 5, stripeColor);
@@ -373,7 +373,7 @@ public class TablePrinterTask implements PrintSettings, Runnable {
                     Object cell = table.getValueAt(j, vcol);
                     if (cell == null) continue; // nothing to print
                     String text = PrintUtils.cellText(cell, j, vcol, table);
-                    pageWriter.drawWrappedText(yPos, columnPositions[i], text, font, textWidth, (byte) 0, (byte) 1, textColor, null);
+                    pageWriter.drawWrappedText(yPos, columnPositions[i], text, font, textRightEdge, (byte) 0, (byte) 1, textColor, null);
                     if (striped  && (yPos + lineHeight < yPosMax)) {
                         h = yPos + dy;
                         pageWriter.drawLine(h, margin, w, ReportPage.ANGLE_0, (byte) 5, stripeColor);

@@ -60,7 +60,7 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 	private double margin = 1.0;
 	private double firstColumnX = margin + columnGap;
 	private double topY = margin;
-	private double textWidth;
+	private double textRightEdge;
 	private double cursorY;
 	private double yMax;
 	private double[] columnPositions = null;
@@ -78,9 +78,9 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 		try {
 			if(jobName != null) logMessage(jobName);
 			document = new PrintingJob(orientation, scale, headerText, paper, dpi);
-			// Adds topY (equal to margin) to the printable width, so with the 1.0 margin on a page
-			// 8.27 wide this gives 1.0 + 8.27 - 2.0 = 7.27.
-			textWidth = topY + document.getWidthInches() - 2.0 * margin;
+			// Adds topY (equal to margin) to the printable width, giving the x where text ends: with
+			// the 1.0 margin on a page 8.27 wide this gives 1.0 + 8.27 - 2.0 = 7.27.
+			textRightEdge = topY + document.getWidthInches() - 2.0 * margin;
 			processedCount = 0;
 			
 			// count all rows for the progress
@@ -167,12 +167,12 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 				String key = (String) detailKeys.nextElement();
 				String value = (String) detailData.get(key);
 				pageWriter.drawWrappedText(cursorY, firstColumnX,
-						key + ':', dataFont, textWidth, (byte) 0,
+						key + ':', dataFont, textRightEdge, (byte) 0,
 						(byte) 1, Color.BLACK, null);
 				// Values are placed a fixed 1.8 to the right of the keys, so keys wider than that
 				// overlap their values.
 				pageWriter.drawWrappedText(cursorY, firstColumnX + 1.8,
-						value, dataFont, textWidth, (byte) 0,
+						value, dataFont, textRightEdge, (byte) 0,
 						(byte) 1, Color.BLACK, null);
 				cursorY += lineHeight;
 			}
@@ -209,7 +209,7 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 				pageWriter.drawRectangle(cursorY - lineHeight + 0.08, margin + 0.04, lfouter - 0.06, lineHeight,
 					(byte) 5, Color.LIGHT_GRAY, Color.LIGHT_GRAY);
 				pageWriter.drawWrappedText(cursorY, columnPositions[0],
-						next, headerFont, textWidth, (byte) 0,
+						next, headerFont, textRightEdge, (byte) 0,
 						(byte) 1, textColor, null);
 				if(alternateRows && cursorY + lineHeight < yMax) pageWriter.drawLine(cursorY + offset,
 						margin, lfouter, ReportPage.ANGLE_0, (byte) 5, stripeColor);
@@ -230,7 +230,7 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 					{
 						double performWordwrap = columnPositions[columnIndex];
 						pageWriter.drawWrappedText(cursorY, performWordwrap, text, dataFont,
-							textWidth, (byte) 0, (byte) 1, textColor, null);
+							textRightEdge, (byte) 0, (byte) 1, textColor, null);
 					}
 				}
 				if(alternateRows && cursorY + lineHeight < yMax) pageWriter.drawLine(
