@@ -86,17 +86,16 @@ public class DownloadTask implements Runnable {
 			FileOutputStream out = new FileOutputStream(this.file)) {
 			////////////////////////
 			long downloadedBytes = 0;
-			// Despite its name, this holds the count returned by one buffered read, from 1 to 1024
-			// bytes, not a single byte.
-			int oneByteRead = 0;
+			// The count returned by one buffered read, from 1 to 1024 bytes.
+			int bytesRead = 0;
 			byte[] buffer = new byte[1024];
 			// read byte by byte
-			while(((oneByteRead = in.read(buffer)) != -1)) {
-				// Only the first oneByteRead bytes of the buffer are valid; writing the whole
+			while(((bytesRead = in.read(buffer)) != -1)) {
+				// Only the first bytesRead bytes of the buffer are valid; writing the whole
 				// buffer would append stale bytes from an earlier read.
-				out.write(buffer, 0, oneByteRead);
+				out.write(buffer, 0, bytesRead);
 				// compute percentage and report the progress (only when the length is known)
-				downloadedBytes += oneByteRead;
+				downloadedBytes += bytesRead;
 				// With a known length of 2048 and 1024 bytes read so far, percentOf gives 50. A
 				// server sending more than it announced is capped at 100.
 				if(contentLength >= 0) {
