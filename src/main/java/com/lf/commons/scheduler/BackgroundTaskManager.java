@@ -74,7 +74,7 @@ public synchronized String startTask(Task2 task) {
 	task.setStartTime(new Date());
 	task.setProgress(0);
 	task.appendLine((String)null);
-	task.setStatus(1);
+	task.setStatus(Task2.STATUS_RUNNING);
 	thread.start();
 	threads.put(id, thread);
 
@@ -296,10 +296,10 @@ public synchronized void finishTasks() {
 		Task2 task = (Task2)tasks.get(id);
 		// Threads which have ended without their task being ended:
 		if (!thread.isAlive() && !task.hasEnded()) {
-			if (task.getStatus() == 1) {
+			if (task.getStatus() == Task2.STATUS_RUNNING) {
 				// Distinguish between cleanups and user-dismissed:
-				if (task.isDismissed()) task.setStatus(6);
-				else task.setStatus(2);
+				if (task.isDismissed()) task.setStatus(Task2.STATUS_CANCELLED);
+				else task.setStatus(Task2.STATUS_SUCCESS);
 			}
 			task.setEndTime(new Date());
 			TaskCallback[] registered = task.getSubTasks();
@@ -404,7 +404,7 @@ public synchronized String restartTask(Task2 task) {
 		if (lines != null) lines.removeAllElements();
 		task.resetProgress();
 		task.appendLine((String)null);
-		task.setStatus(1);
+		task.setStatus(Task2.STATUS_RUNNING);
 		thread.start();
 		threads.put(id, thread);
 		return id;
@@ -413,14 +413,14 @@ public synchronized String restartTask(Task2 task) {
 }
 
 /**
- *  Stops all running tasks, setting their status to 8. Useful for cleanups.
+ *  Stops all running tasks, setting their status to STATUS_DONE (8). Useful for cleanups.
  *
  */
 public void stopAll() {
 	try {
 		for (Enumeration enumeration = threads.keys(); enumeration.hasMoreElements();) {
 			String id = (String)enumeration.nextElement();
-			if (((Thread)threads.get(id)).isAlive()) stopTask(id, 8);
+			if (((Thread)threads.get(id)).isAlive()) stopTask(id, Task2.STATUS_DONE);
 		}
 	}
 	catch (Exception error) {
