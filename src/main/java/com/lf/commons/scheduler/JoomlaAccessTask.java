@@ -183,22 +183,22 @@ public class JoomlaAccessTask implements Runnable
 					message = StringUtils.replaceEach(message, new String[] { "(%count%)" },
 							new String[] { String.valueOf(errorCount) });
 				}
-				reportStatus(2, message);
+				reportStatus(Task2.STATUS_SUCCESS, message);
 			}
 		}
 		catch(Exception e)
 		{
 			String className = e.getClass().getName();
 			if(className.equals("java.lang.InterruptedException")) {
-				reportStatus(6, CommonsContext.getTextForClass(
+				reportStatus(Task2.STATUS_CANCELLED, CommonsContext.getTextForClass(
 					JoomlaAccessTask.class, "CANCELLED"));
 			}
 			else if(className.startsWith("java.io.") || className.startsWith("java.net.")) {
-				reportStatus(5,
+				reportStatus(Task2.STATUS_ERROR,
 					CommonsContext.getTextForClass(JoomlaAccessTask.class, "NOT_AVAILABLE"));
 			}
 			else {
-				reportStatus(5, CommonsContext.getTextForClass(
+				reportStatus(Task2.STATUS_ERROR, CommonsContext.getTextForClass(
 					JoomlaAccessTask.class, "UNEXPECTED_ERROR"));
 				e.printStackTrace();
 			}

@@ -252,19 +252,19 @@ public class TablePrinterTask implements PrintSettings, Runnable {
             document.numberPages(true);
             if ((document != null) && (document.getPageCount() != 0)) {
                 // something was printed
-                reportStatus(2, CommonsContext.getDefaultTextWithReplacements(TablePrinterTask.class, (document.getPageCount()==1)?"SUCCESSFUL_SINGLE":"SUCCESSFUL_MULTI",
+                reportStatus(Task2.STATUS_SUCCESS, CommonsContext.getDefaultTextWithReplacements(TablePrinterTask.class, (document.getPageCount()==1)?"SUCCESSFUL_SINGLE":"SUCCESSFUL_MULTI",
                   new String[] {"(%count%)"}, new String[] {String.valueOf(document.getPageCount())}));
             } else {
-                reportStatus(3, CommonsContext.getTextForClass(TablePrinterTask.class, "NOT_AVAILABLE"));
+                reportStatus(Task2.STATUS_INFO, CommonsContext.getTextForClass(TablePrinterTask.class, "NOT_AVAILABLE"));
             }
         } catch (Exception e) {
             // Compared by class name, so subclasses of InterruptedException are reported as
             // unexpected errors.
             if (e.getClass().getName().equals("java.lang.InterruptedException")) {
                 // the task has been interrupted
-                reportStatus(6, CommonsContext.getTextForClass(TablePrinterTask.class, "CANCELLED"));
+                reportStatus(Task2.STATUS_CANCELLED, CommonsContext.getTextForClass(TablePrinterTask.class, "CANCELLED"));
             } else {
-                reportStatus(5, CommonsContext.getTextForClass(TablePrinterTask.class, "UNEXPECTED_ERROR"));
+                reportStatus(Task2.STATUS_ERROR, CommonsContext.getTextForClass(TablePrinterTask.class, "UNEXPECTED_ERROR"));
                 e.printStackTrace();
             }
         } finally {
@@ -410,24 +410,24 @@ public class TablePrinterTask implements PrintSettings, Runnable {
     private boolean validate() {
         try {
             if ((component == null) || (!(component instanceof LicenseAgreementsPanel) && !(component instanceof JTable))) {
-                reportStatus(4, CommonsContext.getTextForClass(TablePrinterTask.class, "TABLE_INVALID"));
+                reportStatus(Task2.STATUS_FAILED, CommonsContext.getTextForClass(TablePrinterTask.class, "TABLE_INVALID"));
                 return false;
             }
 
           	// Only orientation values 1 and 2 are accepted, matching the setPen check.
           	if ((orientation != 1) && (orientation != 2)) {
-				reportStatus(4, CommonsContext.getTextForClass(TablePrinterTask.class, "ORIENTATION_INVALID"));
+				reportStatus(Task2.STATUS_FAILED, CommonsContext.getTextForClass(TablePrinterTask.class, "ORIENTATION_INVALID"));
 				return false;
 			}
 
             if (scale <= 0) {
-                reportStatus(4, CommonsContext.getTextForClass(TablePrinterTask.class, "SCALE_INVALID"));
+                reportStatus(Task2.STATUS_FAILED, CommonsContext.getTextForClass(TablePrinterTask.class, "SCALE_INVALID"));
                 return false;
             }
 
             // Only paper codes 6 and 17 are accepted, matching the setMode check.
             if ((paper != 6) && (paper != 17)) {
-                reportStatus(4, CommonsContext.getTextForClass(TablePrinterTask.class, "PAPER_INVALID"));
+                reportStatus(Task2.STATUS_FAILED, CommonsContext.getTextForClass(TablePrinterTask.class, "PAPER_INVALID"));
                 return false;
             }
 

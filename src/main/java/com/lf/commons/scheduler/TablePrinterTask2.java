@@ -118,11 +118,11 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 			// catch a null document.
 			if(document == null || document.getPageCount() == 0)
 			{
-				reportStatus(3, CommonsContext.getTextForClass(TablePrinterTask2.class, "NOT_AVAILABLE"));
+				reportStatus(Task2.STATUS_INFO, CommonsContext.getTextForClass(TablePrinterTask2.class, "NOT_AVAILABLE"));
 			}
 			else
 			{
-				reportStatus(2, CommonsContext.getDefaultTextWithReplacements(TablePrinterTask2.class,
+				reportStatus(Task2.STATUS_SUCCESS, CommonsContext.getDefaultTextWithReplacements(TablePrinterTask2.class,
 						document.getPageCount() == 1 ? "SUCCESSFUL_SINGLE" : "SUCCESSFUL_MULTI",
 						new String[] { "(%count%)" }, new String[] { String.valueOf(document.getPageCount()) }));
 			}
@@ -131,10 +131,10 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 			// Checked by class name, so subclasses of InterruptedException fall through to the
 			// unexpected-error branch.
 			if(e.getClass().getName().equals("java.lang.InterruptedException")) {
-				reportStatus(6, CommonsContext.getTextForClass(TablePrinterTask2.class, "CANCELLED"));
+				reportStatus(Task2.STATUS_CANCELLED, CommonsContext.getTextForClass(TablePrinterTask2.class, "CANCELLED"));
 			}
 			else {
-				reportStatus(5, CommonsContext.getTextForClass(TablePrinterTask2.class, "UNEXPECTED_ERROR"));
+				reportStatus(Task2.STATUS_ERROR, CommonsContext.getTextForClass(TablePrinterTask2.class, "UNEXPECTED_ERROR"));
 				e.printStackTrace();
 			}
 		}
@@ -262,23 +262,23 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 	{
 		try {
 			if(rowData == null) {
-				reportStatus(4, CommonsContext.getTextForClass(TablePrinterTask2.class, "ROWDATA_INVALID"));
+				reportStatus(Task2.STATUS_FAILED, CommonsContext.getTextForClass(TablePrinterTask2.class, "ROWDATA_INVALID"));
 				return false;
 			}
 			else if(orientation != 1 &&
 					orientation != 2) {
-				reportStatus(4, CommonsContext.getTextForClass(TablePrinterTask2.class, "ORIENTATION_INVALID"));
+				reportStatus(Task2.STATUS_FAILED, CommonsContext.getTextForClass(TablePrinterTask2.class, "ORIENTATION_INVALID"));
 				return false;
 			}
 			else if(scale <= 0.0) {
-				reportStatus(4, CommonsContext.getTextForClass(TablePrinterTask2.class, "SCALE_INVALID"));
+				reportStatus(Task2.STATUS_FAILED, CommonsContext.getTextForClass(TablePrinterTask2.class, "SCALE_INVALID"));
 				return false;
 			}
 			else if(paper == 6 || paper == 17) {
 				return true;
 			}
 			else {
-				reportStatus(4, CommonsContext.getTextForClass(TablePrinterTask2.class, "PAPER_INVALID"));
+				reportStatus(Task2.STATUS_FAILED, CommonsContext.getTextForClass(TablePrinterTask2.class, "PAPER_INVALID"));
 				return false;
 			}
 		}
