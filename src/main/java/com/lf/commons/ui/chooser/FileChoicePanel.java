@@ -303,7 +303,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 				if (mode == 0) {
 					for (FileObject selectedFile2 : selection) {
 						selectedFile = selectedFile2;
-						if (VFSUtils.isDirectory(selectedFile, false) && VFSUtils.exists(selectedFile)) {
+						if (VFSUtils.isDirectory(selectedFile, false) && VFSUtils.exists(selectedFile, false)) {
 							good = false;
 							break;
 						}
@@ -313,7 +313,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 				else if (mode == 1) {
 					for (FileObject selection2 : selection) {
 						selectedFile = selection2;
-						if (VFSUtils.isFile(selectedFile, false) && VFSUtils.exists(selectedFile)) {
+						if (VFSUtils.isFile(selectedFile, false) && VFSUtils.exists(selectedFile, false)) {
 							good = false;
 							break;
 						}
@@ -339,7 +339,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 			if (mode == 0) {
 				for (FileObject selection1 : selection) {
 					selectedFile = selection1;
-					if (VFSUtils.isDirectory(selectedFile, false) || !VFSUtils.exists(selectedFile)) {
+					if (VFSUtils.isDirectory(selectedFile, false) || !VFSUtils.exists(selectedFile, false)) {
 						good = false;
 						break;
 					}
@@ -349,7 +349,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 			else if (mode == 1) {
 				for (FileObject selection1 : selection) {
 					selectedFile = selection1;
-					if (VFSUtils.isFile(selectedFile, false) || !VFSUtils.exists(selectedFile)) {
+					if (VFSUtils.isFile(selectedFile, false) || !VFSUtils.exists(selectedFile, false)) {
 						good = false;
 						break;
 					}
