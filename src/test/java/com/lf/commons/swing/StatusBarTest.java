@@ -72,4 +72,17 @@ class StatusBarTest {
     assertFalse(memory.getString().isEmpty());
     assertTrue(monitor.getGcButton().isEnabled());
   }
+
+  @Test
+  void gcButtonComesBackAfterTheCancelButton() throws Exception {
+    StatusBar bar = createBar();
+    MemoryMonitorPanel monitor = bar.getMemoryMonitor();
+    monitor.setShowPercent(0);
+    SwingUtilities.invokeAndWait(() -> {
+      monitor.updateDisplay();
+      monitor.showCancelButton(e -> { });
+      monitor.restoreButton();
+    });
+    assertEquals("Free unused memory.", monitor.getGcButton().getToolTipText());
+  }
 }
