@@ -2,8 +2,6 @@ package com.lf.commons.swing;
 
 import com.lf.commons.core.CommonsContext;
 
-import java.awt.Component;
-
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -68,7 +66,7 @@ class TrayPopupMenuTask implements Runnable {
 		shutdown.setActionCommand("shutdown");
 		popupPower.add(shutdown);
 		// A new menu is built and attached on every run, so nothing is kept from an earlier popup.
-		GuiUtils.attachPopupMenu((Component) powerListener.statusBar.powerButton, popupPower);
+		GuiUtils.attachPopupMenu(powerListener.statusBar.powerButton, popupPower);
 		// The show coordinates are relative to the button itself, so the menu opens at the
 		// button's centre.
 		popupPower.show(powerListener.statusBar.powerButton,
