@@ -218,11 +218,11 @@ public class CloseableTab extends JPanel implements ActionListener {
 	 */
 	public static CloseableTab findTab(JButton button) {
 		// Get closest parent
-		Container[] diaries = DialogHelper.getAncestorsByClass(button, CloseableTab.class);
+		Container[] tabs = DialogHelper.getAncestorsByClass(button, CloseableTab.class);
 		// Get first tab
 		CloseableTab tab;
 		// Returns the nearest CloseableTab ancestor of the button, or null if it has none.
-		if(diaries.length >= 1) tab = (CloseableTab)diaries[0];
+		if(tabs.length >= 1) tab = (CloseableTab)tabs[0];
 		else tab = null;
 		return tab;
 	}
@@ -231,18 +231,18 @@ public class CloseableTab extends JPanel implements ActionListener {
 	 * TABLISTENER
 	 */
 
-	public synchronized void addTabListener(TabCloseListener diaryListener) {
+	public synchronized void addTabListener(TabCloseListener listener) {
 		// The panel registers itself on the button only once, together with creating the list.
 		if (listeners == null) {
 			listeners = new Vector(0);
 			buttonClose_I18N.addActionListener(this);
 		}
-		listeners.addElement(diaryListener);
+		listeners.addElement(listener);
 	}
 
-	public void removeTabListener(TabCloseListener diaryListener) {
+	public void removeTabListener(TabCloseListener listener) {
 		// Throws NullPointerException if no tab listener was ever added.
-		listeners.remove(diaryListener);
+		listeners.remove(listener);
 	}
 
 	/**
