@@ -294,7 +294,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 		int mode = fileBrowser.getMode();
 		// An empty selection never allows Next or Finish.
 		boolean good = (selection.length > 0);
-		boolean hasClearableCheck;
+		boolean nextEnabled;
 
 		// - multiple selection -
 		if (multiple) {
@@ -323,10 +323,10 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 
 			// Next and Finish are exclusive: Next only when a follow-up page exists, Finish only
 			// when none does.
-			hasClearableCheck = (good && choice != null);
+			nextEnabled = (good && choice != null);
 			// Called from a background thread and assumes setWizard has already provided a
 			// non-null listener.
-			listener.setNextEnabled(hasClearableCheck);
+			listener.setNextEnabled(nextEnabled);
 
 			// finish only if there is no next page
 			listener.setFinishEnabled(good && choice == null);
@@ -357,8 +357,8 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 			}
 		}
 
-		hasClearableCheck = (good && choice != null);
-		listener.setNextEnabled(hasClearableCheck);
+		nextEnabled = (good && choice != null);
+		listener.setNextEnabled(nextEnabled);
 
 		// finish only if there is no next page
 		listener.setFinishEnabled(good && choice == null);
