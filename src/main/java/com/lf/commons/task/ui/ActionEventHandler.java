@@ -24,7 +24,7 @@ class ActionEventHandler implements Runnable {
 		if ("sort".equals(command)) {
 			panel.close();
 		} else if ("deleteFinished".equals(command)) {
-			panel.deleteAllTasks();
+			panel.deleteFinishedTasks();
 		} else if ("stop".equals(command)) {
 			final BackgroundTaskManager manager = panel.getModel().getHistory();
 			final Task2[] tasks = panel.getSelectedTasks();
@@ -37,7 +37,7 @@ class ActionEventHandler implements Runnable {
 				}
 			}, "[commons] Task Stopper").start();
 		} else if ("restart".equals(command)) {
-			panel.deleteFinishedTasks();
+			panel.restartSelectedTasks();
 		} else if ("delete".equals(command)) {
 			panel.deleteSelected();
 		} else if ("reset".equals(command)) {

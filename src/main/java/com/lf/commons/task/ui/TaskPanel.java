@@ -968,7 +968,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 			info.windowBar.hideWindow((DockUnit) this);
 	}
 
-	public void deleteAllTasks() {
+	public void deleteFinishedTasks() {
 		BackgroundTaskManager manager = info.windowBar.getHistory();
 		String[] ids = manager.getTaskIds();
 
@@ -985,7 +985,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 			info.windowBar.hideWindow((DockUnit) this);
 	}
 
-	public void deleteFinishedTasks() {
+	public void restartSelectedTasks() {
 		BackgroundTaskManager manager = info.windowBar.getHistory();
 		Task2[] tasks = getSelectedTasks();
 
