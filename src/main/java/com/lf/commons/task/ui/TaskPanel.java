@@ -430,7 +430,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 			if (info.windowBar.getHistory().getTaskIds().length == 0) {
 				String s = CommonsContext.getTextForClass(TaskPanel.class, "MESSAGE_EMPTY_LIST");
 				ImageIcon icon = (ImageIcon) IconCache.getInstance().request(TaskDialog.infoIconUrl.toString());
-				info.windowBar.getDockingManager().setMessage(s, (ImageIcon) icon, 2000);
+				info.windowBar.getDockingManager().setMessage(s, icon, 2000);
 			}
 		}
 
@@ -936,7 +936,7 @@ public class TaskPanel extends JPanel implements DockUnit, NodeSource, ProjectUn
 				else
 					icon = (ImageIcon) IconCache.getInstance().request(TaskDialog.checkIconUrl.toString());
 
-				info.windowBar.getDockingManager().setMessage(lastOutput, (ImageIcon) icon, 5000);
+				info.windowBar.getDockingManager().setMessage(lastOutput, icon, 5000);
 			}
 		}
 
