@@ -604,7 +604,7 @@ public class PrintSupport
 	
 	PrintingJob job = new PrintingJob((byte)1,1.0f,"TEST",6,72);
 	System.out.println("pixelwidth="+job.getPixelWidth()+" pixelheight="+job.getPixelHeight());
-	System.out.println("width="+job.getWidthInches()+" height="+job.getHeightInches());
+	System.out.println("width="+job.getWidthCm()+" height="+job.getHeightCm());
 	ReportPage page = job.newPage();
 	System.out.println("rightpos="+PrintUtils.cmToPixels(page.getWidthCm(),page.getDpi()));
 	page.drawRectangle(0.0,0.0,page.getWidthCm(),page.getHeightCm(),(byte)1,Color.BLACK,null);

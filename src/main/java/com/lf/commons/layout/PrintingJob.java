@@ -315,14 +315,12 @@ public class PrintingJob extends JasperPrint
     	return PrintUtils.paperDimension(paper,dpi,getOrientation()).height;    	
     }   
 
-    public double getWidthInches()
+    public double getWidthCm()
     {
-    	// Despite the method name, the value comes from paperSizeCm and is returned without any
-    	// conversion.
     	return PrintUtils.paperSizeCm(paper,getOrientation())[0];
     }
     
-    public double getHeightInches()
+    public double getHeightCm()
     {
         return PrintUtils.paperSizeCm(paper,getOrientation())[1];
     }    

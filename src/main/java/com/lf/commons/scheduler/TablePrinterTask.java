@@ -113,8 +113,8 @@ public class TablePrinterTask implements PrintSettings, Runnable {
                 reportMessage(jobName);
             document = new PrintingJob(orientation, scale, header, paper, dpi);
             // This adds topY, which equals margin, so the text ends one margin before the page's
-            // right edge. For example, an 8.27 inch page gives 7.27.
-            textRightEdge = topY + document.getWidthInches() - 2 * margin;
+            // right edge. For example, a 21 cm page gives 20.
+            textRightEdge = topY + document.getWidthCm() - 2 * margin;
             rowsPrinted = 0;
 
             double[] maxwidths;
@@ -303,12 +303,12 @@ public class TablePrinterTask implements PrintSettings, Runnable {
 
         // draw rectangle for table area; yPos for text is always the row top,
         // thus subtract line spacing in drawRectangle
-        int dataLineCount = (int)Math.floor((document.getHeightInches() - margin - yPos) / lineHeight);
+        int dataLineCount = (int)Math.floor((document.getHeightCm() - margin - yPos) / lineHeight);
         // yPos marks a row's top, so one extra row height is added to reach the lower edge.
         yPosMax = yPos + (dataLineCount + 1) * lineHeight; // because row top
 
         CommonsContext.logMessage(Level.CONFIG, "datalinecount="+dataLineCount+", yPosMax="+yPosMax);
-        double w = document.getWidthInches() - 2 * margin;
+        double w = document.getWidthCm() - 2 * margin;
         double h = yPosMax - yPos;
         pageWriter.drawRectangle(yPos - lineHeight + 0.1, topY, w, h, (byte) 5, textColor, null);
 
@@ -331,7 +331,7 @@ public class TablePrinterTask implements PrintSettings, Runnable {
     private long rowsPrinted = 0; // needed for progress indication
 
     private void printRows() {
-        double w = document.getWidthInches() - 2 * margin;
+        double w = document.getWidthCm() - 2 * margin;
         // print rows
         double h;
         final double dy = 0.05;

@@ -79,8 +79,8 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 			if(jobName != null) logMessage(jobName);
 			document = new PrintingJob(orientation, scale, headerText, paper, dpi);
 			// Adds topY (equal to margin) to the printable width, giving the x where text ends: with
-			// the 1.0 margin on a page 8.27 wide this gives 1.0 + 8.27 - 2.0 = 7.27.
-			textRightEdge = topY + document.getWidthInches() - 2.0 * margin;
+			// the 1.0 margin on a page 21 cm wide this gives 1.0 + 21 - 2.0 = 20.
+			textRightEdge = topY + document.getWidthCm() - 2.0 * margin;
 			processedCount = 0;
 			
 			// count all rows for the progress
@@ -179,13 +179,13 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 		}
 		cursorY += lineHeight; // leave space for table header
 		// Counts how many whole lines fit between cursorY and the bottom margin. For a height of
-		// 11.69, margin 1.0 and cursorY 3.82, that is floor(6.87 / 0.42333) = 16.
+		// 29.7, margin 1.0 and cursorY 3.82, that is floor(24.88 / 0.42333) = 58.
 		int dataLineCount = (int) Math.floor(
-				(document.getHeightInches() - margin - cursorY) / lineHeight);
+				(document.getHeightCm() - margin - cursorY) / lineHeight);
 		yMax = cursorY + (double) (dataLineCount + 1) * lineHeight;
 		CommonsContext.logMessage(Level.CONFIG, "datalinecount=" + dataLineCount + ", yPosMax=" + yMax);
 		// draw background rectangle:
-		double wid = document.getWidthInches() - 2d * margin;
+		double wid = document.getWidthCm() - 2d * margin;
 		double ht = yMax - cursorY;
 		pageWriter.drawRectangle(cursorY - lineHeight + 0.1, topY, wid, ht,
 			(byte) 5, textColor, null);
@@ -195,7 +195,7 @@ public class TablePrinterTask2 implements PrintSettings, Runnable
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void printRows()
 	{
-		double lfouter = document.getWidthInches() - 2d * margin;
+		double lfouter = document.getWidthCm() - 2d * margin;
 		double offset = 0.05;
 		Enumeration<?> tables = rowData.keys();
 		while(tables.hasMoreElements())
