@@ -145,7 +145,9 @@ public class ClasspathTask extends Task {
 				if (mode.equals("relative")) {
 					for (File loJarDir : laJarDirs) {
 						String ls_JarDir = loJarDir.getName();
-						for (File loJarFile : FileUtils.listFilesSafe(loJarDir)) {
+						File[] laJarFiles = FileUtils.listFilesSafe(loJarDir);
+						if (laJarFiles == null) continue;
+						for (File loJarFile : laJarFiles) {
 							String ls_JarFile = loJarFile.getName();
 							if (ls_JarFile.toLowerCase().endsWith(".jar")) {
 								if (ls_JarFiles.length() == 0) {
@@ -161,7 +163,9 @@ public class ClasspathTask extends Task {
 				} else if (mode.equals("absolute")) {
 					for (File loJarDir : laJarDirs) {
 						String ls_JarDir = loJarDir.getName();
-						for (File loJarFile : FileUtils.listFilesSafe(loJarDir)) {
+						File[] laJarFiles = FileUtils.listFilesSafe(loJarDir);
+						if (laJarFiles == null) continue;
+						for (File loJarFile : laJarFiles) {
 							String ls_JarFile = loJarFile.getName();
 							if (ls_JarFile.toLowerCase().endsWith(".jar")) {
 								if (ls_JarFiles.length() == 0) {
