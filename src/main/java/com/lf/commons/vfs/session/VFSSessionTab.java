@@ -59,6 +59,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -1044,11 +1045,11 @@ public class VFSSessionTab extends JPanel implements TabComponent, NodeSource, P
                 data = c.getData(DataFlavor.javaFileListFlavor);
             }
 
-            // Only Vector data is handled. Anything else, and any exception, ends with the
+            // Only list data is handled. Anything else, and any exception, ends with the
             // unknown-error message.
-            if (data instanceof Vector)
+            if (data instanceof List)
             {
-                Vector sources = (Vector) data;
+                List sources = (List) data;
                 if (sources.isEmpty()) return CommonsContext.getTextForClass(VFSSessionTab.class, "PASTE_EMPTY_LIST");
 
                 // test for validity of entries
