@@ -34,13 +34,15 @@ class ImportListener
     public void onPageBack(WizardPage page) {
         File[] files = this.owner.fileSystemPage.getFiles();
         this.owner.keysPage.reset();
-        // Replaces any store made before; a null result makes the following getKeys() calls throw.
+        // Replaces any store made before; a null result (no key read) adds no key set.
         this.owner.keyStore = this.owner.createKeyStore(files);
-        this.owner.keysPage.addKeySet(keysetName, // Key set name
-                                      keysetName, // Key set description
-                                      null,       // Key set record
-                                      this.owner.keyStore.getKeys());
-        this.owner.keysPage.setKeyPairs(this.owner.keyStore.getKeys());
+        if (this.owner.keyStore != null) {
+            this.owner.keysPage.addKeySet(keysetName, // Key set name
+                                          keysetName, // Key set description
+                                          null,       // Key set record
+                                          this.owner.keyStore.getKeys());
+            this.owner.keysPage.setKeyPairs(this.owner.keyStore.getKeys());
+        }
     }
 
     @Override
