@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * The "cut" key action of the session's tree and table: like the Cut command, it deletes the
- * selection of the focused view.
+ * The "cut" key action of the session's tree and table: like the Cut command, it puts the
+ * selection of the focused view on the clipboard, for a later Move here.
  */
 class CutAction extends AbstractAction {
     final VFSSessionTab panel;
@@ -18,10 +18,6 @@ class CutAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        if (panel.focusedComponent == panel.tree) {
-            panel.eventHandler.deleteDirectories();
-        } else if (panel.focusedComponent == panel.table) {
-            panel.eventHandler.deleteEntries();
-        }
+        panel.copySelection();
     }
 }
