@@ -20,6 +20,7 @@ import com.lf.vfslib.net.VFSConnection;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -37,6 +38,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -286,6 +288,15 @@ class VFSSessionsUnitTest {
 			clickRoot(tab);
 			SwingUtilities.invokeLater(() -> tab.tree.getActionMap().get("paste").actionPerformed(new ActionEvent(tab.tree, ActionEvent.ACTION_PERFORMED, "paste")));
 			waitFor("pasted copy", () -> new File(root, "local.txt").length() == 5, 30000);
+
+			// Cut in the context menu puts the entry on the clipboard (for Move here) and keeps it
+			clickRow(tab, "new.txt");
+			onEdt(() -> {
+				tab.eventHandler.buildContextMenu();
+				first(tab.popupMenu, JMenuItem.class, i -> CommonsContext.getTextForClass(FileBrowserController.class, "ITEM_CUT").equals(i.getText())).doClick();
+			});
+			waitFor("cut entry on the clipboard", () -> Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(GuiUtils.URL_LIST_FLAVOR), 20000);
+			assertTrue(new File(root, "new.txt").isFile(), "cut keeps the entry");
 		} finally {
 			close(main);
 			servers.stopAll();
