@@ -111,6 +111,19 @@ class VFSConnectionTest {
 	}
 
 	@Test
+	void storingWithoutSavedPasswordKeepsTheConnectionsPassword() {
+		VFSFileSystemManager manager = new VFSFileSystemManager();
+		VFSConnection c = connection("sftp", LocalFileServers.HOST, servers.sftpPort);
+		c.setSavePassword(false);
+		manager.addConnection(c);
+		PropertyConfiguration saved = new PropertyConfiguration();
+		manager.storeUnit("test", saved);
+		PropertyConfiguration stored = (PropertyConfiguration) saved.getValueOrDefault("test:connections.1.", PropertyConfiguration.class, null);
+		assertEquals("", stored.getValueOrDefault("PARAM_USER_PWD", String.class, null));
+		assertEquals(LocalFileServers.PASSWORD, c.getPassword(null));
+	}
+
+	@Test
 	void aStoppedServerIsNoLongerConnected() throws Exception {
 		LocalFileServers other = new LocalFileServers(root, freePort(), freePort());
 		other.startSftp();
