@@ -40,10 +40,10 @@ public class SearchTask implements Runnable {
     private String searchTitle = null;
     protected Vector listeners;
     /**
-     * Despite the names, columnFilter becomes the panel's help id and columnSort its help URL.
+     * The result panel's help id and help URL.
      */
-    protected String columnFilter = null;
-    protected String columnSort = null;
+    protected String helpId = null;
+    protected String helpUrl = null;
     /**
      * Current connection, if any.
      */
@@ -51,7 +51,7 @@ public class SearchTask implements Runnable {
     /**
      * Source tab, passed on to the result panel.
      */
-    protected VFSSessionTab popupMenu = null;
+    protected VFSSessionTab sourceTab = null;
 
     // configuration
     private boolean simpleMode = false;
@@ -140,16 +140,16 @@ public class SearchTask implements Runnable {
                 if (resultCount > 0) {
                     // The label uses a 10000 millisecond display time.
                     LabeledIcon em = LabeledIcon.createPrimary(msg, 10000);
-                    FindResultsPanel panel = new FindResultsPanel(result, searchTitle, session.getIcon(), em, popupMenu);
+                    FindResultsPanel panel = new FindResultsPanel(result, searchTitle, session.getIcon(), em, sourceTab);
 
                     // install listeners (prior to showing!)
-                    if (columnFilter != null) {
+                    if (helpId != null) {
                         // Listeners and properties must be set before addTab, since the panel
                         // becomes visible there.
-                        panel.setHelpId(columnFilter);
+                        panel.setHelpId(helpId);
                     }
-                    if (columnSort != null) {
-                        panel.setHelpUrl(columnSort);
+                    if (helpUrl != null) {
+                        panel.setHelpUrl(helpUrl);
                     }
                     for (TabListener l : (Vector<TabListener>) listeners) {
                         panel.addListener(l);
@@ -385,7 +385,7 @@ public class SearchTask implements Runnable {
     }
 
     /** Creates a search session. */
-    public static Task2 createSearchSession(String pattern, Icon icon, FileObject[] paths, PropertyConfiguration options, TabbedPanel resultListener, String columnFilter,
+    public static Task2 createSearchSession(String pattern, Icon icon, FileObject[] paths, PropertyConfiguration options, TabbedPanel resultListener, String helpId,
             boolean strictLocking, VFSConnection conn, VFSSessionTab theSource) {
         // environment
         String context = "[commons] Network File Searcher";
@@ -419,7 +419,7 @@ public class SearchTask implements Runnable {
         }
 
         SearchTask obj = new SearchTask();
-        Task2 session = new Task2(obj, title, title, context, priority, clearable, modal, expected, cancellable, icon, showIcon, showProgress, warnExit, dismissed, columnFilter,
+        Task2 session = new Task2(obj, title, title, context, priority, clearable, modal, expected, cancellable, icon, showIcon, showProgress, warnExit, dismissed, helpId,
                 strictLocking);
         // Fields are set after Task2 is built, so the task must not start running before this
         // point.
@@ -430,7 +430,7 @@ public class SearchTask implements Runnable {
         obj.resultListener = resultListener;
         obj.searchTitle = title;
         obj.connection = conn;
-        obj.popupMenu = theSource;
+        obj.sourceTab = theSource;
 
         // notify event handlers
         CommonsContext.fireEvent("Commons_SearchTask", session);
