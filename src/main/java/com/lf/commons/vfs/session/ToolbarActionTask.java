@@ -19,7 +19,7 @@ class ToolbarActionTask implements Runnable {
 
 	public void run() {
 
-		WindowBar pg = handler.panel.owner.getWindowBar();
+		WindowBar bar = handler.panel.owner.getWindowBar();
 		String command = event.getActionCommand();
 
 		if (command.equals(handler.panel.buttonSearch_I18N.getActionCommand())) {
@@ -45,13 +45,13 @@ class ToolbarActionTask implements Runnable {
 			FindWindow options;
 			// On close, the first find window is hidden only when search options exist and it is
 			// pinned; hide errors are ignored.
-			if (pg != null) {
-				DockUnit[] array = pg.getWindowsOfClass(FindWindow.class);
+			if (bar != null) {
+				DockUnit[] array = bar.getWindowsOfClass(FindWindow.class);
 				if (array.length >= 1) {
 					options = (FindWindow) array[0];
 					if ((handler.panel.searchOptions != null) && WindowBar.isPinned(options)) {
 						try {
-							pg.hideWindow(options);
+							bar.hideWindow(options);
 						} catch (Exception ex) {
 						}
 					}
@@ -105,20 +105,20 @@ class ToolbarActionTask implements Runnable {
 
 			// The false flag copies; the move branch passes true. A non-null result shows for 3000
 			// ms when a tab exists.
-			String befundMsg = handler.panel.pasteFromClipboard(false);
+			String message = handler.panel.pasteFromClipboard(false);
 
-			if (befundMsg != null) {
-				if (pg != null) {
-					pg.getDockingManager().showMessageFor(befundMsg, MessageType.INFO, 3000);
+			if (message != null) {
+				if (bar != null) {
+					bar.getDockingManager().showMessageFor(message, MessageType.INFO, 3000);
 				}
 			}
 		} else if (command.equals("move")) {
 
-			String befundMsg = handler.panel.pasteFromClipboard(true);
+			String message = handler.panel.pasteFromClipboard(true);
 
-			if (befundMsg != null) {
-				if (pg != null) {
-					pg.getDockingManager().showMessageFor(befundMsg, MessageType.INFO, 3000);
+			if (message != null) {
+				if (bar != null) {
+					bar.getDockingManager().showMessageFor(message, MessageType.INFO, 3000);
 				}
 			}
 		}
