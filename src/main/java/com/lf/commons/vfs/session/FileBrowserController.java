@@ -810,21 +810,21 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                 return;
             }
             boolean success = false, accepted = false;
-            FileObject newType = null;
+            FileObject target = null;
             while (accepted == false) {
                 try {
                     // The target is the parent's URI plus '/' plus the new name, so the rename
                     // never moves the entry to another directory.
                     String path = entries[0].getParent().toString() + '/' + inDialog.getInputText();
-                    newType = panel.connection.getFileSystemManager().resolveFile(path, panel.connection);
+                    target = panel.connection.getFileSystemManager().resolveFile(path, panel.connection);
                     try {
-                        entries[0].moveTo(newType);
+                        entries[0].moveTo(target);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Success means the target exists afterwards. This is also true when an entry
                     // of that name already existed.
-                    Boolean hasFile = VFSUtils.exists(newType, false);
+                    Boolean hasFile = VFSUtils.exists(target, false);
 
                     if (hasFile != null && hasFile) {
                         // Succeeded
@@ -867,7 +867,7 @@ public class FileBrowserController implements ActionListener, ListSelectionListe
                     TreePath[] selectedNodes = panel.tree.getSelectionPaths();
                     if (selectedNodes != null) {  // Just update the node
                         DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) selectedNodes[0].getLastPathComponent();
-                        treeNode.setUserObject(FileNode.fromFileObject(newType));
+                        treeNode.setUserObject(FileNode.fromFileObject(target));
                         panel.treeModel.nodeStructureChanged(treeNode);
                     }
                 } else if (panel.focusedComponent == panel.table) {
