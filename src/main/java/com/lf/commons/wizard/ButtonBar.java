@@ -177,25 +177,25 @@ public class ButtonBar extends JDialog implements ProjectUnit, ActionListener {
 			startPage = initialPage;
 			// Caps the walk at 100 steps so cyclic single-successor chains end; reaching the cap
 			// leaves pagePath filled and listMode unchanged.
-			int protBreak = 100;
+			int maxSteps = 100;
 			pagePath = new Vector(0);
 			pagePath.addElement(initialPage);
-			int protBreakCtr = 1;
+			int step = 1;
 			// Follow pages with a single successor; a branching page means the path is not fixed
-			for (WizardPage nextPage = initialPage; protBreakCtr <= protBreak; protBreakCtr++) {
-				WizardPage poss[] = nextPage.getSubPages();
+			for (WizardPage nextPage = initialPage; step <= maxSteps; step++) {
+				WizardPage successors[] = nextPage.getSubPages();
 				// A page with no successors ends a linear path, so the whole path can be listed up
 				// front.
-				if (poss == null || poss.length == 0) {
+				if (successors == null || successors.length == 0) {
 					listMode = 1;
 					return;
 				}
-				if (poss.length == 1) {
+				if (successors.length == 1) {
 					// A one-element array holding null is rejected rather than followed.
-					if (poss[0] == null) {
+					if (successors[0] == null) {
 						throw new IllegalStateException("Invalid possible next pages array for " + nextPage.getTitle());
 					}
-					nextPage = poss[0];
+					nextPage = successors[0];
 					pagePath.addElement(nextPage);
 					continue;
 				}
