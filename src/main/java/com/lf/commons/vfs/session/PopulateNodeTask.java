@@ -63,16 +63,13 @@ class PopulateNodeTask implements Runnable
 					GuiUtils.pruneTreeNodes(this.node);
 				}
 				
-				FileObject item;
 				DefaultMutableTreeNode itemNode;
 				
 				for(FileObject child : (FileObject[])this.results.elementAt(0))
 				{
-					item = child;
-					
-					if(VFSUtils.isDirectory(item, false))
+					if(VFSUtils.isDirectory(child, false))
 					{
-						itemNode = new DefaultMutableTreeNode(FileNode.fromFileObject(item));
+						itemNode = new DefaultMutableTreeNode(FileNode.fromFileObject(child));
 						this.node.add(itemNode);
 						// New folder nodes get a placeholder child so they can be expanded and
 						// read later.
