@@ -346,7 +346,7 @@ public class PgpKeyManager implements ActionListener {
 		// While the key dialog is open, the key is generated into its temporary store by a
 		// background worker; otherwise it becomes a host task through the engine.
 		if (keyDialog != null)
-			BackgroundWorker.create(1, null, generator, finisher).start2();
+			BackgroundWorker.create(1, null, generator, finisher).start();
 		else {
 			int	priority	= 1;
 			String	name	= CommonsContext.getTextForClass(PgpKeyDialog.class, "KEYGEN_TASK");

@@ -353,7 +353,7 @@ public class StatusDialog extends JDialog implements ProjectUnit, ActionListener
         progressPanel.getMemoryBar().setIndeterminate( false );
         progressPanel.restoreButton();
       }
-    }.start2();
+    }.start();
   }
 
   public MemoryMonitorPanel getProgressPanel()

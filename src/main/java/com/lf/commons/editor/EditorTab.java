@@ -86,7 +86,7 @@ public class EditorTab implements TabComponent, NodeSource{
 		// separate thread; without one it is attached at once.
 		BackgroundWorker loader = source.loadResource(fileInfo, true);
 		if(loader != null){
-			loader.start2();
+			loader.start();
 			new Thread(new TabCreatorTask(this, loader, r),
 				"[commons] Editor Tab Creator"
 			).start();

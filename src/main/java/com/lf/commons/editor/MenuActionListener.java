@@ -24,6 +24,6 @@ class MenuActionListener implements ActionListener{
 		
 		// Any other item is a history entry, opened in the background with type 1.
 		RecentItemOpener task = new RecentItemOpener(this, 1, menuItem);
-		task.start2();
+		task.start();
 	}
 }

@@ -759,7 +759,7 @@ public class FileBrowserController
     updateButtonStates();
 
     // Unlike startUpdate, this starts the worker itself, so callers may await it right away.
-    task.start2();
+    task.start();
     return task;
   } // loadChildrenAsync
 
@@ -834,7 +834,7 @@ public class FileBrowserController
 
         // and send our new task out for running in background
         if (currentTask != null)
-          currentTask.start2();
+          currentTask.start();
 
         return currentTask;
       } // if async listing

@@ -149,7 +149,7 @@ implements ActionListener,ItemListener,ListSelectionListener,PopupMenuListener {
 			// Order is start, then content after a 500 delay, then finish; the meaning of the
 			// leading 1 is defined by BackgroundWorker.
 			loadTask = BackgroundWorker.createTimed(1, startread, 500, content, finishread);
-			loadTask.start2();
+			loadTask.start();
 			return loadTask;
 		} else {
 			// Off the event thread the start and finish steps are queued, so content.run() can

@@ -208,7 +208,7 @@ public class FileBrowserListener implements ActionListener, ItemListener, ListSe
 			// loader has put in it.
 			listingTask = BackgroundWorker.createTimed(1, runnable, 500,
 					runnable2, runnable3);
-			listingTask.start2();
+			listingTask.start();
 		} else {
 			// Without a background task the loader runs on the calling thread, between the queued
 			// read task and the queued updater.

@@ -939,7 +939,7 @@ public class VfsBrowserPanel extends javax.swing.JPanel implements ProjectUnit, 
     // connectionTask stays set after it starts, so navigateTo uses a background thread from then
     // on.
     connectionTask = new ConnectTask(this, 1, memoryMonitor, connection);
-    connectionTask.start2();
+    connectionTask.start();
   }
 
   /**

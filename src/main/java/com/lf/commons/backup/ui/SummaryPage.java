@@ -300,7 +300,7 @@ public class SummaryPage extends JPanel implements WizardPage
     LoadInfoWorker infoWorker = new LoadInfoWorker(this, 1, progressPanel,
       statusBar);
     // The check runs on the worker, so this returns without waiting for the results.
-    infoWorker.start2();
+    infoWorker.start();
   }
 
   /** Set the options */

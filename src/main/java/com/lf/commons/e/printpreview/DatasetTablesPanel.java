@@ -181,7 +181,7 @@ public class DatasetTablesPanel
         this.tablesTable.invalidate();
         this.tablesTable.repaint();
         
-        new TableScanTask(this, 1, showMessage).start2();
+        new TableScanTask(this, 1, showMessage).start();
     }
     
     /**
@@ -229,7 +229,7 @@ public class DatasetTablesPanel
                 }
                 break;
             default:
-                new DeleteDatasetsTask(this, 1).start2();
+                new DeleteDatasetsTask(this, 1).start();
                 break;
         }
         

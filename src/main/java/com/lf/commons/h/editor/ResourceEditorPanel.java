@@ -461,7 +461,7 @@ public class ResourceEditorPanel extends JPanel
 				new ActionRunner(this, type),
 				new SaveFinisher(this, mon));
 		// Unlike loadResource, save starts the worker immediately.
-		this.backgroundTask.start2();
+		this.backgroundTask.start();
 		return this.backgroundTask;
 	}
 

@@ -213,7 +213,7 @@ public class ImportConnectionPanel extends JPanel implements ProjectUnit, Wizard
         null, 
         new ConnectionCheckTask(this), 
         null);
-    task.start2();
+    task.start();
   }
   
   @Override
