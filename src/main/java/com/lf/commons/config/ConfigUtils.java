@@ -527,8 +527,8 @@ public class ConfigUtils
 		StringBuilder buffer = new StringBuilder(0);
 		String className = config.getClass().getName();
 		
-		// size2 supplies the total count, which ignores prefixFilter.
-		buffer.append("\nTotal variable count (" + className + "): " + config.size2() + "\n\n");
+		// size supplies the total count, which ignores prefixFilter.
+		buffer.append("\nTotal variable count (" + className + "): " + config.size() + "\n\n");
 		Vector keys = new Vector(0);
 		for (Enumeration e1 = config.keys(); e1.hasMoreElements(); )
 		{
@@ -702,7 +702,7 @@ public class ConfigUtils
 	
 	public static Vector sortedKeys(PropertyConfiguration config)
 	{
-		int numKeys = config.size2();
+		int numKeys = config.size();
 		Vector keys = new Vector(numKeys);
 		for (Enumeration e1 = config.keys(); e1.hasMoreElements(); )
 			keys.addElement(e1.nextElement());

@@ -173,7 +173,7 @@ class ConnectionDialogActionListener implements Runnable {
           props.put( "VAR_CONNECTOR_TYPE", connector.getType() );
         } else {
           // No connector is selected, so any stored type is dropped.
-          props.remove2( "VAR_CONNECTOR_TYPE" );
+          props.remove( "VAR_CONNECTOR_TYPE" );
         }
 
         props.setBoolean( "VAR_READONLY", readonly );

@@ -661,7 +661,7 @@ public class  ComponentBinder {
 		int index = startIndex;
 		String key = prefix + index;
 		while (pc.containsKey(key)) {
-			pc.remove2(key);
+			pc.remove(key);
 			key = prefix + (++index);
 		}
 	}
@@ -677,7 +677,7 @@ public class  ComponentBinder {
 		int index = startIndex;
 		String key = template.replaceAll("(%index%)", String.valueOf(index));
 		while (pc.containsKey(key)) {
-			pc.remove2(key);
+			pc.remove(key);
 			key = template.replaceAll("(%index%)", String.valueOf(++index));
 		}
 	}

@@ -724,7 +724,7 @@ class LookAndFeelPanel extends JPanel implements StatusTab, ProjectUnit, ListSel
 			}
 			
 			// update properties table
-			rows = new Object [themeProps.size2 ()] [2];							
+			rows = new Object [themeProps.size ()] [2];							
 			int i = 0;
 			Vector<String> vkeys = (Vector<String>) ConfigUtils.sortedKeys (themeProps);
 			for (String key : vkeys)	
