@@ -197,7 +197,7 @@ public class VFSSessionTab extends JPanel implements TabComponent, NodeSource, P
         // moved into cardPanel as the "progress" card, next to the "label" card that holds
         // sizeLabel. connectSession switches between these two card names.
         prog.setShowPercent(100);
-        prog.nodeIcon().getParent().remove(prog.nodeIcon());
+        prog.getGcButton().getParent().remove(prog.getGcButton());
         JProgressBar mem = prog.getMemoryBar();
         mem.getParent().remove(mem);
         cardPanel.add(mem, "progress");
