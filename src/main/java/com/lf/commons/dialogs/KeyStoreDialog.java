@@ -54,7 +54,7 @@ public class KeyStoreDialog extends javax.swing.JDialog implements ActionListene
 			new NavigationItem("Edit", CommonsContext.getTextForClass(KeyStoreDialog.class, "TOOLTIP_SELECT"), null, new SingleRowYesFilter(this),
 				CommonsContext.getTextForClass(KeyStoreDialog.class, "POPUP_SELECT"))
 		});
-		toolBar.addActionListener2(this);
+		toolBar.addActionListener(this);
 		keyTable.setColumns(PgpKeyDialog.columns);
 
 		buttonOK_I18N = new JButton(CommonsContext.getTextForClass(KeyStoreDialog.class, "BUTTON_OK"));

@@ -194,7 +194,7 @@ public class PgpKeyDialog extends JDialog implements ProjectUnit {
        new NavigationItem("Load File", CommonsContext.getTextForClass(PgpKeyDialog.class,"TOOLTIP_IMPORT"), null, controller.importItem.isEnabled()?"always":"never", CommonsContext.getTextForClass(PgpKeyDialog.class,"POPUP_IMPORT")),
        new NavigationItem("Save File", CommonsContext.getTextForClass(PgpKeyDialog.class,"TOOLTIP_EXPORT"), null, controller.exportItem.isEnabled() ? "+" : "never", CommonsContext.getTextForClass(PgpKeyDialog.class,"POPUP_EXPORT"))
    	});
-   	toolBar.addActionListener2(controller);                  //set listener to listen to button pushes
+   	toolBar.addActionListener(controller);                  //set listener to listen to button pushes
     // Double click on a row triggers Edit, which the filter only allows for one row with a sign
     // key.
     keyTable.setRowActivationButton((JButton)toolBar.getButton("Edit"));    //set action for double click on row

@@ -234,7 +234,7 @@ public class ActionToolBar extends JPanel implements ListSelectionListener {
                     button.setActionCommand( action.name );
                 }
 
-                // Listeners added earlier through addActionListener2 are attached to each new
+                // Listeners added earlier through addActionListener are attached to each new
                 // button as well.
                 for ( final Object listener : actionListeners ) {
                     button.addActionListener( ( ActionListener ) listener );
@@ -389,7 +389,7 @@ public class ActionToolBar extends JPanel implements ListSelectionListener {
 
     }
 
-    public void addActionListener2 ( final ActionListener listener ) {
+    public void addActionListener ( final ActionListener listener ) {
 
         Component button;
 
