@@ -626,20 +626,20 @@ public abstract class AbstractDatabaseConnector {
 		String tableName);
 
 	/**
-	 * Checks whether the column has an index at the given position.
+	 * Sets the sequence SEQ_&lt;table&gt; of the table so that it draws the given value next.
 	 *
+	 * @param schemaName
+	 *            the database schema name
 	 * @param tableName
 	 *            the table name
-	 * @param columnName
-	 *            the column name
-	 * @param indexPosition
-	 *            the index column position
+	 * @param nextval
+	 *            the value the sequence draws next
 	 * @return true, if successful
 	 */
-	public abstract boolean hasIndex(
+	public abstract boolean setSequenceValue(
+		String schemaName, 
 		String tableName, 
-		String columnName, 
-		int indexPosition);
+		int nextval);
 
 	/**
 	 * Drops the sequence SEQ_&lt;table&gt; of the table.

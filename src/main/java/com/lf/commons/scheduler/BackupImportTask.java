@@ -122,7 +122,7 @@ public void run() {
 				String message = CommonsContext.getDefaultTextWithReplacements(BackupImportTask.class, "IMPORT_SEQUENCE", new String[] { "(%table%)" }, new String[] { tablename });
 				reportRaw(message);
 				CommonsContext.logMessage(Level.CONFIG, message+" nextval="+seqval);
-				boolean success = connector.hasIndex(connector.getTableSchema(tablename), tablename, seqval);
+				boolean success = connector.setSequenceValue(connector.getTableSchema(tablename), tablename, seqval);
 				if (!success) throw new IllegalAccessException("Sequence for "+tablename+" could not be reset to "+seqval);
 				reportMessage(' '+CommonsContext.getTextForClass(BackupImportTask.class, "IMPORT_DONE"));
 			}

@@ -342,10 +342,10 @@ public class JavaDBClientConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#hasIndex(java.lang.String, java.lang.String, int)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#setSequenceValue(java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public boolean hasIndex(String schema, String table, int nextval) {
+	public boolean setSequenceValue(String schema, String table, int nextval) {
 		// Drops and recreates the sequence. The drop runs only when tableExists reports the table.
 		if (nextval <= 0) {
 			throw new IllegalArgumentException(

@@ -382,10 +382,10 @@ public class JavaDBEmbeddedConnector extends AbstractDatabaseConnector {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lf.commons.db.AbstractDatabaseConnector#hasIndex(java.lang.String, java.lang.String, int)
+	 * @see com.lf.commons.db.AbstractDatabaseConnector#setSequenceValue(java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public boolean hasIndex(String schema, String table, int nextval) {
+	public boolean setSequenceValue(String schema, String table, int nextval) {
 		// Sequences start at 1 or higher, so zero and negative values are rejected before any
 		// work.
 		if (nextval <= 0) {

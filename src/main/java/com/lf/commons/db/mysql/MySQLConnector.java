@@ -388,7 +388,7 @@ public class MySQLConnector extends AbstractDatabaseConnector {
 	 * @return true if succeeded, false otherwise
 	 */
 	@Override
-    public boolean hasIndex(String catalog, String column, int nextval) {
+    public boolean setSequenceValue(String catalog, String column, int nextval) {
 		if (nextval <= 0) {
 			throw new IllegalArgumentException("Parameter nextval must be >= 1 for Java DB");
 		}

@@ -413,7 +413,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
    * value.
    */
   @Override
-  public boolean hasIndex(String schemaName, String tableName, int startValue) {
+  public boolean setSequenceValue(String schemaName, String tableName, int startValue) {
     String sequenceName = "SEQ_" + tableName; //$NON-NLS-1$
 
     // Fix schema name if "schemaName" is misspelled by user

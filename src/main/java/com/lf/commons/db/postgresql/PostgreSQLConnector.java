@@ -322,7 +322,7 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean hasIndex(String catalog, String tableId, int nextval) {
+	public boolean setSequenceValue(String catalog, String tableId, int nextval) {
 		String sequenceName = "SEQ_" + tableId;
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
 		if (null != catalog) sequenceName = catalog + this.getSchemaSeparator() + sequenceName;

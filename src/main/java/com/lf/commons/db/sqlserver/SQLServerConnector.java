@@ -203,7 +203,7 @@ public class SQLServerConnector extends AbstractDatabaseConnector {
 	}
 
 	@Override
-	public boolean hasIndex(String catalog, String tableId, int indexType) {
+	public boolean setSequenceValue(String catalog, String tableId, int indexType) {
 		if (null != super.getTableSchema(tableId)) catalog = super.getTableSchema(tableId);
 		return false;
 	}

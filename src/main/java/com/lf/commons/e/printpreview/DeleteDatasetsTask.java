@@ -63,7 +63,7 @@ class DeleteDatasetsTask extends BackgroundWorker {
 
                 DatabaseHelper.execute2(c, sql, ResultSet.CONCUR_UPDATABLE); 
 
-                this.owner.database.hasIndex(this.owner.database.getTableSchema(table), table, 1);                
+                this.owner.database.setSequenceValue(this.owner.database.getTableSchema(table), table, 1);                
             }
             
             // Set only when every table was deleted; any failure leaves it false and shows the
