@@ -205,11 +205,10 @@ public class FileFindResultsPanel
     this.buttonRename_I18N.addActionListener(this);
     this.buttonShow_I18N.addActionListener(this);
     
-    // "cut" is bound to the delete action. Cutting in this panel removes the selected entries and
-    // does not keep them for a later paste.
-    DeleteAction deleteAction = new DeleteAction(
+    // "cut" puts the selected entries on the clipboard like "copy", for a later Move here.
+    CopyAction cutAction = new CopyAction(
       this, "cut");
-    this.table.getActionMap().put("cut", deleteAction);
+    this.table.getActionMap().put("cut", cutAction);
     CopyAction copyAction = new CopyAction(
       this, "copy");
     this.table.getActionMap().put("copy", copyAction);
@@ -398,12 +397,12 @@ public class FileFindResultsPanel
       // on.
       this.unit.closeSelectedTab();
     }
-    else if ((menuItem.getName().equals("Delete")) || 
-      (menuItem.getName().equals("Cut")))
+    else if (menuItem.getName().equals("Delete"))
     {
       deleteSelected();
     }
-    else if (menuItem.getName().equals("Copy"))
+    else if ((menuItem.getName().equals("Copy")) || 
+      (menuItem.getName().equals("Cut")))
     {
       copySelected();
     }
@@ -1443,7 +1442,7 @@ public class FileFindResultsPanel
     menuItem2 = new JMenuItem(CommonsContext.getTextForClass(
       FileFindResultsPanel.class, "ITEM_CUT"));
     menuItem2.setEnabled(this.buttonDelete_I18N.isEnabled());
-    menuItem2.setActionCommand(this.buttonDelete_I18N.getActionCommand());
+    menuItem2.setActionCommand("copy");
     menuItem2.addActionListener(this);
     this.popupMenu.add(menuItem2);
     menuItem2 = new JMenuItem(CommonsContext.getTextForClass(
