@@ -127,6 +127,24 @@ class FileBrowserTest {
 			waitFor("paste task dialog closed", () -> pasteError[0] == null, 30000);
 			assertEquals("alpha", new String(Files.readAllBytes(new File(work, "sub/c.txt").toPath())));
 
+			// Cut in the context menu keeps d.log until Move here moves it into sub
+			File cutFile = new File(work, "d.log");
+			Files.write(cutFile.toPath(), "delta".getBytes());
+			relist(cutFile, null);
+			select(cutFile);
+			String cutText = CommonsContext.getTextForClass(FileBrowserController.class, "ITEM_CUT");
+			onEdt(() -> {
+				files.controller.popupMenuWillBecomeVisible(new javax.swing.event.PopupMenuEvent(files.popupMenu));
+				for (Component c : files.popupMenu.getComponents())
+					if (c instanceof JMenuItem && cutText.equals(((JMenuItem) c).getText()))
+						((JMenuItem) c).doClick();
+			});
+			Thread.sleep(1000);
+			assertTrue(cutFile.isFile(), "cut deleted the file");
+			select(new File(work, "sub"));
+			SwingUtilities.invokeLater(() -> files.readClipboardForPaste(true));
+			waitFor("moved file", () -> new File(work, "sub/d.log").isFile() && !cutFile.exists(), 30000);
+
 			// the new folder opens by typed path and lists the pasted file
 			go(new File(work, "sub"));
 			waitFor("listing of sub", () -> rowOf(new File(work, "sub/c.txt")) >= 0, 20000);
