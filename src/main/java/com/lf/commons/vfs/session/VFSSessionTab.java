@@ -193,11 +193,11 @@ public class VFSSessionTab extends JPanel implements TabComponent, NodeSource, P
 
         // Status bar
         MemoryMonitorPanel prog = statusBar.getProgressPanel();
-        // The progress panel is taken apart here. Its node icon is dropped, and its memory bar is
+        // The progress panel is taken apart here. Its GC button is dropped, and its memory bar is
         // moved into cardPanel as the "progress" card, next to the "label" card that holds
         // sizeLabel. connectSession switches between these two card names.
         prog.setShowPercent(100);
-        prog.getGcButton().getParent().remove(prog.getGcButton());
+        prog.removeGcButton();
         JProgressBar mem = prog.getMemoryBar();
         mem.getParent().remove(mem);
         cardPanel.add(mem, "progress");
