@@ -10,6 +10,7 @@ class PutObjectRunnable implements Runnable {
   final S3FileObject owner;
   final S3ClientWrapper client;
   final PutObjectRequest request;
+  Exception failure; // The upload's exception, thrown to the writer when it closes the stream
 
   PutObjectRunnable(S3FileObject aOwner, S3ClientWrapper aClient, PutObjectRequest aRequest) {
     owner = aOwner;
@@ -23,11 +24,9 @@ class PutObjectRunnable implements Runnable {
   @Override
   public void run() {
     try {
-      // Upload exceptions are dropped here, so they do not reach whoever writes to or closes the
-      // output stream.
       client.s3Client.putObject(request);
     } catch (Exception e) {
-      // Ignore
+      failure = e;
     }
   }
 

@@ -429,7 +429,7 @@ public class S3FileObject extends AbstractFileObject<S3FileSystem> implements Fi
       Thread thread = new Thread(requester, "[vfslib] Put Object Requester");
       thread.setPriority(Thread.MIN_PRIORITY);
       thread.start();
-      return new S3FileObjectOutputStream(this, clientWrapper, outputStream, thread);
+      return new S3FileObjectOutputStream(this, clientWrapper, outputStream, thread, requester);
     }
   }
      
