@@ -13,6 +13,7 @@ import com.lf.commons.crypto.ui.FileInfo;
 import com.lf.commons.dialogs.ChoiceDialog;
 import com.lf.commons.dialogs.DecryptDialog;
 import com.lf.commons.dialogs.PasswordDialog;
+import com.lf.commons.license.AesCipher;
 import com.lf.commons.tabs.SearchCallback;
 import com.lf.commons.tabs.TabbedPanel;
 import com.lf.commons.wizard.EncryptWizard;
@@ -209,6 +210,31 @@ class PgpToolsTest {
 			assertArrayEquals(text, Files.readAllBytes(two.toPath()));
 			// a passphrase typed for decrypting is not saved
 			assertNull(main.pgpEngine.getPassphraseForUser(ALICE));
+		} finally {
+			GuiSupport.close(main);
+		}
+	}
+
+	@Test
+	void deletingADecryptedFileWithADollarInItsNameAsksAndDeletesIt() throws Exception {
+		File aes = dir.resolve("cost $5.txt.aes").toFile();
+		Files.write(aes.toPath(), AesCipher.encrypt("a note".getBytes(StandardCharsets.UTF_8), "aes-passphrase".getBytes(StandardCharsets.ISO_8859_1), false));
+		Main main = GuiSupport.start(dir.resolve("settings.properties").toFile());
+		try {
+			click(item(main.toolsMenu, "ITEM_DECRYPT"));
+			answerPassword("store-password");
+			chooseFiles(aes);
+			answerPassword("aes-passphrase");
+			JTable table = resultsTable(main, null);
+			File plain = dir.resolve("cost $5.txt").toFile();
+			assertTrue(plain.isFile());
+			// Delete in the question deletes the file
+			GuiSupport.answer("Commons_CryptoResultDelete", d -> GuiSupport.findButton((ChoiceDialog) d, "Delete").doClick());
+			onEdt(() -> {
+				table.setRowSelectionInterval(0, 0);
+				((CryptoFilesPanel) SwingUtilities.getAncestorOfClass(CryptoFilesPanel.class, table)).actionPerformed(new java.awt.event.ActionEvent(table, 0, "deleteFile"));
+			});
+			waitFor("the file deleted", () -> !plain.exists(), 20000);
 		} finally {
 			GuiSupport.close(main);
 		}

@@ -725,11 +725,9 @@ PopupMenuListener
                     {
                         /* Ask for next deletion step */
                         ChoiceDialog dialog = ChoiceDialog.showWarning(this);
-                        // %entry% is replaced as a regex. A path containing $ or \ can make
-                        // replaceAll throw, and the catch below then skips that file silently.
                         dialog.setMessage(
                                 CommonsContext.getTextForClass(CryptoFilesPanel.class, "ASK_DELETE").
-                                replaceAll("(%entry%)", selection[i].toString()));
+                                replaceAll("(%entry%)", java.util.regex.Matcher.quoteReplacement(selection[i].toString())));
                         dialog.bindCloseKey(KeyEvent.VK_ESCAPE);
                         CommonsContext.getInstance().applyMenuToDialog((JDialog)dialog);
 
@@ -776,7 +774,7 @@ PopupMenuListener
                     dialog.setHelpId(CommonsContext.getSinkMessage("COMMONS_HELP_ID_CHOICE_DIALOG_CRYPTO_RESULT_DELETE_RETRY"));
                     dialog.setMessage(
                             CommonsContext.getTextForClass(CryptoFilesPanel.class, "ERROR_DELETE").
-                            replaceAll("(%entry%)", selection[i].toString()));
+                            replaceAll("(%entry%)", java.util.regex.Matcher.quoteReplacement(selection[i].toString())));
                     dialog.bindCloseKey(KeyEvent.VK_ESCAPE);
                     CommonsContext.getInstance().applyMenuToDialog((JDialog)dialog);
 
