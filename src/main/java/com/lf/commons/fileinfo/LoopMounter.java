@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 
 public class LoopMounter {
     public static final String[] mountCommand = { "/usr/bin/expect", "-c",
-        "spawn -noecho mount %mount_point% ; expect \"Password:\" ; send \"%password%\\r\" ; interact" };
+        "spawn -noecho mount %mount_point% ; expect \"Password:\" ; send \"$env(LOOPMOUNTER_PASSWORD)\\r\" ; interact" };
 
     private PgpKeyManager keyRing;
 
@@ -112,10 +112,9 @@ public class LoopMounter {
                     // quoteReplacement keeps any dollar sign or backslash in the value literal
                     // instead of being read as a group reference.
                     command[j] = command[j].replaceAll("(%mount_point%)", Matcher.quoteReplacement(tclEscape(mountPoint)));
-                    command[j] = command[j].replaceAll("(%password%)", Matcher.quoteReplacement(tclEscape(password)));
                 }
                 
-                Runnable task = new MountTask(this, command, mountPoint);
+                Runnable task = new MountTask(this, command, mountPoint, password);
                 Thread t = new Thread(task, "[commons] Loop Mounter");
                 t.setPriority(Thread.MIN_PRIORITY);
                 t.start();
