@@ -461,12 +461,12 @@ public class DatabaseConnection {
     }
 
     /**
-     * Returns <i>true</i> when the settings are empty.
+     * Returns <i>true</i> when the settings are not empty.
      * @return
-     *  {@link PropertyConfiguration#isEmpty()}
+     *  not {@link PropertyConfiguration#isEmpty()}
      */
     public boolean isValid() {
-        return settings.isEmpty();
+        return !settings.isEmpty();
     }
 
     /**
