@@ -78,13 +78,11 @@ public class PostgreSQLConnector extends AbstractDatabaseConnector {
 		// All five keys must be present even though buildJdbcUrl treats host, port and password as
 		// optional; a missing key fails here rather than at connect time.
 		if (params.containsKey("PARAM_DB_HOST") && params.containsKey("PARAM_DB_PORT") && params.containsKey("PARAM_DB_NAME") && params.containsKey("PARAM_DB_USER") && params.containsKey("PARAM_DB_USER_PWD")) {
-			// The inherited fields are filled from the constants in a shifted order, so each field
-			// holds the neighbouring constant's value, e.g. subprotocol gets
-			// "org.postgresql.Driver".
+			// subprotocol holds the driver class name too, by which getDriver finds the driver.
 			productName = shortName;
-			driverClassName = productName0;
+			driverClassName = driverClassName0;
 			subprotocol = driverClassName0;
-			defaultPort = driverName;
+			defaultPort = "5432";
 		} else {
 			throw new IllegalArgumentException("Database host, port, name, and default user must be specified!");
 		}
