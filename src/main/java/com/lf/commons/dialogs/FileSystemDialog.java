@@ -29,6 +29,7 @@ import java.awt.event.KeyEvent;
 import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.logging.Level;
 
@@ -291,10 +292,10 @@ public class FileSystemDialog extends JDialog implements ProjectUnit, ActionList
     }
 
     /**
-     * Calls removeFileType, so the filter is removed as well as tested.
+     * Tests whether the browser holds the filter; the filter stays in place.
      */
     public boolean hasFilter(PatternFileFilter patternFileFilter) {
-        return browser.removeFileType(patternFileFilter);
+        return Arrays.asList(browser.getFileTypes()).contains(patternFileFilter);
     }
 
     public void clearFilters() {

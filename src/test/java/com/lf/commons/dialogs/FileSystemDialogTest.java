@@ -2,6 +2,8 @@ package com.lf.commons.dialogs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.lf.commons.fileinfo.PatternFileFilter;
+
 import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
@@ -58,5 +60,15 @@ class FileSystemDialogTest {
 		} finally {
 			owner.dispose();
 		}
+	}
+
+	@Test
+	void hasFilterKeepsTheFilter() throws Exception {
+		PatternFileFilter xml = new PatternFileFilter(new String[] { "xml" }, "XML", true, "xml");
+		FileSystemDialog fsd = new FileSystemDialog();
+		fsd.addFilter(xml);
+		assertTrue(fsd.hasFilter(xml));
+		assertTrue(fsd.hasFilter(xml), "asked twice");
+		fsd.dispose();
 	}
 }
