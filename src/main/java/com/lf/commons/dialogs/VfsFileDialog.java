@@ -70,6 +70,9 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 	
 	protected HierarchyBoundsListener hierarchyListener = null;
 	
+	/** Counts the approve checks started; a check that a newer one has followed sets no state. */
+	protected volatile int approveChecks = 0;
+	
 	protected VfsBrowserPanel fileChooserPanel;
 
 	private StatusBar connectionBar;
@@ -727,12 +730,14 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 		// here from that thread.
 		if ( SwingUtilities.isEventDispatchThread() )
 		{
+			approveChecks++;
 			new Thread( new RefreshTask2(this), "[commons] VFS Dialog Displayer" )
 				.start();
 			return;
 		}
 
 		// Disable approve if selection mode fails
+		final int check = approveChecks;
 		FileObject[] sites = fileChooserPanel.resolveFileObjects();
 		// Approve is disabled when nothing resolves from the selection.
 		boolean approveResult = (sites.length > 0);
@@ -835,9 +840,16 @@ public class VfsFileDialog extends JDialog implements ProjectUnit, ActionListene
 			}
 		}
 
-		// Set enabled state
-		buttonApprove_I18N.setEnabled( approveResult );
-		buttonApprove_I18N.setToolTipText( tooltipText );
+		// Set enabled state on the dispatch thread, unless a newer check has started meanwhile
+		final boolean approve = approveResult;
+		final String tooltip = tooltipText;
+		SwingUtilities.invokeLater( () -> {
+			if ( check == approveChecks )
+			{
+				buttonApprove_I18N.setEnabled( approve );
+				buttonApprove_I18N.setToolTipText( tooltip );
+			}
+		} );
 	}
 
 	/**

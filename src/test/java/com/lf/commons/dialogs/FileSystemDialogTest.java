@@ -3,21 +3,29 @@ package com.lf.commons.dialogs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lf.commons.fileinfo.PatternFileFilter;
+import com.lf.commons.swing.GuiUtils;
+import com.lf.vfslib.core.VFSLibSettings;
+import com.lf.vfslib.net.VFSConnection;
+import com.lf.vfslib.net.VFSFileSystemManager;
 
 import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
+import org.apache.commons.vfs2.FileObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** FileSystemDialog chooses local files in both styles (its own dialog and JFileChooser). */
+/** FileSystemDialog chooses local files in both styles (its own dialog and JFileChooser); VfsFileDialog over a file connection. */
 class FileSystemDialogTest {
 
 	@TempDir
@@ -70,5 +78,35 @@ class FileSystemDialogTest {
 		assertTrue(fsd.hasFilter(xml));
 		assertTrue(fsd.hasFilter(xml), "asked twice");
 		fsd.dispose();
+	}
+
+	@Test
+	void vfsDialogSetsItsApproveButtonOnTheEventThread() throws Exception {
+		Files.writeString(dir.resolve("pick.txt"), "p");
+		VFSFileSystemManager manager = VFSLibSettings.getManagerNetwork();
+		VFSConnection c = VFSConnection.createConnection(manager, "file", VFSConnection.getUniqueConnectionID(manager.getConnections()));
+		c.setProtocol("file");
+		c.getCache().put("PARAM_PATH", dir.toUri().getPath());
+		Vector dialogs = new Vector();
+		Vector offEdt = new Vector();
+		GuiRobot.when(() -> !dialogs.isEmpty() && ((Component) dialogs.get(0)).isShowing(), () -> {
+			VfsFileDialog d = (VfsFileDialog) dialogs.get(0);
+			d.buttonApprove_I18N.addPropertyChangeListener("enabled", e -> offEdt.add(!SwingUtilities.isEventDispatchThread()));
+			Vector all = new Vector();
+			GuiUtils.collectComponents(d, all, null);
+			for (Object b : all)
+				if (b instanceof AbstractButton && "connect".equals(((AbstractButton) b).getActionCommand()))
+					((AbstractButton) b).doClick();
+		});
+		GuiRobot.when(() -> !dialogs.isEmpty() && ((VfsFileDialog) dialogs.get(0)).fileChooserPanel.getCurrentFolder() != null,
+				() -> ((VfsFileDialog) dialogs.get(0)).fileChooserPanel.getSelectionField().setText("pick.txt"));
+		GuiRobot.when(() -> !dialogs.isEmpty() && ((VfsFileDialog) dialogs.get(0)).buttonApprove_I18N.isEnabled(),
+				() -> ((VfsFileDialog) dialogs.get(0)).buttonApprove_I18N.doClick());
+		JFrame owner = new JFrame();
+		FileObject[] chosen = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> VfsFileDialog.showFileDialog(owner, "Open", null, null,
+				false, null, JFileChooser.FILES_ONLY, false, null, null, null, 0, null, dialogs, null, new Vector(List.of(c)), c, null, false));
+		owner.dispose();
+		assertEquals("pick.txt", chosen[0].getName().getBaseName());
+		assertFalse(offEdt.contains(true), "set off the event thread");
 	}
 }
