@@ -1240,11 +1240,11 @@ public class WindowBar extends JPanel {
 				// Width and height are swapped so the pre-rotated icon fits the rotated space.
 				BufferedImage bi = new BufferedImage(imageIcon.getIconHeight(), imageIcon.getIconWidth(), BufferedImage.TYPE_INT_ARGB);
 				bi.createGraphics().drawImage(imageIcon.getImage(), 0, 0, this);
-				rend.setIcon(new ImageIcon(GuiUtils.rotateImageCounterClockwise(bi)));
+				rend.setIcon(new ImageIcon(GuiUtils.rotateImageClockwise(bi)));
 			} else if (xPosition == 4) {
 				BufferedImage bi = new BufferedImage(imageIcon.getIconHeight(), imageIcon.getIconWidth(), BufferedImage.TYPE_INT_ARGB);
 				bi.createGraphics().drawImage(imageIcon.getImage(), 0, 0, this);
-				rend.setIcon(new ImageIcon(GuiUtils.rotateImageClockwise(bi)));
+				rend.setIcon(new ImageIcon(GuiUtils.rotateImageCounterClockwise(bi)));
 			} else {
 				rend.setIcon(imageIcon);
 			}
@@ -1283,12 +1283,12 @@ public class WindowBar extends JPanel {
 			button.setIcon(new ImageIcon(bi));
 			button.setPreferredSize(new Dimension(d.width + insets.left + insets.right, d.height));
 		} else if (xPosition == LOCATION_LEFT) {
-			button.setIcon(new ImageIcon(GuiUtils.rotateImageClockwise(bi)));
+			button.setIcon(new ImageIcon(GuiUtils.rotateImageCounterClockwise(bi)));
 			// On side bars the painted height becomes the button width and the painted width plus
 			// the insets becomes its height.
 			button.setPreferredSize(new Dimension(d.height + 1 - 1, d.width + insets.left + insets.right));
 		} else if (xPosition == 4) {
-			button.setIcon(new ImageIcon(GuiUtils.rotateImageCounterClockwise(bi)));
+			button.setIcon(new ImageIcon(GuiUtils.rotateImageClockwise(bi)));
 			button.setPreferredSize(new Dimension(d.height + 1 - 1, d.width + insets.left + insets.right));
 		} else {
 			throw new IllegalArgumentException("Unknown window location " + xPosition);

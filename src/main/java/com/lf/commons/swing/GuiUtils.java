@@ -577,7 +577,7 @@ public class GuiUtils
   }
 
   /**
-   * Performs a 90 degrees clockwise rotation on the specified image.
+   * Performs a 90 degrees counter-clockwise rotation on the specified image.
    * 
    * @param img
    *          Image to rotate.
@@ -596,9 +596,9 @@ public class GuiUtils
     {
       for (int j = 0; j < height; j++)
       {
-        // Pixel (i, j) moves to (height-1-j, i), which turns the image clockwise, despite the
-        // method name. The new image swaps width and height.
-        newImage.setRGB(height - 1 - j, i, img.getRGB(i, j));
+        // Pixel (i, j) moves to (j, width-1-i), which turns the image counter-clockwise. The new
+        // image swaps width and height.
+        newImage.setRGB(j, width - 1 - i, img.getRGB(i, j));
       }
     }
 
@@ -606,7 +606,7 @@ public class GuiUtils
   }
 
   /**
-   * Performs a 90 degrees counter-clockwise rotation on the specified image.
+   * Performs a 90 degrees clockwise rotation on the specified image.
    * 
    * @param img
    *          Image to rotate.
@@ -623,9 +623,8 @@ public class GuiUtils
     {
       for (int j = 0; j < height; j++)
       {
-        // Pixel (i, j) moves to (j, width-1-i), which turns the image counter-clockwise, despite
-        // the method name.
-        newImage.setRGB(j, width - 1 - i, img.getRGB(i, j));
+        // Pixel (i, j) moves to (height-1-j, i), which turns the image clockwise.
+        newImage.setRGB(height - 1 - j, i, img.getRGB(i, j));
       }
     }
 

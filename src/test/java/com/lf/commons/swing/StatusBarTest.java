@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.swing.message.MessageType;
 
+import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JProgressBar;
@@ -84,5 +85,14 @@ class StatusBarTest {
       monitor.restoreButton();
     });
     assertEquals("Free unused memory.", monitor.getGcButton().getToolTipText());
+  }
+
+  @Test
+  void imagesTurnTheWayTheirMethodsSay() {
+    // a 2x1 image whose left pixel is red: turned left it ends at the bottom, turned right at the top
+    BufferedImage img = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+    img.setRGB(0, 0, 0xFFFF0000);
+    assertEquals(0xFFFF0000, GuiUtils.rotateImageCounterClockwise(img).getRGB(0, 1));
+    assertEquals(0xFFFF0000, GuiUtils.rotateImageClockwise(img).getRGB(0, 0));
   }
 }
