@@ -63,6 +63,9 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 	protected FileObject folder = null;
 	protected boolean multiple = false;
 
+	/** Counts the state checks started; a check that a newer one has followed sets no state. */
+	protected volatile int stateChecks = 0;
+
 	VfsBrowserPanel fileBrowser;
 
 	public FileChoicePanel() {
@@ -284,10 +287,12 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 		// File existence checks may touch a remote file system, so on the event thread the work is
 		// handed to a background thread that calls back into this method.
 		if (SwingUtilities.isEventDispatchThread()) {
+			stateChecks++;
 			new Thread(new FileRefreshTask(this), "[commons] VFS Page").start();
 			return;
 		}
 
+		final int check = stateChecks;
 		FileObject[] selection = fileBrowser.resolveFileObjects();
 		FileObject selectedFile = null;
 
@@ -324,12 +329,18 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 			// Next and Finish are exclusive: Next only when a follow-up page exists, Finish only
 			// when none does.
 			nextEnabled = (good && choice != null);
-			// Called from a background thread and assumes setWizard has already provided a
-			// non-null listener.
-			listener.setNextEnabled(nextEnabled);
+			final boolean next = nextEnabled;
+			final boolean finish = (good && choice == null);
+			// Set on the event thread, unless a newer check has started meanwhile; assumes setWizard
+			// has already provided a non-null listener.
+			SwingUtilities.invokeLater(() -> {
+				if (check == stateChecks) {
+					listener.setNextEnabled(next);
 
-			// finish only if there is no next page
-			listener.setFinishEnabled(good && choice == null);
+					// finish only if there is no next page
+					listener.setFinishEnabled(finish);
+				}
+			});
 			return;
 		}
 
@@ -358,10 +369,16 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 		}
 
 		nextEnabled = (good && choice != null);
-		listener.setNextEnabled(nextEnabled);
+		final boolean next = nextEnabled;
+		final boolean finish = (good && choice == null);
+		SwingUtilities.invokeLater(() -> {
+			if (check == stateChecks) {
+				listener.setNextEnabled(next);
 
-		// finish only if there is no next page
-		listener.setFinishEnabled(good && choice == null);
+				// finish only if there is no next page
+				listener.setFinishEnabled(finish);
+			}
+		});
 	}
 
 	public void setItemList(Vector items) {

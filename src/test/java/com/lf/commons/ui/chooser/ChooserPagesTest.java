@@ -87,6 +87,9 @@ class ChooserPagesTest {
 		FileChoicePanel page = new FileChoicePanel();
 		ButtonBar wizard = new ButtonBar();
 		wizard.setStartPage(page);
+		// the page sets Finish on the event thread only
+		Vector<Boolean> offEdt = new Vector<>();
+		wizard.getFinishButton().addPropertyChangeListener("enabled", e -> offEdt.add(!SwingUtilities.isEventDispatchThread()));
 		Thread robot = new Thread(() -> {
 			try {
 				while (!wizard.isShowing())
@@ -114,6 +117,7 @@ class ChooserPagesTest {
 		String[] chosen = (String[]) page.getSettings().getValue(FileChoicePanel.SELECTION_KEY, String[].class);
 		assertEquals(1, chosen.length);
 		assertEquals(file.toPath(), Path.of(URI.create(chosen[0])));
+		assertFalse(offEdt.contains(true), offEdt.toString());
 	}
 
 	static AbstractButton connectButton(java.awt.Container parent) {
