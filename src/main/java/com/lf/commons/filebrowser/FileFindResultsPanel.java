@@ -1332,7 +1332,7 @@ public class FileFindResultsPanel
       "/com/lf/commons/resource/text_binary_16.png")));
     this.buttonHexEdit_I18N
       .setToolTipText("Let the system start an hexeditor for the file if configured");
-    this.buttonHexEdit_I18N.setActionCommand("edit");
+    this.buttonHexEdit_I18N.setActionCommand("hexedit");
     jToolBar.add(this.buttonHexEdit_I18N);
     
     this.buttonDelete_I18N.setIcon(new ImageIcon(getClass().getResource(

@@ -38,6 +38,7 @@ import com.lf.commons.dialogs.InputDialog;
 import com.lf.commons.dialogs.TaskDialog;
 import com.lf.commons.docking.GuiSupport;
 import com.lf.commons.docking.Main;
+import com.lf.commons.editor.EditorWindow;
 import com.lf.commons.filesystem.node.FileNode;
 import com.lf.commons.tabs.SearchCallback;
 
@@ -191,6 +192,17 @@ class FileBrowserTest {
 			Arrays.sort(hits);
 			assertEquals(Arrays.asList(new File(work, "c.txt"), new File(work, "new.txt"), new File(work, "sub/c.txt")),
 					Arrays.asList(hits));
+
+			// hex edit of a found text file is handed to the hex editor (none in this build), not to the text editor
+			EditorWindow editor = (EditorWindow) main.getWindowBar().getWindowOfClass(EditorWindow.class);
+			waitFor("rows of the hits", () -> found.table.getRowCount() == 3 && found.table.getValueAt(0, 0) != null, 20000);
+			onEdt(() -> {
+				found.table.setRowSelectionInterval(0, 0);
+				new ActionCommandRunnable(found, new java.awt.event.ActionEvent(found.buttonHexEdit_I18N, 0,
+						found.buttonHexEdit_I18N.getActionCommand())).run();
+			});
+			Thread.sleep(2000);
+			assertEquals(0, editor.contents.size(), "hex edit opened the text editor");
 		} finally {
 			GuiSupport.close(main);
 		}

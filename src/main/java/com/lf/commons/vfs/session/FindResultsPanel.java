@@ -1361,8 +1361,7 @@ public class FindResultsPanel extends javax.swing.JPanel implements TabComponent
 
           buttonHexEdit_I18N.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/lf/commons/resource/text_binary_16.png"))); // NOI18N
           buttonHexEdit_I18N.setToolTipText("Let the system start an hexeditor for the file if configured");
-          // Hex edit shares the "edit" action command with the edit button.
-          buttonHexEdit_I18N.setActionCommand("edit");
+          buttonHexEdit_I18N.setActionCommand("hexedit");
           jToolBar1.add(buttonHexEdit_I18N);
 
           buttonDelete_I18N.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/lf/commons/resource/delete2_16.png"))); // NOI18N
