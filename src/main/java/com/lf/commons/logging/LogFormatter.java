@@ -2,6 +2,8 @@ package com.lf.commons.logging;
 
 import com.lf.commons.support.StringUtils;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.Formatter;
@@ -31,7 +33,7 @@ public class LogFormatter extends Formatter {
 
     public String format(LogRecord record) {
         String result = null;
-        String message = record.getMessage();
+        String message = formatMessage(record);
         // Stack trace lines skip the timestamp and level. This lets the prefix patterns leave them
         // as they are.
         if ( message.startsWith("\tat ") ) {
@@ -44,6 +46,11 @@ public class LogFormatter extends Formatter {
             // are not cut, and then the prefix no longer matches.
             level = String.format("%-7s", level);
             result = ( timestamp + ' ' + level + ' ' + message + "\r\n" );
+        }
+        if ( record.getThrown() != null ) {
+            StringWriter trace = new StringWriter();
+            record.getThrown().printStackTrace(new PrintWriter(trace));
+            result += trace;
         }
         return result;
     }

@@ -7,6 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.i18n.LocaleId;
 import com.lf.commons.i18n.ResourceSyncTool;
+import com.lf.commons.logging.LogFormatter;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +56,14 @@ class CommonsContextTest {
 		assertThrows(IllegalArgumentException.class, () -> context.setLocale(new LocaleId("tlh", "XX")));
 		assertEquals(new LocaleId("eng", "US"), context.getLocale());
 		assertTrue(context.getSupportedLocales(false).contains(new LocaleId("eng", "US")));
+	}
+
+	@Test
+	void logLinesHaveTheirParametersAndTheAttachedException() {
+		LogRecord record = new LogRecord(Level.WARNING, "Copied {0} of {1} files");
+		record.setParameters(new Object[] { 2, 3 });
+		record.setThrown(new IOException("disk full"));
+		String text = new LogFormatter().format(record);
+		assertTrue(text.contains(" Copied 2 of 3 files\r\njava.io.IOException: disk full"), text);
 	}
 }
