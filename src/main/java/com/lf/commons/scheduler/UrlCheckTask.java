@@ -130,7 +130,7 @@ public class UrlCheckTask implements Runnable {
 		task.task = holder;
         task.url = url;
 
-		CommonsContext.getEventValueOrDefault("Commons_URLCheckTask", holder);
+		CommonsContext.fireEvent("Commons_URLCheckTask", holder);
 		return holder;
 	}
 

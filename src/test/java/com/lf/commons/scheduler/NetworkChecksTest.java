@@ -3,6 +3,8 @@ package com.lf.commons.scheduler;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lf.commons.core.CommonsContext;
+import com.lf.commons.docking.MainProject;
+import com.lf.commons.model.Settings;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -123,6 +125,18 @@ class NetworkChecksTest {
 		Task2 invalid = UrlCheckTask.createUrlCheckTask("no url", null, null, false, "invalid", "invalid");
 		invalid.getRunnable().run();
 		assertEquals(Task2.STATUS_FAILED, invalid.getStatus());
+	}
+
+	@Test
+	void urlCheckTaskIsHandedOnUnderItsEvent() throws Exception {
+		Settings registry = CommonsContext.getInstance().getEventRegistry();
+		CommonsContext.getInstance().setEventRegistry(new MainProject(dir.resolve("settings.properties").toFile()));
+		try {
+			Task2 task = UrlCheckTask.createUrlCheckTask(httpUrl("/page.txt"), null, null, false, "page", "page");
+			assertSame(task, CommonsContext.getEventValueOrDefault("Commons_URLCheckTask", null));
+		} finally {
+			CommonsContext.getInstance().setEventRegistry(registry);
+		}
 	}
 
 	@Test
