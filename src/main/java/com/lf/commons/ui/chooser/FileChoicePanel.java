@@ -329,18 +329,8 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 			// Next and Finish are exclusive: Next only when a follow-up page exists, Finish only
 			// when none does.
 			nextEnabled = (good && choice != null);
-			final boolean next = nextEnabled;
-			final boolean finish = (good && choice == null);
-			// Set on the event thread, unless a newer check has started meanwhile; assumes setWizard
-			// has already provided a non-null listener.
-			SwingUtilities.invokeLater(() -> {
-				if (check == stateChecks) {
-					listener.setNextEnabled(next);
-
-					// finish only if there is no next page
-					listener.setFinishEnabled(finish);
-				}
-			});
+			// finish only if there is no next page
+			setButtons(check, nextEnabled, good && choice == null);
 			return;
 		}
 
@@ -369,13 +359,18 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 		}
 
 		nextEnabled = (good && choice != null);
-		final boolean next = nextEnabled;
-		final boolean finish = (good && choice == null);
+		// finish only if there is no next page
+		setButtons(check, nextEnabled, good && choice == null);
+	}
+
+	/**
+	 * Sets Next and Finish on the event thread, unless a newer check than <code>check</code> has
+	 * started meanwhile; assumes setWizard has already provided a non-null listener.
+	 */
+	private void setButtons(int check, boolean next, boolean finish) {
 		SwingUtilities.invokeLater(() -> {
 			if (check == stateChecks) {
 				listener.setNextEnabled(next);
-
-				// finish only if there is no next page
 				listener.setFinishEnabled(finish);
 			}
 		});
