@@ -303,9 +303,7 @@ public class FileSystemDialog extends JDialog implements ProjectUnit, ActionList
     }
 
     public PatternFileFilter getSelectedFilter() {
-        // Returns the browser's all-files type, not the filter the user has picked; getFilter
-        // returns that one.
-        return browser.getAllFileType();
+        return browser.getSelectedFileType();
     }
 
     /** Checks if all files acceptable */
@@ -493,9 +491,10 @@ public class FileSystemDialog extends JDialog implements ProjectUnit, ActionList
             } else if (fane instanceof Dialog) {
                 fsd = new FileSystemDialog((Dialog) fane);
             } else {
-                // With no window ancestor the dialog has no owner and so is not modal; a warning
-                // is logged.
+                // With no window ancestor the dialog has no owner, so it is made modal here; a
+                // warning is logged.
                 fsd = new FileSystemDialog((Dialog) null);
+                fsd.setModal(true);
                 CommonsContext.logCodedMessage("COMMONS-0006", Level.WARNING);
             }
 
@@ -572,8 +571,7 @@ public class FileSystemDialog extends JDialog implements ProjectUnit, ActionList
                 fsd.showOpenDialog();
             }
 
-            // Read after the show returns; with an ownerless, non-modal dialog this can be before
-            // the user picks anything.
+            // Read after the show returns, which is once the user has closed the dialog.
             int approve = fsd.getResult();
 
             //Remove chooser from events

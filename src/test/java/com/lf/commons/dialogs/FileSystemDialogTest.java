@@ -36,18 +36,22 @@ class FileSystemDialogTest {
 		File file = Files.writeString(dir.resolve("a.txt"), "a").toFile();
 		JFrame owner = new JFrame();
 		try {
-			Vector collector = new Vector();
-			GuiRobot.when(() -> !collector.isEmpty() && ((Component) collector.get(0)).isShowing(), () -> {
-				FileSystemDialog fsd = (FileSystemDialog) collector.get(0);
-				fsd.browser.getPathField().setText(file.getAbsolutePath());
-				fsd.updateApproveButton();
-				fsd.buttonApprove_I18N.doClick();
-			});
-			File[] chosen = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> FileSystemDialog.chooseFiles(owner, "Open", null,
-					null, true, null, JFileChooser.FILES_ONLY, false, dir.toFile(), null, null, 0, null, collector,
-					FileSystemDialog.class, null));
-			assertNotNull(chosen);
-			assertEquals(file.getCanonicalFile(), chosen[0].getCanonicalFile());
+			File[] chosen = null;
+			// without a window the dialog waits for the user as well
+			for (JFrame parent : new JFrame[] { owner, null }) {
+				Vector collector = new Vector();
+				GuiRobot.when(() -> !collector.isEmpty() && ((Component) collector.get(0)).isShowing(), () -> {
+					FileSystemDialog fsd = (FileSystemDialog) collector.get(0);
+					fsd.browser.getPathField().setText(file.getAbsolutePath());
+					fsd.updateApproveButton();
+					fsd.buttonApprove_I18N.doClick();
+				});
+				chosen = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> FileSystemDialog.chooseFiles(parent, "Open", null,
+						null, true, null, JFileChooser.FILES_ONLY, false, dir.toFile(), null, null, 0, null, collector,
+						FileSystemDialog.class, null));
+				assertNotNull(chosen, "returned before the user chose");
+				assertEquals(file.getCanonicalFile(), chosen[0].getCanonicalFile());
+			}
 
 			Vector swing = new Vector();
 			GuiRobot.when(() -> !swing.isEmpty() && ((Component) swing.get(0)).isShowing(), () -> {
@@ -77,6 +81,8 @@ class FileSystemDialogTest {
 		fsd.addFilter(xml);
 		assertTrue(fsd.hasFilter(xml));
 		assertTrue(fsd.hasFilter(xml), "asked twice");
+		fsd.setSelectedFilter(xml);
+		assertSame(xml, fsd.getSelectedFilter());
 		fsd.dispose();
 	}
 
