@@ -220,7 +220,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 	}
 
 	public boolean containsItem(PatternFileFilter filter) {
-		return fileBrowser.removeSite(filter);
+		return java.util.Arrays.asList(fileBrowser.getSites()).contains(filter);
 	}
 
 	public void clearItems() {
@@ -240,7 +240,7 @@ public class FileChoicePanel extends JPanel implements ProjectUnit, WizardPage, 
 	}
 
 	public void removeItem(PatternFileFilter filter) {
-		fileBrowser.selectSite(filter);
+		fileBrowser.removeSite(filter);
 	}
 
 	public PatternFileFilter getCurrentItem() {

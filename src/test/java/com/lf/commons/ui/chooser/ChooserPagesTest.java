@@ -2,6 +2,7 @@ package com.lf.commons.ui.chooser;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.lf.commons.fileinfo.PatternFileFilter;
 import com.lf.commons.wizard.ButtonBar;
 import com.lf.vfslib.core.VFSLibSettings;
 import com.lf.vfslib.net.VFSConnection;
@@ -73,6 +74,17 @@ class ChooserPagesTest {
 		SwingUtilities.invokeAndWait(() -> tabbed.getFileTree().getPathField().setText(file.getAbsolutePath()));
 		String[] local = (String[]) tabbed.getSettings().getValue(TabbedFileChooser.SELECTION_KEY, String[].class);
 		assertEquals(Arrays.asList(file.getPath()), Arrays.asList(local));
+	}
+
+	@Test
+	void vfsFilePageChecksAndRemovesItsFileTypes() {
+		FileChoicePanel page = new FileChoicePanel();
+		PatternFileFilter xml = new PatternFileFilter(new String[] { "xml" }, "XML", true, "xml");
+		page.addItem(xml);
+		assertTrue(page.containsItem(xml));
+		assertTrue(page.containsItem(xml), "asked twice");
+		page.removeItem(xml);
+		assertFalse(page.containsItem(xml), "removed");
 	}
 
 	@Test
