@@ -2,13 +2,17 @@ package com.lf.commons.wizard;
 
 import static com.lf.commons.docking.GuiSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Vector;
 
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -48,8 +52,12 @@ class JoomlaAccessTest {
 		try {
 			GuiSupport.clickTool(main, "ITEM_JOOMLA_ACCESS");
 			JoomlaAccessWizard wizard = GuiSupport.waitForWindow(JoomlaAccessWizard.class);
+			// the chooser sets Finish on the event thread only
+			Vector<Boolean> offEdt = new Vector<>();
+			wizard.getFinishButton().addPropertyChangeListener("enabled", e -> offEdt.add(!SwingUtilities.isEventDispatchThread()));
 			onEdt(() -> wizard.sourcesPage.getFileTree().getPathField().setText(tmp.resolve("site").toString()));
 			GuiSupport.waitFor("Finish enabled", () -> GuiSupport.findButton(wizard, "Finish").isEnabled(), 20000);
+			assertFalse(offEdt.contains(true), "set off the event thread");
 			onEdt(() -> GuiSupport.findButton(wizard, "Finish").doClick());
 
 			GuiSupport.waitFor("the check task", () -> CommonsContext.getEventValueOrDefault("Commons_JoomlaAccessTask", null) != null, 20000);

@@ -63,6 +63,9 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
     protected FileObject currentUrl = null;
     protected boolean multipleChoice = false;
 
+    /** Counts the button checks started; a check that a newer one has followed sets no state. */
+    protected volatile int buttonChecks = 0;
+
     /**
      * Ctor
      */
@@ -706,10 +709,12 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
         if (SwingUtilities.isEventDispatchThread())
         {
             // refresh action
+            buttonChecks++;
             new Thread(new ChooserRefresher(this), "[commons] Combo Chooser Updater").start();
             return;
         }
 
+        final int check = buttonChecks;
         // tab 1. check: test possible file selection
         // collect and check file entries
         File[] files = fileTree.getTypedFiles();
@@ -882,13 +887,22 @@ public class TabbedFileChooser extends JPanel implements ProjectUnit, WizardPage
             }
         }
 
-        // enable next or finish, depending on a following page
-        listener.setNextEnabled(((tabbedPane.getSelectedIndex() == 0 && properType) ||
-                                     (tabbedPane.getSelectedIndex() == 1 && properNetworkType)) && nestedChooser != null);
-        // As in CheckBoxChooser, Next and Finish are mutually exclusive depending on a following
-        // page.
-        listener.setFinishEnabled(((tabbedPane.getSelectedIndex() == 0 && properType) ||
-                                     (tabbedPane.getSelectedIndex() == 1 && properNetworkType)) && nestedChooser == null);
+        // enable next or finish, depending on a following page, on the event thread, unless a
+        // newer check has started meanwhile
+        final boolean fileOk = properType;
+        final boolean networkOk = properNetworkType;
+        SwingUtilities.invokeLater(() ->
+        {
+            if (check == buttonChecks)
+            {
+                listener.setNextEnabled(((tabbedPane.getSelectedIndex() == 0 && fileOk) ||
+                                             (tabbedPane.getSelectedIndex() == 1 && networkOk)) && nestedChooser != null);
+                // As in CheckBoxChooser, Next and Finish are mutually exclusive depending on a following
+                // page.
+                listener.setFinishEnabled(((tabbedPane.getSelectedIndex() == 0 && fileOk) ||
+                                             (tabbedPane.getSelectedIndex() == 1 && networkOk)) && nestedChooser == null);
+            }
+        });
     }
 
     /**
