@@ -112,13 +112,14 @@ public class FileResource extends DataSource implements ProjectUnit {
      * Reads data from the given OutputStream.
      *
      * @param out the given OutputStream.
+     *
+     * @throws IOException exception on error.
      */
     @Override
-    public void readFrom(OutputStream out){
-        // Closing commits the written content to the file; errors are ignored and the
-        // timestamp and size are updated.
-        try { out.flush(); } catch(Exception e){}
-        try { out.close(); } catch(Exception e){}
+    public void readFrom(OutputStream out) throws IOException {
+        // Closing commits the written content to the file; an error reaches the caller and
+        // leaves the timestamp and size as they were.
+        try { out.flush(); } finally { out.close(); }
 
         lastModified = new Date();        
         length = VFSUtils.getLength(file, 0L);

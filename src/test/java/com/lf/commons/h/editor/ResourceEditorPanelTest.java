@@ -7,14 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 
+import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemOptions;
+import org.apache.commons.vfs2.VFS;
+import org.apache.commons.vfs2.provider.ram.RamFileSystemConfigBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lf.commons.content.FileResource;
 import com.lf.commons.content.FileUnit;
 import com.lf.commons.content.TextResource;
 
@@ -60,5 +66,25 @@ class ResourceEditorPanelTest {
 		waitFor("save finished", () -> panel.getWorker() == null, 20000);
 		assertTrue(panel.isDirty());
 		assertFalse(file.exists());
+	}
+
+	@Test
+	@Timeout(60)
+	void failedCommitOfNetworkFileKeepsChangesUnsaved() throws Exception {
+		FileSystemOptions opts = new FileSystemOptions();
+		RamFileSystemConfigBuilder.getInstance().setMaxSize(opts, 5L);
+		FileObject file = VFS.getManager().resolveFile("ram:///full/a.txt", opts);
+		try (OutputStream out = file.getContent().getOutputStream()) {
+			out.write("abc".getBytes("UTF-8"));
+		}
+		FileResource res = new FileResource("text/plain", file, null, 1);
+		ResourceEditorPanel panel = onEdt(() -> new ResourceEditorPanel());
+		onEdt(() -> panel.loadResource(res, true)).start();
+		waitFor("loaded text", () -> "abc".equals(panel.getEditor().getText()) && panel.getWorker() == null, 20000);
+
+		onEdt(() -> panel.getEditor().setText("too long"));
+		onEdt(() -> panel.save()).awaitDone();
+		waitFor("save finished", () -> panel.getWorker() == null, 20000);
+		assertTrue(panel.isDirty());
 	}
 }
