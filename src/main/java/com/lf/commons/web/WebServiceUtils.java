@@ -59,14 +59,16 @@ public class WebServiceUtils {
 	}
 
 
-	public static void saveFile(String filename, byte[] data) {
+	public static boolean saveFile(String filename, byte[] data) {
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(filename));
 			fos.write(data);
 			fos.close();
 		}
 		catch (Exception e) {
+			return false;
 		}
+		return true;
 	}
 
 

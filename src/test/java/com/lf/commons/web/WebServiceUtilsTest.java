@@ -84,4 +84,10 @@ class WebServiceUtilsTest {
 		assertFalse(WebServiceUtils.pingWebService2(url, "x"));
 		assertNull(WebServiceUtils.requestGetMessage(url, TYPES));
 	}
+
+	@Test
+	void aFileThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+		assertTrue(WebServiceUtils.saveFile(dir.resolve("saved.bin").toString(), new byte[] { 1, 2 }));
+		assertFalse(WebServiceUtils.saveFile(dir.resolve("missing/saved.bin").toString(), new byte[] { 1, 2 }));
+	}
 }
