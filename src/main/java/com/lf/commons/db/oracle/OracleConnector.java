@@ -12,6 +12,7 @@ import com.lf.commons.swing.IconCache;
 import com.lf.commons.support.StringUtils;
 
 import java.beans.Beans;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -564,7 +565,7 @@ public class OracleConnector extends AbstractDatabaseConnector {
 
   /** {@inheritDoc} */
   @Override
-  public void updateBlobBytes(ResultSet resultSet, String columnName, byte[] newValue) {
+  public void updateBlobBytes(ResultSet resultSet, String columnName, byte[] newValue) throws SQLException {
     try {
       // Create temporary handle to a BLOB in cache associated with current row.
       BLOB blob = BLOB.createTemporary(resultSet.getStatement().getConnection(), true, BLOB.DURATION_SESSION);
@@ -577,14 +578,14 @@ public class OracleConnector extends AbstractDatabaseConnector {
       blob.close();
       resultSet.updateBlob(columnName, blob);
     }
-    catch (Exception e) {
-      e.printStackTrace();
+    catch (IOException e) {
+      throw new SQLException(e);
     }
   }
 
   /** {@inheritDoc} */
   @Override
-  public void updateBlobBytes(ResultSet resultSet, int columnIndex, byte[] newValue) {
+  public void updateBlobBytes(ResultSet resultSet, int columnIndex, byte[] newValue) throws SQLException {
     try {
       // Create temporary handle to a BLOB in cache associated with current row.
       BLOB blob = BLOB.createTemporary(resultSet.getStatement().getConnection(), true, BLOB.DURATION_SESSION);
@@ -597,14 +598,14 @@ public class OracleConnector extends AbstractDatabaseConnector {
       blob.close();
       resultSet.updateBlob(columnIndex, blob);
     }
-    catch (Exception e) {
-      e.printStackTrace();
+    catch (IOException e) {
+      throw new SQLException(e);
     }
   }
 
   /** {@inheritDoc} */
   @Override
-  public void updateBlobStream(ResultSet resultSet, String columnName, InputStream newValue) {
+  public void updateBlobStream(ResultSet resultSet, String columnName, InputStream newValue) throws SQLException {
     // Write contents of InputStream to buffer in chunks of specified size.
     byte[] buffer = new byte[1024];
     int bytesRead = 0;
@@ -623,14 +624,14 @@ public class OracleConnector extends AbstractDatabaseConnector {
       blob.close();
       resultSet.updateBlob(columnName, blob);
     }
-    catch (Exception e) {
-      e.printStackTrace();
+    catch (IOException e) {
+      throw new SQLException(e);
     }
 
   }
 
   @Override
-  public void updateBlobStream(ResultSet resultSet, int columnIndex, InputStream newValue) {
+  public void updateBlobStream(ResultSet resultSet, int columnIndex, InputStream newValue) throws SQLException {
     // Write contents of InputStream to buffer in chunks of specified size.
     byte[] buffer = new byte[1024];
     int bytesRead = 0;
@@ -649,8 +650,8 @@ public class OracleConnector extends AbstractDatabaseConnector {
       blob.close();
       resultSet.updateBlob(columnIndex, blob);
     }
-    catch (Exception e) {
-      e.printStackTrace();
+    catch (IOException e) {
+      throw new SQLException(e);
     }
 
   }
