@@ -100,7 +100,6 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
-import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -1390,10 +1389,9 @@ public class GuiUtils
     if (margin < 0)
       throw new IllegalArgumentException("Margin must be a value >= 0");
 
-    TableModel model = table.getModel();
-
-    int colCount = model.getColumnCount();
-    int rowCount = model.getRowCount();
+    // View counts and indices, so moved or hidden columns and filtered rows are measured as shown.
+    int colCount = table.getColumnCount();
+    int rowCount = table.getRowCount();
 
     JTableHeader header = table.getTableHeader();
 
@@ -1406,7 +1404,7 @@ public class GuiUtils
       {
         // The header is measured with the header's default renderer, not the column's own header
         // renderer, and row 0 is passed as a placeholder.
-        Component comp = renderer.getTableCellRendererComponent(table, model.getColumnName(i), false, false, 0, i);
+        Component comp = renderer.getTableCellRendererComponent(table, table.getColumnName(i), false, false, 0, i);
         width = comp.getPreferredSize().width + margin;
       }
 

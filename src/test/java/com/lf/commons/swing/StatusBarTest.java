@@ -12,7 +12,12 @@ import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JProgressBar;
+import javax.swing.JTable;
+import javax.swing.RowFilter;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+import javax.swing.table.TableRowSorter;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -94,5 +99,23 @@ class StatusBarTest {
     img.setRGB(0, 0, 0xFFFF0000);
     assertEquals(0xFFFF0000, GuiUtils.rotateImageCounterClockwise(img).getRGB(0, 1));
     assertEquals(0xFFFF0000, GuiUtils.rotateImageClockwise(img).getRGB(0, 0));
+  }
+
+  @Test
+  void autoResizeMeasuresTheColumnsAndRowsTheTableShows() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      JTable table = new JTable(new DefaultTableModel(new Object[][] { { "a", "a much longer cell text" }, { "b", "c" } },
+          new Object[] { "Id", "Text" }));
+      table.setRowSorter(new TableRowSorter<TableModel>(table.getModel()));
+      ((TableRowSorter<?>) table.getRowSorter()).setRowFilter(RowFilter.regexFilter("b", 0));
+      table.moveColumn(1, 0);
+      GuiUtils.autoResizeColumns(table, 0);
+      // the first shown column is "Text", and of its cells only "c" is shown
+      int header = table.getTableHeader().getDefaultRenderer()
+          .getTableCellRendererComponent(table, "Text", false, false, 0, 0).getPreferredSize().width;
+      int cell = table.getDefaultRenderer(Object.class)
+          .getTableCellRendererComponent(table, "c", false, false, 0, 0).getPreferredSize().width;
+      assertEquals(Math.max(header, cell), table.getColumnModel().getColumn(0).getPreferredWidth());
+    });
   }
 }
