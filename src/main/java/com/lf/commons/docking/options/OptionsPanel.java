@@ -983,8 +983,8 @@ public abstract class OptionsPanel extends JPanel implements DockUnit,
 	 * @return boolean
 	 */
 	public boolean isVerticalToolBarVisible() {
-		// Reports the bar's own visible flag, not whether it is currently added to layoutPanel.
-		return verticalToolBar.isVisible();
+		// The setter shows and hides the bar by adding it to or removing it from layoutPanel.
+		return verticalToolBar.getParent() == layoutPanel;
 	}
 
 	/**

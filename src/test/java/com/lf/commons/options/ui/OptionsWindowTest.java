@@ -91,6 +91,23 @@ class OptionsWindowTest {
 		}
 	}
 
+	@Test
+	@Timeout(120)
+	void theOptionsUnitsVerticalToolBarReportsWhatItWasSetTo(@TempDir Path tmp) throws Exception {
+		Main main = GuiSupport.start(tmp.resolve("settings.properties").toFile());
+		try {
+			OptionsWindow options = (OptionsWindow) main.getWindowBar().getWindowOfClass(OptionsWindow.class);
+			GuiSupport.onEdt(() -> {
+				options.setVerticalToolBarVisible(false);
+				assertFalse(options.isVerticalToolBarVisible());
+				options.setVerticalToolBarVisible(true);
+				assertTrue(options.isVerticalToolBarVisible());
+			});
+		} finally {
+			GuiSupport.close(main);
+		}
+	}
+
 	private static <T extends Component> T firstOf(Component c, Class<T> type) {
 		if (type.isInstance(c))
 			return type.cast(c);
