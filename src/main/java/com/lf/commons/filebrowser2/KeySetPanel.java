@@ -409,6 +409,17 @@ public class KeySetPanel extends JPanel implements ProjectUnit, ItemListener {
   }
   
   /**
+   * Removes a registered key set; an unknown identifier changes nothing.
+   * 
+   * @param setId key set identifier to remove
+   */
+  public void removeKeySet(String setId) {
+    keySetsById.remove(setId);
+    comboBoxKeySet_I18N.removeItem(keySetItemsById.remove(setId));
+    refreshTable();
+  }
+  
+  /**
    * Clears the current list of registered key sets.
    */
   public void clearKeySets() {

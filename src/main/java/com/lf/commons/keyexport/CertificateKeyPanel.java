@@ -291,7 +291,7 @@ public class CertificateKeyPanel extends JPanel implements ProjectUnit, WizardPa
 
   public void removeEntry(String id)
   {
-    keyTable.setKeySetLabel(id);
+    keyTable.removeKeySet(id);
   }
 
   public void clear()

@@ -8,6 +8,7 @@ import static com.lf.commons.docking.GuiSupport.waitFor;
 import static com.lf.commons.docking.GuiSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.crypto.ui.CryptoFilesPanel;
 import com.lf.commons.crypto.ui.FileInfo;
 import com.lf.commons.dialogs.ChoiceDialog;
@@ -18,6 +19,7 @@ import com.lf.commons.tabs.SearchCallback;
 import com.lf.commons.tabs.TabbedPanel;
 import com.lf.commons.wizard.EncryptWizard;
 import com.lf.commons.wizard.PassphrasePage;
+import com.lf.commons.wizard.keyexport.KeySetPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -160,7 +162,15 @@ class PgpToolsTest {
 			click(item(main.toolsMenu, "ITEM_ENCRYPT"));
 			answerPassword("store-password");
 			EncryptWizard wizard = waitForWindow(EncryptWizard.class);
-			onEdt(() -> wizard.dispose());
+			onEdt(() -> {
+				// a key set removed by its id leaves the pages
+				wizard.getSignerPage().addEntry("other", "Other keys", null, new KeyPairInformation[0]);
+				wizard.getSignerPage().removeEntry("other");
+				assertFalse(wizard.getSignerPage().getKeyTable().hasKeySet("other"));
+				wizard.getRecipientsPage().removeEntry(KeySetPanel.KEYSET_ALL);
+				assertEquals(0, wizard.getRecipientsPage().getKeyTable().getKeySetComboBox().getItemCount());
+				wizard.dispose();
+			});
 			main.pgpEngine.generateKeyPair(1024, ALICE, "RSA", "alice-secret", null, null, null, 0);
 
 			click(item(main.toolsMenu, "ITEM_ENCRYPT"));
