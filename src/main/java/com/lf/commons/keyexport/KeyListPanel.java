@@ -264,8 +264,7 @@ public class KeyListPanel extends JPanel implements ProjectUnit, WizardPage
 
   public void removeEntry(String id)
   {
-    // Removing an entry is done by passing only the id to setKeySetLabel.
-    keyTable.setKeySetLabel(id);
+    keyTable.removeKeySet(id);
   }
 
   public void clear()
