@@ -266,6 +266,8 @@ class VFSSessionsUnitTest {
 			input("Commons_FileSystemFolder", "made");
 			click(tab.buttonNewDirectory_I18N);
 			waitFor("folder made", () -> new File(root, "made").isDirectory(), 20000);
+			// the action lists the folder last; a listing that runs drops the next one
+			waitFor("New folder done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "[commons] VFS Session Creator".equals(t.getName())), 20000);
 			input("Commons_FileSystemFileCreate", "new.txt");
 			waitFor("idle session", () -> idle(tab), 20000);
 			click(tab.buttonNewFile_I18N);
